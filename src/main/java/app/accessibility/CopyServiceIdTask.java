@@ -1,0 +1,20 @@
+package app.accessibility;
+
+import android.content.Intent;
+
+import elsaren.copyhistory.service.CopyService;
+
+public final class CopyServiceIdTask extends task.Task {
+    public final CopyService service;
+    public final int position;
+
+    public CopyServiceIdTask(CopyService service, Intent i, int position) {
+        this.service = service;
+        this.position = position;
+    }
+
+    @Override
+    public void execute() {
+        service.handleCommand(position);
+    }
+}

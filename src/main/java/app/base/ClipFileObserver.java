@@ -1,0 +1,20 @@
+package app.base;
+
+import android.os.FileObserver;
+
+import elsaren.copyhistory.HistoryWatcher;
+
+public final class ClipFileObserver extends FileObserver {
+    public final HistoryWatcher owner;
+
+    public ClipFileObserver(String path, HistoryWatcher owner) {
+        super(path, 774);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onEvent(int event, String path) {
+        ServiceState s = this.owner;
+        s.handler.post(s.notifyTask);
+    }
+}

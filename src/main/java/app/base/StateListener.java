@@ -1,0 +1,5 @@
+package app.base;
+
+public interface StateListener {
+    void onStateChanged(int newState, int stateAttr);
+}

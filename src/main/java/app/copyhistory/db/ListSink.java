@@ -1,0 +1,10 @@
+/*
+ * Receives HistoryItem instances one at a time, each guaranteed non-null.
+ */
+package app.copyhistory.db;
+
+import androidx.annotation.NonNull;
+
+public interface ListSink {
+    void accept(@NonNull HistoryItem item);
+}

@@ -1,0 +1,48 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.base.Utils;
+import elsaren.copyhistory.App;
+import elsaren.copyhistory.screen.MainActivity;
+
+import jp.obnotia.sscore.adreport.view.SSCoreCommentDialog;
+
+public final class ClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object secondTarget;
+    public final Object extra;
+
+    public ClickListener(Object t, Object secondT, Object e, int k) {
+        this.kind=k;
+        target=t;
+        secondTarget=secondT;
+        extra=e;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch(kind) {
+            case 0:
+                DuplicateDialog dialog=(DuplicateDialog)target;
+                App app=(App)secondTarget;
+                MainActivity activity=(MainActivity)extra;
+                dialog.dismiss();
+                app.settings.duplicate=true;
+                app.controller().open(activity);
+                break;
+            case 1:
+                ((TextView)target).setEnabled(false);
+                ((TextView)secondTarget).setEnabled(false);
+                Utils.runQuietly((LoadRunnable)extra);
+                break;
+            default:
+                SSCoreCommentDialog.a((SSCoreCommentDialog)target, (EditText)secondTarget, ((AlertDialog)extra), view);
+                break;
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package app.dialog;
+
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import app.base.Utils;
+import app.copyhistory.db.HistoryItem;
+import app.copyhistory.service.ServiceHelper;
+
+import java.util.ArrayList;
+
+import elsaren.copyhistory.App;
+import elsaren.copyhistory.screen.ScreenTextActivity;
+import elsaren.copyhistory.service.CopyService;
+
+public final class ScreenReader extends ServiceHelper {
+    public final int mode;
+    public final ComponentCallbacks2 context;
+    public final Object data;
+
+    public ScreenReader(final PageOptions po, final LoadTask task) {
+        this.mode = 0;
+        this.context = po;
+        this.data = task;
+    }
+
+    public ScreenReader(final CopyService s) {
+        this.mode = 1;
+        this.context = s;
+        this.data = new Bundle();
+    }
+
+    @Override
+    public final void start() {
+        switch (this.mode) {
+            case 0:
+                final PageOptions po = (PageOptions) this.context;
+                final ArrayList<String> texts = po.texts;
+
+                // 読み込み前に少し待つ
+                {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (final Exception e) {
+                    }
+                }
+
+                texts.clear();
+                po.items = po.activity.controller.imageCache.load(null, true);
+                for (HistoryItem item : po.items) {
+                    if (((LoadTask) this.data).isCancelled()) break;
+                    texts.add(item.text);
+                }
+                break;
+            default:
+                try {
+                    final CopyService s = (CopyService) this.context;
+                    collectText(s.getRootInActiveWindow());
+                } catch (final Exception e) {
+                    Utils.logError(e);
+                }
+        }
+    }
+
+    @Override
+    public final void stop() {
+        switch (this.mode) {
+            case 0:
+                final PageOptions po = (PageOptions) this.context;
+                po.recycler.setAdapter(po.adapter);
+                po.adapter.notifyDataSetChanged();
+                po.selectTab(1);
+                po.reload();
+                break;
+            default:
+                final CopyService s = (CopyService) this.context;
+                s.overlay.hide();
+
+                final Bundle b = (Bundle) data;
+                b.putInt("i", s.nodeIndex);
+                final App app = (App) s.app;
+                final Intent intent = new Intent(app, ScreenTextActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.putExtra("b", b);
+                app.launchActivity(intent);
+        }
+    }
+
+    @Override
+    public void resume() {
+        switch (this.mode) {
+            case 1:
+                final CopyService s = (CopyService) this.context;
+                s.nodeIndex = 0;
+                final Bundle b = (Bundle) data;
+                b.clear();
+                s.overlay.show();
+        }
+    }
+
+    public void collectText(final AccessibilityNodeInfo node) {
+        final Bundle d = (Bundle) this.data;
+        final CopyService s = (CopyService) this.context;
+        // ノードが生きているか確認
+        if (node == null || !node.refresh()) return;
+
+        final Rect bounds = s.bounds;
+        if (!node.isScrollable()) {
+            node.getBoundsInParent(bounds);
+            if (4 <= bounds.width() && 4 <= bounds.height()) {
+                node.getBoundsInScreen(bounds);
+                if (bounds.intersects(0, 0, s.metrics.widthPixels, s.metrics.heightPixels)) {
+                    final CharSequence txt = node.getText();
+                    if (!TextUtils.isEmpty(txt) && !TextUtils.equals("\n", txt) && !TextUtils.equals("\r\n", txt)) {
+                        node.getBoundsInScreen(s.bounds);
+                        final String i = String.valueOf(s.nodeIndex);
+                        d.putString("c" + i, txt.toString());
+                        d.putInt("t" + i, s.bounds.top);
+                        d.putInt("b" + i, s.bounds.bottom);
+                        d.putInt("l" + i, s.bounds.left);
+                        d.putInt("r" + i, s.bounds.right);
+                        ++s.nodeIndex;
+                    }
+                }
+            }
+        }
+
+        for (int i = 0, c = node.getChildCount(); i < c; ++i) {
+            collectText(node.getChild(i));
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.handlers;
+
+public final class NoOpRunnable implements Runnable
+{
+  @Override public void run()
+  {
+
+  }
+}

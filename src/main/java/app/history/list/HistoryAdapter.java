@@ -1,0 +1,148 @@
+package app.history.list;
+
+import android.view.GestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import app.copyhistory.db.HistoryItem;
+import screen.HistoryLongClickListener;
+import util.AttrUtils;
+import elsaren.copyhistory.App;
+import elsaren.copyhistory.CopyApp2;
+import elsaren.copyhistory.R;
+
+public final class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
+    public final BaseHistoryList p;
+
+    public HistoryAdapter(BaseHistoryList p) {this.p = p;}
+
+    @Override
+    public final int getItemCount() {
+        return p.items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull HistoryViewHolder holder, int position) {
+        ArrayList<HistoryItem> items = p.items;
+        CopyApp2 host = p.host;
+        HistoryItem item = items.get(position);
+
+        TextView title = holder.title;
+        CheckBox check = holder.check;
+        ImageView icon = holder.icon;
+        ImageView more = holder.moreIcon;
+        ImageView fav = holder.fav;
+
+        App app = p.app;
+        title.setTextSize(Math.max(app.prefs.txtSize, 1));
+        TextView tv2 = holder.remark;
+        tv2.setTextSize(Math.max(app.prefs.txtSize - 2, 1));
+        app.textLengthLimiter.apply(title, tv2);
+        if (app.isLocked(item)) {
+            check.setVisibility(View.GONE);
+            fav.setVisibility(View.GONE);
+            more.setVisibility(View.GONE);
+            if (item.isFolder() && !app.prefs.maskDir) {
+                title.setText(item.getTitle());
+                tv2.setText(item.getSubText(app));
+                item.setIcon(icon, app);
+            } else {
+                title.setText("******");
+                tv2.setText("***");
+                icon.setImageResource(R.drawable.lock);
+                app.applyIconColor(icon, item.color);
+            }
+        } else {
+            title.setText(item.getTitle());
+            tv2.setText(item.getSubText(app));
+            item.setIcon(icon, app);
+
+            if (p.selectMode) {
+                check.setVisibility(View.VISIBLE);
+                fav.setVisibility(View.GONE);
+                more.setVisibility(View.GONE);
+                check.setChecked(item.checked);
+            } else {
+                check.setVisibility(View.GONE);
+                more.setVisibility(View.VISIBLE);
+                more.setImageResource(host.isReplaceOrProcess() || host.isService() ? R.drawable.more
+                        : item.isSetting() ? R.drawable.setting
+                        : item.isLaunchable() ? (app.prefs.runIcon && item.target.intent != null ? R.drawable.play_arrow : R.drawable.info)
+                        : item.isInfoOnly() ? R.drawable.info
+                        : R.drawable.copy);
+
+                if (AttrUtils.hasFlag(1, p.viewType)
+                        || host.isTextSearch()) {
+                    if ((host.activity != null && app.prefs.favScr)
+                            || (host.isService() && app.prefs.favWin)) {
+                        fav.setVisibility(View.VISIBLE);
+                        fav.setImageResource(item.isFavorite() ? R.drawable.star : R.drawable.star_border);
+                    } else {
+                        fav.setVisibility(View.GONE);
+                    }
+                } else {
+                    fav.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        holder.itemView.setSelected(item.checked);
+
+        icon.getLayoutParams().width = icon.getLayoutParams().height = p.iconSize;
+        fav.getLayoutParams().width = fav.getLayoutParams().height = p.iconSize;
+        more.getLayoutParams().width = more.getLayoutParams().height = p.iconSize;
+    }
+
+    @NonNull
+    @Override
+    public final HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        CopyApp2 host = p.host;
+        View v = host.inflateView(R.layout.row_copy_text);
+        v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+        HistoryViewHolder h = new HistoryViewHolder(v);
+        h.title = v.findViewById(R.id.tv1);
+        h.remark = v.findViewById(R.id.tv2);
+        h.icon = v.findViewById(R.id.iv1);
+
+        h.fav = v.findViewById(R.id.iv2);
+        h.moreIcon = v.findViewById(R.id.iv3);
+        h.check = v.findViewById(R.id.chk);
+
+        p.app.textLengthLimiter.apply(h.title, h.remark);
+        {
+            final HistoryClickListener listener = new HistoryClickListener(this, h);
+            final GestureDetector gestureDetector = new GestureDetector(h.icon.getContext(), new HistoryGestureListener(this, h));
+            h.icon.setOnTouchListener(new HistoryTouchListener(gestureDetector, 1));
+            v.setOnClickListener(listener);
+            h.fav.setOnClickListener(listener);
+            h.moreIcon.setOnClickListener(listener);
+        }
+
+        v.setOnLongClickListener(new HistoryLongClickListener(this, h, 1));
+        return h;
+    }
+
+    @Override
+    public final void onViewAttachedToWindow(@NonNull HistoryViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        holder.itemView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onViewDetachedFromWindow(@NonNull HistoryViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+    }
+
+    @Override
+    public final void onViewRecycled(@NonNull HistoryViewHolder holder) {
+        super.onViewRecycled(holder);
+    }
+}

@@ -1,0 +1,4 @@
+package app.history.list;
+
+public interface Marker {
+}

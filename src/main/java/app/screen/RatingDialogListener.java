@@ -1,0 +1,126 @@
+package app.screen;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+import androidx.core.view.ViewCompat;
+
+import app.attr.AttrUtils;
+import app.base.AppEntries;
+import app.base.AppEntry;
+import app.base.BaseApplication;
+import app.base.FileUtils2;
+import app.base.StateListener;
+import app.dialog.StateDialog;
+import app.dialog2.SimpleDialogFragment2;
+import app.listener.RefreshListener;
+import elsaren.copyhistory.App;
+import elsaren.copyhistory.R;
+import elsaren.copyhistory.RemoteSettings;
+import elsaren.copyhistory.screen.Main2Activity;
+import elsaren.copyhistory.screen.MainActivity;
+import elsaren.copyhistory.service.CopyService;
+import elsaren.global.keep.ConfigBase;
+
+/** リスナー */
+public final class RatingDialogListener implements StateListener, RefreshListener{
+    public final MainActivity activity;
+
+    public RatingDialogListener(MainActivity a){
+        activity = a;
+    }
+
+    @Override
+    public void onStateChanged(int idx, int val){
+        final StateDialog vd = activity.stateDialog;
+        final SimpleDialogFragment2 menu = activity.menuDialog;
+        final SimpleDialogFragment2 rate = activity.rateDialog;
+        final SimpleDialogFragment2 ask = activity.askDialog;
+        if(activity.isClosed())
+            return;
+
+        switch(AttrUtils.ordinal(idx)){
+        case 0:
+            ((App)activity.app).conf.msRate = System.currentTimeMillis();
+            rate.dismiss();
+            menu.dismiss();
+            applyTint(R.attr.iroBtnAct0);
+            break;
+        case 1:
+            applyTint(R.attr.iroBtnAct3);
+            break;
+        case 2:
+            if(val == 1){
+                activity.sendBroadcast(CopyService.createIntent(1));
+                vd.show(activity.act);
+            }
+
+            ((App)activity.app).conf.glOpt = false;
+            if(activity.firstResume && !(activity instanceof Main2Activity)){
+                activity.firstResume = false;
+                final BaseApplication application = (BaseApplication)activity.getApplication();
+                final ConfigBase conf = ((App)application).conf;
+                if(conf.msRate == 0L){
+                    conf.msRate = System.currentTimeMillis();
+                }
+                else if(conf.rated == 0){
+                    final long elapsed = System.currentTimeMillis() - conf.msRate;
+                    final AppEntry entry = AppEntries.current;
+                    final String showKey = "rate_show_ms_" + entry.store.name();
+                    final RemoteSettings settings = application.settings;
+                    settings.load();
+                    final String showMs = settings.getString(showKey);
+                    long wait = 2592000000L;
+                    try{
+                        wait = Long.parseLong(showMs);
+                    }catch(Exception e){}
+                    if(elapsed >= wait){
+                        final long count = conf.useRate();
+                        final String countKey = "rate_count_" + entry.store.name();
+                        final RemoteSettings settings2 = application.settings;
+                        settings2.load();
+                        final String minCountStr = settings2.getString(countKey);
+                        long minCount = 180L;
+                        try{
+                            minCount = Long.parseLong(minCountStr);
+                        }catch(Exception e){}
+                        if(count >= minCount)
+                            ask.showLevel(activity, "lv3");
+                    }
+                }
+            }
+            rate.dismiss();
+            menu.dismiss();
+            applyTint((FileUtils2.readFlags(((App)activity.app).flagFile) & 8) != 0 ? R.attr.iroBtnAct2 : R.attr.iroBtnAct1);
+            break;
+        case 3:
+            ((App)activity.app).conf.msRate = System.currentTimeMillis();
+            applyTint(R.attr.iroBtnAct4);
+            rate.dismiss();
+            menu.showSafely(activity);
+            break;
+        }
+
+        vd.refresh();
+    }
+
+    @Override
+    public void onRefresh(boolean b){
+        activity.reload();
+    }
+
+    public void applyTint(int id){
+        // ビジュアル適用
+        final Context c = activity.act;
+        final Resources.Theme theme = c.getTheme();
+        final TypedValue value = new TypedValue();
+        theme.resolveAttribute(id, value, true);
+        final ColorStateList csl = ColorStateList.valueOf(value.data);
+        ViewCompat.setBackgroundTintList(activity.actionButton, csl);
+        ViewCompat.setBackgroundTintList(activity.actionButton2, csl);
+        activity.actionButton.refreshDrawableState();
+        activity.actionButton2.refreshDrawableState();
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalreza.nativead.video;
+
+public interface AdstirNativeVideoCacheListener {
+    void cacheCompleted(String path);
+
+    void cacheFailed(ErrorCode errorCode);
+}

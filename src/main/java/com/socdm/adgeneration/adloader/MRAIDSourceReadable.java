@@ -1,0 +1,5 @@
+package com.socdm.adgeneration.adloader;
+
+public interface MRAIDSourceReadable {
+    String readMRAIDSource();
+}

@@ -1,0 +1,46 @@
+package elsaren.copyhistory;
+
+import app.copyhistory.db.HistoryDatabase;
+import app.core.Task;
+
+public final class ClipClearOrDeleteTask implements Task
+{
+	public final int type;
+	public final DeleteAction owner;
+
+	public ClipClearOrDeleteTask(final DeleteAction owner, int type) {
+		this.type = type;
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run()
+	{
+		switch (type) {
+		case 0: {
+			final DeleteAction owner = this.owner;
+			final CopyApp2 dst = owner.host;
+			dst.clearEditMode();
+			dst.refreshAll();
+			CopyApp2.sendSync(owner.app, 9);
+			owner.pendingText = null;
+		} break;
+		default: {
+			final HistoryDatabase db = owner.app.getDatabase();
+			synchronized (db)
+			{
+				try
+				{
+					db.beginTransaction();
+					db.execUpdate("delete from cp where pid = ? and grp = ? ", 0L, 0);
+					db.setTransactionSuccessful();
+				}
+				finally
+				{
+					db.endTransactionSafe();
+				}
+			}
+		} break;
+		}
+	}
+}

@@ -1,0 +1,1095 @@
+package elsaren.copyhistory;
+
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.info2.BaseScreen;
+import action.EntryClipboardCreatorHelper;
+import action.GroupFactory;
+import action.GroupViewCreatorHelper;
+import action.ItemMenuHelper;
+import action.MultiSelectionMenuHelper;
+import app.info2.PopupView;
+import action.RecycleEntryFactory;
+import action.SortModeDialogHelper;
+import action.TabModeDialogHelper;
+import data.ClipItem;
+import data.HistoryDatabase;
+import app.handlers.BillingHolder;
+import elsaren.copyhistory.screen.DataLimitActivity;
+import elsaren.copyhistory.screen.MainActivity;
+import elsaren.copyhistory.screen.TransResultActivity;
+import elsaren.copyhistory.screen.TransResultActivitySvc;
+import elsaren.copyhistory.service.CopyService;
+import elsaren.copyhistory.view.SearchHistoryListView;
+import elsaren.copyhistory.view.TreeView;
+import layout.PageLayoutHelper;
+import lifecycle.Disposable;
+import app.history.list.BaseHistoryList;
+import list.MenuAnchor;
+import list.TreeNode;
+import mode.AttrUtils;
+import app.screen.CustomPageHolder;
+import app.screen.PageAdapter;
+import pager.PageHolder;
+import app.screen.PageIterator;
+import app.screen.SettingsPage;
+import app.core.AdCoordinator;
+import app.accessibility.WorkRunner;
+import app.base.AppEntries;
+import app.base.FileUtils2;
+import app.base.Utils;
+
+/**
+ * 履歴画面を制御するヘルパー本体。
+ */
+public abstract class CopyApp2 implements TextWatcher, Disposable {
+    /** 同期通知に使い回すインテント */
+    public static final Intent sharedIntent = new Intent();
+
+    /**
+     * {@link #sendSyncWithArg(App, int, long)}文の短縮形。
+     *
+     * @param app   App
+     * @param sn    送信タイプ
+     */
+    public static void sendSync(App app, int sn) {
+        sendSyncWithArg(app, sn, 0L);
+    }
+    /**
+     * 同期用のブロードキャストを送信する。
+     * @param app   App
+     * @param sn    送信タイプ
+     * @param arg1  汎用引数１
+     */
+    public static void sendSyncWithArg(App app, int sn, long arg1) {
+        final Intent intent = sharedIntent;
+        final boolean isServiceOnly = app.miniMode;
+        intent.setAction(isServiceOnly ? "elsaren.copyhistory.SYNC_S" : "elsaren.copyhistory.SYNC_A").putExtra("sn", sn).putExtra("arg1", arg1);
+        if (isServiceOnly) {
+            boolean isRenew = app.serviceRunning;
+            if (isRenew) {
+                app.sendBroadcast(intent);
+            } else {
+                FileUtils2.post(app.syncTarget);
+            }
+        } else {
+            app.sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * 同期シグナルを送信する。
+     * @param app   App
+     * @param arg1  1 かどうかで送信タイプが変わる
+     */
+    public static void sendSyncSignal(App app, long arg1) {
+        final boolean isMini = app.miniMode;
+        if (isMini) {
+            boolean isRenew = app.serviceRunning;
+            if (isRenew) {
+                final Intent intent = sharedIntent;
+                intent
+                        .setAction("elsaren.copyhistory.SYNC_S")
+                        .putExtra("sn", 21)
+                        .putExtra("arg1", arg1)
+                ;
+                app.sendBroadcast(intent);
+            }
+        } else
+            app.sendBroadcast(CopyService.syncIntent(arg1 == 1L ? 34 : 33));
+    }
+
+    // *******************************************************************
+
+    public final CopyService service;
+    public final MainActivity activity;
+    public final App app;
+    /** アクティビティーまたはサービスのコンテキスト */
+    public final ContextWrapper context;
+    public final boolean replaceMode;
+    public final AppServices imageCache;
+    public final AdCoordinator cacheManager;
+    /**
+     * すべてのページの中身
+     */
+    public final ArrayList<ClipItem> pageEntries = new ArrayList<>(8);
+    /** ツリーのデータ */
+    public final TreeDataMap treeMap = new TreeDataMap();
+    /**
+     * 一時的に使用するアイテム
+     */
+    public final ClipItem tempItem = new ClipItem();
+
+    public PopupView selectionMode;
+    public TabPagerAdapter historyPager;
+    public LinearLayout tabRoot;
+    public View treeRoot;
+    public View sortBar;
+    /** 編集モードの時のメニュー */
+    public View bottomMenu;
+    public EditText searchBox;
+    /** お気に入りに関わるボタン */
+    public View starButton, unstarButton, moveButton;
+    public PageHolder topPage, bottomPage;
+    public GroupListPanel topPanel;
+    public EntryListHolder bottomPanel;
+    public SearchPanel searchPanel;
+
+    public TreeView treeView;
+    public ScrollHighlighter leftTreeHelper, rightTreeHelper;
+    public String lastQuery;
+    /** 現在入力している検索語句 */
+    public String input;
+    /** 次回にサービスにsyncを送るかを予約するフラグ */
+    public boolean isPermitSendSync = false;
+    /** タブが検索モードか履歴モードか */
+    public int mode = 1;
+    /** 検索モードの時に、連絡先を対象としているかどうか */
+    public boolean contactSearch;
+    public SettingsPage filter;
+    public boolean editMode;
+    public boolean processTextMode;
+    public int savedPosition;
+
+    //region helper
+    public final ItemMenuHelper itemMenuHelper = new ItemMenuHelper();
+    public final PageClickHelper pageBinder = new PageClickHelper();
+    public final EntryClipboardCreatorHelper clipboardHelper = new EntryClipboardCreatorHelper();
+    public final GroupViewCreatorHelper dragHelper = new GroupViewCreatorHelper();
+    public final ClipMaker menuHelper = new ClipMaker(this);
+    public final MultiSelectionMenuHelper selectionHelper = new MultiSelectionMenuHelper();
+    public final GroupFactory deleteHelper = new GroupFactory();
+    public final RecycleEntryFactory favoriteHelper = new RecycleEntryFactory();
+    public final DefaultGroupFactory shareHelper = new DefaultGroupFactory(this);
+    public final EntryDeleteAction moveHelper = new EntryDeleteAction(this);
+    public final SortModeDialogHelper sortModeAsc = new SortModeDialogHelper(0);
+    public final SortModeDialogHelper sortModeDesc = new SortModeDialogHelper(1);
+    public final TabModeDialogHelper tabSwitcher = new TabModeDialogHelper();
+    public final PageClickHelper deleteSpec = new PageClickHelper(this);
+    public final TrashFileCleaner undoHelper = new TrashFileCleaner(this);
+    //endregion helper
+
+    // region properties
+    public boolean destroyed;
+    //endregion properties
+
+    public CopyApp2(MainActivity a, final View root, boolean _f) {
+        context = activity = a;
+        service = null;
+        app = (App) a.getApplication();
+        replaceMode = _f;
+        destroyed = false;
+        imageCache = new AppServices(app, 0);
+        cacheManager = new AdCoordinator(app);
+        app.settings.loadTreeMap(treeMap);
+        initViews(root);
+    }
+
+    public CopyApp2(CopyService svc, final View root) {
+        context = svc;
+        activity = null;
+        service = svc;
+        app = (App) svc.getApplication();
+        replaceMode = false;
+        destroyed = false;
+        imageCache = new AppServices(app, 0);
+        cacheManager = new AdCoordinator(app);
+        app.settings.loadTreeMap(treeMap);
+        initViews(root);
+    }
+
+    /**
+     * 現在のページを diff だけ移動し、並び順を入れ替える。
+     *
+     * @param app  ヘルパー
+     * @param diff 移動量
+     */
+    public static void moveItem(CopyApp2 app, int diff) {
+        int sv = app.historyPager.viewPager.getCurrentItem();
+        int dv = sv + diff;
+        ClipItem src = app.historyPager.getPageInfo(sv), dest = app.historyPager.getPageInfo(dv);
+        if ((src == null) || (dest == null))
+            return;
+        // DB更新
+        HistoryDatabase db = app.app.getDatabase();
+        long si = src.id, di = dest.id;
+        synchronized (db) {
+            try {
+                db.beginTransaction();
+                int swap_index = db.countQuery("select idx from cp where id = ?", si);
+                db.execUpdate("update cp set idx = ? where id = ? ", db.countQuery("select idx from cp where id = ?", di), si);
+                db.execUpdate("update cp set idx = ? where id = ? ", swap_index, di);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransactionSafe();
+            }
+        }
+        // 表示上のリスト更新
+        app.pageEntries.remove(sv);
+        app.pageEntries.add(dv, src);
+        // ページャーの更新
+        PageAdapter tp = app.historyPager;
+        tp.pages.add(dv, tp.pages.remove(sv));
+        tp.refreshAll();
+        tp.selectPage(dv);
+        sendSync(app.app, 11);
+    }
+
+    /**
+     * @param target 対象の履歴アイテム
+     * @param i      比較するID
+     * @return target自身のIDでも親のIDでもなければtrue
+     */
+    public static boolean differsFrom(ClipItem target, long i) {
+        return target.parentId != i && target.id != i;
+    }
+
+    public abstract void refreshUi();
+
+    /**
+     * 表示状態の更新後に呼ばれる。
+     */
+    public abstract void onTabChanged(int mode, boolean b);
+
+    /**
+     * テキストエディットの変更を検知
+     */
+    @Override
+    public final void afterTextChanged(Editable s) {
+        input = s.toString();
+        searchPanel.refreshVisibility();
+        searchPanel.reload();
+    }
+
+    public final void addPage(ClipItem pageInfo, PageHolder holder, boolean isRefresh) {
+        pageEntries.add(pageInfo);
+        PageAdapter p = historyPager;
+        PageHolder pageHolder = holder;
+        pageHolder.pageInfo = pageInfo;
+        p.pages.add(pageHolder);
+        pageHolder.updateLockState(app);
+        if (isRefresh) {
+            PageAdapter adapter = historyPager;
+            int idx = adapter.pages.size();
+            adapter.notifyDataSetChanged();
+            adapter.selectPage(idx);
+        } else
+            historyPager.refreshAll();
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    public void openTransResult() {
+        Intent intent = makeIntent(TransResultActivity.class, TransResultActivitySvc.class);
+        intent.putExtra("ex", 1).putExtra("pid", 0L);
+        if (service != null) {
+            service.startActivity(intent);
+        } else if (activity != null) {
+            activity.startActivity(intent);
+        }
+    }
+
+    public final void invalidateAll() {
+        bottomPanel.dirty = true;
+        searchPanel.dirty = true;
+        PageIterator ite = historyPager.iterateAll();
+        while (ite.hasNext()) {
+            ite.current.dirty = true;
+        }
+        refreshAll();
+    }
+
+    public final boolean hasHistoryEntry() {
+        for(ClipItem info : pageEntries)
+            if(info.id == -5L)
+                return true;
+        return false;
+    }
+    public final boolean hasStarEntry() {
+        for(ClipItem info : pageEntries)
+            if(info.id == -4L)
+                return true;
+        return false;
+    }
+
+    /**
+     * ID -5 のページを追加した後に呼ばれる。
+     */
+    public void onResumeHook() {
+    }
+
+    public final void selectEntry(long id, boolean isMain) {
+        final App app = this.app;
+        HistoryDatabase db = app.getDatabase();
+        ClipItem entry = app.workItem;
+        db.loadById(entry, id);
+
+        if (entry.isRoot()) {
+            ClipItem get = app.getDatabase().findById(id);
+            if (get == null)
+                return;
+            PageHolder ph = (PageHolder) undoHelper.obtain();
+            ph.page.setDragMode(0);
+            ph.page.refreshWithItem(get);
+            addPage(get, ph, isMain);
+        } else {
+            BaseHistoryList panel = currentPage();
+            if (panel != null)
+                panel.scrollTargetId = id;
+            if (searchPanel.rootView.getVisibility() == View.VISIBLE)
+                searchPanel.dirty = true;
+            long pid = entry.parentId;
+            PageIterator ite = historyPager.iterateById(pid);
+            while (ite.hasNext()) {
+                ite.current.dirty = true;
+            }
+            bottomPanel.dirty = true;
+
+            refreshAll();
+        }
+    }
+
+    /**
+     * 現在のリストを起点にフォルダのメニューを開く。
+     *
+     * @param fid 開く対象のフォルダ
+     * @param m   表示に使うメニュー
+     */
+    public final void openFolder(long fid, BaseScreen m) {
+        final BaseHistoryList src = currentPage();
+        if ((src != null) && app.getDatabase().existsInGroup(fid)) {
+            m.show(src.getAnchor(), new MoveTask(0, fid, this), null, null, new DeleteTask(this, fid, m, 0));
+        } else
+            app.showToast(R.string.tree_not_find, 1);
+    }
+
+    public final void removeEntry(long id, int idx) {
+        if (idx == -1)
+            idx = historyPager.indexOfPage(id);
+        PageHolder ph = historyPager.getPage(idx);
+        if (ph != null) {
+            ClipItem d = ph.pageInfo;
+            if (d != null) {
+                if (ph instanceof CustomPageHolder) {
+                    bottomPanel.dirty = true;
+                }
+                pageEntries.remove(d);
+                app.itemPool.release(d);
+                historyPager.removePage(idx);
+
+                refreshAll();
+            }
+        }
+    }
+
+    public final void removeFromPage(final long before) {
+        bottomPanel.dirty = true;
+        searchPanel.dirty = true;
+        PageIterator dt = historyPager.pageIterator;
+        dt.reset(2, before);
+        while (dt.hasNext()) {
+            dt.current.dirty = true;
+        }
+        refreshAll();
+    }
+
+
+    public final void handleSyncIntent(Intent intent) {
+        if (intent != null) {
+            int sn = intent.getIntExtra("sn", 0);
+            long param = intent.getLongExtra("arg1", 0L);
+
+            isPermitSendSync = false;
+            MainActivity m = activity;
+
+            switch (sn) {
+            case 22:
+                m.topMenu.pending = false;
+                m.bottomMenu.pending = false;
+                break;
+            case 23:
+                isPermitSendSync = param == 1L;
+                break;
+            default:
+                app.getDatabase().reopen();
+                Runnable task = new ActionTask(sn, param, this);
+                if (m != null) {
+                    m.runOnUiThread(task);
+                }
+                if (service != null) {
+                    service.app.handler.post(task);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * 検索モードで入力があり、結果があれば検索をやり直す。
+     */
+    public final void maybeSearch(boolean ask) {
+        SearchPanel a2 = searchPanel;
+        CopyApp2 host = a2.host;
+        if (!ask && a2.items.size() > 0 && host.isTabShown() && host.app.settings.hisSearch && !TextUtils.isEmpty(host.input)) {
+            a2.search();
+        }
+    }
+
+    public void onSearchOpened() {
+    }
+
+    public void sendRefresh() {
+        Intent request = CopyService.syncIntent(29);
+        app.sendBroadcast(request);
+    }
+
+    /**
+     * 現在のリストを表示し直す。
+     */
+    public final void updateEntry(long id) {
+        final App app = this.app;
+        HistoryDatabase db = app.getDatabase();
+        ClipItem entry = app.workItem;
+        db.loadById(entry, id);
+
+        if (entry.isRoot()) {
+            for (int i = 0; i < pageEntries.size(); i++) {
+                ClipItem page = pageEntries.get(i);
+                if (page.id == id) {
+                    page.id = entry.id;
+                    page.parentId = entry.parentId;
+                    page.title = entry.title;
+                    page.sortIndex = entry.sortIndex;
+                    page.countValue = entry.countValue;
+                    page.kind = entry.kind;
+                    page.sortOrder = entry.sortOrder;
+                    page.groupId = entry.groupId;
+                    page.text = entry.text;
+                    page.extra = entry.extra;
+                    page.extraTwo = entry.extraTwo;
+
+                    break;
+                }
+            }
+
+            PageAdapter main = historyPager;
+            main.refreshAll();
+            for (int i = 0; i < main.pages.size(); i++) {
+                PageHolder p = main.getPage(i);
+                if (p != null) {
+                    p.updateLockState(app);
+                }
+            }
+
+        } else {
+            BaseHistoryList panel = currentPage();
+            if (panel != null) {
+                panel.scrollTargetId = id;
+            }
+            if (searchPanel.rootView.getVisibility() == View.VISIBLE)
+                searchPanel.dirty = true;
+            long pid = entry.parentId;
+            PageIterator ite = historyPager.iterateById(pid);
+            while (ite.hasNext()) {
+                ite.current.dirty = true;
+            }
+            bottomPanel.dirty = true;
+
+            refreshAll();
+        }
+    }
+
+    /**
+     * キーボードを表示し、検索をやり直す。
+     */
+    public final void startSearch() {
+        focusSearch();
+        searchPanel.search();
+        searchPanel.refreshVisibility();
+        searchPanel.reload();
+    }
+
+    public void onQueryEntered(String s) {
+    }
+
+    /**
+     * フォーカスを移してキーボードを表示する
+     */
+    public final void focusSearch() {
+        final boolean is_service_mode = isService();
+        final App app = this.app;
+        if (is_service_mode) {
+            final View d = selectionMode.getDialogView();
+            if (d != null) {
+                d.requestFocus();
+                app.showKeyboard(d);
+            }
+        } else {
+            tabRoot.requestFocus();
+            app.showKeyboard(tabRoot);
+        }
+    }
+
+    /**
+     * 再生成
+     */
+    public final void reloadCurrent(boolean isSend) {
+        int id = historyPager.viewPager.getCurrentItem();
+        reloadPages(id, isSend);
+    }
+
+    /**
+     * ページをDBから読み直して作り直す。
+     *
+     * @param position 選択するページ
+     * @param isSend   同期を送るかどうか
+     */
+    public final void reloadPages(int position, boolean isSend) {
+        clearEditMode();
+        for (int i = historyPager.pages.size() - 1; i >= 0; i--) {
+            PageHolder ph = historyPager.getPage(i);
+            if (ph instanceof CustomPageHolder) {
+                undoHelper.recycle((CustomPageHolder) ph);
+            }
+        }
+        historyPager.pages.clear();
+        app.itemPool.releaseAll(pageEntries);
+        final App app = this.app;
+        boolean tabCon = app.settings.tabCon;
+        boolean showEntry = tabCon && AppEntries.phonebookEntry.isGranted(app);
+        HistoryDatabase db = app.getDatabase();
+        HistoryListener listener = new HistoryListener(this);
+        boolean hasFilter = filter != null;
+        synchronized (db) {
+            db.queryEach(listener, "SELECT * FROM cp where pid = ? and grp = ? and id not in (?,?) ORDER BY idx asc ", -6L, 1,
+                    hasFilter ? -99L : -4L, showEntry ? -99L : -5L);
+        }
+        searchPanel.dirty = true;
+        for (int i = 0; i < historyPager.pages.size(); i++) {
+            PageHolder ph = historyPager.getPage(i);
+            if (ph != null) {
+                ph.updateLockState(app);
+            }
+        }
+        PageAdapter adapter = historyPager;
+        adapter.notifyDataSetChanged();
+        adapter.selectPage(position);
+        refreshAll();
+        if (isSend)
+            sendSync(app, 18);
+    }
+
+    /**
+     * 破棄処理。
+     */
+    @Override
+    public final void destroy() {
+        destroyed = true;
+        App a = this.app;
+        if (a.callbackHost == this) {
+            a.callbackHost = null;
+        }
+        a.itemPool.releaseAll(pageEntries);
+        Utils.destroyQuietly(cacheManager);
+        Utils.destroyQuietly(imageCache);
+    }
+
+    public final void clearEditMode() {
+        if (editMode) {
+            editMode = false;
+            searchPanel.setEditMode(false);
+            bottomPanel.setEditMode(false);
+            PageIterator ite = historyPager.iterateAll();
+            while (ite.hasNext()) {
+                ite.current.setEditMode(false);
+            }
+            updateVisibility();
+        }
+    }
+
+    /**
+     * モード変更
+     *
+     * @param nextMode 次のモード
+     */
+    public final void setTabMode(int nextMode) {
+        if (mode != nextMode) {
+            searchBox.removeTextChangedListener(this);
+            int cur = AttrUtils.ordinalOf(mode);
+            switch (cur) {
+            case 3:
+                searchBox.clearFocus();
+                searchBox.setText("");
+                input = "";
+                searchPanel.refreshWithItem(null);
+                break;
+            case 2:
+                searchPanel.refreshWithItem(null);
+                break;
+            }
+            clearEditMode();
+            selectionMode.dismiss();
+
+            mode = nextMode;
+            int nm = AttrUtils.ordinalOf(mode);
+            switch (nm) {
+            case 4:
+                sortBar.setScaleY(0);
+                sortBar.animate().setDuration(app.settings.msAnime()).scaleY(1);
+                app.showToast(R.string.sort_by_upper_cont, 1);
+                break;
+            case 3:
+                PageHolder ph = historyPager.getCurrentPage();
+                contactSearch = ph != null && ph == topPage;
+                searchPanel.setDragMode(0);
+                onSearchOpened();
+                SearchPanel sp = searchPanel;
+                CopyApp2 host = sp.host;
+                App a = host.app;
+                if (a.settings.hisSearch) {
+                    if (host.isTextSearch()) {
+                        SearchHistoryListView view = sp.historyList;
+                        String[] words = a.settings.searchHistory();
+                        ArrayList entries = view.entries;
+                        if (view.adapter != null) {
+                            entries.clear();
+                            entries.addAll(Arrays.asList(words));
+                            view.adapter.notifyDataSetChanged();
+                        }
+                    }
+                    if (host.isContactSearch()) {
+                        SearchHistoryListView view = sp.historyList;
+                        String[] words = a.settings.searchHistoryCon();
+                        ArrayList entries = view.entries;
+                        if (view.adapter != null) {
+                            entries.clear();
+                            entries.addAll(Arrays.asList(words));
+                            view.adapter.notifyDataSetChanged();
+                        }
+                    }
+                }
+                sp.refreshVisibility();
+
+                searchBox.setHint(contactSearch ? R.string.contact_search : R.string.text_search);
+                searchBox.addTextChangedListener(this);
+                searchBox.post(new BillingHolder(this, 6));
+
+                break;
+            }
+            searchPanel.refreshVisibility();
+            updateVisibility();
+        }
+    }
+
+    /**
+     * 開いているリストの表示を削除後に合わせて更新し、メニューを出す。
+     */
+    public final void openFolder(long id, BaseScreen m, boolean unused) {
+        openFolder(id, m);
+    }
+
+    /**
+     * ロック状態の変更。ロックされたフォルダを開いていれば上の階層へ戻る。
+     */
+    public final void onLockChanged(boolean unlocked) {
+        final App app = this.app;
+        app.setUnlocked(unlocked);
+        if (!unlocked && app.hasLock()) {
+            int cur = AttrUtils.ordinalOf(mode);
+            if (cur != 2) {
+                if (cur != 3 && cur != 4) {
+                    clearEditMode();
+                } else {
+                    setTabMode(2);
+                }
+            } else {
+                TreeView tree = treeView;
+                int depth = tree.depth;
+                if (depth > 0) {
+                    int i = depth - 1;
+                    int last = i;
+                    for (; i >= 0; i--) {
+                        ClipItem item = (ClipItem) Utils.getOrNull((ArrayList) cacheManager.path, i);
+                        if (item != null) {
+                            if (item.isLocked()) {
+                                // ロックされたフォルダの直前の階層を開く
+                                tree.clickListener.onClick(((TreeNode) tree.nodes.get(last)).view);
+                                rebuildPages(true);
+                                return;
+                            }
+                            last = i;
+                        }
+                    }
+                }
+                clearEditMode();
+            }
+        }
+        rebuildPages(true);
+    }
+
+    public final void updateVisibility() {
+        searchBox.setVisibility(Utils.visibility(AttrUtils.matches(4, mode)));
+        sortBar.setVisibility(Utils.visibility(AttrUtils.matches(5, mode)));
+        Utils.setVisible(treeRoot, AttrUtils.matches(3, mode));
+        treeView.setVisibility(treeRoot.getVisibility());
+        boolean star = isTabShown();
+        PageHolder ph = historyPager.getCurrentPage();
+        if (ph != null) {
+            ClipItem info = ph.pageInfo;
+            if (info != null) {
+                star |= info.allowsStar();
+            }
+        }
+        bottomMenu.setVisibility(Utils.visibility(editMode));
+        Utils.setVisible(starButton, star);
+        Utils.setVisible(unstarButton, star);
+        Utils.setVisible(moveButton, !star);
+        boolean listMode = AttrUtils.matches(4, mode) || AttrUtils.matches(3, mode);
+        searchPanel.rootView.setVisibility(Utils.visibility(listMode));
+        historyPager.tabArea.setVisibility(Utils.visibility(!listMode && app.settings.tabArea));
+        historyPager.viewPager.setVisibility(Utils.visibility(!listMode));
+        onTabChanged(mode, editMode);
+    }
+
+    /**
+     * 予約されていれば同期を送る
+     */
+    public final void sendSyncIfPending() {
+        if (isPermitSendSync) {
+            sendSyncWithArg(app, 23, 0L);
+        }
+    }
+
+    /**
+     * 置き換えまたは処理モードの終了処理。
+     */
+    public final void returnResult(String s) {
+        if (replaceMode) {
+            Activity a = activity;
+            Intent data = new Intent();
+            data.putExtra("replace_key", s);
+            a.setResult(Activity.RESULT_OK, data);
+            a.finish();
+        }
+        if (processTextMode) {
+            Activity a = activity;
+            Intent data = new Intent();
+            data.putExtra(Intent.EXTRA_PROCESS_TEXT, s);
+            a.setResult(Activity.RESULT_OK, data);
+            a.finish();
+        }
+    }
+
+    public final void clearClip() {
+        CopyService service = this.service;
+        if (service != null) {
+            service.lastClip = null;
+            Utils.setClip(((App) service.app).clipboard, null);
+            return;
+        }
+        Utils.setClip(app.clipboard, null);
+    }
+
+    public final boolean copyText(CharSequence text) {
+        final App app = this.app;
+        if (app.canAddData()) {
+            if (Utils.setClip(app.clipboard, text)) {
+                app.onClipChanged();
+            }
+            return true;
+        }
+        Intent intent = new Intent(app, DataLimitActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("s", (CharSequence) "");
+        app.launch(intent);
+        selectionMode.dismiss();
+        return false;
+    }
+
+    public final long createFavorite() {
+        final App app = this.app;
+        app.workItem.clear();
+        app.workItem.title = app.getString(R.string.favorite);
+        ClipItem item = app.workItem;
+        item.kind = 1;
+        item.parentId = -6L;
+        app.getDatabase().insert(app.workItem);
+        long id = app.workItem.id;
+        selectEntry(id, false);
+        sendSyncWithArg(app, 5, id);
+        return id;
+    }
+
+    public final boolean isService() {
+        return service != null;
+    }
+
+    public final void refreshAll() {
+        sendSyncIfPending();
+        BaseHistoryList panel = currentPage();
+        if(panel != null) {
+            panel.refresh();
+        }
+        searchPanel.refresh();
+
+        PageIterator i = historyPager.pageIterator;
+        i.reset(0, null);
+        while (i.hasNext()) {
+            i.current.refresh();
+        }
+    }
+
+    public final Intent makeIntent(Class activityClass, Class serviceClass) {
+        app.callbackHost = this;
+        CopyService service = this.service;
+        if (service != null) {
+            Intent intent = new Intent(service, serviceClass);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            return intent;
+        }
+        MainActivity activity = this.activity;
+        if (activity != null) {
+            Intent intent = new Intent(activity, activityClass);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            return intent;
+        }
+        return null;
+    }
+
+    public final boolean isReplaceOrProcess() {
+        return replaceMode || processTextMode;
+    }
+
+    public final BaseHistoryList currentPage() {
+        if (searchPanel.rootView.getVisibility() == View.VISIBLE) {
+            return searchPanel;
+        } else {
+            PageHolder ph = historyPager.getCurrentPage();
+            if (ph != null) {
+                return ph.page;
+            } else
+                return null;
+        }
+    }
+
+    public final void onAddAction() {
+        if (app.canAddData()) {
+            deleteHelper.create();
+        } else {
+            Intent intent = new Intent(app, DataLimitActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("s", (CharSequence) "");
+            app.launch(intent);
+            selectionMode.dismiss();
+        }
+    }
+
+    public final boolean isAlive() {
+        if (activity != null)
+            return destroyed || activity.isFinished();
+        if (service != null)
+            return destroyed || service.destroyed;
+        return destroyed;
+    }
+
+    public final boolean isContactSearch() {
+        return isTabShown() && contactSearch;
+    }
+
+    public final boolean isTabShown() {
+        return AttrUtils.matches(4, mode);
+    }
+
+    public final boolean isTextSearch() {
+        return isTabShown() && !contactSearch;
+    }
+
+    public final void reloadFolder(long id) {
+        PageIterator ite = historyPager.iterateById(id);
+        while (ite.hasNext()) {
+            ite.current.reload();
+        }
+        BaseHistoryList panel = searchPanel;
+        ClipItem folder = panel.folder;
+        if (folder != null && folder.id == id) {
+            panel.reload();
+        }
+    }
+
+    /**
+     * アイテムのメニューを、リストの種類に合わせて開く。
+     */
+    public final void showItemMenu(BaseHistoryList list, long id, BaseScreen menu) {
+        final App app = this.app;
+        if (list != null && app.getDatabase().existsInGroup(id)) {
+            DeleteTask onDelete = new DeleteTask(this, id, menu, 1);
+            MenuAnchor anchor = list.getAnchor();
+            if (list == bottomPanel) {
+                if (id != -3L) {
+                    menu.show(anchor, new MoveTask(4, id, this), null, new ListMenuAction(this, id, list, 3), onDelete);
+                    return;
+                }
+                Utils.run(onDelete);
+                return;
+            }
+            if (list == searchPanel) {
+                if (isTabShown()) {
+                    menu.show(anchor, new MoveTask(5, id, this), null, new MoveTask(6, id, this), new ChainedAction(this, onDelete, 0));
+                    return;
+                }
+                menu.show(anchor, new MoveTask(1, id, this), null, new ListMenuAction(this, id, list, 0), onDelete);
+                return;
+            }
+            if (id == -3L) {
+                menu.show(anchor, new MoveTask(2, id, this), new HostAction(this, 0), new ListMenuAction(this, id, list, 1), onDelete);
+                return;
+            }
+            menu.show(anchor, new MoveTask(3, id, this), null, new ListMenuAction(this, id, list, 2), onDelete);
+            return;
+        }
+        app.showToast(R.string.tree_not_find, 1);
+    }
+
+    public final void initViews(final View root) {
+        bottomMenu = root.findViewById(R.id.menu_bottom);
+        selectionMode = new PopupView(this);
+        pageBinder.attach(this);
+        clipboardHelper.attach(this);
+        favoriteHelper.attach(this);
+        dragHelper.attach(this);
+        itemMenuHelper.attach(this);
+        shareHelper.attach(this);
+        deleteSpec.attach(this);
+        deleteHelper.attach(this);
+        menuHelper.attach(this);
+        moveHelper.attach(this);
+        selectionHelper.attach(this);
+        sortModeAsc.attach(this);
+        sortModeDesc.attach(this);
+        tabSwitcher.attach(this);
+
+        topPanel = new GroupListPanel(this);
+        topPanel.location = 3;
+        topPage = new PageHolder(this);
+        topPage.page = topPanel;
+        topPage.bindViews(topPanel.rootView);
+
+        bottomPanel = new EntryListHolder(this);
+        bottomPanel.location = 1;
+        bottomPanel.setDragMode(1);
+        bottomPage = new PageHolder(this);
+        bottomPage.page = bottomPanel;
+        bottomPage.bindViews(bottomPanel.rootView);
+
+        starButton = root.findViewById(R.id.bom_star);
+        unstarButton = root.findViewById(R.id.bom_uns);
+        moveButton = root.findViewById(R.id.bom_move);
+        root.findViewById(R.id.bom_cancel).setOnClickListener(new ToolbarClickListener2(this, 3));
+        root.findViewById(R.id.bom_all).setOnClickListener(new ToolbarClickListener2(this, 4));
+        root.findViewById(R.id.bom_delete).setOnClickListener(new ToolbarClickListener2(this, 5));
+        starButton.setOnClickListener(new ToolbarClickListener2(this, 6));
+        unstarButton.setOnClickListener(new ToolbarClickListener2(this, 7));
+        moveButton.setOnClickListener(new ToolbarClickListener2(this, 8));
+
+        treeRoot = root.findViewById(R.id.tree_root);
+        treeView = (TreeView) root.findViewById(R.id.tree_view);
+        rightTreeHelper = new ScrollHighlighter(this, treeView, 1);
+        treeView.setListener(new HistoryListener(this));
+
+
+        sortBar = root.findViewById(R.id.tab_sort);
+        searchBox = (EditText) root.findViewById(R.id.et_tool);
+        sortBar.findViewById(R.id.tab_sort_left).setOnClickListener(new ToolbarClickListener2(this, 0));
+        sortBar.findViewById(R.id.tab_sort_right).setOnClickListener(new ToolbarClickListener2(this, 1));
+        sortBar.findViewById(R.id.tab_sort_ok).setOnClickListener(new ToolbarClickListener2(this, 2));
+
+        historyPager = new TabPagerAdapter(this, this, root);
+        leftTreeHelper = new ScrollHighlighter(this, historyPager.tabArea, 0);
+
+        tabRoot = (LinearLayout) root.findViewById(R.id.tab_root);
+
+        searchPanel = new SearchPanel(this);
+        searchPanel.location = 4;
+        tabRoot.addView(searchPanel.rootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
+
+        setTabMode(2);
+    }
+
+    public final void updateTabCon(final boolean isSend) {
+        final App app = this.app;
+        final boolean mainSetting = app.settings.tabCon && AppEntries.phonebookEntry.isGranted(app);
+        final boolean hasEntry = hasHistoryEntry();
+        if (mainSetting) {
+            if (!hasEntry) {
+                app.getDatabase().moveToFolder(-5L, app.settings.tabCon);
+                ClipItem add = app.getDatabase().findById(-5L);
+
+                addPage(add, topPage, true);
+                onResumeHook();
+            }
+            topPanel.rebuild();
+            topPanel.reload();
+
+            new WorkRunner(new GroupCountTask(this)).runAsync();
+        } else {
+            if (hasEntry) {
+                app.getDatabase().moveToFolder(-5L, app.settings.tabCon);
+                removeEntry(-5L, -1);
+                sendSyncWithArg(app, 8, -5L);
+            }
+        }
+        if (isSend)
+            sendSyncWithArg(app, 20, 0L);
+    }
+
+    /**
+     * 各ページの表示を作り直す。
+     *
+     * @param refreshText 同期を送るかどうか
+     */
+    public final void rebuildPages(boolean refreshText) {
+        searchPanel.updateIconSize();
+
+        App app = this.app;
+        for (int i = 0; i < historyPager.pages.size(); i++) {
+            PageHolder pageHolder = historyPager.getPage(i);
+            if (pageHolder != null) {
+                if (pageHolder.page != null)
+                    pageHolder.page.updateIconSize();
+                pageHolder.updateLockState(app);
+            }
+        }
+        historyPager.refreshAll();
+        updateVisibility();
+        if (refreshText)
+            sendSync(app, 19);
+    }
+
+    public abstract PageLayoutHelper createPageHelper();
+
+    public final View inflateView(int id) {
+        if (activity != null) {
+            return activity.inflate(id);
+        } else if (service != null) {
+            View v = service.inflater.inflate(id, null);
+            ((App) service.app).viewStyler.apply(v);
+            return v;
+        }
+        return null;
+    }
+}

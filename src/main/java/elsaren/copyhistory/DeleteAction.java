@@ -1,0 +1,83 @@
+package elsaren.copyhistory;
+
+import app.copyhistory.db.ClipItem;
+import app.history.list.BaseHistoryList;
+import app.history.list.ItemSelection;
+import app.info2.ChoicePanel;
+import app.mode.AttrUtils;
+import elsaren.copyhistory.service.CopyService;
+
+public final class DeleteAction extends ChoicePanel {
+    public final CopyApp2 host;
+    public CharSequence pendingText;
+
+    public DeleteAction(CopyApp2 host) {
+        super(0);
+        this.host = host;
+        pendingText = null;
+    }
+
+    @Override
+    public final String getTitle() {
+        return app.getString(R.string.conf_del);
+    }
+
+    @Override
+    public final String getSummaryHint() {
+        return app.getString(R.string.conf_del_checks);
+    }
+
+    @Override
+    public final int getMaxItems() {
+        return R.drawable.delete;
+    }
+
+    @Override
+    public final boolean onConfirm() {
+        final CopyApp2 dst = host;
+        final App app = dst.app;
+        final CopyService service = dst.service;
+        final ItemSelection selection = ((BaseHistoryList) content).pickSwipe();
+        pendingText = null;
+        final ClipClearOrDeleteTask deleteTask = new ClipClearOrDeleteTask(this, 0);
+        if (content instanceof FreeItemClickHandler || AttrUtils.hasFlag(3, dst.mode)) {
+            dst.bottomPanel.needsRefresh = true;
+
+            final BaseHistoryList list = (BaseHistoryList) content;
+            if (list.selectMode && list.items.size() == list.countChecked()) {
+                final ClipItem item = list.anchorItem;
+                if (item != null && item.isFolder()) {
+                    final long id = item.id;
+                    // the fixed system folders are never cleared
+                    if (id != -4L && id != -5L && id != -3L) {
+                        final DeferredTask ct = new DeferredTask(this, item, 1);
+                        final ClearListTask task2 = new ClearListTask(this, deleteTask, 0);
+                        runTasks(ct, task2);
+                    }
+                }
+            } else
+                processItems(selection, new ItemDeleteCallback(this, 2), null, new ItemDeleteCallback(this, 3), deleteTask);
+        } else if (dst.isTabShown()) {
+            pendingText = service == null ? app.getClipText():service.currentClipText();
+            dst.bottomPanel.needsRefresh = true;
+            ((BaseHistoryList) content).needsRefresh = true;
+            final ItemDeleteCallback callback = new ItemDeleteCallback(this, 4);
+            processItems(selection, callback, null, new ItemDeleteCallback(this, 5), deleteTask);
+        } else {
+            final BaseHistoryList list = (BaseHistoryList) content;
+            if (list == dst.bottomPanel) {
+                if (list.selectMode && list.items.size() == list.countChecked()) {
+                    final ClearListTask task = new ClearListTask(this, deleteTask, 1);
+                    dst.clearClipboard();
+                    ClipClearOrDeleteTask ctrl = new ClipClearOrDeleteTask(this, 1);
+
+                    runTasks(ctrl, task);
+                } else {
+                    pendingText = service == null ? app.getClipText():service.currentClipText();
+                    processItems(selection, new ItemDeleteCallback(this, 0), null, new ItemDeleteCallback(this, 1), deleteTask);
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,140 @@
+package elsaren.copyhistory;
+
+import android.view.View;
+
+import java.util.Arrays;
+
+import db.AddRestoreEntry;
+import dialog.BaseInput;
+import dialog.EditInput;
+import edit.EditOption;
+import pages.PageHolder;
+import app.info2.BaseScreen;
+import app.info2.EditScreen;
+import app.info2.PopupView;
+
+/**
+ * 削除確認・テキスト編集ダイアログ
+ */
+public final class DeleteDialogSpec extends BaseScreen {
+	public final Object target;
+	public final int mode;
+
+	public DeleteDialogSpec(final HistoryController controller) {
+		super();
+		mode = 0;
+		target = controller;
+	}
+
+	public DeleteDialogSpec() {
+		super();
+		mode = 1;
+		target = new EditScreen(this, 0);
+	}
+
+	@Override
+	public void init(final HistoryController controller) {
+		switch (mode) {
+		default:
+		case 0:
+			super.init(controller);
+			break;
+		case 1:
+			super.init(controller);
+			final EditScreen es = (EditScreen) target;
+			es.controller = controller;
+			es.app = controller.app;
+			es.items.addAll(Arrays.asList(EditOption.values()));
+			break;
+		}
+	}
+
+	@Override
+	public int getLayoutId() {
+		switch (mode) {
+		default:
+		case 0:
+			return super.getLayoutId();
+		case 1:
+			return R.layout.inner_edit_text_dlg;
+		}
+	}
+
+	@Override
+	public void onViewCreated(final View view) {
+		switch (mode) {
+		default:
+		case 0:
+			break;
+		case 1:
+			final EditScreen es = (EditScreen) target;
+			es.bindViews(view);
+			break;
+		}
+	}
+
+	@Override
+	public final boolean onConfirm() {
+		switch (mode) {
+		default:
+		case 0:
+			final HistoryController ctl = (HistoryController) target;
+			final int pi = ctl.historyPager.pager.getCurrentItem();
+			final PageHolder page = ctl.historyPager.getPage(pi);
+			if (null != page) {
+				final AddRestoreEntry e = page.item;
+				if (null != e) {
+					final long id = e.id;
+					// 固定の特殊タブは削除しない
+					if (id != -4L && id != -5L && id != -3L) {
+						app.getDatabase().removeRecord(e);
+						ctl.removeEntry(e.id, pi);
+						HistoryController.sendSyncWithArg(ctl.app, 8, e.id);
+					}
+				}
+			}
+			return true;
+		case 1:
+			return ((EditScreen) target).saveItem();
+		}
+	}
+
+	@Override
+	public final void configure(final PopupView ve) {
+		switch (mode) {
+		default:
+		case 0:
+			ve.showOkCancel();
+			ve.iconRes = R.drawable.warn;
+			ve.setTitle(R.string.conf_tab_del);
+			final HistoryController ctl = (HistoryController) target;
+			String msg;
+			{
+				final PageHolder page = ctl.historyPager.getCurrentPage();
+				AddRestoreEntry e = null;
+				if (null != page && null != (e = page.item)) {
+					msg = e.title;
+				} else {
+					msg = "";
+				}
+			}
+			ve.messageView.setText(msg);
+			break;
+		case 1:
+			final EditScreen es = (EditScreen) target;
+			es.reloadPage();
+			ve.cancelable = false;
+			ve.showOkCancel();
+			ve.canceledOnTouchOutside = false;
+			ve.inputField = es.titleInput;
+			final jp.obnotia.sscore.adrequest.b callback = new jp.obnotia.sscore.adrequest.b(es);
+			final BaseInput input = ve.input;
+			if (null != input) {
+				final EditInput edit = (EditInput) input;
+				edit.attach(edit.value, callback);
+			}
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,52 @@
+package elsaren.copyhistory;
+
+import app.info2.BaseScreen;
+import app.screen.PageIterator;
+import task.Task;
+
+public final class DeleteTask implements Task
+{
+	public DeleteTask(final CopyApp2 host, final long id, final BaseScreen c, final int k)
+	{
+		kind = k;
+		this.host = host;
+		this.id = id;
+		callback = c;
+	}
+	
+	public final int kind;
+	public final CopyApp2 host;
+	public final long id;
+	public final BaseScreen callback;
+	
+	@Override
+	public void run()
+	{
+		switch (kind) {
+			case 0:
+				final CopyApp2 host = this.host;
+				final long id = this.id;
+				host.clearEditMode();
+				host.bottomPanel.needsReload = true;
+				host.searchPanel.needsReload = true;
+				final PageIterator it = host.historyPager.iterator;
+				it.start(2, id);
+				while (it.hasNext()) it.current.needsReload = true;
+				host.refreshAll();
+				CopyApp2.sendSync(host.app, 12);
+				break;
+			default:
+				final CopyApp2 host1 = this.host;
+				final long id1 = this.id;
+				host1.clearEditMode();
+				final PageIterator it1 = host1.historyPager.iterator;
+				it1.start(2, id1);
+				while (it1.hasNext()) it1.current.needsReload = true;
+				host1.refreshAll();
+				CopyApp2.sendSync(host1.app, 14);
+				break;
+		}
+		callback.onDone();
+	}
+	
+}

@@ -1,0 +1,16 @@
+package elsaren.copyhistory;
+
+import app.copyhistory.db.ClipItem;
+
+public final class FreeItemClickHandler extends ItemClickHandler {
+    @Override public final void onItemSelected(final ClipItem item) {
+        if (item != null) {
+            setDragMode(treeData != null && treeData.isFree() ? 3 : 1);
+        }
+    }
+
+    public FreeItemClickHandler(CopyApp2 host) {
+        super(host);
+    }
+
+}

@@ -1,0 +1,57 @@
+package elsaren.copyhistory;
+
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import app.screen.PageAdapter;
+import app.copyhistory.service.ServiceHelper;
+
+public final class GroupCountTask extends ServiceHelper {
+	public int beforeCount, groupCount;
+	public final HistoryController controller;
+
+	public GroupCountTask(HistoryController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public final void start() {
+		beforeCount = controller.app.contacts.getCount();
+		final ContactsHelper contacts = controller.app.contacts;
+		int count = 0;
+		synchronized (contacts) {
+			if (!contacts.isUnavailable()) {
+				Cursor cursor = null;
+				try {
+					cursor = contacts.query(ContactsContract.Groups.CONTENT_SUMMARY_URI, null,
+							"deleted = 0 AND summ_count > 0 ", null, null);
+					if (null != cursor) {
+						count = cursor.getCount();
+					}
+				} finally {
+					ContactsHelper.closeQuietly(cursor);
+				}
+			}
+		}
+		groupCount = count;
+	}
+
+	@Override
+	public final void stop() {
+		final HistoryController ctl = controller;
+		final App app = ctl.app;
+		final StringBuilder sb = new StringBuilder();
+		sb.append(app.getString(R.string.refreshed)).append(Constants.SEPARATOR);
+		sb.append(app.getString(R.string.total)).append('(').append(beforeCount).append(") ");
+		sb.append(app.getString(R.string.group)).append('(').append(groupCount).append(')');
+
+		app.showMessage(sb.toString(), 0);
+		ctl.setMode(2);
+		ctl.adapter.refresh();
+		final PageAdapter pager = ctl.historyPager;
+		final int index = pager.indexOf(-5L);
+		if (index != -1) {
+			pager.refreshAt(index);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package elsaren.copyhistory;
+
+import task.Task;
+
+public final class HostTask implements Task
+{
+	public HostTask(final CopyApp2 host, final int k)
+	{
+		kind = k;
+		this.host = host;
+	}
+	
+	public final int kind;
+	public final CopyApp2 host;
+	
+	@Override
+	public void run()
+	{
+		switch (kind)
+		{
+			case 0:
+			{
+				final CopyApp2 host = this.host;
+				host.app.getDatabase().cleanUp();
+				host.bottomPanel.needsReload = true;
+				break;
+			}
+			default:
+				host.clearClipboard();
+				break;
+		}
+	}
+	
+}

@@ -1,0 +1,7 @@
+package elsaren.copyhistory;
+
+import app.copyhistory.db.ClipItem;
+
+public final class ItemWithOffset extends ClipItem {
+	public int offsetX, offsetY;
+}

@@ -1,0 +1,55 @@
+package elsaren.copyhistory;
+
+import app.core.Task;
+import app.info2.ProcessPanel;
+import app.screen.PageIterator;
+
+public final class PostActionTask implements Task {
+	public final int type;
+	public final Object owner;
+
+	public PostActionTask(final Object owner, int type) {
+		this.type = type;
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		switch (type) {
+			case 0:
+				final UnfavoriteAction dst0 = (UnfavoriteAction) owner;
+				{
+					final CopyApp2 dst = dst0.host;
+					dst.clearEditMode();
+					dst.bottomPanel.needsRefresh = true;
+					dst.folderList.needsRefresh = true;
+					final PageIterator pa = dst.historyPager.iterateAll();
+					for (; pa.hasNext(); )
+						pa.current.needsRefresh = true;
+					dst.refreshAll();
+				}
+				CopyApp2.sendSync(dst0.app, 13);
+				break;
+			case 1: {
+				final SearchPanel dst = (SearchPanel) owner;
+				{
+					final CopyApp2 dst1 = dst.host5;
+					final boolean textSearch = dst1.isTextSearch();
+					final App app = dst1.app;
+					if (textSearch)
+						app.settings.saveSearchHistory(dst.historyList.getData());
+					if (dst1.isContactSearch())
+						app.settings.saveSearchHistoryCon(dst.historyList.getData());
+					dst.refreshDivider();
+				}
+			}
+				break;
+			default:
+				final ProcessPanel dst = (ProcessPanel) owner;
+				{
+					dst.owner.app.showToast(R.string.process_cancel, 1);
+				}
+				break;
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package elsaren.copyhistory;
+
+import callback.ItemCallback;
+import app.copyhistory.db.HistoryItem;
+import app.history.list.BaseHistoryList;
+
+public final class SelectionCallback implements ItemCallback
+{
+	public SelectionCallback(final CopyApp2 host, final long id, final BaseHistoryList target, final int kind) {
+		this.kind = kind;
+		this.host = host;
+		this.id = id;
+		this.target = target;
+	}
+	
+	public final int kind;
+	public final CopyApp2 host;
+	public final long id;
+	public final BaseHistoryList target;
+	
+	@Override
+	public void apply(final HistoryItem h, final int i)
+	{
+		switch (kind)
+		{
+			case 0:
+				if (CopyApp2.canApply(h, id)) target.refreshItem(i);
+				break;
+			case 1:
+				if (CopyApp2.canApply(h, id) && h.isMovable()) target.refreshItem(i);
+				break;
+			case 2:
+				if (CopyApp2.canApply(h, id)) target.refreshItem(i);
+				break;
+			default:
+				if (CopyApp2.canApply(h, id)) target.refreshItem(i);
+				break;
+		}
+	}
+	
+}

@@ -1,0 +1,30 @@
+package elsaren.global.ads;
+
+public abstract class AdNetSwitchMap {
+    public static final /* synthetic */ int[] $SwitchMap$elsaren$global$ads$JAdNet;
+
+    static {
+        int[] iArr = new int[JAdNet.values().length];
+        $SwitchMap$elsaren$global$ads$JAdNet = iArr;
+        try {
+            iArr[JAdNet.gs.ordinal()] = 1;
+        } catch (NoSuchFieldError unused) {
+        }
+        try {
+            $SwitchMap$elsaren$global$ads$JAdNet[JAdNet.fb.ordinal()] = 2;
+        } catch (NoSuchFieldError unused2) {
+        }
+        try {
+            $SwitchMap$elsaren$global$ads$JAdNet[JAdNet.un.ordinal()] = 3;
+        } catch (NoSuchFieldError unused3) {
+        }
+        try {
+            $SwitchMap$elsaren$global$ads$JAdNet[JAdNet.ag.ordinal()] = 4;
+        } catch (NoSuchFieldError unused4) {
+        }
+        try {
+            $SwitchMap$elsaren$global$ads$JAdNet[JAdNet.am.ordinal()] = 5;
+        } catch (NoSuchFieldError unused5) {
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package elsaren.global.ads;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import java.util.Comparator;
+
+import app.base.AppInfo;
+import app.copyhistory.db.HistoryItem;
+import screen.SortableAdEntry;
+
+public final class SortComparator implements Comparator {
+    public final int kind;
+
+    public SortComparator(int i) {
+        this.kind = i;
+    }
+
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        int i = this.kind;
+        if (i == 0) {
+            return Integer.compare(((AdUnit) obj).priority, ((AdUnit) obj2).priority);
+        }
+        if (i == 1) {
+            return ((SortableAdEntry) obj).name.compareTo(((SortableAdEntry) obj2).name);
+        }
+        if (i == 2) {
+            return ((HistoryItem) obj).text.compareTo(((HistoryItem) obj2).text);
+        }
+        if (i == 3) {
+            // Newest first
+            return Long.compare(((DocumentFile) obj2).lastModified(), ((DocumentFile) obj).lastModified());
+        }
+        return ((AppInfo) obj).label.compareTo(((AppInfo) obj2).label);
+    }
+}

@@ -1,0 +1,17 @@
+package jp.obnotia.sscore.adrequest
+
+import jp.obnotia.sscore.type.Result as SSCoreResult
+
+internal class SSCoreAdRequestValidator(private val validators: List<SSCoreAdRequestValidation>) :
+    SSCoreAdRequestValidation {
+
+    override fun validate(adRequest: SSCoreAdRequest): SSCoreResult<Any, Throwable> {
+        validators.forEach { validator ->
+            val result = validator.validate(adRequest)
+            if (!result.isSuccess) {
+                return result
+            }
+        }
+        return SSCoreResult.success()
+    }
+}

@@ -1,0 +1,10 @@
+package jp.obnotia.sscore.vast.model
+
+import java.io.Serializable
+
+internal data class AdSystem(
+    val value: String,
+    val version: String? = null
+) : Serializable {
+    internal companion object
+}

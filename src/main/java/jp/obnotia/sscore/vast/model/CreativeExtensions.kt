@@ -1,0 +1,9 @@
+package jp.obnotia.sscore.vast.model
+
+import java.io.Serializable
+
+internal data class CreativeExtensions(
+    val creativeExtensions: List<CreativeExtension> = listOf()
+) : Serializable {
+    internal companion object
+}

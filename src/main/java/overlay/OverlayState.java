@@ -1,0 +1,51 @@
+package overlay;
+
+import android.content.Context;
+import android.hardware.display.DisplayManager;
+
+import common.IntSource;
+import common.TaskRunner;
+import floating.FloatingWindow;
+import position.ConfigSource;
+import position.PositionStore;
+
+/**
+ * オーバーレイの位置に関する状態.
+ */
+public final class OverlayState{
+	public final OverlaySettings settings;
+	public final PositionStore positioner;
+
+	public IntSource showTaskA = new com.socdm.d.adgeneration.adresponse.a_2(26);
+	public IntSource showTaskB = new com.socdm.d.adgeneration.adresponse.a_2(26);
+	public TaskRunner hideTaskA = new com.socdm.d.adgeneration.adresponse.a_2(27);
+	public TaskRunner hideTaskB = new com.socdm.d.adgeneration.adresponse.a_2(27);
+	public Runnable dismissRunnable = new com.google.firebase.crashlytics.internal.concurrency.b(2);
+	public IntSource updateTaskA = new com.socdm.d.adgeneration.adresponse.a_2(28);
+	public IntSource updateTaskB = new com.socdm.d.adgeneration.adresponse.a_2(28);
+	public IntSource resetTask = new com.socdm.d.adgeneration.adresponse.a_2(29);
+
+	/** 位置が動いていてもレイアウト確定とみなす */
+	public boolean visible = true;
+	/** 指定された位置の保存が保留されている */
+	public boolean positionPending = false;
+	/** 保存された位置が反映されている */
+	public boolean hasSavedPosition = false;
+	public final int[] screenLocation = new int[]{0, 0};
+	/** 最後に読み込んだ時の回転値. 未取得時は-1 */
+	public int lastRotation = -1;
+	/** 読み込み時の位置 */
+	public int lastX, lastY;
+	public int orientation = -1;
+	public boolean keepFocus = false;
+	/** 移動アニメーションを無効にする */
+	public boolean movingLocked = false;
+
+	public OverlayState(FloatingWindow overlay, OverlaySettings settings, ConfigSource cs, jp.obnotia.sscore.adrequest.b holder){
+		this.settings = settings;
+
+		positioner = new PositionStore(overlay, this, cs, holder);
+		final DisplayManager dm = (DisplayManager)overlay.view.getContext().getSystemService(Context.DISPLAY_SERVICE);
+		dm.registerDisplayListener(new DisplayRotationListener(overlay), overlay.app.mainHandler);
+	}
+}
