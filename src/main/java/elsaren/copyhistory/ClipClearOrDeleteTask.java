@@ -19,10 +19,10 @@ public final class ClipClearOrDeleteTask implements Task
 		switch (type) {
 		case 0: {
 			final DeleteAction owner = this.owner;
-			final CopyApp2 dst = owner.host;
+			final HistoryController dst = owner.host;
 			dst.clearEditMode();
 			dst.refreshAll();
-			CopyApp2.sendSync(owner.app, 9);
+			HistoryController.sendSync(owner.app, 9);
 			owner.pendingText = null;
 		} break;
 		default: {

@@ -29,7 +29,7 @@ public final class DeferredTask implements Task
 		switch (kind)
 		{
 			case 0:
-				final CopyApp2 host = (CopyApp2)comp;
+				final HistoryController host = (HistoryController)comp;
 				host.searchPanel.needsReload = true;
 				Utils.runQuietly((DeleteTask)payload);
 				break;

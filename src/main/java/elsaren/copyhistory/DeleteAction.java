@@ -8,10 +8,10 @@ import app.mode.AttrUtils;
 import elsaren.copyhistory.service.CopyService;
 
 public final class DeleteAction extends ChoicePanel {
-    public final CopyApp2 host;
+    public final HistoryController host;
     public CharSequence pendingText;
 
-    public DeleteAction(CopyApp2 host) {
+    public DeleteAction(HistoryController host) {
         super(0);
         this.host = host;
         pendingText = null;
@@ -34,7 +34,7 @@ public final class DeleteAction extends ChoicePanel {
 
     @Override
     public final boolean onConfirm() {
-        final CopyApp2 dst = host;
+        final HistoryController dst = host;
         final App app = dst.app;
         final CopyService service = dst.service;
         final ItemSelection selection = ((BaseHistoryList) content).pickSwipe();

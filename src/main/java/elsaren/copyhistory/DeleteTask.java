@@ -6,7 +6,7 @@ import task.Task;
 
 public final class DeleteTask implements Task
 {
-	public DeleteTask(final CopyApp2 host, final long id, final BaseScreen c, final int k)
+	public DeleteTask(final HistoryController host, final long id, final BaseScreen c, final int k)
 	{
 		kind = k;
 		this.host = host;
@@ -15,7 +15,7 @@ public final class DeleteTask implements Task
 	}
 	
 	public final int kind;
-	public final CopyApp2 host;
+	public final HistoryController host;
 	public final long id;
 	public final BaseScreen callback;
 	
@@ -24,7 +24,7 @@ public final class DeleteTask implements Task
 	{
 		switch (kind) {
 			case 0:
-				final CopyApp2 host = this.host;
+				final HistoryController host = this.host;
 				final long id = this.id;
 				host.clearEditMode();
 				host.bottomPanel.needsReload = true;
@@ -33,17 +33,17 @@ public final class DeleteTask implements Task
 				it.start(2, id);
 				while (it.hasNext()) it.current.needsReload = true;
 				host.refreshAll();
-				CopyApp2.sendSync(host.app, 12);
+				HistoryController.sendSync(host.app, 12);
 				break;
 			default:
-				final CopyApp2 host1 = this.host;
+				final HistoryController host1 = this.host;
 				final long id1 = this.id;
 				host1.clearEditMode();
 				final PageIterator it1 = host1.historyPager.iterator;
 				it1.start(2, id1);
 				while (it1.hasNext()) it1.current.needsReload = true;
 				host1.refreshAll();
-				CopyApp2.sendSync(host1.app, 14);
+				HistoryController.sendSync(host1.app, 14);
 				break;
 		}
 		callback.onDone();

@@ -36,7 +36,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 		default:
 			final FloatWindowView window = (FloatWindowView) parent;
 
-			final CopyApp2 dst = ((CopyService) window.service).host;
+			final HistoryController dst = ((CopyService) window.service).host;
 			if (null != dst)
 				dst.maybeSearch(hasFocus);
 			if (hasFocus) {

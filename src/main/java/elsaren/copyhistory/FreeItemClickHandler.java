@@ -9,7 +9,7 @@ public final class FreeItemClickHandler extends ItemClickHandler {
         }
     }
 
-    public FreeItemClickHandler(CopyApp2 host) {
+    public FreeItemClickHandler(HistoryController host) {
         super(host);
     }
 

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 
 public final class GroupListPanel extends ItemClickHandler
 {
-	public GroupListPanel(final CopyApp2 host) {
+	public GroupListPanel(final HistoryController host) {
 		super(host);
 		host4 = host;
 	}
 	
-	public final CopyApp2 host4;
+	public final HistoryController host4;
 	
 	public final ArrayList groupIds = new ArrayList();
 	public TextView headerView;
@@ -63,7 +63,7 @@ public final class GroupListPanel extends ItemClickHandler
 	@Override
 	public final void onItemSelected(final HistoryItem h)
 	{
-		final CopyApp2 host = host4;
+		final HistoryController host = host4;
 		final int index = host.createPageHelper().contactIndex();
 		final Long groupId = (Long)Utils.getItemAt(groupIds, index);
 		
@@ -118,7 +118,7 @@ public final class GroupListPanel extends ItemClickHandler
 	
 	public final void updateHeader()
 	{
-		final CopyApp2 host = host4;
+		final HistoryController host = host4;
 		if (groupAdapter.getCount() > 0)
 		{
 			final int index = host.createPageHelper().contactIndex();

@@ -9,17 +9,17 @@ import screen.PageHolder;
 
 public final class HistoryListener implements Marker, ListSink
 {
-	public HistoryListener(final CopyApp2 host)
+	public HistoryListener(final HistoryController host)
 	{
 		this.host = host;
 	}
 	
-	public final CopyApp2 host;
+	public final HistoryController host;
 	
 	@Override
 	public void deliver(final HistoryItem item)
 	{
-		final CopyApp2 host = this.host;
+		final HistoryController host = this.host;
 		PageHolder ph;
 		if (item.id == -5L) {
 			host.topPanel.reloadGroups();

@@ -4,14 +4,14 @@ import task.Task;
 
 public final class HostTask implements Task
 {
-	public HostTask(final CopyApp2 host, final int k)
+	public HostTask(final HistoryController host, final int k)
 	{
 		kind = k;
 		this.host = host;
 	}
 	
 	public final int kind;
-	public final CopyApp2 host;
+	public final HistoryController host;
 	
 	@Override
 	public void run()
@@ -20,7 +20,7 @@ public final class HostTask implements Task
 		{
 			case 0:
 			{
-				final CopyApp2 host = this.host;
+				final HistoryController host = this.host;
 				host.app.getDatabase().cleanUp();
 				host.bottomPanel.needsReload = true;
 				break;

@@ -17,17 +17,17 @@ import elsaren.copyhistory.screen.InfoActivity;
 import elsaren.copyhistory.screen.MainActivity;
 
 public abstract class ItemClickHandler extends BaseHistoryList {
-    public final CopyApp2 host;
+    public final HistoryController host;
     public final MultiCallback cursorCallback = new MultiCallback(this, 3);
 
-    public ItemClickHandler(CopyApp2 host) {
+    public ItemClickHandler(HistoryController host) {
         super(host);
         this.host = host;
     }
 
     @Override
     public final void onItemDecorated(final ClipItem item, View view) {
-        final CopyApp2 dst = host;
+        final HistoryController dst = host;
         final ClipItem tempItem = dst.tempItem;
         final PersonPage infoHelper = dst.favoriteHelper;
         final ContextMenu contextMenu = dst.itemMenuHelper;

@@ -31,7 +31,7 @@ public final class ItemDeleteCallback implements ItemCallback
 			if (t != null && TextUtils.equals(item.text, t)) {
 				owner.pendingText = null;
 				
-				final CopyApp2 dst = owner.host;
+				final HistoryController dst = owner.host;
 				final HostTask task = new HostTask(dst, 1);
 				owner.app.handler.post(new CleanupRunnable(task, 18));
 			}
@@ -52,7 +52,7 @@ public final class ItemDeleteCallback implements ItemCallback
 				if (t != null && TextUtils.equals(item.text, t)) {
 					owner.pendingText = null;
 
-					final CopyApp2 dst = owner.host;
+					final HistoryController dst = owner.host;
 					final HostTask task = new HostTask(dst, 1);
 					owner.app.handler.post(new CleanupRunnable(task, 18));
 				}

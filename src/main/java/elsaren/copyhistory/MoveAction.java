@@ -5,11 +5,11 @@ import app.info2.ChoicePanel;
 import app.text.StringUtils2;
 
 public final class MoveAction extends ChoicePanel {
-    public final CopyApp2 host;
+    public final HistoryController host;
     public long targetId;
     public String targetName;
 
-    public MoveAction(CopyApp2 host) {
+    public MoveAction(HistoryController host) {
         super(0);
         this.host = host;
     }

@@ -8,7 +8,7 @@ import app.screen.PageIterator;
 
 public final class MoveTask implements ItemCallback
 {
-	public MoveTask(final int k, final long i, final CopyApp2 h)
+	public MoveTask(final int k, final long i, final HistoryController h)
 	{
 		kind = k;
 		host = h;
@@ -16,7 +16,7 @@ public final class MoveTask implements ItemCallback
 	}
 	
 	public final int kind;
-	public final CopyApp2 host;
+	public final HistoryController host;
 	public final long id;
 	
 	@Override
@@ -50,22 +50,22 @@ public final class MoveTask implements ItemCallback
 				break;
 			}
 			case 1:
-				if (CopyApp2.canApply(h, id)) host.app.getDatabase().moveTo(h, id);
+				if (HistoryController.canApply(h, id)) host.app.getDatabase().moveTo(h, id);
 				break;
 			case 2:
 				moveToTop(h, i);
 				break;
 			case 3:
-				if (CopyApp2.canApply(h, id)) host.app.getDatabase().moveTo(h, id);
+				if (HistoryController.canApply(h, id)) host.app.getDatabase().moveTo(h, id);
 				break;
 			case 4:
 				moveToGroup(h, i);
 				break;
 			case 5:
-				if (CopyApp2.canApply(h, id)) host.app.getDatabase().moveTo(h, id);
+				if (HistoryController.canApply(h, id)) host.app.getDatabase().moveTo(h, id);
 				break;
 			default:
-				if (CopyApp2.canApply(h, id))
+				if (HistoryController.canApply(h, id))
 				{
 					final PageAdapter pager = host.historyPager;
 					final Long parent = h.parentId;
@@ -79,10 +79,10 @@ public final class MoveTask implements ItemCallback
 	
 	private void moveToTop(final HistoryItem h, final int i)
 	{
-		final CopyApp2 host = this.host;
+		final HistoryController host = this.host;
 		final long id = this.id;
 		
-		if (CopyApp2.canApply(h, id) && h.isMovable())
+		if (HistoryController.canApply(h, id) && h.isMovable())
 		{
 			final HistoryDatabase db = host.app.getDatabase();
 			synchronized (db)
@@ -106,10 +106,10 @@ public final class MoveTask implements ItemCallback
 	
 	private void moveToGroup(final HistoryItem h, final int i)
 	{
-		final CopyApp2 host = this.host;
+		final HistoryController host = this.host;
 		final long id = this.id;
 		
-		if (CopyApp2.canApply(h, id))
+		if (HistoryController.canApply(h, id))
 		{
 			final HistoryDatabase db = host.app.getDatabase();
 			synchronized (db)

@@ -19,7 +19,7 @@ public final class PostActionTask implements Task {
 			case 0:
 				final UnfavoriteAction dst0 = (UnfavoriteAction) owner;
 				{
-					final CopyApp2 dst = dst0.host;
+					final HistoryController dst = dst0.host;
 					dst.clearEditMode();
 					dst.bottomPanel.needsRefresh = true;
 					dst.folderList.needsRefresh = true;
@@ -28,12 +28,12 @@ public final class PostActionTask implements Task {
 						pa.current.needsRefresh = true;
 					dst.refreshAll();
 				}
-				CopyApp2.sendSync(dst0.app, 13);
+				HistoryController.sendSync(dst0.app, 13);
 				break;
 			case 1: {
 				final SearchPanel dst = (SearchPanel) owner;
 				{
-					final CopyApp2 dst1 = dst.host5;
+					final HistoryController dst1 = dst.host5;
 					final boolean textSearch = dst1.isTextSearch();
 					final App app = dst1.app;
 					if (textSearch)

@@ -17,12 +17,12 @@ import elsaren.copyhistory.view.SearchHistoryListView;
 
 public final class SearchPanel extends ItemClickHandler
 {
-	public SearchPanel(final CopyApp2 host) {
+	public SearchPanel(final HistoryController host) {
 		super(host);
 		host5 = host;
 	}
 	
-	public final CopyApp2 host5;
+	public final HistoryController host5;
 	
 	public CheckBox labelCheck;
 	public CheckBox textCheck;
@@ -34,7 +34,7 @@ public final class SearchPanel extends ItemClickHandler
 	@Override
 	public final View createView()
 	{
-		final CopyApp2 host = host5;
+		final HistoryController host = host5;
 		final View v = host.inflateView(R.layout.list_single);
 		
 		historyList = (SearchHistoryListView)v.findViewById(R.id.lv_search);
@@ -72,7 +72,7 @@ public final class SearchPanel extends ItemClickHandler
 	@Override
 	public final void onItemSelected(final HistoryItem h)
 	{
-		final CopyApp2 host = host5;
+		final HistoryController host = host5;
 		if (host.isTabShown())
 		{
 			if (!TextUtils.isEmpty(host.searchText))
@@ -110,7 +110,7 @@ public final class SearchPanel extends ItemClickHandler
 		{
 			if (h.isSearchRoot())
 			{
-				final CopyApp2 host = host5;
+				final HistoryController host = host5;
 				host.setTabMode(3);
 				final TreeData tree = this.tree;
 				final boolean initLock = tree == null || !tree.isFree();
@@ -136,7 +136,7 @@ public final class SearchPanel extends ItemClickHandler
 	
 	public final void refreshVisibility()
 	{
-		final CopyApp2 host = host5;
+		final HistoryController host = host5;
 		Utils.setVisible(typeLayout, host.isTabShown() && TextUtils.isEmpty(host.searchText));
 		Utils.setVisible(checkLayout, host.isTextSearch() && TextUtils.isEmpty(host.searchText));
 		Utils.setVisible(historyList, host.app.prefs.hisSearch);
@@ -152,13 +152,13 @@ public final class SearchPanel extends ItemClickHandler
 	
 	public final void refreshDivider()
 	{
-		final CopyApp2 host = host5;
+		final HistoryController host = host5;
 		Utils.setVisible(divider, host.isTextSearch() && Utils.isVisible(checkLayout) && historyList.items.size() > 0 && host.app.prefs.hisSearch);
 	}
 	
 	public final void saveHistory()
 	{
-		final CopyApp2 host = host5;
+		final HistoryController host = host5;
 		if (host.app.prefs.hisSearch)
 		{
 			if (host.isTextSearch())

@@ -6,7 +6,7 @@ import app.history.list.BaseHistoryList;
 
 public final class SelectionCallback implements ItemCallback
 {
-	public SelectionCallback(final CopyApp2 host, final long id, final BaseHistoryList target, final int kind) {
+	public SelectionCallback(final HistoryController host, final long id, final BaseHistoryList target, final int kind) {
 		this.kind = kind;
 		this.host = host;
 		this.id = id;
@@ -14,7 +14,7 @@ public final class SelectionCallback implements ItemCallback
 	}
 	
 	public final int kind;
-	public final CopyApp2 host;
+	public final HistoryController host;
 	public final long id;
 	public final BaseHistoryList target;
 	
@@ -24,16 +24,16 @@ public final class SelectionCallback implements ItemCallback
 		switch (kind)
 		{
 			case 0:
-				if (CopyApp2.canApply(h, id)) target.refreshItem(i);
+				if (HistoryController.canApply(h, id)) target.refreshItem(i);
 				break;
 			case 1:
-				if (CopyApp2.canApply(h, id) && h.isMovable()) target.refreshItem(i);
+				if (HistoryController.canApply(h, id) && h.isMovable()) target.refreshItem(i);
 				break;
 			case 2:
-				if (CopyApp2.canApply(h, id)) target.refreshItem(i);
+				if (HistoryController.canApply(h, id)) target.refreshItem(i);
 				break;
 			default:
-				if (CopyApp2.canApply(h, id)) target.refreshItem(i);
+				if (HistoryController.canApply(h, id)) target.refreshItem(i);
 				break;
 		}
 	}

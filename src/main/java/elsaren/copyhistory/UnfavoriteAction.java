@@ -6,9 +6,9 @@ import app.info2.ChoicePanel;
 
 public final class UnfavoriteAction extends ChoicePanel
 {
-	public final CopyApp2 host;
+	public final HistoryController host;
 
-	public UnfavoriteAction( CopyApp2 host )
+	public UnfavoriteAction( HistoryController host )
 	{
 		super( 0 );
 		this.host = host;

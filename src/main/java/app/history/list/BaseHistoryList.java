@@ -17,13 +17,13 @@ import app.copyhistory.db.HistoryItem;
 import page.PageHolder;
 import app.accessibility.WorkRunner;
 import elsaren.copyhistory.App;
-import elsaren.copyhistory.CopyApp2;
+import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.GroupListPanel;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.keep.TreeData;
 
 public abstract class BaseHistoryList implements PageHolder {
-    public final CopyApp2 host;
+    public final HistoryController host;
     public final App app;
     public final View root;
     public final RecyclerView recycler;
@@ -136,7 +136,7 @@ public abstract class BaseHistoryList implements PageHolder {
         commitPending();
     }
 
-    public BaseHistoryList(CopyApp2 copyApp2) {
+    public BaseHistoryList(HistoryController copyApp2) {
         host = copyApp2;
         app = copyApp2.app;
         Context context = copyApp2.context;

@@ -16,7 +16,7 @@ import app.copyhistory.db.HistoryItem;
 import screen.HistoryLongClickListener;
 import util.AttrUtils;
 import elsaren.copyhistory.App;
-import elsaren.copyhistory.CopyApp2;
+import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.R;
 
 public final class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
@@ -32,7 +32,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder
     @Override
     public final void onBindViewHolder(@NonNull HistoryViewHolder holder, int position) {
         ArrayList<HistoryItem> items = p.items;
-        CopyApp2 host = p.host;
+        HistoryController host = p.host;
         HistoryItem item = items.get(position);
 
         TextView title = holder.title;
@@ -104,7 +104,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder
     @NonNull
     @Override
     public final HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        CopyApp2 host = p.host;
+        HistoryController host = p.host;
         View v = host.inflateView(R.layout.row_copy_text);
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         HistoryViewHolder h = new HistoryViewHolder(v);

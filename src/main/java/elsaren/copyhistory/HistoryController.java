@@ -54,7 +54,7 @@ import app.base.Utils;
 /**
  * 履歴画面を制御するヘルパー本体。
  */
-public abstract class CopyApp2 implements TextWatcher, Disposable {
+public abstract class HistoryController implements TextWatcher, Disposable {
     /** 同期通知に使い回すインテント */
     public static final Intent sharedIntent = new Intent();
 
@@ -185,7 +185,7 @@ public abstract class CopyApp2 implements TextWatcher, Disposable {
     public boolean destroyed;
     //endregion properties
 
-    public CopyApp2(MainActivity a, final View root, boolean _f) {
+    public HistoryController(MainActivity a, final View root, boolean _f) {
         context = activity = a;
         service = null;
         app = (App) a.getApplication();
@@ -197,7 +197,7 @@ public abstract class CopyApp2 implements TextWatcher, Disposable {
         initViews(root);
     }
 
-    public CopyApp2(CopyService svc, final View root) {
+    public HistoryController(CopyService svc, final View root) {
         context = svc;
         activity = null;
         service = svc;
@@ -216,7 +216,7 @@ public abstract class CopyApp2 implements TextWatcher, Disposable {
      * @param app  ヘルパー
      * @param diff 移動量
      */
-    public static void moveItem(CopyApp2 app, int diff) {
+    public static void moveItem(HistoryController app, int diff) {
         int sv = app.historyPager.viewPager.getCurrentItem();
         int dv = sv + diff;
         ClipItem src = app.historyPager.getPageInfo(sv), dest = app.historyPager.getPageInfo(dv);
@@ -447,7 +447,7 @@ public abstract class CopyApp2 implements TextWatcher, Disposable {
      */
     public final void maybeSearch(boolean ask) {
         SearchPanel a2 = searchPanel;
-        CopyApp2 host = a2.host;
+        HistoryController host = a2.host;
         if (!ask && a2.items.size() > 0 && host.isTabShown() && host.app.settings.hisSearch && !TextUtils.isEmpty(host.input)) {
             a2.search();
         }
@@ -662,7 +662,7 @@ public abstract class CopyApp2 implements TextWatcher, Disposable {
                 searchPanel.setDragMode(0);
                 onSearchOpened();
                 SearchPanel sp = searchPanel;
-                CopyApp2 host = sp.host;
+                HistoryController host = sp.host;
                 App a = host.app;
                 if (a.settings.hisSearch) {
                     if (host.isTextSearch()) {
