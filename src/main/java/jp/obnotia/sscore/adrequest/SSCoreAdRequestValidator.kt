@@ -1,5 +1,6 @@
 package jp.obnotia.sscore.adrequest
 
+import jp.obnotia.sscore.device.SSCoreDevice
 import jp.obnotia.sscore.type.Result as SSCoreResult
 
 internal class SSCoreAdRequestValidator(private val validators: List<SSCoreAdRequestValidation>) :
@@ -15,3 +16,7 @@ internal class SSCoreAdRequestValidator(private val validators: List<SSCoreAdReq
         return SSCoreResult.success()
     }
 }
+
+// OS version as a number, 0.0 when it cannot be parsed
+private val SSCoreDevice.osVersionAsDouble: Double
+    get() = osVersion.toDoubleOrNull() ?: 0.0
