@@ -32,7 +32,7 @@ public abstract class TabButton implements View.OnClickListener{
 		style = name_style;
 		// titleOf runs inside this constructor, before any subclass fields are assigned, so an
 		// implementation must not rely on them.
-		label.setText(titleOf(((App)activity.getApplication()).serviceHub.indexOf(view)));
+		label.setText(titleOf(((App)activity.getApplication()).serviceHub.readInt(view)));
 		button.setOnClickListener(this);
 	}
 	

@@ -2,7 +2,7 @@ package overlay;
 
 import android.animation.ObjectAnimator;
 
-import common.Task;
+import app.task.Task;
 
 /**
  * 指定の動作.

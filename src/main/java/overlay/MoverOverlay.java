@@ -27,8 +27,6 @@ import androidx.core.view.WindowInsetsCompat;
 
 import app.base.Utils;
 
-import coords.IntPair;
-
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.service.CopyService;
 
@@ -84,7 +82,7 @@ public final class MoverOverlay extends OverlayWindow
 
 		((DisplayManager) view.getContext().getSystemService(f.DISPLAY_SERVICE)).registerDisplayListener(
 				new DisplayRotationListener(this),
-				OverlayState.mainHandler
+				app.mainHandler
 		);
 
 	}
@@ -136,10 +134,10 @@ public final class MoverOverlay extends OverlayWindow
 			final WindowInsets wi=windowManager.getMaximumWindowMetrics().getWindowInsets();
 			final int typ=WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout();
 			final Insets reference=wi.getInsets(typ);
-			cutoutRect_.top = com.socdm.d.adgeneration.adresponse.a_2.d(reference);
-			cutoutRect_.left = com.socdm.d.adgeneration.adresponse.a_2.b(reference);
-			cutoutRect_.right = com.socdm.d.adgeneration.adresponse.a_2.e(reference);
-			cutoutRect_.bottom = com.socdm.d.adgeneration.adresponse.a_2.f(reference);
+			cutoutRect_.top = InsetSides.top(reference);
+			cutoutRect_.left = InsetSides.left(reference);
+			cutoutRect_.right = InsetSides.right(reference);
+			cutoutRect_.bottom = InsetSides.bottom(reference);
 		}
 
 		final View v=view;
@@ -179,8 +177,8 @@ public final class MoverOverlay extends OverlayWindow
 					// The largest content size once system bars and cutout are removed; a
 					// combination of inset types fits only if it bridges exactly from this size to
 					// the visible frame size.
-					horizontalMax= rmtr.widthPixels  - com.socdm.d.adgeneration.adresponse.a_2.b(stableInsetsThreeButtons) - com.socdm.d.adgeneration.adresponse.a_2.e(stableInsetsThreeButtons);
-					verticalMax  = rmtr.heightPixels - com.socdm.d.adgeneration.adresponse.a_2.d(stableInsetsThreeButtons)  - com.socdm.d.adgeneration.adresponse.a_2.f(stableInsetsThreeButtons);
+					horizontalMax= rmtr.widthPixels  - InsetSides.left(stableInsetsThreeButtons) - InsetSides.right(stableInsetsThreeButtons);
+					verticalMax  = rmtr.heightPixels - InsetSides.top(stableInsetsThreeButtons)  - InsetSides.bottom(stableInsetsThreeButtons);
 					// Nested loops with strictly rising indices visit each non-empty subset of
 					// these five types exactly once: 5+10+10+5+1 = 31 calls.
 					final int[] allTypes = new int[]{
@@ -188,7 +186,7 @@ public final class MoverOverlay extends OverlayWindow
 											WindowInsetsCompat.Type.displayCutout(),
 											WindowInsetsCompat.Type.statusBars(),
 											WindowInsetsCompat.Type.captionBar(),
-											WindowInsetsCompat.Type.systemOverlays()};
+											Build.VERSION.SDK_INT >= 34 ? WindowInsets.Type.systemOverlays() : 0};
 					// Try every combination of inset types and keep the ones that exactly fill the gap to the visible frame
 					for (int i_ = 0; i_ < 5; i_++)
 					{
@@ -276,7 +274,7 @@ public final class MoverOverlay extends OverlayWindow
 	}
 
 	/**
-	 * Returns the x and y packed with IntPair.pack, each clamped to [offset, max(offset, limit)],
+	 * Returns the x and y packed with PositionStore.pack, each clamped to [offset, max(offset, limit)],
 	 * or 0 when the owner has no state. Example: with no pass-through, a screen 1080 wide, a view
 	 * 200 wide and no insets, x may range over [0,880], so x=1000 becomes 880.
 	 */
@@ -289,7 +287,7 @@ public final class MoverOverlay extends OverlayWindow
 
 		// Touch-pass-through windows on O and later are measured against the full real metrics and
 		// ignore insets.
-		final boolean useScreen= owner.touchPassThrough && Build.VERSION.SDK_INT>=Build.VERSION_CODES.O;
+		final boolean useScreen= owner.insetsMode && Build.VERSION.SDK_INT>=Build.VERSION_CODES.O;
 		final Rect insets=insetsRect;
 		final int left=useScreen?0:insets.left;
 		final int top=useScreen?0:insets.top;
@@ -317,7 +315,7 @@ public final class MoverOverlay extends OverlayWindow
 
 		// When the view is larger than the space, the limit falls below the offset and the range
 		// collapses to the offset alone.
-		return IntPair.pack(Utils.clamp(x, offsetX, mtrcwidth < offsetX ? offsetX : mtrcwidth), Utils.clamp(y, offsetY, mtrcheight < offsetY ? offsetY : mtrcheight));
+		return position.PositionStore.pack(Utils.clamp(x, offsetX, mtrcwidth < offsetX ? offsetX : mtrcwidth), Utils.clamp(y, offsetY, mtrcheight < offsetY ? offsetY : mtrcheight));
 	}
 
 	/**

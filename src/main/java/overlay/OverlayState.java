@@ -5,7 +5,6 @@ import android.hardware.display.DisplayManager;
 
 import common.IntSource;
 import common.TaskRunner;
-import floating.FloatingWindow;
 import position.ConfigSource;
 import position.PositionStore;
 
@@ -13,17 +12,17 @@ import position.PositionStore;
  * オーバーレイの位置に関する状態.
  */
 public final class OverlayState{
-	public final OverlaySettings settings;
+	public final MoverOverlay settings;
 	public final PositionStore positioner;
 
-	public IntSource showTaskA = new com.socdm.d.adgeneration.adresponse.a_2(26);
-	public IntSource showTaskB = new com.socdm.d.adgeneration.adresponse.a_2(26);
-	public TaskRunner hideTaskA = new com.socdm.d.adgeneration.adresponse.a_2(27);
-	public TaskRunner hideTaskB = new com.socdm.d.adgeneration.adresponse.a_2(27);
-	public Runnable dismissRunnable = new com.google.firebase.crashlytics.internal.concurrency.b(2);
-	public IntSource updateTaskA = new com.socdm.d.adgeneration.adresponse.a_2(28);
-	public IntSource updateTaskB = new com.socdm.d.adgeneration.adresponse.a_2(28);
-	public IntSource resetTask = new com.socdm.d.adgeneration.adresponse.a_2(29);
+	public IntSource showTaskA = new DefaultPosition(26);
+	public IntSource showTaskB = new DefaultPosition(26);
+	public TaskRunner hideTaskA = new DefaultPosition(27);
+	public TaskRunner hideTaskB = new DefaultPosition(27);
+	public Runnable dismissRunnable = new NoOpRunnable();
+	public IntSource updateTaskA = new DefaultPosition(28);
+	public IntSource updateTaskB = new DefaultPosition(28);
+	public IntSource resetTask = new DefaultPosition(29);
 
 	/** 位置が動いていてもレイアウト確定とみなす */
 	public boolean visible = true;
@@ -41,7 +40,7 @@ public final class OverlayState{
 	/** 移動アニメーションを無効にする */
 	public boolean movingLocked = false;
 
-	public OverlayState(FloatingWindow overlay, OverlaySettings settings, ConfigSource cs, jp.obnotia.sscore.adrequest.b holder){
+	public OverlayState(OverlayWindow overlay, MoverOverlay settings, ConfigSource cs, InsetsPaddingListener holder){
 		this.settings = settings;
 
 		positioner = new PositionStore(overlay, this, cs, holder);

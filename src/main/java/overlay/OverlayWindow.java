@@ -20,14 +20,13 @@ import java.lang.reflect.Field;
 
 import app.base.BaseApplication;
 import app.base.Utils;
-import common.Disposable;
-import common.Task;
+import app.common.Disposable;
 import elsaren.copyhistory.keep.ConfigService;
 import elsaren.copyhistory.service.CopyService;
 import app.copyhistory.service.CopyMonitorService;
 import position.ConfigSource;
 import position.PositionStore;
-import storage.PositionDb;
+import app.prefs.AppPrefs;
 
 /**
  * オーバーレイ機能を提供する.
@@ -87,7 +86,7 @@ public abstract class OverlayWindow implements ViewTreeObserver.OnGlobalLayoutLi
 		setAnimationDuration(0);
 	}
 
-	public final void postTask(Task task){
+	public final void postTask(Runnable task){
 		app.mainHandler.post(task);
 	}
 
@@ -153,9 +152,9 @@ public abstract class OverlayWindow implements ViewTreeObserver.OnGlobalLayoutLi
 		if(state.orientation != newOrientation) return;
 		state.lastRotation = currentRotation();
 		layoutCount = 0;
-		state.settings.needsRefresh = false;
+		state.settings.forceShow = false;
 
-		final ConfigService configService = ((CopyService)positioner.listener.a).configService;
+		final ConfigService configService = ((CopyService)positioner.listener.host).configService;
 
 		positioner.store = configService.db();
 		positioner.pack = configService.pack();
@@ -167,7 +166,7 @@ public abstract class OverlayWindow implements ViewTreeObserver.OnGlobalLayoutLi
 			lockPosition();
 		}else{
 			String key = null;
-			final PositionDb database = positioner.store;
+			final AppPrefs database = positioner.store;
 			if(database != null){
 				// 現在のキーにデータがあれば
 				key = positioner.currentKey();
@@ -218,7 +217,7 @@ public abstract class OverlayWindow implements ViewTreeObserver.OnGlobalLayoutLi
 				if("com.example.scroller".equals(app.getPackageName())){
 					// 画面中央を基準とした位置に変換して保存する
 					if(positioner.store != null && !positioner.hasKey(positioner.currentKey())){
-						final DisplayMetrics metrics = overlayState.settings.displayMetrics;
+						final DisplayMetrics metrics = overlayState.settings.screenMetrics;
 						final int width = metrics.widthPixels;
 						final int height = metrics.heightPixels;
 						final int vw = view.getWidth();
@@ -406,8 +405,8 @@ public abstract class OverlayWindow implements ViewTreeObserver.OnGlobalLayoutLi
 					if (!autoPosition) {
 						int rotation = windowManager.getDefaultDisplay().getRotation();
 						if (state.lastRotation == rotation) {
-							if (state.settings.rotation == rotation) {
-								if (!state.settings.isBlocked()) {
+							if (state.settings.lastStateFlag == rotation) {
+								if (!state.settings.needsRelayout()) {
 									return true;
 								}
 							}
@@ -460,7 +459,7 @@ public abstract class OverlayWindow implements ViewTreeObserver.OnGlobalLayoutLi
 		if(state == null) return;
 
 		final int[] screen = state.screenLocation;
-		final OverlaySettings settings = state.settings;
+		final MoverOverlay settings = state.settings;
 		final int sdk = Build.VERSION.SDK_INT;
 		final View view = this.view;
 		final WindowManager.LayoutParams layoutParams = this.layoutParams;
@@ -472,17 +471,17 @@ public abstract class OverlayWindow implements ViewTreeObserver.OnGlobalLayoutLi
 		}
 
 		final boolean rotated = currentRotation() != state.lastRotation;
-		if(rotated || settings.isBlocked()){
+		if(rotated || settings.needsRelayout()){
 			// 10回以上続いた場合は再取得を要求する
 			if(++layoutCount >= 10){
-				settings.needsRefresh = true;
+				settings.forceShow = true;
 			}
 			if(rotated){
 				loadPosition();
 				lockPosition();
 			}
-			settings.refreshLayout();
-			settings.updateVisibility();
+			settings.updateLayout();
+			settings.view.requestLayout();
 			this.updateLayout();
 			return;
 		}
@@ -504,10 +503,10 @@ public abstract class OverlayWindow implements ViewTreeObserver.OnGlobalLayoutLi
 				final int w = view.getWidth();
 				final int h = view.getHeight();
 				final OverlayState overlayState = positioner.overlayState;
-				final OverlaySettings overlaySettings = overlayState.settings;
-				final Rect screenRect = overlaySettings.screenRect;
-				final Rect insetRect = overlaySettings.insetRect;
-				final DisplayMetrics metrics = overlaySettings.displayMetrics;
+				final MoverOverlay overlaySettings = overlayState.settings;
+				final Rect screenRect = overlaySettings.contentBounds;
+				final Rect insetRect = overlaySettings.insetsRect;
+				final DisplayMetrics metrics = overlaySettings.screenMetrics;
 				int left = 0;
 				int top = screenRect.top;
 				int right = screenRect.right;
@@ -566,7 +565,7 @@ public abstract class OverlayWindow implements ViewTreeObserver.OnGlobalLayoutLi
 			int ly = layoutParams.y;
 			long pack0 = PositionStore.pack(lx, ly);
 
-			long pos = current.settings.snapPosition(lx, ly, view.getWidth(), view.getHeight(), this);
+			long pos = current.settings.computePosition(lx, ly, view.getWidth(), view.getHeight(), this);
 			lx = (int)pos;
 			ly = (int)(pos >> 32);
 			if(pack0 != pos){

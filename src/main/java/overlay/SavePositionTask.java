@@ -2,7 +2,7 @@ package overlay;
 
 import android.text.TextUtils;
 
-import common.Task;
+import app.task.Task;
 import position.PositionStore;
 
 /**

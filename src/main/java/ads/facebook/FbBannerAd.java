@@ -6,7 +6,7 @@ import com.facebook.ads.AdView;
 import elsaren.copyhistory.R;
 import elsaren.global.ads.AdItem;
 import elsaren.global.ads.AdLoader;
-import elsaren.global.ads.BannerAdHost;
+import elsaren.global.ads.AdHost2;
 import elsaren.global.ads.JAdNet;
 import elsaren.global.screen.ActivityBase;
 
@@ -14,7 +14,7 @@ public final class FbBannerAd extends AdItem {
    public FbAdListener adListener;
    public AdView bannerView;
 
-   public FbBannerAd(BannerAdHost host, int index) {
+   public FbBannerAd(AdHost2 host, int index) {
       super(host, index);
    }
 
@@ -30,7 +30,7 @@ public final class FbBannerAd extends AdItem {
 
    @Override
    public final boolean loadAd(ActivityBase activity) {
-      return AdLoader.isUsable(activity.getString(R.string.GL_AD_FB_BANNER));
+      return AdLoader.isValid(activity.getString(R.string.GL_AD_FB_BANNER));
    }
 
    @Override
@@ -40,7 +40,7 @@ public final class FbBannerAd extends AdItem {
 
    @Override
    public final void onLoaded(ActivityBase activity) {
-      String placementId = this.app.adManager.locale.getUnitId(this, R.string.GL_AD_FB_BANNER);
+      String placementId = this.app.adManager.config.resolveText(this, R.string.GL_AD_FB_BANNER);
       this.bannerView = new AdView(activity, placementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
       this.adListener = new FbAdListener(this);
       this.view = this.bannerView;

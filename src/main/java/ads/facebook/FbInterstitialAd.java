@@ -21,7 +21,7 @@ public final class FbInterstitialAd extends InsertAd {
 
    @Override
    public final boolean loadAd(ActivityBase activity) {
-      return AdLoader.isUsable(activity.getString(R.string.GL_AD_FB_INTERS));
+      return AdLoader.isValid(activity.getString(R.string.GL_AD_FB_INTERS));
    }
 
    @Override
@@ -32,7 +32,7 @@ public final class FbInterstitialAd extends InsertAd {
    @Override
    public final void onLoaded(ActivityBase activity) {
       BaseApplication app = this.app;
-      String placementId = app.adManager.locale.getUnitId(this, R.string.GL_AD_FB_INTERS);
+      String placementId = app.adManager.config.resolveText(this, R.string.GL_AD_FB_INTERS);
       this.interstitialAd = new InterstitialAd(app, placementId);
       this.adListener = new FbInterstitialListener(this);
    }

@@ -6,7 +6,7 @@ import com.facebook.ads.NativeBannerAd;
 import elsaren.copyhistory.R;
 import elsaren.global.ads.AdItem;
 import elsaren.global.ads.AdLoader;
-import elsaren.global.ads.BannerAdHost;
+import elsaren.global.ads.AdHost2;
 import elsaren.global.ads.JAdNet;
 import elsaren.global.screen.ActivityBase;
 
@@ -15,13 +15,13 @@ import app.ads.AdEntry;
 public final class FbNativeAd extends AdItem {
    public String placementId;
 
-   public FbNativeAd(BannerAdHost host, int index) {
+   public FbNativeAd(AdHost2 host, int index) {
       super(host, index);
    }
 
    @Override
    public final boolean loadAd(ActivityBase activity) {
-      return AdLoader.isUsable(activity.getString(R.string.GL_AD_FB_NATIVE));
+      return AdLoader.isValid(activity.getString(R.string.GL_AD_FB_NATIVE));
    }
 
    @Override
@@ -31,7 +31,7 @@ public final class FbNativeAd extends AdItem {
 
    @Override
    public final void onLoaded(ActivityBase activity) {
-      this.placementId = this.app.adManager.locale.getUnitId(this, R.string.GL_AD_FB_NATIVE);
+      this.placementId = this.app.adManager.config.resolveText(this, R.string.GL_AD_FB_NATIVE);
    }
 
    @Override
@@ -39,7 +39,7 @@ public final class FbNativeAd extends AdItem {
       NativeAdBase nativeAd = new NativeBannerAd(this.app, this.placementId);
       FbNativeAdListener listener = new FbNativeAdListener(this);
       nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(listener).build());
-      BannerAdHost host = (BannerAdHost)this.owner;
+      AdHost2 host = (AdHost2)this.owner;
       AdEntry entry = new AdEntry(nativeAd, 1);
       synchronized(host.tracked) {
          host.tracked.add(entry);

@@ -7,10 +7,10 @@ import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.UnityAds;
 
-import j$.util.DesugarCollections;
 
 import java.nio.charset.Charset;
 import java.util.HashSet;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -22,7 +22,7 @@ import elsaren.global.ads.AdLoader;
 
 public abstract class UnityAdsLoader implements IUnityAdsInitializationListener, IUnityAdsLoadListener {
    public AdEventListener[] listenerArray = new AdEventListener[0];
-   public final Set listeners = DesugarCollections.synchronizedSet(new HashSet());
+   public final Set listeners = Collections.synchronizedSet(new HashSet());
    public String pendingPlacement;
    public int readyFlags;
    public int requestFlags;
@@ -38,9 +38,9 @@ public abstract class UnityAdsLoader implements IUnityAdsInitializationListener,
 
    public final void initialize() {
       try {
-         Context context = ((ContextHolder)this).context;
+         Context context = ((ContextHolder)this).app;
          String gameId = context.getString(R.string.GL_AD_UNITY_GAME_ID);
-         if (AdLoader.isUsable(gameId) && !UnityAds.isInitialized()) {
+         if (AdLoader.isValid(gameId) && !UnityAds.isInitialized()) {
             UnityAds.initialize(context, gameId, false, this);
          }
       } catch (Exception e) {
@@ -52,7 +52,7 @@ public abstract class UnityAdsLoader implements IUnityAdsInitializationListener,
 
    public final boolean isReady(String placement) {
       try {
-         Charset charset = Utils.charset;
+         Charset charset = Utils.UTF8;
          if (!TextUtils.isEmpty(placement) && UnityAds.isInitialized()) {
             int flag = placementToFlag(placement);
             boolean ready = flag != 0 && (flag & this.readyFlags) != 0;
@@ -118,9 +118,9 @@ public abstract class UnityAdsLoader implements IUnityAdsInitializationListener,
             this.addListener(listener);
          }
 
-         Context context = ((ContextHolder)this).context;
-         Charset charset = Utils.charset;
-         if (!TextUtils.isEmpty(placement) && AdLoader.isUsable(context.getString(R.string.GL_AD_UNITY_GAME_ID))) {
+         Context context = ((ContextHolder)this).app;
+         Charset charset = Utils.UTF8;
+         if (!TextUtils.isEmpty(placement) && AdLoader.isValid(context.getString(R.string.GL_AD_UNITY_GAME_ID))) {
             if (UnityAds.isInitialized()) {
                int flag = placementToFlag(placement);
                if (flag != 0 && (flag & this.readyFlags) != 0) {
@@ -165,7 +165,7 @@ public abstract class UnityAdsLoader implements IUnityAdsInitializationListener,
    public final void onInitializationComplete() {
       this.notifyState(1);
       String placement = this.pendingPlacement;
-      Charset charset = Utils.charset;
+      Charset charset = Utils.UTF8;
       if (!TextUtils.isEmpty(placement)) {
          this.load(this.pendingPlacement, (AdEventListener)null);
       }

@@ -7,14 +7,14 @@ import com.unity3d.services.banners.UnityBannerSize;
 import elsaren.copyhistory.R;
 import elsaren.global.ads.AdItem;
 import elsaren.global.ads.AdLoader;
-import elsaren.global.ads.BannerAdHost;
+import elsaren.global.ads.AdHost2;
 import elsaren.global.ads.JAdNet;
 import elsaren.global.screen.ActivityBase;
 
 public final class UnityBannerAd extends AdItem {
    public BannerView bannerView;
 
-   public UnityBannerAd(BannerAdHost host, int index) {
+   public UnityBannerAd(AdHost2 host, int index) {
       super(host, index);
    }
 
@@ -30,7 +30,7 @@ public final class UnityBannerAd extends AdItem {
 
    @Override
    public final boolean loadAd(ActivityBase activity) {
-      return UnityAds.isSupported() && AdLoader.isUsable(activity.getString(R.string.GL_AD_UNITY_GAME_ID));
+      return UnityAds.isSupported() && AdLoader.isValid(activity.getString(R.string.GL_AD_UNITY_GAME_ID));
    }
 
    @Override

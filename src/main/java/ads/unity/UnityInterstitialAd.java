@@ -19,13 +19,13 @@ public final class UnityInterstitialAd extends InsertAd {
    }
 
    @Override
-   public final boolean isReady() {
+   public final boolean isFailed() {
       return this.app.contextHolder.isReady("inter");
    }
 
    @Override
    public final boolean loadAd(ActivityBase activity) {
-      return UnityAds.isSupported() && AdLoader.isUsable(activity.getString(R.string.GL_AD_UNITY_GAME_ID));
+      return UnityAds.isSupported() && AdLoader.isValid(activity.getString(R.string.GL_AD_UNITY_GAME_ID));
    }
 
    @Override

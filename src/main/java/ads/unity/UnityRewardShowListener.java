@@ -30,7 +30,7 @@ public final class UnityRewardShowListener implements IUnityAdsShowListener {
          case COMPLETED: {
             RewardedAd rewardedHost = (RewardedAd)host;
             BaseApplication app = rewardedHost.app;
-            app.secondaryLoader.sendEvent("jad_reward", new MultiCallback(rewardedAd, 7));
+            app.secondaryLoader.logEvent2("jad_reward", new MultiCallback(rewardedAd, 7));
             app.mainHandler.post(new AdTaskRunnable(rewardedHost, 2));
             break;
          }

@@ -25,13 +25,13 @@ public final class UnityRewardedAd extends ShowableAd {
    }
 
    @Override
-   public final boolean isReady() {
+   public final boolean isFailed() {
       return this.app.contextHolder.isReady("rewardedVideo");
    }
 
    @Override
    public final boolean loadAd(ActivityBase activity) {
-      return UnityAds.isSupported() && AdLoader.isUsable(activity.getString(R.string.GL_AD_UNITY_GAME_ID));
+      return UnityAds.isSupported() && AdLoader.isValid(activity.getString(R.string.GL_AD_UNITY_GAME_ID));
    }
 
    @Override

@@ -9,7 +9,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 
 import app.base.Utils;
-import app.copyhistory.service.AccessibilityBase;
+import app.copyhistory.service.CopyMonitorService;
 import app.copyhistory.service.StartupTask;
 import app.dialog.MultiCallback;
 import app.floating.ClipboardListener;
@@ -45,7 +45,7 @@ public final class CopyDetector {
         this.delayer = new ScanThrottle(this);
         this.suppressed = false;
         this.keywords = CopyCutWords.buildLabelSet(service.app);
-        String ignore = ((App) service.app).prefs.getString("cp_10igw", "shortcut,cute");
+        String ignore = ((App) service.app).pref0.getString("cp_10igw", "shortcut,cute");
         if (ignore != null) {
             ((HashSet<String>) ignoreList.target).addAll(Arrays.asList(ignore.split(",")));
         }
@@ -126,7 +126,7 @@ public final class CopyDetector {
                         // クリック元が入力欄自身なら何もしない
                         if (source != null && source.equals(focus)) return;
                         if (focus.getTextSelectionStart() != focus.getTextSelectionEnd()) {
-                            CharSequence selected = AccessibilityBase.selectedText(focus);
+                            CharSequence selected = CopyMonitorService.selectedText(focus);
                             if (!TextUtils.isEmpty(selected)) {
                                 clip.setInfo(focus, selected);
                                 postCopy(6);
@@ -134,7 +134,7 @@ public final class CopyDetector {
                             }
                         }
                     }
-                    if (clip.active && !TextUtils.isEmpty((CharSequence) clip.text) &&
+                    if (clip.editable && !TextUtils.isEmpty((CharSequence) clip.text) &&
                         TextUtils.equals((String) clip.packageName, event.getPackageName())) {
                         boolean matched = texts != null ? containsKeyword(texts) : false;
                         if (matched) {
@@ -142,7 +142,7 @@ public final class CopyDetector {
                             return;
                         }
                     }
-                    clip.active = false;
+                    clip.editable = false;
                     clip.text = null;
                     openClipboardScreen(isKeyboardShown());
                 }
@@ -153,7 +153,7 @@ public final class CopyDetector {
                     try { focus = service.findFocus(AccessibilityNodeInfo.FOCUS_INPUT); } catch (Throwable e) { Utils.logError(e); focus = null; }
                     if (focus != null && focus.isFocused() && focus.isEditable()) {
                         if (focus.getTextSelectionStart() != focus.getTextSelectionEnd()) {
-                            CharSequence selected = AccessibilityBase.selectedText(focus);
+                            CharSequence selected = CopyMonitorService.selectedText(focus);
                             if (!TextUtils.isEmpty(selected)) {
                                 clip.setInfo(focus, selected);
                                 postCopy(6);
@@ -161,22 +161,22 @@ public final class CopyDetector {
                             }
                         }
                     }
-                    if (clip.active && !TextUtils.isEmpty((CharSequence) clip.text) &&
+                    if (clip.editable && !TextUtils.isEmpty((CharSequence) clip.text) &&
                         TextUtils.equals((String) clip.packageName, event.getPackageName()) && containsKeyword(texts)) {
                         postCopy(6);
                         return;
                     }
-                    clip.active = false;
+                    clip.editable = false;
                     clip.text = null;
                     openClipboardScreen(isKeyboardShown());
                 }
             }
         } else if (type == AccessibilityEvent.TYPE_VIEW_FOCUSED) {
-            delayer.scheduleScan((Handler) service.handlers.main);
+            delayer.scheduleScan((Handler) service.handlers.store);
 
         } else if (type == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED ||
                    type == AccessibilityEvent.TYPE_WINDOWS_CHANGED) {
-            delayer.scheduleScan((Handler) service.handlers.main);
+            delayer.scheduleScan((Handler) service.handlers.store);
 
         } else if (type == AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED) {
             AccessibilityNodeInfo source = null;
@@ -202,7 +202,7 @@ public final class CopyDetector {
                 // FromIndex == ToIndex
                 // sourceのテキスト選択位置から推定
                 if (source != null && source.getTextSelectionStart() != source.getTextSelectionEnd()) {
-                    selText = AccessibilityBase.selectedText(source);
+                    selText = CopyMonitorService.selectedText(source);
                 } else {
                     selText = null;
                 }
@@ -220,10 +220,10 @@ public final class CopyDetector {
             }
 
         } else if (type == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
-            delayer.scheduleScan((Handler) service.handlers.main);
+            delayer.scheduleScan((Handler) service.handlers.store);
             if (Build.VERSION.SDK_INT >= 33) {
                 App app = (App) service.app;
-                if (app.paused) return;
+                if (app.visible) return;
                 if (!app.config.a13cppv) return;
                 if (!TextUtils.equals(event.getPackageName(), "com.android.systemui")) return;
 
@@ -258,7 +258,7 @@ public final class CopyDetector {
     public final void postCopy(int reset) {
         CharSequence text = ((App) service.app).getClipText();
         CharSequence buf = (CharSequence) clipState.text;
-        clipState.active = false;
+        clipState.editable = false;
         clipState.text = null;
         if (TextUtils.isEmpty(text)) text = buf;
         if (!TextUtils.isEmpty(text))
@@ -285,23 +285,23 @@ public final class CopyDetector {
     }
 
     public final void openClipboardScreen(boolean keyboard) {
-        clipState.active = false;
+        clipState.editable = false;
         clipState.text = null;
         // キーボード表示中 & 旧式/ノーソフト設定なら出さない
         if (keyboard) {
             ConfigCommon config = ((App) service.app).config;
             if (config.a10old || config.a10nosoft) return;
         }
-        final DismissTracker tracker = service.dismissTracker;
+        final DismissTracker tracker = service.overlayHost;
         if (tracker != null) {
-            final ClipboardListener listener = service.clipboardListener;
+            final ClipboardListener listener = service.windowHost;
             if (listener != null && tracker.dismissed && !keyboard) {
                 if (listener.view.hasWindowFocus()) {
-                    listener.onClipChanged();
+                    listener.onDismissed();
                     return;
                 }
                 listener.pending = true;
-                listener.post(new ActionTask(listener, 5));
+                listener.postTask(new ActionTask(listener, 5));
                 return;
             }
         }

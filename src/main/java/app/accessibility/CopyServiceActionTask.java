@@ -1,10 +1,11 @@
 package app.accessibility;
 
+import app.task.Task;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.service.CopyService;
 
-public final class CopyServiceActionTask extends task.Task {
+public final class CopyServiceActionTask extends Task {
     public final int action;
     public final CopyService service;
 
@@ -17,39 +18,39 @@ public final class CopyServiceActionTask extends task.Task {
     public void execute() {
         switch (action) {
             case 0:
-                service.reloadHistory();
+                service.enable();
                 break;
             case 1:
-                HistoryController con = service.historyController;
+                HistoryController con = service.activeView;
                 if (con != null)
-                    con.markAllDirty();
+                    con.invalidateAll();
                 break;
             case 2:
-                if (service.isWindowOpen()) {
-                    if (service.historyController.selection.items.size() == 0)
-                        service.historyController.selectTab(service.historyController.createPageHelper().tabIndex(), false);
+                if (service.isWindowActive()) {
+                    if (service.activeView.pageEntries.size() == 0)
+                        service.activeView.reloadPages(service.activeView.createPageHelper().tabIndex(), false);
                     else
-                        service.historyController.reloadList(false);
+                        service.activeView.reloadCurrent(false);
                 }
                 break;
             case 3:
-                if (((App) service.app).isActive()) {
+                if (((App) service.app).isPasswordVisible) {
                     if (((App) service.app).config.lockS) {
-                        service.setLocked(false);
+                        service.setAppPaused(false);
                         HistoryController.sendSyncSignal(((App) service.app), 0L);
                     }
                 }
                 ((App) service.app).config.saveCount(((App) service.app).getStore().count());
                 break;
             case 4:
-                if (service.buttonOverlay != null)
-                    service.buttonOverlay.refreshLayout();
+                if (service.buttonWindow != null)
+                    service.buttonWindow.refreshLayout();
                 break;
             case 5:
-                service.serviceConfig.saveInstance();
+                service.configCommon.saveInstance();
                 break;
             default:
-                service.reloadSettings();
+                service.disable();
                 break;
         }
     }

@@ -2,11 +2,11 @@ package app.accessibility;
 
 import android.view.View;
 
-import action.AttrUtils;
+import app.model.AttrUtils;
 import app.base.Utils;
 import app.copyhistory.service.StartupTask;
 import app.floating.FloatWindowView;
-import pages.PageHelper;
+import callbacks.TabStore;
 
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.HistoryController;
@@ -28,14 +28,14 @@ public final class CopyServiceDialogHost extends HistoryController {
     }
 
     @Override
-    public void enableInput() {
+    public void onSearchOpened() {
         window.setFocusable2(true);
     }
 
     @Override
     public void sendRefresh() {
-        service2.refreshRequested = true;
-        service2.post(service2.refreshTask);
+        service2.pendingRefresh = true;
+        service2.postUi(service2.refreshTask);
     }
 
     @Override
@@ -47,20 +47,20 @@ public final class CopyServiceDialogHost extends HistoryController {
         if (!isTabShown || isGroup)
             window.setFocusable2(false);
 
-        Utils.setVisible(window.sizerView, ((App) service2.app).config.winSize && !isGroup && (AttrUtils.hasFlag(2, index) || AttrUtils.hasFlag(3, index)));
+        Utils.setVisible(window.sizerView, ((App) service2.app).config.winSize && !isGroup && (AttrUtils.intEquals(2, index) || AttrUtils.intEquals(3, index)));
     }
 
     @Override
-    public PageHelper createPageHelper() {
-        return service2.pageHelper;
+    public TabStore createPageHelper() {
+        return service2.configCommon;
     }
 
     @Override
-    public void onSearchText(String s) {
+    public void onQueryEntered(String s) {
         window.toolEditText.clearFocus();
         window.setFocusable2(false);
         if (((App) service2.app).config.wtpMI)
             window.animateTo(true);
-        service2.post(new StartupTask(s, this, 2));
+        service2.postUi(new StartupTask(s, this, 2));
     }
 }

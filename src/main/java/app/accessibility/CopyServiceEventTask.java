@@ -1,7 +1,9 @@
 package app.accessibility;
 
-import action.AttrUtils;
-import action.ButtonFunction;
+import app.task.Task;
+import app.model.AttrUtils;
+import app.model.ButtonFunction;
+import app.task.BackgroundJob;
 
 import app.handlers.SplashTimer;
 
@@ -10,7 +12,7 @@ import elsaren.copyhistory.screen.MainActivity;
 import elsaren.copyhistory.service.CopyService;
 import elsaren.global.screen.InterAdActivity;
 
-public final class CopyServiceEventTask extends task.Task {
+public final class CopyServiceEventTask extends Task {
 	public final CopyService service;
 	public final ButtonFunction event;
 	public final int flag;
@@ -23,68 +25,68 @@ public final class CopyServiceEventTask extends task.Task {
 
 	@Override
 	public void execute() {
-		service.pendingEvents.clear();
+		service.extras.clear();
 		switch (event.ordinal()) {
 			case 1:
-				service.showList();
+				service.copyFocused();
 				break;
 			case 2:
-				service.sync();
+				service.cutFocused();
 				break;
 			case 3:
-				service.hideAll();
+				service.isInteracting();
 				break;
 			case 4:
-				service.cut();
+				service.pasteFocused();
 				break;
 			case 5:
-				service.setLock(true, false, false);
+				service.moveCursor(true, false, false);
 				break;
 			case 6:
-				service.setLock(true, false, true);
+				service.moveCursor(true, false, true);
 				break;
 			case 7:
-				service.setLock(false, false, false);
+				service.moveCursor(false, false, false);
 				break;
 			case 8:
-				service.setLock(false, false, true);
+				service.moveCursor(false, false, true);
 				break;
 			case 9:
-				service.setLock(true, true, false);
+				service.moveCursor(true, true, false);
 				break;
 			case 10:
-				service.setLock(true, true, true);
+				service.moveCursor(true, true, true);
 				break;
 			case 11:
-				service.setLock(false, true, false);
+				service.moveCursor(false, true, false);
 				break;
 			case 12:
-				service.setLock(false, true, true);
+				service.moveCursor(false, true, true);
 				break;
 			case 13:
-				MainActivity.open(((App) service.app), 0);
+				MainActivity.launch(((App) service.app), 0);
 				break;
 			case 14:
-				new CopyServiceStateTask(service.serviceState).execute();
+				new BackgroundJob(service.clipListener).execute();
 				break;
 			case 15:
-				if (AttrUtils.hasFlag(2, flag)) {
-					if (service.buttonOverlay != null)
-						service.buttonOverlay.postTask(new SplashTimer(true, 3, service.buttonOverlay));
+				if (AttrUtils.intEquals(2, flag)) {
+					if (service.buttonWindow != null)
+						service.buttonWindow.postTask(new SplashTimer(true, 3, service.buttonWindow));
 				}
-				if (AttrUtils.hasFlag(3, flag)) {
-					if (service.floatWindow != null)
-						service.floatWindow.animateTo(true);
+				if (AttrUtils.intEquals(3, flag)) {
+					if (service.pasteDialog != null)
+						service.pasteDialog.animateTo(true);
 				}
 				break;
 			case 16:
-				if (AttrUtils.hasFlag(2, flag))
-					service.toggleButton(false);
-				if (AttrUtils.hasFlag(3, flag))
-					service.toggleWindow(false);
+				if (AttrUtils.intEquals(2, flag))
+					service.setButtonEnabled(false);
+				if (AttrUtils.intEquals(3, flag))
+					service.setWindowEnabled(false);
 				break;
 			case 17:
-				InterAdActivity.show(service.app, null);
+				InterAdActivity.launch(service.app, null);
 				break;
 			default:
 				break;

@@ -1,10 +1,11 @@
 package app.accessibility;
 
+import app.task.Task;
 import android.content.Intent;
 
 import elsaren.copyhistory.service.CopyService;
 
-public final class CopyServiceIdTask extends task.Task {
+public final class CopyServiceIdTask extends Task {
     public final CopyService service;
     public final int position;
 
@@ -15,6 +16,6 @@ public final class CopyServiceIdTask extends task.Task {
 
     @Override
     public void execute() {
-        service.handleCommand(position);
+        service.handleAction(position);
     }
 }

@@ -1,5 +1,6 @@
 package app.accessibility;
 
+import app.task.Task;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -12,7 +13,6 @@ import androidx.core.view.ViewCompat;
 
 import app.base.Utils;
 import app.floating.ButtonOverlay;
-import app.floating.DismissTracker;
 import app.floating.FloatWindowView;
 import app.floating.PlainWindow;
 import app.floating.SoftInputWindow;
@@ -23,12 +23,14 @@ import elsaren.copyhistory.ThemeColors;
 import elsaren.copyhistory.keep.ConfigCommon;
 import elsaren.copyhistory.service.CopyService;
 
+import app.floating.DismissTracker;
 import overlay.ActionTask;
+import overlay.InsetsPaddingListener;
 import overlay.OverlayWindow;
 
-import theme.ThemeAttributes;
+import app.filelock.DbGuard;
 
-public final class CopyServiceRefreshTask extends task.Task {
+public final class CopyServiceRefreshTask extends Task {
     public final CopyService service;
     public final boolean themeChanged;
     public final boolean visible;
@@ -44,7 +46,7 @@ public final class CopyServiceRefreshTask extends task.Task {
         if (themeChanged) {
             App app = (App) service.app;
             service.setTheme(ThemeColors.themeAt(((App) service.app).config.theme));
-            ThemeAttributes attrs = app.themeAttributes;
+            DbGuard attrs = app.dbGuard;
             Resources.Theme theme = service.getTheme();
             attrs.theme = theme;
             TypedValue value = (TypedValue) attrs.typedValue;
@@ -55,102 +57,102 @@ public final class CopyServiceRefreshTask extends task.Task {
         if ((service.dirtyFlags & 1) != 0) {
             service.dirtyFlags = service.dirtyFlags & ~1;
             if (((App) service.app).config.winUse) {
-                FloatWindowView window = new FloatWindowView(service, service.overlayHost);
-                final CopyServiceDialogHost con = new CopyServiceDialogHost(service, service, window.root, window);
+                FloatWindowView window = new FloatWindowView(service, service.postQueue);
+                final CopyServiceDialogHost con = new CopyServiceDialogHost(service, service, window.view, window);
 
                 final SoftInputWindow win = new SoftInputWindow(service, R.layout.vo_dialog, -1, -1);
-                win.setInputEnabled(true);
+                win.setFocusable(true);
                 win.setWindowType(Build.VERSION.SDK_INT >= 26 ? 2038 : 2007);
                 win.setSoftInputAdjust(true);
-                con.dialogViews.hostView = win;
-                con.dialogViews.bindViews(win.root);
-                final DisplayMetrics m = win.root.getResources().getDisplayMetrics();
-                final View vg = win.root.findViewById(R.id.inner);
+                con.selectionMode.hostView = win;
+                con.selectionMode.bindViews(win.view);
+                final DisplayMetrics m = win.view.getResources().getDisplayMetrics();
+                final View vg = win.view.findViewById(R.id.inner);
                 final int w = Math.min(m.widthPixels, m.heightPixels); //横画面なら横幅の方が大きくなってしまう
                 vg.getLayoutParams().width = w * 9 / 10;
 
-                ViewCompat.setOnApplyWindowInsetsListener(win.root, new jp.obnotia.sscore.adrequest.b(win));
+                ViewCompat.setOnApplyWindowInsetsListener(win.view, new InsetsPaddingListener(win));
 
-                Utils.destroyQuietly(service.historyController);
-                Utils.destroyQuietly(service.floatWindow);
-                Utils.destroyQuietly(service.dialogWindow);
-                service.floatWindow = window;
-                service.historyController = con;
-                service.dialogWindow = win;
-                service.updateWindows();
+                Utils.destroyQuietly(service.activeView);
+                Utils.destroyQuietly(service.pasteDialog);
+                Utils.destroyQuietly(service.animatorSet);
+                service.pasteDialog = window;
+                service.activeView = con;
+                service.animatorSet = win;
+                service.updateButtons();
             } else {
-                Utils.destroyQuietly(service.historyController);
-                Utils.destroyQuietly(service.floatWindow);
-                Utils.destroyQuietly(service.dialogWindow);
-                service.historyController = null;
-                service.dialogWindow = null;
-                service.floatWindow = null;
+                Utils.destroyQuietly(service.activeView);
+                Utils.destroyQuietly(service.pasteDialog);
+                Utils.destroyQuietly(service.animatorSet);
+                service.activeView = null;
+                service.animatorSet = null;
+                service.pasteDialog = null;
             }
         }
         if ((service.dirtyFlags & 2) != 0) {
             service.dirtyFlags = service.dirtyFlags & ~2;
 
-            Utils.destroyQuietly(service.buttonOverlay);
+            Utils.destroyQuietly(service.buttonWindow);
             if (((App) service.app).config.btnUse) {
-                service.buttonOverlay = new ButtonOverlay(service, service.overlayHost);
+                service.buttonWindow = new ButtonOverlay(service, service.postQueue);
             } else {
-                service.buttonOverlay = null;
+                service.buttonWindow = null;
             }
         }
-        if (service.loadingWindow == null) {
+        if (service.panel == null) {
             PlainWindow win = new PlainWindow(service, R.layout.vo_loaging, -1, -1);
-            win.setInputEnabled(false);
+            win.setFocusable(false);
             win.setWindowType(Utils.overlayWindowType(false));
-            service.loadingWindow = win;
+            service.panel = win;
         }
 
-        final DismissTracker tr = service.dismissTracker;
+        final DismissTracker tr = service.overlayHost;
         boolean requestedDismiss = tr != null && !tr.dismissed;
         if (requestedDismiss) {
-            if (tr.root.hasWindowFocus()) {
-                tr.markDismissed();
+            if (tr.view.hasWindowFocus()) {
+                tr.onDismissed();
             } else {
-                tr.dismissPending = true;
+                tr.pending = true;
                 tr.postTask(new ActionTask(tr, 5));
             }
         }
 
         final int msAnime = ((App) service.app).config.msAnime();
-        OverlayWindow temp = service.loadingWindow;
+        OverlayWindow temp = service.panel;
         if (temp != null)
             temp.setAnimationDuration(msAnime);
-        temp = service.dialogWindow;
+        temp = service.animatorSet;
         if (temp != null)
             temp.setAnimationDuration(msAnime);
-        temp = service.buttonOverlay;
+        temp = service.buttonWindow;
         if (temp != null) {
             temp.setAnimationDuration(msAnime);
-            service.buttonOverlay.refreshLayout();
+            service.buttonWindow.refreshLayout();
         }
-        temp = service.floatWindow;
+        temp = service.pasteDialog;
         final FloatWindowView window = (FloatWindowView) temp;
         if (window != null) {
             window.setAnimationDuration(msAnime);
             final App app = (App) window.app;
-            app.services.applyTo(window.root);
+            app.fontServices.applyFont(window.view);
             final ConfigCommon config = app.config;
-            app.styler.style(window.background, config.winClrT, 0, true, false, config.miniSize);
-            final View icon = window.iconView;
+            app.gradientDrawable.applyGradient(window.background, config.winClrT, 0, true, false, config.miniSize);
+            final View icon = window.compactButton;
             final ViewGroup.LayoutParams iconParams = icon.getLayoutParams();
             final int padding = app.config.miniSize / 4;
             icon.setPadding(padding, padding, padding, padding);
             iconParams.width = iconParams.height = app.config.miniSize;
             icon.requestLayout();
-            final ImageView[] views = {window.iconView, window.moveButton, window.menuAddButton, window.closeButton,
-                    window.miniButton, window.adsButton, window.extraButton, window.optionButton, window.searchButton};
+            final ImageView[] views = {window.compactButton, window.moveButton, window.menuAddButton, window.closeButton,
+                    window.miniButton, window.adsButton, window.searchCancel, window.searchIcon, window.searchButton};
             for (ImageView view : views) {
                 view.setColorFilter(app.config.winClrF);
             }
             window.cardView.setCardBackgroundColor(app.config.winClrT);
-            window.layoutParams2.width = ((CopyService) window.context).serviceConfig.winW;
-            window.layoutParams2.height = ((CopyService) window.context).serviceConfig.winH;
+            window.layoutParams2.width = ((CopyService) window.service).configService.winW;
+            window.layoutParams2.height = ((CopyService) window.service).configService.winH;
             if (window.state != null) {
-                window.state.orientation = window.context.getResources().getConfiguration().orientation;
+                window.state.orientation = window.service.getResources().getConfiguration().orientation;
             }
             window.dragger.setMinimized((window.dragger.getState()).min);
             Utils.setVisible(window.miniButton, app.config.titMini);
@@ -158,23 +160,23 @@ public final class CopyServiceRefreshTask extends task.Task {
             Utils.setVisible(window.menuAddButton, app.config.titMenu);
             Utils.setVisible(window.searchButton, app.config.titSearch);
             Utils.setVisible(window.moveButton, app.config.titMove && app.config.winMove);
-            Utils.setVisible(window.adsButton, !app.isPurchased("remove_ads"));
+            Utils.setVisible(window.adsButton, !app.hasSubscription("remove_ads"));
             window.cardView.requestLayout();
             window.cardView.refreshDrawableState();
-            window.setMoveExpanded(app.config.moveExp);
-            window.root.requestLayout();
-            window.updatePosition();
+            window.setInsetsMode(app.config.moveExp);
+            window.view.requestLayout();
+            window.updateLayout();
         }
-        if (service.historyController != null) {
+        if (service.activeView != null) {
             if (visible) {
-                service.historyController.updateVisibility();
+                service.activeView.updateVisibility();
             } else {
-                service.historyController.rebuildPages(false);
+                service.activeView.rebuildPages(false);
             }
         }
-        service.post(service.refreshTask);
+        service.postUi(service.refreshTask);
         if (visible) {
-            service.updateWindows();
+            service.updateButtons();
         }
     }
 }

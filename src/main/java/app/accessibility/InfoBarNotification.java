@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.base.NotificationBase;
 import app.base.NotificationFactory;
-import app.buttons.ButtonType;
+import app.model.ButtonType;
 import app.copyhistory.service.ServiceHelper;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public final class InfoBarNotification extends NotificationBase {
 
         final App app = (App) service.app;
         List<NofBtn> btns;
-        if (app.isPremium())
+        if (app.hasAnySubscription())
             btns = app.config.nofs != null ? app.config.nofs : NofBtn.defaultsP();
         else
             btns = NofBtn.defaults();
@@ -69,7 +69,7 @@ public final class InfoBarNotification extends NotificationBase {
 
             case 2: {
                 int fallFind = app.config.iFallFind;
-                boolean findFail = service.state.findFail;
+                boolean findFail = service.configCommon.findFail;
                 // 1 forces success, 2 forces failure
                 if (fallFind == 1) findFail = false;
                 if (fallFind == 2) findFail = true;
@@ -83,23 +83,23 @@ public final class InfoBarNotification extends NotificationBase {
             case 3:
                 if (app.config.btnUse)
                     addNofButton(rv, bt, R.id.nofBtn, 19)
-                        .setImageViewResource(R.id.nofBtn, (service.state.btn.ena ? R.drawable.module_ena : R.drawable.module));
+                        .setImageViewResource(R.id.nofBtn, (service.configCommon.btn.ena ? R.drawable.module_ena : R.drawable.module));
                 break;
 
             case 4:
                 if (app.config.hisUse)
                     addNofButton(rv, bt, R.id.nofHis, 17)
-                        .setImageViewResource(R.id.nofHis, (service.state.his ? R.drawable.time_ena : R.drawable.time));
+                        .setImageViewResource(R.id.nofHis, (service.configCommon.his ? R.drawable.time_ena : R.drawable.time));
                 break;
 
             case 5:
                 if (app.config.winUse)
                     addNofButton(rv, bt, R.id.nofWin, 18)
-                        .setImageViewResource(R.id.nofWin, (service.state.win.ena ? R.drawable.window_ena : R.drawable.window));
+                        .setImageViewResource(R.id.nofWin, (service.configCommon.win.ena ? R.drawable.window_ena : R.drawable.window));
                 break;
 
             case 6:
-                if (!app.isPurchased("remove_ads"))
+                if (!app.hasSubscription("remove_ads"))
                     addNofActivity(rv, bt, R.id.nofAds, InterAdActivity.class);
                 break;
     
@@ -116,7 +116,7 @@ public final class InfoBarNotification extends NotificationBase {
     }
 
     public final RemoteViews addNofButton(RemoteViews p, ButtonType bt, int id, int type) {
-        final RemoteViews b = new RemoteViews(service.getPackageName(), bt.layout);
+        final RemoteViews b = new RemoteViews(service.getPackageName(), bt.layoutRes);
         final Intent intent = new Intent();
         intent.putExtra("no", 1);
         intent.setAction("elsaren.copyhistory.ACTION");
@@ -130,7 +130,7 @@ public final class InfoBarNotification extends NotificationBase {
     }
 
     public final void addNofActivity(RemoteViews p, ButtonType bt, int id, Class<?> c) {
-        final RemoteViews b = new RemoteViews(service.getPackageName(), bt.layout);
+        final RemoteViews b = new RemoteViews(service.getPackageName(), bt.layoutRes);
         final Intent i = new Intent(service.getApplicationContext(), c);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         b.setOnClickPendingIntent(id, ServiceHelper.getActivityIntent(service.getApplicationContext(), id, i));

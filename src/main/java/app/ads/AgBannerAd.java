@@ -27,19 +27,19 @@ public final class AgBannerAd extends AdItem {
     }
 
     @Override // elsaren.global.ads.AdItem
-    public final boolean canCreate(ActivityBase act) {
-        return AdLoader.isUsable(this.app.getString(R.string.GL_AD_AG_BANNER));
+    public final boolean loadAd(ActivityBase act) {
+        return AdLoader.isValid(this.app.getString(R.string.GL_AD_AG_BANNER));
     }
 
     @Override // elsaren.global.ads.AdItem
-    public final void create(ActivityBase act) {
+    public final void onLoaded(ActivityBase act) {
         ADG adg = new ADG(act);
         this.adView = adg;
         adg.setLocationId(this.app.getString(R.string.GL_AD_AG_BANNER));
         this.adView.setAdFrameSize(ADG.AdFrameSize.SP);
         this.adView.setAdListener(new BannerAdListener(this));
         View view = this.adView;
-        AdHost host = this.host;
+        AdHost host = this.owner;
         AppCompatActivity activity = host.activity;
         Charset charset = Utils.UTF8;
         int pxW = (int) TypedValue.applyDimension(1, 320, activity.getResources().getDisplayMetrics());
@@ -68,7 +68,7 @@ public final class AgBannerAd extends AdItem {
     }
 
     @Override // elsaren.global.ads.AdItem
-    public final boolean start(ActivityBase act) {
+    public final boolean tryShow(ActivityBase act) {
         ADG adg = this.adView;
         if (adg == null) {
             return false;

@@ -15,12 +15,12 @@ public final class AgNativeAdLoader extends AdItem {
     }
 
     @Override // elsaren.global.ads.AdItem
-    public final boolean canCreate(ActivityBase act) {
-        return AdLoader.isUsable(this.app.getString(R.string.GL_AD_AG_NATIVE));
+    public final boolean loadAd(ActivityBase act) {
+        return AdLoader.isValid(this.app.getString(R.string.GL_AD_AG_NATIVE));
     }
 
     @Override // elsaren.global.ads.AdItem
-    public final void create(ActivityBase act) {
+    public final void onLoaded(ActivityBase act) {
     }
 
     @Override // elsaren.global.ads.AdItem
@@ -29,7 +29,7 @@ public final class AgNativeAdLoader extends AdItem {
     }
 
     @Override // elsaren.global.ads.AdItem
-    public final boolean start(ActivityBase act) {
+    public final boolean tryShow(ActivityBase act) {
         ADG adg = new ADG(act);
         adg.setLocationId(this.app.getString(R.string.GL_AD_AG_NATIVE));
         adg.setAdFrameSize(ADG.AdFrameSize.FREE.setSize(320, 50));
@@ -38,7 +38,7 @@ public final class AgNativeAdLoader extends AdItem {
         NativeAdListener2 listener = new NativeAdListener2(this, adg, act);
         adg.setAdListener(listener);
         adg.start();
-        AdHost2 host = (AdHost2) this.host;
+        AdHost2 host = (AdHost2) this.owner;
         AdEntry newEntry = new AdEntry(adg, 0);
         synchronized (host.tracked) {
             host.tracked.add(newEntry);

@@ -15,13 +15,13 @@ import com.socdm.d.adgeneration.nativead.ADGNativeAd;
 import java.nio.charset.Charset;
 
 import app.base.Utils;
-import info.AdContainer;
+import app.info.AdViewHolder;
 import elsaren.copyhistory.R;
 import elsaren.global.ads.AdBinder;
-import elsaren.global.ads.IconLoader;
+import elsaren.global.ads.AdImageLoader;
 
 public final class NativeAdHolder extends AdBinder {
-    public IconLoader iconLoader;
+    public AdImageLoader iconLoader;
     public final NativeAdListener2 owner;
     public final ADGNativeAd ad3;
 
@@ -32,7 +32,7 @@ public final class NativeAdHolder extends AdBinder {
     }
 
     @Override // elsaren.global.ads.AdBinder
-    public final void bindView(AdContainer container, ViewGroup adView) {
+    public final void bindView(AdViewHolder container, ViewGroup adView) {
         AgNativeAdLoader adHolder = this.owner.owner;
         ADGNativeAd adgNativeAd = this.ad3;
         Context context = adView.getContext();
@@ -58,7 +58,7 @@ public final class NativeAdHolder extends AdBinder {
             AppCompatActivity appCompatActivity = this.owner.activity;
             Charset charset = Utils.UTF8;
             int iconPx = (int) TypedValue.applyDimension(1, 50, appCompatActivity.getResources().getDisplayMetrics());
-            this.iconLoader = new IconLoader(url, icon, iconPx);
+            this.iconLoader = new AdImageLoader(url, icon, iconPx);
         }
     }
 

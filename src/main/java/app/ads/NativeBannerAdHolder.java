@@ -11,7 +11,7 @@ import com.facebook.ads.NativeBannerAdView;
 import app.base.BaseApplication;
 import app.base.Utils;
 import ads.facebook.FbNativeAdListener;
-import info.AdContainer;
+import app.info.AdViewHolder;
 import elsaren.global.ads.AdBinder;
 import elsaren.global.ads.JAdNet;
 
@@ -35,20 +35,20 @@ public final class NativeBannerAdHolder extends AdBinder {
     }
 
     @Override // elsaren.global.ads.AdBinder
-    public final void bindView(AdContainer container, ViewGroup adView) {
+    public final void bindView(AdViewHolder container, ViewGroup adView) {
         switch (this.kind) {
             case 0:
                 JAdNet net = JAdNet.fb;
                 ViewGroup viewGroup;
                 switch (net) {
                     case fb:
-                        viewGroup = container.primary;
+                        viewGroup = container.nativeBannerContainer;
                         break;
                     default:
-                        viewGroup = container.fallback;
+                        viewGroup = container.adContainer;
                         break;
                 }
-                container.selectNet(net);
+                container.bind(net);
                 viewGroup.removeAllViews();
                 NativeAdListener2 nativeAdListener2 = (NativeAdListener2) this.source;
                 BaseApplication app = nativeAdListener2.owner.app;

@@ -2,12 +2,12 @@ package app.base;
 
 import java.util.ArrayList;
 
-import app.attr.AttrUtils;
+import app.model.AttrUtils;
 import app.billing.TreeNode;
 
 public abstract class AppUtils {
     public static boolean isActiveState(int code) {
-        if (!AttrUtils.areEqual(2, code)) return AttrUtils.areEqual(3, code);
+        if (!AttrUtils.intEquals(2, code)) return AttrUtils.intEquals(3, code);
         return true;
     }
 

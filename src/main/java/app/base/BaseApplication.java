@@ -27,7 +27,7 @@ import app.billing.BillingController;
 import app.core.AdCoordinator;
 import app.crypto.AesCipher;
 import app.dialog.MultiCallback;
-import app.guard.DbGuard;
+import app.filelock.DbGuard;
 import app.info.InfoDownloadTask;
 import app.share.ShareStore;
 import elsaren.copyhistory.App;
@@ -116,7 +116,7 @@ public abstract class BaseApplication extends android.app.Application {
     public final void onCreate() {
         super.onCreate();
         DbGuard guard = new DbGuard(this, "app_create");
-        guard.begin();
+        guard.acquire();
         mainHandler = new Handler(getMainLooper());
 
         grantShareUris();
@@ -227,7 +227,7 @@ public abstract class BaseApplication extends android.app.Application {
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         App app = (App) this;
-        app.db = ConfigBase.openDB(app);
+        app.pref0 = ConfigBase.openDB(app);
         app.itemList = new ItemList();
         app.buttonSize = app.getResources().getDimensionPixelSize(R.dimen.button_size);
         Resources resources = app.getResources();
@@ -237,21 +237,21 @@ public abstract class BaseApplication extends android.app.Application {
         }
         app.contextHelper = new ContextHelper(app.getApplicationContext());
         app.clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        app.inputMethodManager = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        app.inputMethods = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
         app.packageManager = app.getPackageManager();
         app.svcStateFile = new File(app.getApplicationContext().getFilesDir(), "svc_state/bin");
         app.dbWriteFile = new File(app.getApplicationContext().getFilesDir(), "db_write");
         app.svcLockTempFile = new File(app.getFilesDir(), "svc_lock_temp");
         app.attachment = new AppAttachment(app);
         app.companion = new AppCompanion(app);
-        app.config = ConfigCommon.getInstance(app.db);
+        app.config = ConfigCommon.getInstance(app.pref0);
         try {
             String date = app.config.date;
             String language = AppIdUtils.getLanguage(app);
             Locale dateLocale = AppIdUtils.isValidLocale(language) ? AppIdUtils.parseLocale(language) : app.locale;
-            app.dateFormat = new SimpleDateFormat(date, dateLocale);
+            app.dateFormatCustom = new SimpleDateFormat(date, dateLocale);
         } catch (Exception ex) {
-            app.dateFormat = app.defaultDateFormat;
+            app.dateFormatCustom = app.dateFormat;
         }
         app.applyConfig();
         (app.fontServices = new AppServices(app, 5)).applyFont(app.config.font);
@@ -259,7 +259,7 @@ public abstract class BaseApplication extends android.app.Application {
         if (app.config.onUpdateBase(58)) {
             app.config.saveInstance();
         }
-        guard.end();
+        guard.release();
     }
 
     public final void changeLanguage(String code) {
@@ -271,7 +271,7 @@ public abstract class BaseApplication extends android.app.Application {
         if (TextUtils.equals(code2, code)) {
             return;
         }
-        File file = InfoDownloadTask.getInfoFile(this, AppIdUtils.getLanguageCode(this));
+        File file = InfoDownloadTask.getInfoFile(this, AppIdUtils.getLanguage(this));
         if (!file.exists()) {
             ((App) this).config.msChkInfo = 0L;
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
-import app.attr.AttrUtils;
+import app.model.AttrUtils;
 import app.copyhistory.service.ServiceHelper;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.screen.MainActivity;
@@ -59,13 +59,13 @@ public final class NotificationTask implements Runnable {
                         }
                     }
                 }
-                int type = AttrUtils.ordinal(serviceState);
+                int type = AttrUtils.decrement(serviceState);
                 if (type == 0 || type == 2 || type == 3) {
                     sState2.running = false;
                     sState2.handler.removeCallbacks(sState2.tickTask);
                     sState2.listener.onStateChanged(serviceState, sState2.lastStatus);
                     sState2.lastStatus = 0;
-                    if (AttrUtils.areEqual(4, serviceState)) {
+                    if (AttrUtils.intEquals(4, serviceState)) {
                         // The service did not respond: show a notification unless disabled
                         if (!sState2.notifyFile.exists()) {
                             NotificationCompat.Builder builder = NotificationFactory.createBuilder(context, notificationManager);

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.billing.ProductEntry;
-import app.holder.PageHolder;
+import app.common.Poolable;
 import elsaren.copyhistory.InfiniteStorageProduct;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.StoreProducts;
@@ -42,7 +42,7 @@ public abstract class ProductCatalog {
         }
     }
 
-    public abstract PageHolder createItem();
+    public abstract Poolable createItem();
 
     public static InfiniteStorageProduct premiumProduct() {
         return new InfiniteStorageProduct("premium", R.string.gl_prd_premium, R.string.gl_prd_premium_m, R.string.gl_prd_premium_m);
@@ -57,17 +57,17 @@ public abstract class ProductCatalog {
         return list;
     }
 
-    public synchronized PageHolder obtain() {
-        PageHolder out;
+    public synchronized Poolable obtain() {
+        Poolable out;
         if (((ArrayList)this.items).isEmpty()) {
             out = this.createItem();
         } else {
-            out = ((ArrayList<PageHolder>)this.items).remove(0);
+            out = ((ArrayList<Poolable>)this.items).remove(0);
         }
         return out;
     }
 
-    public synchronized void recycle(PageHolder holder) {
+    public synchronized void recycle(Poolable holder) {
         if (holder != null) {
             holder.reset();
             ((ArrayList)this.items).add(holder);
@@ -77,7 +77,7 @@ public abstract class ProductCatalog {
     public synchronized void recycleAll(ArrayList list) {
         if (list != null) {
             for (Object item : list) {
-                ((PageHolder) item).reset();
+                ((Poolable) item).reset();
             }
             ((ArrayList)this.items).addAll(list);
             list.clear();

@@ -13,7 +13,7 @@ import app.base.BaseApplication;
 import app.base.Utils;
 import app.core.AdCoordinator;
 import app.copyhistory.service.CommandCallbacks;
-import app.db.DbGuard;
+import app.filelock.DbGuard;
 import app.handlers.BillingHolder;
 import app.handlers.DelayedAction;
 import app.handlers.TickAnimator;
@@ -204,7 +204,7 @@ public final class BillingController{
                 }
             }
             if (next == null) {
-                queue.state = 0;
+                queue.count = 0;
                 ((BillingController) queue.owner).finishAll();
             } else {
                 next.run();
@@ -247,7 +247,7 @@ public final class BillingController{
     // ================================================================
     public final void loadAll(final ActivityBase activity_base) {
         if (this.subsOpen) {
-            JSubsActivity.O(activity_base);
+            JSubsActivity.startSubsScreen(activity_base);
             return;
         }
         if (this.attach(activity_base, true)) {
@@ -301,10 +301,10 @@ public final class BillingController{
     public final void finishAll() {
         synchronized (this.activities) {
             for (final ActivityBase activity_base : this.activities) {
-                if (activity_base.v()) {
+                if (activity_base.isGone()) {
                     continue;
                 }
-                activity_base.y();
+                activity_base.onPostSetup();
             }
         }
     }
@@ -377,7 +377,7 @@ public final class BillingController{
     //   → 绑定当前承接 Billing 操作的 activity，校验前置条件
     // ================================================================
     public final boolean attach(final ActivityBase activity, final boolean showErrors) {
-        if (activity != null && this.taskQueue.canStart()) {
+        if (activity != null && this.taskQueue.isIdle()) {
             this.activity = activity;
             synchronized (this.activities) {
                 this.activities.add(activity);

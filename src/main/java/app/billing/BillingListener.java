@@ -10,7 +10,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsResult;
 
-import app.util.AttrUtils;
+import app.model.AttrUtils;
 
 import elsaren.copyhistory.ProductCatalog;
 
@@ -34,12 +34,12 @@ public final class BillingListener implements PurchasesUpdatedListener, ProductD
 
     // 返回两个内购商品中已购买的商品 ID
     public LinkedHashSet getPurchasedIds(){
-        final List<ProductEntry> entries = Arrays.asList(new ProductEntry[]{ProductCatalog.inappFirst, ProductCatalog.inappSecond});
+        final List<ProductEntry> entries = Arrays.asList(new ProductEntry[]{ProductCatalog.removeAdsProduct, ProductCatalog.infiniteStorageProduct});
         final LinkedHashSet<String> ids = new LinkedHashSet<>();
         for(final ProductEntry entry : ((entries == null) ? Collections.<ProductEntry>emptyList() : entries)){
             synchronized(controller.productDetailsCache.store){
                 for(final Purchase purchase : (Collection<Purchase>) ((HashMap) controller.productDetailsCache.store).values()){
-                    if(AttrUtils.matchesState(2, BillingController.purchaseStateOf(purchase)) && TextUtils.equals(entry.key, BillingController.firstProductId(purchase))){
+                    if(AttrUtils.intEquals(2, BillingController.purchaseStateOf(purchase)) && TextUtils.equals(entry.key, BillingController.firstProductId(purchase))){
                         ids.add(BillingController.firstProductId(purchase));
                     }
                 }

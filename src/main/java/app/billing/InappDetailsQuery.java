@@ -20,7 +20,7 @@ public final class InappDetailsQuery implements Runnable{
         final QueryProductDetailsParams.Builder queryProductDetailsParamsBuilder = QueryProductDetailsParams.newBuilder();
         ArrayList<QueryProductDetailsParams.Product> products = new ArrayList<QueryProductDetailsParams.Product>();
         final ArrayList<String> skus = new ArrayList<String>();
-        for(final ProductEntry entry : Arrays.asList(new ProductEntry[]{ProductCatalog.inappFirst, ProductCatalog.inappSecond}))
+        for(final ProductEntry entry : Arrays.asList(new ProductEntry[]{ProductCatalog.removeAdsProduct, ProductCatalog.infiniteStorageProduct}))
             skus.add(entry.key);
         for(final String sku : skus)
             products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(BillingClient.ProductType.INAPP).build());

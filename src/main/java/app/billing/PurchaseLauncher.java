@@ -27,7 +27,7 @@ public final class PurchaseLauncher implements Runnable{
     public final void run(){
         final Charset charset = Utils.UTF8;
         int response = 6;
-        if(!TextUtils.isEmpty(controller.pendingProductId) && controller.activity != null && !controller.activity.v()){
+        if(!TextUtils.isEmpty(controller.pendingProductId) && controller.activity != null && !controller.activity.isGone()){
             ProductDetails productDetails = null;
             synchronized(controller.productDetailsCache.owner){
                 productDetails = (ProductDetails) ((HashMap) controller.productDetailsCache.owner).get(controller.pendingProductId);

@@ -2,7 +2,7 @@ package app.billing;
 
 import com.android.billingclient.api.Purchase;
 
-import app.util.AttrUtils;
+import app.model.AttrUtils;
 
 import elsaren.copyhistory.App;
 
@@ -21,18 +21,18 @@ public final class PurchaseRefresher implements Runnable{
         final HashSet<String> purchasedSkuIds = new HashSet<String>();
         synchronized(controller.purchaseCache.store){
             for(final Purchase purchase : (Collection<Purchase>) ((HashMap) controller.purchaseCache.store).values())
-                if(AttrUtils.matchesState(2, BillingController.purchaseStateOf(purchase))){
+                if(AttrUtils.intEquals(2, BillingController.purchaseStateOf(purchase))){
                     controller.host.registry.addEncrypted(purchasedSkuIds, BillingController.firstProductId(purchase));
                     final ProductEntry entry = (ProductEntry) ((HashMap) controller.host.itemList.entries).get(BillingController.firstProductId(purchase));
                     controller.host.registry.addEncrypted(purchasedSkuIds, entry != null ? entry.label : null);
                 }
         }
-        ((App) controller.host).v.msChkBuy = System.currentTimeMillis();
-        ((App) controller.host).v.pur = purchasedSkuIds;
-        if(!((App) controller.host).v.pured && controller.host.registry.canApply(((App) controller.host).v, false, "any_subs"))
-            ((App) controller.host).v.pured = true;
+        ((App) controller.host).config.msChkBuy = System.currentTimeMillis();
+        ((App) controller.host).config.pur = purchasedSkuIds;
+        if(!((App) controller.host).config.pured && controller.host.registry.canApply(((App) controller.host).config, false, "any_subs"))
+            ((App) controller.host).config.pured = true;
         if(controller.activity != null)
-            controller.activity.G();
+            controller.activity.onInitViews();
         controller.handleResponse(0);
     }
 }

@@ -14,7 +14,7 @@ public final class UiNotifier implements Runnable{
 
     @Override
     public final void run(){
-        if(!controller.activity.v())
+        if(!controller.activity.isGone())
             controller.activity.runOnUiThread(new BillingHolder(this, 15));
         controller.handleResponse(0);
     }

@@ -1,15 +1,5 @@
 package app.bridge;
 
-import android.content.IntentSender;
-
-import androidx.activity.ComponentActivity$activityResultRegistry$1;
-import androidx.activity.result.contract.ActivityResultContract;
-import androidx.profileinstaller.DeviceProfileWriter;
-import androidx.profileinstaller.ProfileInstaller;
-
-import com.unity3d.ads.InitializationListener;
-import com.unity3d.services.core.properties.SdkProperties;
-
 import app.info2.PopupView;
 
 import app.base.Utils;
@@ -38,16 +28,8 @@ public final class ProgressRunnable implements Runnable {
 
    @Override
    public final void run() {
+      // the other kinds ran library and ad-SDK internals, which are not part of this build
       switch(this.kind) {
-         case 0:
-            ComponentActivity$activityResultRegistry$1.d((ComponentActivity$activityResultRegistry$1)this.activity, this.index, (ActivityResultContract.SynchronousResult)this.argument);
-            return;
-         case 1:
-            ComponentActivity$activityResultRegistry$1.c((ComponentActivity$activityResultRegistry$1)this.activity, this.index, (IntentSender.SendIntentException)this.argument);
-            return;
-         case 2:
-            SdkProperties.d((InitializationListener)this.activity, this.index, (String)this.argument);
-            return;
          case 3:
             ProgressState state = (ProgressState)this.activity;
             PopupView popup = (PopupView)this.argument;
@@ -59,18 +41,13 @@ public final class ProgressRunnable implements Runnable {
             popup.progressBar.setProgress(progress);
             StringBuilder builder = new StringBuilder();
             String text = builder.append(state.current).append('/').append(total).toString();
-            if (Utils.isVisible(popup.countView)) {
-               popup.countView.setText(text);
+            if (Utils.isVisible(popup.progressMessage)) {
+               popup.progressMessage.setText(text);
             } else {
                popup.messageView.setText(text);
             }
 
             return;
-         case 4:
-            DeviceProfileWriter.a((DeviceProfileWriter)this.activity, this.index, this.argument);
-            return;
-         default:
-            ProfileInstaller.a((ProfileInstaller.DiagnosticsCallback)this.activity, this.index, this.argument);
       }
    }
 }

@@ -12,9 +12,9 @@ import app.copyhistory.db.HistoryDatabase;
 import app.copyhistory.db.HistoryItem;
 import app.dialog.MultiCallback;
 import app.dialog.WindowFocusListener;
-import app.listener.Disposable;
+import app.common.Disposable;
 import app.listener.RefreshListener;
-import app.listener.StateListener;
+import app.settings.StateListener;
 import app.screen.ChoiceCallback;
 import app.screen.PageHolder;
 import app.screen.RatingDialogListener;
@@ -96,11 +96,11 @@ public final class AdCoordinator implements Disposable, StateListener, RefreshLi
         final BaseApplication app = (BaseApplication) this.store;
         final AppEntry entry = AppEntries.copyHistory;
         final ConfigBase config = ((App) app).config;
-        final String key = entry.type.name() +
+        final String key = entry.code.name() +
                 "_lvad" +
                 ((System.currentTimeMillis() - config.msNew >= 2592000000L ? 1 : 0) +
                         (config.pured ? 2 : 0));
-        return app.primaryLoader.lookup(key,
+        return app.primaryLoader.getRemoteStringOr(key,
                 entry == AppEntries.menuButton ? "0,8,086400,ins" : "1,8,086400,ins");
     }
 
@@ -112,8 +112,8 @@ public final class AdCoordinator implements Disposable, StateListener, RefreshLi
             final long intervalMs = parseLongField(key, 2, 86400) * 1000;
             final long now = System.currentTimeMillis();
             if ((now - intervalMs > lastShown || lastShown > now) && !((App) app).hasSubscription("remove_ads")) {
-                if (key.contains("rew") && !app.adManager.isReady(JAdNet.un, JAdGDP.rv)) return 2;
-                if (key.contains("ins") && !app.adManager.isReady(JAdNet.un, JAdGDP.iv)) return 1;
+                if (key.contains("rew") && !app.adManager.hasCachedAd(JAdNet.un, JAdGDP.rv)) return 2;
+                if (key.contains("ins") && !app.adManager.hasCachedAd(JAdNet.un, JAdGDP.iv)) return 1;
             }
         }
         return 0;
@@ -121,10 +121,10 @@ public final class AdCoordinator implements Disposable, StateListener, RefreshLi
 
     public void deleteEntry(final HistoryItem item) {
         final HistoryDatabase db = (HistoryDatabase) this.store;
-        if (item.pid != 0) {
+        if (item.parentId != 0) {
             db.execUpdate(
                     "update cp set idx = idx - 1 where id <> ? and pid = ? and idx > (select idx from cp where id = ?) ",
-                    item.id, item.pid, item.id);
+                    item.id, item.parentId, item.id);
             db.execUpdate("delete from cp where id = ? ", item.id);
         } else {
             final long[] a = ((long[]) this.owner);
@@ -135,7 +135,7 @@ public final class AdCoordinator implements Disposable, StateListener, RefreshLi
     @Override
     public void onRefresh(final boolean force) {
         final MainActivity activity = (MainActivity) this.owner;
-        final HistoryController controller = activity.controller;
+        final HistoryController controller = activity.mainTab;
         final App app = controller.app;
         controller.searchPanel.reset();
 
@@ -156,8 +156,8 @@ public final class AdCoordinator implements Disposable, StateListener, RefreshLi
     }
 
     public void loadTree(final long id) {
-        ((App) this.owner).disposer.disposeAll((ArrayList) this.store);
-        final HistoryDatabase db = ((App) this.owner).getDatabase();
+        ((App) this.owner).itemPool.recycleAll((ArrayList) this.store);
+        final HistoryDatabase db = ((App) this.owner).getHistoryDatabase();
         // 指定IDから親をたどってアイテムを取得する
         final MultiCallback callback = new MultiCallback(this, 4);
         synchronized (db) {
@@ -175,12 +175,12 @@ public final class AdCoordinator implements Disposable, StateListener, RefreshLi
         ((ChoiceCallback) this.owner).run();
         final A10SettingActivity activity = (A10SettingActivity) this.store;
         final App app = (App) activity.app;
-        app.stateSync.apply(app.currentState());
+        app.stateSync.apply(app.makeFlag());
     }
 
     @Override
     public void destroy() {
-        ((App) this.owner).disposer.disposeAll((ArrayList) this.store);
+        ((App) this.owner).itemPool.recycleAll((ArrayList) this.store);
     }
 
     public void clearCaches() {

@@ -73,7 +73,7 @@ class ActionClickListener implements DialogInterface.OnClickListener
                     // NOP
                 }
                 if(!opened){
-                    activity.app.toast(R.string.gl_not_found_screen, 1);
+                    activity.app.showLocalizedToast(R.string.gl_not_found_screen, 1);
                 }
                 break;
             }

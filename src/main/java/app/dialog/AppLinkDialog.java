@@ -5,6 +5,7 @@
  */
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -45,7 +46,7 @@ public class AppLinkDialog extends BaseDialogFragment {
         super.onDismiss(dialog);
         // The activity field is set only on first creation and reused here. The update runs
         // however the dialog was closed, so the main tab picks up any toggled row.
-        activity.mainTab.updateSelection(true);
+        activity.mainTab.invalidateAll();
     }
 
     public AppLinkDialog(int i) {

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -52,7 +53,7 @@ public class AutoDeleteDialog extends BaseDialogFragment
 		if(dialog==null) {
 			activity=(MainActivity)getActivity();
 			app=(App) activity.getApplication();
-			View view=activity.inflate(R.layout.dlg_input_trim);
+			View view=activity.inflateView(R.layout.dlg_input_trim);
 
 			ArrayAdapter<String> adapter=new ColoredArrayAdapter(app, activity, android.R.layout.simple_list_item_1);
 
@@ -63,7 +64,7 @@ public class AutoDeleteDialog extends BaseDialogFragment
 
 			ListView list=(ListView)view.findViewById(R.id.lv);
 			list.setAdapter(adapter);
-			list.setOnItemClickListener(new HostWrapper(this, adapter, 0));
+			list.setOnItemClickListener(new ThemeItemClickListener(this, adapter, 0));
 
 			trimInput=(EditText)view.findViewById(R.id.et);
 			trimInput.addTextChangedListener(new TrimTextWatcher(this));
@@ -79,7 +80,7 @@ public class AutoDeleteDialog extends BaseDialogFragment
 		}
 
 		// trimを編集
-		int trim=app.settings.hisTrim;
+		int trim=app.config.hisTrim;
 		if(trimInput!=null) trimInput.setText(trim==NO_TRIM ? "" : String.valueOf(trim));
 		trimInput.clearFocus();
 		app.hideKeyboard(trimInput);
@@ -90,15 +91,15 @@ public class AutoDeleteDialog extends BaseDialogFragment
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        app.prefs().save();
+        app.config.saveInstance();
 
-        activity.screens.refresh(true);
+        activity.tabRoot.refresh();
     }
 
     /** 自動削除の件数表示を更新する*/
     public final void updateTrimText(App app) {
         if(app!=null && trimView!=null) {
-            final int length=app.settings.hisTrim;
+            final int length=app.config.hisTrim;
             trimView.setText(length== NO_TRIM
                     ?trimView.getContext().getString(R.string.no_delete)
                     :String.valueOf(length));

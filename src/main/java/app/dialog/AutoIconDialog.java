@@ -5,6 +5,7 @@
  */
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -47,7 +48,7 @@ public class AutoIconDialog extends BaseDialogFragment {
         super.onDismiss(dialog);
         // The activity comes from the first creation. The update runs after Close and after an
         // outside touch alike, so the main tab reflects changed rows.
-        activity.mainTab.updateSelection(true);
+        activity.mainTab.invalidateAll();
     }
 
     public AutoIconDialog(int i) {

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -29,7 +30,7 @@ public class AutoLinkDialog extends BaseDialogFragment {
         if(dialog == null) {
             activity = (MainActivity)getActivity();
 
-            View view = activity.inflate(R.layout.dlg_auto_link);
+            View view = activity.inflateView(R.layout.dlg_auto_link);
 
             activity.rowBool(view.findViewById(R.id.lnkPhone));
             activity.rowBool(view.findViewById(R.id.lnkMail));
@@ -51,6 +52,6 @@ public class AutoLinkDialog extends BaseDialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        activity.history.updateLinks(true);
+        activity.mainTab.invalidateAll();
     }
 }

@@ -23,31 +23,31 @@ public final class BackupClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                int id = owner.radioGroup.getCheckedRadioButtonId();
+                int id = owner.modeGroup.getCheckedRadioButtonId();
                 if (id != owner.selectedId) {
                     owner.selectedId = id;
-                    owner.refresh();
+                    owner.reload();
                 }
                 break;
 
             case 1:
-                if (owner.isExportMode() && owner.treeList.getCheckedItemCount() <= 0) {
-                    owner.app.showToast(R.string.plz_check_tree, 0);
+                if (owner.isExportChecked() && owner.listView.getCheckedItemCount() <= 0) {
+                    owner.app.showLocalizedToast(R.string.plz_check_tree, 0);
                     break;
                 }
                 owner.setCancelable(false);
-                owner.startButton.setVisibility(View.GONE);
-                owner.radioGroup.setVisibility(View.GONE);
-                owner.treeList.setVisibility(View.GONE);
-                owner.pathText.setVisibility(View.GONE);
+                owner.pathButton.setVisibility(View.GONE);
+                owner.modeGroup.setVisibility(View.GONE);
+                owner.listView.setVisibility(View.GONE);
+                owner.pathView.setVisibility(View.GONE);
                 BaseDialog.setEnabledDimmed(owner.actionButton, false);
                 Utils.setVisible(owner.progressBar, true);
-                if (owner.isBackupMode()) {
-                    StringBuilder text = new StringBuilder(owner.resString(R.string.backup_result)).append(CopyHistoryBase.lineSeparator).append(owner.pathText.getText()).append(CopyHistoryBase.lineSeparator).append(CopyHistoryBase.lineSeparator);
+                if (owner.isBackupChecked()) {
+                    StringBuilder text = new StringBuilder(owner.loadString(R.string.backup_result)).append(CopyHistoryBase.lineSeparator).append(owner.pathView.getText()).append(CopyHistoryBase.lineSeparator).append(CopyHistoryBase.lineSeparator);
                     new WorkRunner(new DbBackupTask(owner, text)).runAsync();
                 }
-                if (owner.isExportMode()) {
-                    StringBuilder text = new StringBuilder(owner.resString(R.string.export_result)).append(CopyHistoryBase.lineSeparator).append(owner.pathText.getText()).append(CopyHistoryBase.lineSeparator).append(CopyHistoryBase.lineSeparator);
+                if (owner.isExportChecked()) {
+                    StringBuilder text = new StringBuilder(owner.loadString(R.string.export_result)).append(CopyHistoryBase.lineSeparator).append(owner.pathView.getText()).append(CopyHistoryBase.lineSeparator).append(CopyHistoryBase.lineSeparator);
                     new WorkRunner(new ExportTextTask(owner, text)).runAsync();
                 }
                 break;

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -29,10 +30,10 @@ public abstract class BaseDialog extends BaseDialogFragment {
      * 画面が閉じられた、または確認が不要になった場合はtrue
      */
     public final boolean isActive() {
-        return !checkActivity || activity == null || activity.isClosing();
+        return !checkActivity || activity == null || activity.isGone();
     }
 
-    public final String resString(int r) {
+    public final String loadString(int r) {
         if (app != null)
             return app.getLocalizedString(r);
         else if (activity != null)
@@ -55,10 +56,10 @@ public abstract class BaseDialog extends BaseDialogFragment {
     public final void stopCopyService(App app) throws Exception {
         //サービスの停止
         running = Utils.isCopyServiceEnabled(app);
-        app.sendBroadcast(CopyService.createIntent(36));
+        app.sendBroadcast(CopyService.createActionIntent(36));
         while (running) {
             if (isActive())
-                throw new Exception(resString(R.string.cancel_operation));
+                throw new Exception(loadString(R.string.cancel_operation));
             try {
                 Thread.sleep(200L);
             } catch (Exception ignore) {
@@ -69,7 +70,7 @@ public abstract class BaseDialog extends BaseDialogFragment {
         } catch (Exception ignore) {
         }
         synchronized (app) {
-            app.db().closeDb();
+            app.getHistoryDatabase().closeDb();
         }
         try {
             Thread.sleep(500L);
@@ -83,14 +84,14 @@ public abstract class BaseDialog extends BaseDialogFragment {
         checkActivity = false;
         Context a = getActivity();
         if (notifyService && a != null)
-            a.sendBroadcast(CopyService.createIntent(1));
+            a.sendBroadcast(CopyService.createActionIntent(1));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        setWidthRatio(0.95F);
-        View view = getContentView();
+        resizeWindow(0.95F);
+        View view = getDecorView();
         if (view != null)
             fillParentHeight(view.findViewById(R.id.root_dlg));
     }

@@ -30,7 +30,7 @@ public class ButtonSeekDialog extends SeekBarDialog {
     @Override
     public final void onViewCreated(final View root) {
         final PressedStateDrawable drawable = new PressedStateDrawable(true);
-        app.track(drawable);
+        app.gradientDrawable.applyGradient(drawable, app.config.btnClrB, app.config.btnShape, app.config.btnGrad, app.config.btnLine, app.config.btnSize);
         buttonBackground = drawable;
 
         buttonContainer = root.findViewById(R.id.ll);
@@ -51,7 +51,7 @@ public class ButtonSeekDialog extends SeekBarDialog {
             lp.height = lp.width = v;
             b.requestLayout();
         }
-        app.track(buttonBackground);
+        app.gradientDrawable.applyGradient(buttonBackground, app.config.btnClrB, app.config.btnShape, app.config.btnGrad, app.config.btnLine, app.config.btnSize);
     }
 
     @Override

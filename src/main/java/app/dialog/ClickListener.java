@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.base.Utils;
+import elsaren.global.screen.JSubsActivity;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.screen.MainActivity;
 
@@ -32,8 +33,8 @@ public final class ClickListener implements View.OnClickListener {
                 App app=(App)secondTarget;
                 MainActivity activity=(MainActivity)extra;
                 dialog.dismiss();
-                app.settings.duplicate=true;
-                app.controller().open(activity);
+                app.config.duplicate=true;
+                JSubsActivity.startSubsScreen(activity);
                 break;
             case 1:
                 ((TextView)target).setEnabled(false);

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.handlers.BillingHolder;
-import app.listeners.RefreshListener;
+import app.listener.RefreshListener;
 import app.screen.SettingsPage;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.ContactsProvider;
-import elsaren.copyhistory.PremiumSwitchRow;
+import elsaren.copyhistory.AppEntry;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.keep.ConfigCommon;
 import elsaren.copyhistory.screen.ActivityCommon;
@@ -79,7 +79,7 @@ public final class ClickListener2 implements View.OnClickListener
                 // Fills the activity's shared EditDialog before show, since its onCreateDialog
                 // reads these fields; password is reset explicitly because the reused dialog may
                 // still hold an earlier value.
-                final EditDialog input = ac.inputDialog;
+                final EditDialog input = ac.editDialog;
                 final ContactsProvider callback = (ContactsProvider)second;
                 final String message = (String)third;
                 final CharSequence et = ((TextView)fourth).getText();
@@ -88,7 +88,7 @@ public final class ClickListener2 implements View.OnClickListener
                 input.title = R.string.date_format;
                 input.message = message;
                 input.password = false;
-                ac.inputDialog.show(ac);
+                ac.editDialog.showDefault(ac);
             } break;
 
             case 1: {
@@ -99,15 +99,15 @@ public final class ClickListener2 implements View.OnClickListener
                 // optional Runnable.
                 final boolean next = !t.isChecked();
                 t.setChecked(next);
-                ((App)ac.app).prefBinder.setChecked((View)third, next);
-                ac.activity.saveAndNotify();
+                ((App)ac.app).serviceHub.writeFlag((View)third, next);
+                ac.saveAndNotify();
                 final Runnable r = (Runnable)fourth;
                 if(r != null) r.run();
             } break;
 
             default: {
-                final PremiumSwitchRow info = (PremiumSwitchRow)first;
-                // The PremiumSwitchRow carries the switch in icon and the SettingsPage in version,
+                final AppEntry info = (AppEntry)first;
+                // The AppEntry carries the switch in icon and the SettingsPage in version,
                 // as these casts require.
                 final CompoundButton t = (CompoundButton)info.icon;
                 final SettingsPage p = (SettingsPage)info.version;
@@ -122,12 +122,12 @@ public final class ClickListener2 implements View.OnClickListener
                     if(installed) {
                         final boolean next = !t.isChecked();
                         t.setChecked(next);
-                        app.prefBinder.setChecked((View)third, next);
+                        app.serviceHub.writeFlag((View)third, next);
                         p.mainActivity.saveAndNotify();
                     }
                 final RefreshListener running = (RefreshListener)fourth;
-                    if(running != null) running.onChanged(t.isChecked());
-                } else app.billing().loadAll(p.mainActivity);
+                    if(running != null) running.onRefresh(t.isChecked());
+                } else app.getActivityTracker().loadAll(p.mainActivity);
             } break;
         }
     }

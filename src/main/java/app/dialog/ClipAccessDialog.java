@@ -6,6 +6,7 @@
  */
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.res.Resources;
@@ -57,7 +58,7 @@ public class ClipAccessDialog extends BaseDialogFragment {
         Resources resources = activity.getResources();
         // A null locale skips the alternative label, so target stays the system label or the app's
         // own text.
-        Locale l = AppIdUtils.localeOf(resources);
+        Locale l = AppIdUtils.getLocale(resources);
         String lang;
         if (null != l) {
             lang = l.getLanguage();

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class CopyCloseDialog extends BaseDialogFragment
 		if(dialog==null) {
 			activity=(MainActivity)getActivity();
 			app=(App) activity.getApplication();
-			View view=activity.inflate(R.layout.dlg_copy_close);
+			View view=activity.inflateView(R.layout.dlg_copy_close);
 			AlertDialog.Builder builder=new AlertDialog.Builder(activity);
 			builder.setNegativeButton(R.string.close, null);
 			dialog=builder.create();
@@ -45,7 +46,7 @@ public class CopyCloseDialog extends BaseDialogFragment
 			closeClearView=view.findViewById(R.id.copyCloseC);
 		}
 
-		if(app.isUnlocked()) {
+		if(app.hasAnySubscription()) {
 			activity.rowBool(closeMainView);
 			activity.rowBool(closeInfoView);
 			activity.rowBool(closeClearView);

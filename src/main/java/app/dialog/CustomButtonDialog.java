@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import app.base.Utils;
-import app.button.ButtonFunction;
+import app.model.ButtonFunction;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.keep.DataButton;
@@ -43,7 +44,7 @@ public class CustomButtonDialog extends BaseDialogFragment {
             activity = (CustomButtonActivity)getActivity();
             app = (App)activity.getApplication();
 
-            View view = activity.inflate(R.layout.dlg_button_custom);
+            View view = activity.inflateView(R.layout.dlg_button_custom);
 
             iconView = (ImageView) view.findViewById(R.id.iv);
 

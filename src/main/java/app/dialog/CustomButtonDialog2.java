@@ -1,12 +1,13 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import app.button.ButtonFunction;
+import app.model.ButtonFunction;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.screen.CustomButtonActivity;
 
@@ -29,7 +30,7 @@ public class CustomButtonDialog2 extends BaseDialogFragment
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		if(dialog==null) {
 			activity=(CustomButtonActivity)getActivity();
-			View view=activity.inflate(R.layout.dlg_button_list);
+			View view=activity.inflateView(R.layout.dlg_button_list);
 			listView=(ListView)view.findViewById(R.id.lv);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new ItemClickListener(this, 0));

@@ -25,14 +25,14 @@ import org.apache.commons.io.IOUtils;
 public final
 class DbBackupTask extends ServiceHelper
 {
-    public final DialogHost host;
+    public final PageOptions host;
     public final StringBuilder log;
     public String backupName;
     public DocumentFile backupFile;
     public String errorMessage;
 
     public
-    DbBackupTask(final DialogHost dlg, final StringBuilder log)
+    DbBackupTask(final PageOptions dlg, final StringBuilder log)
     {
         this.host = dlg;
         this.log = log;
@@ -42,15 +42,15 @@ class DbBackupTask extends ServiceHelper
     public final
     void start()
     {
-        final DialogHost dlg = host;
+        final PageOptions dlg = host;
         errorMessage = null;
         FileInputStream in = null;
         OutputStream out = null;
         try{
-            final File src = dlg.app.getDatabasePath(dlg.app.historyDb().getDatabaseName());
+            final File src = dlg.app.getDatabasePath(dlg.app.getHistoryDatabase().getDatabaseName());
             dlg.stopCopyService(dlg.app);
             backupName = "backup_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.ENGLISH).format(System.currentTimeMillis()) + ".db";
-            backupFile = dlg.app.createBackupFile(backupName);
+            backupFile = dlg.app.getBakFile(backupName);
             out = dlg.app.getContentResolver().openOutputStream(backupFile.getUri());
             in = new FileInputStream(src);
 
@@ -76,7 +76,7 @@ class DbBackupTask extends ServiceHelper
         finally{
             Utils.closeQuietly(in);
             Utils.closeQuietly(out);
-            dlg.app.restartCopyService();
+            dlg.app.getHistoryDatabase().reopen();
         }
     }
 
@@ -85,22 +85,22 @@ class DbBackupTask extends ServiceHelper
     void stop()
     {
         final StringBuilder log = this.log;
-        final DialogHost dlg = host;
+        final PageOptions dlg = host;
         final String lineSeparator = CopyHistoryBase.lineSeparator;
         log.append(lineSeparator);
         if(null == errorMessage){
-            log.append(dlg.str(R.string.success)).append(lineSeparator).append(backupName);
-            ConfigPath cp = dlg.app.configPath();
+            log.append(dlg.loadString(R.string.success)).append(lineSeparator).append(backupName);
+            ConfigPath cp = dlg.app.getConfigPath();
             if(null == cp.baks){
                 cp.baks = new ArrayList<>(1);
             }
             cp.baks.add(backupFile.getUri().toString());
             cp.saveInstance();
         }else{
-            log.append(dlg.str(R.string.failure)).append(lineSeparator).append(errorMessage);
+            log.append(dlg.loadString(R.string.failure)).append(lineSeparator).append(errorMessage);
         }
-        dlg.logView.setText(log);
-        dlg.onTaskDone();
+        dlg.messageView.setText(log);
+        dlg.showCloseButton();
     }
 
 // end of file

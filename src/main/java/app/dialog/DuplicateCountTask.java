@@ -36,7 +36,7 @@ public final class DuplicateCountTask extends ServiceHelper {
 
     @Override
     public final void start() {
-        if (activity.isClosing())
+        if (activity.isGone())
             return;
 
         try {
@@ -45,17 +45,17 @@ public final class DuplicateCountTask extends ServiceHelper {
             // ignore
         }
         // 削除せずに件数だけ数える
-        count = app.db().cleanDuplicates(false);
+        count = app.getHistoryDatabase().countOrDeleteDuplicates(false);
     }
 
     @Override
     public final void stop() {
-        if (activity.isClosing())
+        if (activity.isGone())
             return;
 
         if (count == 0) {
             app.config.duplicate = false;
-            app.showToast(R.string.dup_nothing, 1);
+            app.showLocalizedToast(R.string.dup_nothing, 1);
             dialog.dismiss();
             return;
         }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -23,9 +24,9 @@ public class DuplicateDialog extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle saveInstanceState) {
         MainActivity activity = (MainActivity) getActivity();
         App app = (App) activity.getApplication();
-        boolean premium = app.isPremium();
+        boolean premium = app.hasAnySubscription();
 
-        View layout = activity.inflate(R.layout.dlg_duplicate);
+        View layout = activity.inflateView(R.layout.dlg_duplicate);
         final ProgressBar pb = layout.findViewById(R.id.pb);
         final TextView tv = layout.findViewById(R.id.tv);
         final TextView msg = layout.findViewById(R.id.msg);

@@ -29,16 +29,16 @@ public final class DuplicateTask extends ServiceHelper {
 
     @Override
     public final void start() {
-        if (activity.isClosing())
+        if (activity.isGone())
             return;
 
         // 重複を削除して件数を得る
-        count = app.db().cleanDuplicates(true);
+        count = app.getHistoryDatabase().countOrDeleteDuplicates(true);
     }
 
     @Override
     public final void stop() {
-        if (activity.isClosing())
+        if (activity.isGone())
             return;
 
         app.config.duplicate = false;

@@ -7,6 +7,7 @@
  */
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -66,9 +67,9 @@ public class EditDialog extends BaseDialogFragment
     public final void onActivityCreated(@Nullable final Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        // Calls the inherited refresh once the activity exists, then repeats the non-cancelable
-        // setting made in onCreateDialog.
-        refresh();
+        // Calls the inherited setupSoftInput once the activity exists, then repeats the
+        // non-cancelable setting made in onCreateDialog.
+        setupSoftInput();
         setCancelable(false);
     }
 

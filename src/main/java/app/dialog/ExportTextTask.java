@@ -28,14 +28,14 @@ import org.apache.commons.io.IOUtils;
 public final
 class ExportTextTask extends ServiceHelper
 {
-    public final DialogHost host;
+    public final PageOptions host;
     public final StringBuilder log;
     public int count;
-    public OutputStream stream;
+    public OutputStream out;
     public DocumentFile file;
 
     public
-    ExportTextTask(final DialogHost dlg, final StringBuilder log)
+    ExportTextTask(final PageOptions dlg, final StringBuilder log)
     {
         this.host = dlg;
         this.log = log;
@@ -46,21 +46,17 @@ class ExportTextTask extends ServiceHelper
     void start()
     {
         final StringBuilder log = this.log;
-        final DialogHost dlg = host;
+        final PageOptions dlg = host;
         try{
-            dlg.app.historyDb().prepare();
-            final DocumentFile outDir = dlg.app.getOutputDir();
+            dlg.app.getHistoryDatabase().reopen();
+            final DocumentFile outDir = dlg.app.getExpRootFile();
             final String prefix = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.ENGLISH).format(System.currentTimeMillis());
 
             final MultiCallback callback = new MultiCallback(this, 0);
             final App app = dlg.app;
             final MainActivity activity = dlg.activity;
 
-            AdCoordinator scheduler = activity.scheduler;
-            if(null == scheduler){
-                scheduler = new AdCoordinator((App) activity.app);
-                activity.scheduler = scheduler;
-            }
+            final AdCoordinator scheduler = new AdCoordinator(app);
 
             final SparseBooleanArray checked = dlg.listView.getCheckedItemPositions();
             final String ext = "txt";
@@ -69,20 +65,20 @@ class ExportTextTask extends ServiceHelper
             for(int i = 0; i < checked.size(); ++i){
                 if(checked.valueAt(i)){
                     final int code = checked.keyAt(i);
-                    final HistoryItem item = (HistoryItem) dlg.entries.get(code);
-                    final String itemName = item.title.replace('/', '_');
+                    final HistoryItem item = dlg.items.get(code);
+                    final String itemName = item.text.replace('/', '_');
                     scheduler.loadTree(item.id);
                     final String name = prefix + itemName.replaceAll("[<>:*?\"/\\\\|]", "");
                     this.file = outDir.createFile(type, name);
                     if(null == file){
-                        throw new Exception(dlg.app.text(R.string.plz_select_out_dir));
+                        throw new Exception(dlg.app.getLocalizedString(R.string.plz_select_out_dir));
                     }
-                    stream = dlg.app.getContentResolver().openOutputStream(file.getUri());
+                    out = dlg.app.getContentResolver().openOutputStream(file.getUri());
                     count = 0;
 
                     {
                         TreeData treeData;
-                        TreeDataMap m = activity.listHost.tree_map;
+                        TreeDataMap m = activity.mainTab.treeMap;
                         if(item.isRoot()){
                             treeData = m.findTreeData(0, scheduler);
                         }else{
@@ -92,26 +88,26 @@ class ExportTextTask extends ServiceHelper
                                 treeData = (-3L == item.id) ? TreeData.DEF_ALL : TreeData.DEF_FAV;
                             }
                         }
-                        app.historyDb().queryChildren(callback, -3L == item.id ? 0L : item.id, treeData);
+                        app.getHistoryDatabase().queryChildren(callback, -3L == item.id ? 0L : item.id, treeData);
                     }
-                    Utils.closeQuietly(stream);
+                    Utils.closeQuietly(out);
                     if(0 == file.length()){
                         file.delete();
-                        log.append(dlg.str(R.string.no_text)).append(' ').append(item.title);
+                        log.append(dlg.loadString(R.string.no_text)).append(' ').append(item.text);
                     }else{
-                        log.append(dlg.str(android.R.string.ok)).append("(").append(count).append(')').append(' ').append(name).append(".").append(ext);
+                        log.append(dlg.loadString(android.R.string.ok)).append("(").append(count).append(')').append(' ').append(name).append(".").append(ext);
                         ++success;
                     }
                     log.append(IOUtils.LINE_SEPARATOR);
                 }
             }
 
-            log.append(dlg.str(R.string.success)).append(' ').append(success).append(' ').append(dlg.str(R.string.files));
+            log.append(dlg.loadString(R.string.success)).append(' ').append(success).append(' ').append(dlg.loadString(R.string.files));
         }catch(Exception e){
             Utils.logError(e);
             log.append(e.getMessage());
         }finally{
-            Utils.closeQuietly(stream);
+            Utils.closeQuietly(out);
         }
     }
 
@@ -119,9 +115,9 @@ class ExportTextTask extends ServiceHelper
     public final
     void stop()
     {
-        final DialogHost dlg = host;
-        dlg.logView.setText(log);
-        dlg.onTaskDone();
+        final PageOptions dlg = host;
+        dlg.messageView.setText(log);
+        dlg.showCloseButton();
     }
 
 // end of file

@@ -80,17 +80,17 @@ public class ImportDialog extends BaseDialog {
             {
                 boolean flg = false;
 
-                if(isRestoreMode() && !app.isBakFile(selectedFile))
+                if(isRestoreMode() && !app.isCorrectDb(selectedFile))
                 {
                     warnTextView.setText(R.string.this_is_not_bak_file);
-                    app.toast(R.string.this_is_not_bak_file, 1);
+                    app.showLocalizedToast(R.string.this_is_not_bak_file, 1);
                     flg = true;
                 }
                 Utils.setVisible(warnContainer, flg);
             }
 
             {
-                String path = FileUtils2.resolvePath(app, selectedFile.getUri());
+                String path = app.uriToPath(selectedFile.getUri());
                 pathView.setText(null == path ? "" : path);
             }
         }
@@ -115,7 +115,7 @@ public class ImportDialog extends BaseDialog {
 
             app = (App)activity.getApplication();
 
-            View view = activity.inflate(R.layout.dlg_im_rs);
+            View view = activity.inflateView(R.layout.dlg_im_rs);
 
             progressBar = (ProgressBar) view.findViewById(R.id.pb);
             listView = (ListView) view.findViewById(R.id.lv);
@@ -126,8 +126,8 @@ public class ImportDialog extends BaseDialog {
             rewardView = (TextView)view.findViewById(R.id.reward);
 
             selectFileView = (TextView) view.findViewById(R.id.select_file);
-            startView = (TextView) view.findViewById(R.id.start);
-            closeView = (TextView) view.findViewById(R.id.close);
+            actionButton = (TextView) view.findViewById(R.id.start);
+            closeButton = (TextView) view.findViewById(R.id.close);
 
             radioGroup = (RadioGroup) view.findViewById(R.id.rg);
 
@@ -135,9 +135,9 @@ public class ImportDialog extends BaseDialog {
             view.findViewById(R.id.rbI).setOnClickListener(mbl = new ImportDialogButtonListener(this, 0));
             view.findViewById(R.id.rbR).setOnClickListener(mbl);
 
-            closeView.setOnClickListener(new ImportDialogButtonListener(this, 1));
+            closeButton.setOnClickListener(new ImportDialogButtonListener(this, 1));
             selectFileView.setOnClickListener(new ImportDialogButtonListener(this, 2));
-            startView.setOnClickListener(new ImportDialogButtonListener(this, 3));
+            actionButton.setOnClickListener(new ImportDialogButtonListener(this, 3));
             rewardView.setOnClickListener(new ImportDialogButtonListener(this, 4));
             listView.setOnItemClickListener(new ItemClickListener(this, 1));
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -170,16 +170,16 @@ public class ImportDialog extends BaseDialog {
             final String ln = CopyHistoryBase.lineSeparator;
             notifyService = 0 != (FileUtils2.readFlags(file) & 8);
 
-            closeView.setText(android.R.string.cancel);
+            closeButton.setText(android.R.string.cancel);
 
-            app.sendBroadcast(CopyService.commandIntent(2));
+            app.sendBroadcast(CopyService.createActionIntent(2));
 
             restoreNames.clear();
             importNames.clear();
             fileList.clear();
             fileMap.clear();
 
-            infiniteStorage = app.isUnlocked("infinite_storage");
+            infiniteStorage = app.hasSubscription("infinite_storage");
 
             listView.clearChoices();
             radioGroup.check(checkedId);
@@ -244,7 +244,7 @@ public class ImportDialog extends BaseDialog {
     public final void reloadList()
     {
         flags = 0;
-        BaseDialog.setEnabledDimmed(startView, false);
+        BaseDialog.setEnabledDimmed(actionButton, false);
         Utils.setVisible(progressBar, true);
         selectedEntry = null;
         setSelectedFile(null, -1);

@@ -54,7 +54,7 @@ public final class ImportDialogButtonListener implements View.OnClickListener {
             }
             case 2://file select
             {
-                owner.activity.pickFile(7);
+                owner.activity.openDocument(7);
                 break;
             }
             case 3://start
@@ -63,7 +63,7 @@ public final class ImportDialogButtonListener implements View.OnClickListener {
                 {
                     if(owner.isImportMode() && null == owner.selectedEntry)
                     {
-                        owner.app.toast(R.string.plz_select_dest, 0);
+                        owner.app.showLocalizedToast(R.string.plz_select_dest, 0);
                     }
                     else {
                         owner.setCancelable(false);
@@ -72,7 +72,7 @@ public final class ImportDialogButtonListener implements View.OnClickListener {
                         owner.listView.setVisibility(View.GONE);
                         owner.warnContainer.setVisibility(View.GONE);
                         owner.pathView.setVisibility(View.GONE);
-                        BaseDialog.setEnabledDimmed(owner.startView, false);
+                        BaseDialog.setEnabledDimmed(owner.actionButton, false);
                         Utils.setVisible(owner.progressBar, true);
                         owner.messageView.setText(owner.loadString(R.string.processing) + "...");
 
@@ -83,7 +83,7 @@ public final class ImportDialogButtonListener implements View.OnClickListener {
                             String ln = CopyHistoryBase.lineSeparator;
                             sb.append(ln).append(owner.pathView.getText()).append(ln).append(ln);
 
-                            new WorkRunner(new RestoreTask(owner, sb)).runAsync();
+                            new WorkRunner(new WorkTask(owner, sb)).runAsync();
                         }
 
                         if (owner.isImportMode()) {
@@ -97,7 +97,7 @@ public final class ImportDialogButtonListener implements View.OnClickListener {
                     }
                 }
                 else
-                    owner.app.toast(R.string.plz_select_file, 0);
+                    owner.app.showLocalizedToast(R.string.plz_select_file, 0);
                 break;
             }
             default:
@@ -106,7 +106,7 @@ public final class ImportDialogButtonListener implements View.OnClickListener {
                 Intent intent = new Intent(app, DataLimitActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("s", (CharSequence) "");
-                app.launch(intent);
+                app.startActivitySafe(intent);
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -37,8 +38,8 @@ public class InputDialog extends BaseDialogFragment
     public final void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         final MainActivity act=(MainActivity)getActivity();
-        final BaseScreen s=act.screens.tabs.current;
-        if(s!=null) s.cancel();
+        final BaseScreen s=act.mainTab.selectionMode.content;
+        if(s!=null) s.onCancel();
     }
 
     @Override
@@ -50,7 +51,7 @@ public class InputDialog extends BaseDialogFragment
             // 入力欄にフォーカスがある時
 			if(view instanceof EditText) {
                 setupSoftInput();
-                app.imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+                app.inputMethods.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
             } else {
                 final Dialog dialog=getDialog();
                 if(dialog!=null) {

@@ -267,7 +267,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 final ContextMenu dialog = (ContextMenu) target;
                 // Loads the entry into the shared historyCache; prepare always runs, but onSelect
                 // runs only when loadById reports success.
-                boolean ok = dialog.app.getHistoryDb().loadById(dialog.app.historyCache, dialog.entry);
+                boolean ok = dialog.app.getHistoryDatabase().loadById(dialog.app.historyCache, dialog.entry);
                 final ItemAction action = (ItemAction)dialog.actions.get(position);
                 action.prepare();
                 if(ok) action.onSelect(dialog.app.historyCache);

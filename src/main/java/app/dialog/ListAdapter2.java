@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.base.AppEntry;
 import app.base.Utils;
-import app.button.ButtonFunction;
+import app.model.ButtonFunction;
 import app.dialog2.AdsDialog;
 import app.dialog2.ItemViewHolder;
 import app.handlers.ClickHandler;

@@ -4,7 +4,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.accessibility.WorkRunner;
-import app.task.Task;
+import app.common.Task;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.screen.MainActivity;
 import app.base.Utils;

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ public class LockOpeDialog extends BaseDialogFragment
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		if(dialog==null) {
 			final MainActivity activity=(MainActivity)getActivity();
-			View view=activity.inflate(R.layout.dlg_lock_ope);
+			View view=activity.inflateView(R.layout.dlg_lock_ope);
 
 			activity.rowBool(view.findViewById(R.id.lockA));
 			activity.rowBool(view.findViewById(R.id.lockS));

@@ -47,9 +47,9 @@ class MiniSizeDialog extends SeekBarDialog
     void onViewCreated(final View root)
     {
         winColor = new PressedStateDrawable(false);
-        app.styler.applyStyle(winColor, app.config.winClrT, 0, true, false, app.config.miniSize);
+        app.gradientDrawable.applyGradient(winColor, app.config.winClrT, 0, true, false, app.config.miniSize);
         btnColor = new PressedStateDrawable(false);
-        app.styler.applyStyle(btnColor, app.config.btnClrB, 0, true, false, app.config.miniSize);
+        app.gradientDrawable.applyGradient(btnColor, app.config.btnClrB, 0, true, false, app.config.miniSize);
         winView = root.findViewById(R.id.c_win);
         btnView = root.findViewById(R.id.c_btn);
         ViewCompat.setBackground(winView, winColor);
@@ -60,8 +60,8 @@ class MiniSizeDialog extends SeekBarDialog
     public final
     void onValueChanged(final JSeekBar sb)
     {
-        app.styler.applyStyle(winColor, app.config.winClrT, 0, true, false, app.config.miniSize);
-        app.styler.applyStyle(btnColor, app.config.btnClrB, 0, true, false, app.config.miniSize);
+        app.gradientDrawable.applyGradient(winColor, app.config.winClrT, 0, true, false, app.config.miniSize);
+        app.gradientDrawable.applyGradient(btnColor, app.config.btnClrB, 0, true, false, app.config.miniSize);
 
         {
             final ImageView view = winView;

@@ -20,9 +20,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import ads.RewardedAd;
 import app.base.ClipFileObserver;
-import base.ToggleListener;
 import app.base.Utils;
 import app.billing.BillingController;
 import app.billing.InappPurchasesQuery;
@@ -32,20 +30,21 @@ import app.crypto.AesCipher;
 import app.copyhistory.db.HistoryItem;
 import app.copyhistory.db.ListSink;
 import app.handlers.BillingHolder;
-import listener.BundleParam;
-import listener.StateListener;
+import app.common.BundleParam;
+import app.base.StateListener;
 import app.screen.ChoiceCallback;
 import app.copyhistory.service.CopyMonitorService;
-import util.AttrUtils;
+import app.model.AttrUtils;
 
 import elsaren.copyhistory.ItemClickHandler;
 import elsaren.copyhistory.screen.A10NocAppActivity;
+import elsaren.global.ads.AdUnit;
 import elsaren.global.keep.ConfigBase;
 
 public final
 class MultiCallback
         implements StateListener, ListSink, BundleParam, ActivityResultCallback<ActivityResult>,
-        ToggleListener,
+        app.settings.StateListener,
         BillingClientStateListener, PurchasesResponseListener
 {
     public Object target;
@@ -77,7 +76,7 @@ class MultiCallback
     public
     void onStateChanged(final int state, final int combo)
     {
-        final int mapped = AttrUtils.stateOf(state);
+        final int mapped = AttrUtils.decrement(state);
         switch(mapped){
             case 0:
             case 2:
@@ -92,9 +91,9 @@ class MultiCallback
 // BundleParam
     @Override
     public
-    void onRewardSetup(Bundle b)
+    void putInto(Bundle b)
     {
-        ((RewardedAd)target).onRewardSetup(b);
+        ((AdUnit)target).putInto(b);
         b.putString("key", "rewardedVideo");
         b.putInt("amo", 1);
     }
@@ -102,7 +101,7 @@ class MultiCallback
 // ListSink
     @Override
     public
-    void addItem(HistoryItem h)
+    void deliver(HistoryItem h)
     {
         switch(kind){
             case 3:
@@ -136,7 +135,7 @@ class MultiCallback
         final AesCipher cipher = (AesCipher) target;
         if(null != cipher && !TextUtils.isEmpty(content)){
             try{
-                set.add(Base64.encodeToString(cipher.cipher.doFinal(content.getBytes(AesCipher.CHARSET)), Base64.URL_SAFE|Base64.NO_WRAP));
+                set.add(Base64.encodeToString(cipher.encryptor.doFinal(content.getBytes(AesCipher.UTF8)), Base64.URL_SAFE|Base64.NO_WRAP));
             }catch(Exception e){
                 Utils.logError(e);
             }
@@ -186,7 +185,7 @@ class MultiCallback
         if (null != ret){
             {
                 final A10NocAppActivity activity = (A10NocAppActivity) target;
-                activity.applyChoice(new ChoiceCallback(this, ret, 0));
+                activity.runOrDefer(new ChoiceCallback(this, ret, 0));
             }
         }
     }
@@ -199,7 +198,7 @@ class MultiCallback
     @Override
     public
     void onBillingSetupFinished(BillingResult billingResult){
-        ((BillingController)((BillingHolder)target).controller).handleResponse(billingResult.getResponseCode());
+        ((BillingController)((BillingHolder)target).target).handleResponse(billingResult.getResponseCode());
     }
 
     @Override

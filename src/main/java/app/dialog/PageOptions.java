@@ -24,8 +24,9 @@ import java.util.ArrayList;
 import app.base.FileUtils2;
 import app.base.Utils;
 import app.accessibility.WorkRunner;
+import app.copyhistory.db.HistoryItem;
 import elsaren.copyhistory.App;
-import elsaren.copyhistory.ChoiceListAdapter;
+import elsaren.copyhistory.ColoredArrayAdapter;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.screen.MainActivity;
 import elsaren.copyhistory.service.CopyService;
@@ -44,13 +45,13 @@ public class PageOptions extends BaseDialog {
     public Button pathButton;
     public TextView pathView;
     public ListView listView;
-    public ChoiceListAdapter adapter;
+    public ColoredArrayAdapter adapter;
     /**
      * The adapter holds this same list instance, so it is only ever cleared in place, never
      * replaced.
      */
     public final ArrayList selected = new ArrayList<>();
-    public ArrayList items;
+    public ArrayList<HistoryItem> items;
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class PageOptions extends BaseDialog {
             messageView = sv.findViewById(R.id.msg);
             modeGroup = sv.findViewById(R.id.rg);
 
-            adapter = new ChoiceListAdapter(
+            adapter = new ColoredArrayAdapter(
                     app,
                     activity,
                     android.R.layout.simple_list_item_multiple_choice,
@@ -95,8 +96,8 @@ public class PageOptions extends BaseDialog {
         flags = 0;
         checkActivity = true;
 
-        // Tests bit value 8 of the flags read for the app data directory.
-        dataDirFlagged = (FileUtils2.getFileFlags(app.appDataDir) & 8) != 0;
+        // Bit 8 of the flag file decides whether onDismiss restarts the copy service.
+        notifyService = 0 != (FileUtils2.readFlags(app.flagFile) & 8);
 
         closeButton.setText(android.R.string.cancel);
         app.sendBroadcast(CopyService.createActionIntent(2));
@@ -116,7 +117,7 @@ public class PageOptions extends BaseDialog {
     }
 
     @Override
-    public final int getWaitFlags() {
+    public final int getRequiredFlags() {
         // Export waits on bit 1 and backup on bit 2; with no radio checked the result is 2.
         return isExportChecked() ? 1 : 2;
     }
@@ -129,10 +130,10 @@ public class PageOptions extends BaseDialog {
 
         // Worked: in export mode required is 1, so the checker waits for bit 1 while the reader
         // runs. Backup needs no background read and sets bit 2 directly.
-        int required = getWaitFlags();
+        int required = getRequiredFlags();
         SaveStateCheck checker = new SaveStateCheck(this, required, 0);
         if (isExportChecked()) {
-            new WorkRunner(new ScreenReader(this, checker)).executeProc();
+            new WorkRunner(new ScreenReader(this, checker)).runAsync();
         }
         if (isBackupChecked()) {
             setFlag(2);
@@ -153,17 +154,17 @@ public class PageOptions extends BaseDialog {
         Utils.setVisible(listView, isExportChecked());
         // Enabled only when flags shares a bit with the current mode's mask. For example, in
         // export right after reload, 0 & 1 = 0, so the list and path button stay dimmed.
-        boolean enabled = 0 != (flags & getWaitFlags());
+        boolean enabled = 0 != (flags & getRequiredFlags());
         setEnabledDimmed(listView, enabled);
         setEnabledDimmed(pathButton, enabled);
         // The two checks are independent: exactly one matches when a radio is checked, and none
         // matches when neither is, which leaves the previous path text.
         if (isBackupChecked()) {
-            pathView.setText(app.buildPath(app.getConfigPath().bakUri, "copy_history_bak"));
+            pathView.setText(app.getPath(app.getConfigPath().bakUri, "copy_history_bak"));
             messageView.setText(R.string.msg_backup);
         }
         if (isExportChecked()) {
-            pathView.setText(app.buildPath(app.getConfigPath().expUri, "copy_history_exp"));
+            pathView.setText(app.getPath(app.getConfigPath().expUri, "copy_history_exp"));
             messageView.setText(R.string.msg_export);
         }
         Utils.setVisible(pathView, true);

@@ -24,8 +24,8 @@ public final class ProgressStepClickListener implements View.OnClickListener {
                     dlg.updateLabel();
                     if (dlg.target != null) {
                         dlg.seekBar.getValue();
-                        dlg.target.onValueChanged();
-                        dlg.activity.applySettings();
+                        dlg.target.refresh();
+                        dlg.activity.saveAndNotify();
                     }
                 }
                 break;
@@ -39,8 +39,8 @@ public final class ProgressStepClickListener implements View.OnClickListener {
                     dlg.updateLabel();
                     if (dlg.target != null) {
                         dlg.seekBar.getValue();
-                        dlg.target.onValueChanged();
-                        dlg.activity.applySettings();
+                        dlg.target.refresh();
+                        dlg.activity.saveAndNotify();
                     }
                 }
                 break;

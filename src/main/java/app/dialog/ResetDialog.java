@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class ResetDialog extends BaseDialogFragment {
         if (dialog == null) {
             activity = (MainActivity) getActivity();
             app = (App) activity.getApplication();
-            View layout = activity.inflate(R.layout.dlg_reset);
+            View layout = activity.inflateView(R.layout.dlg_reset);
             settingsCheck = setupCheck(layout.findViewById(R.id.del_set));
             historyCheck = setupCheck(layout.findViewById(R.id.del_his));
             connectionView = layout.findViewById(R.id.del_con);

@@ -11,7 +11,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import app.base.FileUtils2;
 import app.base.Utils;
 import app.copyhistory.db.HistoryItem;
 import app.copyhistory.service.ServiceHelper;
@@ -39,9 +38,9 @@ public final class RestoreLoadTask extends ServiceHelper {
                 }
 
                 list.clear();
-                owner.scannedFiles = owner.activity.history.dbHelper.listTabs(null, true);
+                owner.scannedFiles = owner.activity.mainTab.imageCache.loadHistory(null, true);
                 for (final HistoryItem item : owner.scannedFiles) {
-                    if (ww.stale())
+                    if (ww.check())
                         break;
 
                     final String value = item.text;
@@ -63,14 +62,14 @@ public final class RestoreLoadTask extends ServiceHelper {
                 files.clear();
                 map.clear();
 
-                DocumentFile dir = owner.app.toDocumentFile(owner.app.getConfigPath().bakUri);
+                DocumentFile dir = owner.app.getDocumentRoot(owner.app.getConfigPath().bakUri);
                 if(!"copy_history_bak".equals(dir.getName()))
                     dir = dir.findFile("copy_history_bak");
                 if(dir != null)
                 for (DocumentFile file : dir.listFiles()) {
-                    if (ww.stale())
+                    if (ww.check())
                         return;
-                        if (owner.app.isBakFile(file))
+                        if (owner.app.isCorrectDb(file))
                             map.put(ImportDialog.fileSignature(owner, file), file);
                 }
 
@@ -80,18 +79,18 @@ public final class RestoreLoadTask extends ServiceHelper {
 
                 if(baks != null) {
                     for (int i = baks.size() - 1; 0 <= i; i--) {
-                        if (ww.stale())
+                        if (ww.check())
                             return;
 
                         final Uri uri = Uri.parse(baks.get(i));
                         DocumentFile db = DocumentFile.fromSingleUri(owner.app, uri);
 
                         if (db != null && !db.exists()) {
-                            String path2 = FileUtils2.resolvePath(owner.app, uri);
+                            String path2 = owner.app.uriToPath(uri);
 
                             db = DocumentFile.fromFile(new File(path2 == null ? "" : path2));
                         }
-                        if (owner.app.isBakFile(db))
+                        if (owner.app.isCorrectDb(db))
                             map.put(ImportDialog.fileSignature(owner, db), db);
                         else {
                             baks.remove(i);
@@ -106,10 +105,10 @@ public final class RestoreLoadTask extends ServiceHelper {
                 files.addAll(map.values());
                 Collections.sort(files, new SortComparator(3));
                 for (DocumentFile file : files) {
-                    if (ww.stale())
+                    if (ww.check())
                         break;
 
-                    String path2 = FileUtils2.resolvePath(owner.app, file.getUri());
+                    String path2 = owner.app.uriToPath(file.getUri());
                     path2 = path2 == null ? "" : path2;
 
                     // ヘッダーの19バイト目が2のファイルには ":" を付ける
@@ -118,7 +117,7 @@ public final class RestoreLoadTask extends ServiceHelper {
                     try {
                         stream = owner.app.getContentResolver().openInputStream(file.getUri());
                         if (stream == null)
-                            throw new Exception(owner.app.getResString(R.string.fail_open_file));
+                            throw new Exception(owner.app.getLocalizedString(R.string.fail_open_file));
                         byte[] header = new byte[20];
                         stream.read(header, 0, 20);
                         isClean = header[18] == 2;

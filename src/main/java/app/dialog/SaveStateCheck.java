@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.handlers.BillingHolder;
 import app.state.BackHandler;
-import app.state.BundleParam;
+import app.common.BundleParam;
 import elsaren.global.ads.AdUnit;
 
 public final class SaveStateCheck implements BackHandler, BundleParam {
@@ -31,8 +31,8 @@ public final class SaveStateCheck implements BackHandler, BundleParam {
     }
 
     @Override
-    public void fill(Bundle state) {
+    public void putInto(Bundle state) {
         state.putInt("diff", buState);
-        state.putBoolean("ok", ((AdUnit) ((BillingHolder) target).adUnit).isFailed());
+        state.putBoolean("ok", ((AdUnit) ((BillingHolder) target).target).isFailed());
     }
 }

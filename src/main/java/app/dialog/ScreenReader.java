@@ -21,8 +21,10 @@ public final class ScreenReader extends ServiceHelper {
     public final int mode;
     public final ComponentCallbacks2 context;
     public final Object data;
+    /** Number of texts collected in the current reading. */
+    public int nodeIndex;
 
-    public ScreenReader(final PageOptions po, final LoadTask task) {
+    public ScreenReader(final PageOptions po, final SaveStateCheck task) {
         this.mode = 0;
         this.context = po;
         this.data = task;
@@ -39,7 +41,7 @@ public final class ScreenReader extends ServiceHelper {
         switch (this.mode) {
             case 0:
                 final PageOptions po = (PageOptions) this.context;
-                final ArrayList<String> texts = po.texts;
+                final ArrayList<String> texts = po.selected;
 
                 // 読み込み前に少し待つ
                 {
@@ -50,9 +52,9 @@ public final class ScreenReader extends ServiceHelper {
                 }
 
                 texts.clear();
-                po.items = po.activity.controller.imageCache.load(null, true);
+                po.items = po.activity.mainTab.imageCache.loadHistory(null, true);
                 for (HistoryItem item : po.items) {
-                    if (((LoadTask) this.data).isCancelled()) break;
+                    if (((SaveStateCheck) this.data).check()) break;
                     texts.add(item.text);
                 }
                 break;
@@ -71,22 +73,22 @@ public final class ScreenReader extends ServiceHelper {
         switch (this.mode) {
             case 0:
                 final PageOptions po = (PageOptions) this.context;
-                po.recycler.setAdapter(po.adapter);
+                po.listView.setAdapter(po.adapter);
                 po.adapter.notifyDataSetChanged();
-                po.selectTab(1);
-                po.reload();
+                po.setFlag(1);
+                po.updatePathView();
                 break;
             default:
                 final CopyService s = (CopyService) this.context;
-                s.overlay.hide();
+                s.loadingWindow.hide();
 
                 final Bundle b = (Bundle) data;
-                b.putInt("i", s.nodeIndex);
+                b.putInt("i", nodeIndex);
                 final App app = (App) s.app;
                 final Intent intent = new Intent(app, ScreenTextActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("b", b);
-                app.launchActivity(intent);
+                app.startActivitySafe(intent);
         }
     }
 
@@ -95,10 +97,10 @@ public final class ScreenReader extends ServiceHelper {
         switch (this.mode) {
             case 1:
                 final CopyService s = (CopyService) this.context;
-                s.nodeIndex = 0;
+                nodeIndex = 0;
                 final Bundle b = (Bundle) data;
                 b.clear();
-                s.overlay.show();
+                s.loadingWindow.show();
         }
     }
 
@@ -113,17 +115,17 @@ public final class ScreenReader extends ServiceHelper {
             node.getBoundsInParent(bounds);
             if (4 <= bounds.width() && 4 <= bounds.height()) {
                 node.getBoundsInScreen(bounds);
-                if (bounds.intersects(0, 0, s.metrics.widthPixels, s.metrics.heightPixels)) {
+                if (bounds.intersects(0, 0, s.screenMetrics.widthPixels, s.screenMetrics.heightPixels)) {
                     final CharSequence txt = node.getText();
                     if (!TextUtils.isEmpty(txt) && !TextUtils.equals("\n", txt) && !TextUtils.equals("\r\n", txt)) {
                         node.getBoundsInScreen(s.bounds);
-                        final String i = String.valueOf(s.nodeIndex);
+                        final String i = String.valueOf(nodeIndex);
                         d.putString("c" + i, txt.toString());
                         d.putInt("t" + i, s.bounds.top);
                         d.putInt("b" + i, s.bounds.bottom);
                         d.putInt("l" + i, s.bounds.left);
                         d.putInt("r" + i, s.bounds.right);
-                        ++s.nodeIndex;
+                        ++nodeIndex;
                     }
                 }
             }

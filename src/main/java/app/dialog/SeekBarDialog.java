@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -7,7 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.setting.SeekBarItem;
+import callbacks.TabButton;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.screen.MainActivity;
@@ -19,7 +20,7 @@ public class SeekBarDialog extends BaseDialogFragment implements SeekBar.OnSeekB
     public App app;
     public TextView valueText;
     public JSeekBar seekBar;
-    public SeekBarItem target;
+    public TabButton target;
 
     public SeekBarDialog() {
         super(0);
@@ -41,13 +42,13 @@ public class SeekBarDialog extends BaseDialogFragment implements SeekBar.OnSeekB
 
     public final void saveValue() {
         if (target != null)
-            app.serviceHub.putInt(target.key, seekBar.getValue());
+            app.serviceHub.writeInt(target.view, seekBar.getValue());
     }
 
     public final void updateLabel() {
         if (target != null) {
             final int v = seekBar.getValue();
-            final String s = target.format(v);
+            final String s = target.titleOf(v);
             valueText.setText(s);
             target.label.setText(s);
 
@@ -61,11 +62,11 @@ public class SeekBarDialog extends BaseDialogFragment implements SeekBar.OnSeekB
             activity = (MainActivity) getActivity();
             app = (App) activity.getApplication();
 
-            final View root = activity.inflate(getLayoutId());
+            final View root = activity.inflateView(getLayoutId());
             valueText = root.findViewById(R.id.tv);
             seekBar = root.findViewById(R.id.sb);
-            root.findViewById(R.id.minus).setOnClickListener(new Tap(this, 0));
-            root.findViewById(R.id.plus).setOnClickListener(new Tap(this, 1));
+            root.findViewById(R.id.minus).setOnClickListener(new ProgressStepClickListener(this, 0));
+            root.findViewById(R.id.plus).setOnClickListener(new ProgressStepClickListener(this, 1));
 
             onViewCreated(root);
 
@@ -79,9 +80,9 @@ public class SeekBarDialog extends BaseDialogFragment implements SeekBar.OnSeekB
 
         seekBar.setOnSeekBarChangeListener(null);
         if (target != null) {
-            seekBar.setMax(target.max - target.min);
-            seekBar.minValue = target.min;
-            seekBar.setValue(app.serviceHub.getInt(target.key));
+            seekBar.setMax(target.style - target.index);
+            seekBar.minValue = target.index;
+            seekBar.setValue(app.serviceHub.readInt(target.view));
         }
         updateLabel();
         seekBar.setOnSeekBarChangeListener(this);
@@ -106,8 +107,8 @@ public class SeekBarDialog extends BaseDialogFragment implements SeekBar.OnSeekB
 
         if (target != null) {
             this.seekBar.getValue();
-            target.save();
-            activity.refresh();
+            target.refresh();
+            activity.saveAndNotify();
         }
     }
 }

@@ -5,6 +5,7 @@
  */
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -45,7 +46,7 @@ public class StarIconDialog extends BaseDialogFragment {
         super.onDismiss(dialog);
         // Runs whichever way the dialog closes, touch outside included, so the main tab always
         // reflects the rows' new values.
-        activity.mainTab.updateSelection(true);
+        activity.mainTab.invalidateAll();
     }
 
     public StarIconDialog(int i) {

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -13,7 +14,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import app.base.BaseApplication;
 import app.base.FileUtils2;
 import app.base.Utils;
-import app.store.SecondaryStore;
+import app.core.AdCoordinator;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.screen.MainActivity;
@@ -73,14 +74,14 @@ public class StateDialog extends BaseDialogFragment {
     }
 
     public final void refresh() {
-        if (hisIcon != null && app != null && app.service != null) {
+        if (hisIcon != null && app != null && app.copyService != null) {
             int hi = app.config.hisUse ? 1 : 0;
             int wi = app.config.winUse ? 1 : 0;
             int bi = app.config.btnUse ? 1 : 0;
 
-            if (app.isInitialized()) {
+            if (app.ready) {
                 // 8: 動作中, 1: 履歴, 2: ウィンドウ, 4: ボタン
-                int mode = FileUtils2.getServiceFlags(app.service);
+                int mode = FileUtils2.getServiceFlags(app.copyService);
                 if ((mode & 8) != 0) {
                     if (app.config.hisUse)
                         hi = ((mode & 1) != 0) ? 4 : 2;
@@ -106,7 +107,7 @@ public class StateDialog extends BaseDialogFragment {
         if (dialog == null) {
             activity = (MainActivity) getActivity();
             app = (App) activity.getApplication();
-            View layout = activity.inflate(R.layout.dlg_on_state_cp);
+            View layout = activity.inflateView(R.layout.dlg_on_state_cp);
 
             hisIcon = layout.findViewById(R.id.iv1);
             winIcon = layout.findViewById(R.id.iv2);
@@ -124,7 +125,7 @@ public class StateDialog extends BaseDialogFragment {
             final View rootLL = layout.findViewById(R.id.bottom_ll);
 
             hideOnDlgView = layout.findViewById(R.id.glHideOnDlg);
-            activity.bindToggle(hideOnDlgView, new ToggleCallback(rootLL, 1));
+            activity.bindCheckBoxPref(hideOnDlgView, new MultiCallback(rootLL, 1));
 
             Utils.setVisible(rootLL, !app.config.glHideOnDlg);
 
@@ -148,12 +149,12 @@ public class StateDialog extends BaseDialogFragment {
             return;
 
         // 状態を読み直してキャッシュに入れる
-        SecondaryStore cache = app.getSecondaryStore();
-        cache.store = FileUtils2.readOptimizeFlags((BaseApplication) cache.app);
+        AdCoordinator cache = app.getSecondaryStore();
+        cache.store = FileUtils2.readOptimizeFlags((BaseApplication) cache.owner);
         cache = app.getSecondaryStore();
         Integer flags = (Integer) cache.store;
         if (flags == null) {
-            flags = FileUtils2.readOptimizeFlags((BaseApplication) cache.app);
+            flags = FileUtils2.readOptimizeFlags((BaseApplication) cache.owner);
             cache.store = flags;
         }
         boolean warn = (flags & 1) != 0;
@@ -165,7 +166,7 @@ public class StateDialog extends BaseDialogFragment {
             cache = app.getSecondaryStore();
             Integer current = (Integer) cache.store;
             if (current == null) {
-                current = FileUtils2.readOptimizeFlags((BaseApplication) cache.app);
+                current = FileUtils2.readOptimizeFlags((BaseApplication) cache.owner);
                 cache.store = current;
             }
             if ((current & 2) == 0)

@@ -5,6 +5,7 @@
  */
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -48,7 +49,7 @@ public class SubTextDialog extends BaseDialogFragment {
         super.onDismiss(dialog);
         // Uses the activity stored on first creation. Since the dialog closes on an outside touch
         // as well as on Close, this update follows every way it is closed.
-        activity.mainTab.updateSelection(true);
+        activity.mainTab.invalidateAll();
     }
 
     public SubTextDialog(int i) {

@@ -1,12 +1,13 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import app.listener.OnChangeRunnable;
+import app.handlers.BillingHolder;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.screen.MainActivity;
@@ -34,13 +35,13 @@ public class TabVisibleDialog extends BaseDialogFragment {
         if(dialog == null) {
             activity = (MainActivity)getActivity();
             final
-            View view = activity.inflate(R.layout.dlg_tab_visible);
+            View view = activity.inflateView(R.layout.dlg_tab_visible);
             app = (App) activity.getApplication();
 
             activity.rowBool(view.findViewById(R.id.tabAll));
             activity.rowBool(view.findViewById(R.id.tabSet));
             activity.rowBool(view.findViewById(R.id.tabCon));
-            activity.rowClick(view.findViewById(R.id.tabArea), new OnChangeRunnable(this, 4));
+            activity.rowClick(view.findViewById(R.id.tabArea), new BillingHolder(this, 4));
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setNegativeButton(R.string.close, null);
@@ -57,9 +58,9 @@ public class TabVisibleDialog extends BaseDialogFragment {
     public final void onDismiss(DialogInterface dialog)
     {
         super.onDismiss(dialog);
-        app.getTabDb().setTabVisible(-3L, app.config.tabAll);
-        app.getTabDb().setTabVisible(-4L, app.config.tabSet);
-        app.getTabDb().setTabVisible(-5L, app.config.tabCon);
-        activity.history.updateTabs(true);
+        app.getHistoryDatabase().setShownAtRoot(-3L, app.config.tabAll);
+        app.getHistoryDatabase().setShownAtRoot(-4L, app.config.tabSet);
+        app.getHistoryDatabase().setShownAtRoot(-5L, app.config.tabCon);
+        activity.mainTab.reloadCurrent(true);
     }
 }

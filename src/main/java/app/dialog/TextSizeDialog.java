@@ -46,9 +46,9 @@ class TextSizeDialog extends SeekBarDialog
             for(int i = 0; i < items.length; ++i){
                 items[i] = new HistoryItem();
                 items[i].text = text;
-                items[i].time = System.currentTimeMillis();
+                items[i].updatedTime = System.currentTimeMillis();
             }
-            this.preview = new TextSamplePreview(activity.listHost, items[0], items[1], items[2]);
+            this.preview = new TextSamplePreview(activity.mainTab, items[0], items[1], items[2]);
             preview.requestRefresh();
             container.addView(preview.root, -1, -1);
         }
@@ -66,7 +66,7 @@ class TextSizeDialog extends SeekBarDialog
     void onDismiss(DialogInterface dialog)
     {
         super.onDismiss(dialog);
-        activity.listHost.refresh(true);
+        activity.mainTab.rebuildPages(true);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class ThemeAdapter extends BaseAdapter
     @Override
     public final int getCount() { return 5; }
     @Override
-    public final Object getItem(final int position) { return ThemeColors.themes[position]; }
+    public final Object getItem(final int position) { return ThemeColors.themeAt(position); }
     @Override
     public final long getItemId(final int position) { return position; }
 

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import app.base.AppIdUtils;
 import app.base.AppListAdapter;
-import app.base.LaunchableApp;
+import app.base.AppInfo;
 import app.base.Utils;
 import app.copyhistory.db.HistoryDatabase;
 import app.copyhistory.db.HistoryItem;
@@ -99,9 +99,9 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
             } break;
 
             case 2: {
-                final LaunchableApp info = (LaunchableApp)((AppListAdapter)extra).getItem(position);
+                final AppInfo info = ((AppListAdapter)extra).getItem(position);
                 // A null item at the position does nothing.
-                if(info != null) Utils.launchActivity(((A10NocAppActivity)((AppListDialog)owner).activity).activity, info.packageName, info.className);
+                if(info != null) Utils.launchActivity((A10NocAppActivity)((WorkTask)owner).source, info.packageName, info.className);
             }break;
 
             case 3: {
@@ -110,7 +110,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
                 if(position == 0) {
                     final HistoryController q = ((MainActivity)owner).mainTab;
                     final String text = (String)extra;
-                    final HistoryDatabase db = q.app.getHistoryDb();
+                    final HistoryDatabase db = q.app.getHistoryDatabase();
                     final int count;
                     synchronized(db) {
                         count = db.queryInt("SELECT count(*) FROM cp where grp = ? and id not in (?,?,?) ORDER BY txt ", 1, -3L,
@@ -194,7 +194,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
 
             // 言語
             default: {
-                ((LanguageDialog)owner).application.changeLanguage(AppIdUtils.languages[position]);
+                ((LanguageDialog)owner).application.changeLanguage(AppIdUtils.LANGUAGE_CODES[position]);
                 ((ActivityBase)extra).restartActivity();
             } break;
         }

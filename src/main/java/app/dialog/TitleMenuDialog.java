@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -20,7 +21,7 @@ public class TitleMenuDialog extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle saveInstanceState) {
         if (dialog == null) {
             ActivityCommon a = (MainActivity) getActivity();
-            View layout = a.inflate(R.layout.dlg_pop_title);
+            View layout = a.inflateView(R.layout.dlg_pop_title);
 
             a.rowBool(layout.findViewById(R.id.titMove));
             a.rowBool(layout.findViewById(R.id.titSearch));

@@ -3,6 +3,8 @@ package app.dialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import elsaren.global.screen.JSubsActivity;
+
 public final class TrimTextWatcher implements TextWatcher {
     public final AutoDeleteDialog owner;
 
@@ -19,15 +21,15 @@ public final class TrimTextWatcher implements TextWatcher {
         } catch(Exception ignored) {
         }
         trim=Math.max(0, trim);
-        if(owner.app.settings.hisTrim!=trim) {
-            if(owner.app.isPurchased("infinite_storage")) {
-                owner.app.settings.hisTrim=trim;
+        if(owner.app.config.hisTrim!=trim) {
+            if(owner.app.hasSubscription("infinite_storage")) {
+                owner.app.config.hisTrim=trim;
                 owner.updateTrimText(owner.app);
             } else {
-                owner.app.settings.hisTrim=0;
+                owner.app.config.hisTrim=0;
                 owner.updateTrimText(owner.app);
                 owner.dismiss();
-                owner.app.controller().open(owner.activity);
+                JSubsActivity.startSubsScreen(owner.activity);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog2.BaseDialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class WinProcessDialog extends BaseDialogFragment {
 		if(dialog==null) {
 			final MainActivity activity=(MainActivity)getActivity();
 			app=(App) activity.getApplication();
-			View view=activity.inflate(R.layout.dlg_win_process);
+			View view=activity.inflateView(R.layout.dlg_win_process);
 			prevProcsView = view.findViewById(R.id.prev_procs);
 
 			final BillingHolder billing=new BillingHolder(this, 5);
@@ -68,12 +69,12 @@ public class WinProcessDialog extends BaseDialogFragment {
 		if(app!=null){
 			List<String> strs=new ArrayList<>();
 
-			if(app.settings.wtpCP) strs.add(app.resString(android.R.string.copy));
-			if(app.settings.wtpPA) strs.add(app.resString(android.R.string.paste));
-			if(app.settings.wtpMI) strs.add(app.resString(R.string.minimaize));
-			if(app.settings.wtpCL) strs.add(app.resString(R.string.close));
-			if(app.settings.wtpNO) strs.add(app.resString(R.string.notification));
-			if(app.settings.wtpSH) strs.add(app.resString(R.string.share));
+			if(app.config.wtpCP) strs.add(app.getLocalizedString(android.R.string.copy));
+			if(app.config.wtpPA) strs.add(app.getLocalizedString(android.R.string.paste));
+			if(app.config.wtpMI) strs.add(app.getLocalizedString(R.string.minimaize));
+			if(app.config.wtpCL) strs.add(app.getLocalizedString(R.string.close));
+			if(app.config.wtpNO) strs.add(app.getLocalizedString(R.string.notification));
+			if(app.config.wtpSH) strs.add(app.getLocalizedString(R.string.share));
 
 			String join = StringUtils.join(strs, " > ");
 			if(pathView !=null) pathView.setText(join);

@@ -21,10 +21,10 @@ import app.base.AppListAdapter;
 import app.base.Utils;
 import app.copyhistory.service.ServiceHelper;
 import app.info2.PopupView;
-import app.task.Task;
+import app.common.Task;
 import elsaren.copyhistory.App;
-import elsaren.copyhistory.DbFileFilter;
-import elsaren.copyhistory.FileUtils;
+import elsaren.copyhistory.CopyHistoryBase;
+import elsaren.copyhistory.PrefixFilenameFilter;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.screen.A10NocAppActivity;
 
@@ -80,7 +80,7 @@ public final class WorkTask extends ServiceHelper {
                 try {
                     dialog.finishOnDismiss = true;
                     App app = dialog.app;
-                    File dbFile = app.getDatabasePath(app.getHistoryDb().getDatabaseName());
+                    File dbFile = app.getDatabasePath(app.getHistoryDatabase().getDatabaseName());
                     // The copy service is stopped before the database file is touched.
                     dialog.stopCopyService(dialog.app);
                     // DBと同名で始まるファイルの一覧
@@ -88,14 +88,14 @@ public final class WorkTask extends ServiceHelper {
                     File parentFile = dbFile.getParentFile();
                     // listFiles returns null when the folder can't be read; an empty array then
                     // makes the loop log no names.
-                    File[] files = null != parentFile ? parentFile.listFiles(new DbFileFilter(dbName)) : null;
+                    File[] files = null != parentFile ? parentFile.listFiles(new PrefixFilenameFilter(dbName)) : null;
                     if (null == files) {
                         files = new File[0];
                     }
                     for (File f : files) {
                         String name = f.getName();
                         long size = f.length();
-                        work.append(name).append(FileUtils.LINE_SEPARATOR);
+                        work.append(name).append(CopyHistoryBase.lineSeparator);
                     }
                     // 入力元ファイルを開く
                     is = dialog.app.getContentResolver().openInputStream(dialog.selectedFile.getUri());
@@ -113,14 +113,14 @@ public final class WorkTask extends ServiceHelper {
 
                     // Must come before the FileOutputStream below, because opening that stream
                     // truncates the current database file.
-                    if (!dialog.app.isSqliteFile(dialog.selectedFile)) {
+                    if (!dialog.app.isCorrectDb(dialog.selectedFile)) {
                         throw new Exception("invalid file format");
                     }
                     // 保存先を開く
                     os = new FileOutputStream(dbFile);
                     // 移し替え
                     copyStream(is, os);
-                    work.append(FileUtils.LINE_SEPARATOR);
+                    work.append(CopyHistoryBase.lineSeparator);
                     // ジャーナルファイル等の削除
                     for (String cf : cleanFiles) {
                         boolean deleted = false;
@@ -134,7 +134,7 @@ public final class WorkTask extends ServiceHelper {
                         }
                         if (deleted) {
                             work.append("clean ").append(cf);
-                            work.append(FileUtils.LINE_SEPARATOR);
+                            work.append(CopyHistoryBase.lineSeparator);
                         }
                     }
                 } catch (Exception e) {
@@ -145,7 +145,7 @@ public final class WorkTask extends ServiceHelper {
                     Utils.closeQuietly(os);
                     // Runs on success and on failure alike, so the app reopens a database after
                     // the stop above.
-                    dialog.app.reopenDatabase();
+                    dialog.app.getHistoryDatabase().reopen();
                 }
                 break;
 
@@ -160,7 +160,7 @@ public final class WorkTask extends ServiceHelper {
                 ArrayList appList = activity.appList;
                 // Sized for the configured package set before the filler appends to the list.
                 appList.ensureCapacity(packages.size());
-                ((App) activity.app).appFiller.fill(appList, packages);
+                ((App) activity.app).tertiaryLoader.loadAppsFrom(appList, packages);
                 break;
             }
         }
@@ -192,7 +192,7 @@ public final class WorkTask extends ServiceHelper {
                 // format" is shown instead, after the logged file names.
                 String errorMsg = (null == formatMessage)
                         ? dialog.loadString(R.string.success) : formatMessage;
-                dialog.messageView.setText(work.append(FileUtils.LINE_SEPARATOR).append(errorMsg));
+                dialog.messageView.setText(work.append(CopyHistoryBase.lineSeparator).append(errorMsg));
                 dialog.showCloseButton();
                 break;
             }
@@ -209,7 +209,7 @@ public final class WorkTask extends ServiceHelper {
                 if (activity.isGone()) break;
                 AppListAdapter adapter = new AppListAdapter(activity, activity.appList);
                 lv.setAdapter(adapter);
-                lv.setOnItemClickListener(new AppItemClickListener(this, adapter, 2));
+                lv.setOnItemClickListener(new ThemeItemClickListener(this, adapter, 2));
                 bg.setVisibility(View.GONE);
                 break;
             }

@@ -2,7 +2,7 @@ package app.dialog2;
 
 import android.window.OnBackInvokedCallback;
 
-import app.back.BackHandler;
+import app.state.BackHandler;
 
 /**
  * 新戻るボタンのハンドラー。<br>
@@ -22,6 +22,6 @@ public final class BackInvokedListener implements OnBackInvokedCallback{
 	 */
 	@Override
 	public void onBackInvoked(){
-		this.handler.handle();
+		this.handler.check();
 	}
 }

@@ -3,7 +3,7 @@ package app.dialog2;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import app.back.BackHandler;
+import app.state.BackHandler;
 
 /**
  * 従来の戻るボタンのハンドラー。<br>
@@ -26,7 +26,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener{
 	public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event){
 		if(event.getAction() == KeyEvent.ACTION_UP
 			&& event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-			return this.callback.handle();
+			return this.callback.check();
 		}
 		return false;
 	}

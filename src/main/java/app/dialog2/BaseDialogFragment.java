@@ -12,9 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.window.OnBackInvokedDispatcher;
 
-import app.back.BackHandler;
+import app.state.BackHandler;
 import app.core.AdCoordinator;
 import app.dialog.WindowFocusListener;
 import app.handlers.BillingHolder;
@@ -28,6 +29,13 @@ import elsaren.global.screen.ActivityBase;
  * dismiss・show、Focusリスナ、アイコンリサイズ
  */
 public abstract class BaseDialogFragment extends DialogFragment{
+	public BaseDialogFragment(){
+	}
+
+	/** Subclasses of app.dialog pass a placeholder. */
+	public BaseDialogFragment(final int unused){
+	}
+
 	/**
 	 * 保留中のトランザクションを実行してから通常のdismiss()。
 	 */
@@ -68,6 +76,20 @@ public abstract class BaseDialogFragment extends DialogFragment{
 				dialog.setOnKeyListener(null);
 			} else{
 				dialog.setOnKeyListener(new BackKeyListener(solver));
+			}
+		}
+	}
+
+	/**
+	 * 入力欄でソフトキーボードを使えるようにする。
+	 */
+	public final void setupSoftInput(){
+		final Dialog d = getDialog();
+		if( d != null ){
+			final Window w = d.getWindow();
+			if( w != null ){
+				w.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+				w.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			}
 		}
 	}
@@ -124,13 +146,36 @@ public abstract class BaseDialogFragment extends DialogFragment{
 					final Activity q = getActivity();
 					if(q instanceof ActivityBase){
 						final ActivityBase activity = (ActivityBase)q;
-						final int w0 = activity.contentView == null ? 0 : activity.contentView.getWidth();
-						final int h0 = activity.contentView == null ? 0 : activity.contentView.getHeight();
+						final int w0 = activity.insetView == null ? 0 : activity.insetView.getWidth();
+						final int h0 = activity.insetView == null ? 0 : activity.insetView.getHeight();
 						width = w0 > 0 ? w0 : width;
 						height = h0 > 0 ? h0 : height;
 					}
 				}
 				w.setLayout(width, height);
+			}
+		}
+	}
+
+	/** 既定のタグで表示する。 */
+	public final void show(final ActivityBase activity){
+		showDefault(activity);
+	}
+
+	/** ダイアログの内容のビュー。 */
+	public final View getContentView(){
+		final View decor = getDecorView();
+		return decor == null ? null : decor.findViewById(android.R.id.content);
+	}
+
+	/** 幅を画面幅に比率を掛けた大きさにする。高さは内容に合わせる。 */
+	public final void setWidthRatio(final float factor){
+		final Dialog d = getDialog();
+		if( d != null ){
+			final Window w = d.getWindow();
+			if( w != null ){
+				final DisplayMetrics metrics = getResources().getDisplayMetrics();
+				w.setLayout((int)(metrics.widthPixels * factor), ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 		}
 	}
@@ -146,17 +191,17 @@ public abstract class BaseDialogFragment extends DialogFragment{
 		if( activity == null ){
 			return;
 		}
-		if( activity.isClosing() ){
+		if( activity.isGone() ){
 			return;
 		}
 		if(activity.paused){
 			final ActivityBase self = activity;
 			final String tag2 = tag;
-			self.runOnResume(new UpdateAction(this, self, tag2, 2));
+			self.runOrDefer(new UpdateAction(this, self, tag2, 2));
 		}else{
-			if(!activity.isClosing()){
+			if(!activity.isGone()){
 				show(activity.getFragmentManager(), tag);
-				activity.registerDialog(this);
+				activity.onConfigure(this);
 			}
 		}
 	}
@@ -179,10 +224,10 @@ public abstract class BaseDialogFragment extends DialogFragment{
 		final ActivityBase activity = (ActivityBase)this.getActivity();
 		if( activity == null ){
 			dismissSafely();
-		} else if( !activity.isClosing() ){
+		} else if( !activity.isGone() ){
 			if(activity.paused){
 				final ActivityBase self = activity;
-				self.runOnResume(new BillingHolder(this, 17));
+				self.runOrDefer(new BillingHolder(this, 17));
 			}else{
 				dismissSafely();
 			}

@@ -58,12 +58,12 @@ public final class ColorDialog extends ColorPickerDialog{
         final ColorPickerPanelView oldColorPanel = findViewById(R.id.old_color_panel);
         oldColorPanel.setColor(this.oldColor);
         colorPickerView.setColor(this.oldColor, true);
-        if (view.getId() == net.margaritov.preference.colorpicker.R.id.old_color_panel) {
+        if (view.getId() == R.id.old_color_panel) {
             // 縦並びのとき旧色パネルに上余白を付ける。
             if (((LinearLayout)view.getParent()).getOrientation() == LinearLayout.VERTICAL) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)view.getLayoutParams();
                 final Context context = this.getContext();
-                final Charset charset = Utils.CHARSET;
+                final Charset charset = Utils.UTF8;
                 layoutParams.topMargin = (int)(context.getResources().getDisplayMetrics().density * 20.0F);
                 view.setLayoutParams(layoutParams);
             }
@@ -96,7 +96,7 @@ public final class ColorDialog extends ColorPickerDialog{
     public final void onClick(final View view){
         if(view instanceof ColorPickerPanelView){
             if( this.l != null ){
-                ((ColorChangedListener)this.l).applyColor(((ColorPickerPanelView)view).getColor());
+                ((ColorChangedListener)this.l).onColorChanged(((ColorPickerPanelView)view).getColor());
             }
         }
         this.dismiss();
@@ -106,7 +106,7 @@ public final class ColorDialog extends ColorPickerDialog{
     public final void cancel(){
         super.cancel();
         if(this.l != null){
-            ((ColorChangedListener)this.l).applyColor(this.oldColor);
+            ((ColorChangedListener)this.l).onColorChanged(this.oldColor);
         }
     }
 
@@ -119,7 +119,7 @@ public final class ColorDialog extends ColorPickerDialog{
         if(this.currentColor != color){
             this.currentColor = color;
             if(this.l != null){
-                ((ColorChangedListener)this.l).applyColor(color);
+                ((ColorChangedListener)this.l).onColorChanged(color);
             }
         }
     }

@@ -32,7 +32,7 @@ public class LanguageDialog extends BaseDialogFragment {
             final String[] actual = AppIdUtils.LANGUAGE_CODES;
             final String[] lang = new String[actual.length];
             for (int i = 0; i < lang.length; ++i) {
-                final Locale locale = AppIdUtils.toLocale(actual[i]);
+                final Locale locale = AppIdUtils.parseLocale(actual[i]);
                 lang[i] = actual[i] + " : " + locale.getDisplayName(locale);
             }
 

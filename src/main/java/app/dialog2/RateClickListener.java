@@ -24,13 +24,13 @@ public final class RateClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 ((App) application).config.rated = 2;
-                activity.saveConfig();
+                activity.saveAndNotify();
                 application.services.openStorePage();
                 dialog.dismiss();
                 break;
             default:
                 ((App) application).config.rated = -1;
-                activity.saveConfig();
+                activity.saveAndNotify();
                 dialog.dismiss();
                 break;
         }

@@ -51,9 +51,9 @@ public class RateDialog extends BaseDialogFragment {
     public final void onCancel(final DialogInterface dialog) {
         super.onCancel(dialog);
         ActivityBase activity = (ActivityBase) getActivity();
-        if ((null != activity) && !activity.isClosing()) {
+        if ((null != activity) && !activity.isGone()) {
             ((App) (BaseApplication) activity.getApplication()).config.rated = -1;
-            activity.saveConfig();
+            activity.saveAndNotify();
         }
     }
 

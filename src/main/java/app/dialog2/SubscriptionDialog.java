@@ -14,7 +14,7 @@ import app.base.Utils;
 import app.billing.BillingController;
 import app.billing.ProductEntry;
 import app.dialog.ItemClickListener;
-import app.util.AttrUtils;
+import app.model.AttrUtils;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class SubscriptionDialog extends BaseDialogFragment{
 				final ProductEntry item = (ProductEntry)o;
 				final int vol = item == null ? 1 : billing.getPurchaseState(item.key);
 				final BaseApplication host = billing.host;
-				final int index = AttrUtils.stateIndex(vol);
+				final int index = AttrUtils.decrement(vol);
 				final String status;
 				if( index == 1 ){
 					status = host.str(R.string.gl_subs_reg);
@@ -70,7 +70,7 @@ public class SubscriptionDialog extends BaseDialogFragment{
 				} else {
 					status = "";
 				}
-				final Charset charset = Utils.CHARSET;
+				final Charset charset = Utils.UTF8;
 				v.add(TextUtils.isEmpty(status) ? billing.getPriceText(item.key): (billing.getPriceText(item.key) + " : " + status));
 			}
 			this.listView.setAdapter(new ArrayAdapter<>(this.activity, android.R.layout.simple_list_item_1, v));

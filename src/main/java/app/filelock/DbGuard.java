@@ -1,7 +1,7 @@
 /*
  * Guards database access with a per-name lock file: acquire takes an exclusive FileLock on the
  * channel opened by the constructor and counts nested callers, and release undoes one level at a
- * time. runExclusive and reset use count as a busy flag around a task list that is replaced on
+ * time. enqueue and reset use count as a busy flag around a task list that is replaced on
  * each run.
  */
 package app.filelock;
@@ -25,6 +25,12 @@ public final class DbGuard {
     public int count = 0;
     /** ロックオブジェクト */
     public Object tasks;
+    /** 処理の持ち主(課金処理の待ち行列) */
+    public Object owner;
+    /** テーマ属性のキャッシュ */
+    public Object theme;
+    public Object typedValue;
+    public int iconColor;
 
     /**
      * If opening the lock file fails, channel stays null and acquire later logs the resulting
@@ -39,10 +45,10 @@ public final class DbGuard {
     }
 
     /** 処理の排他*/
-    public boolean runExclusive(Runnable... tasks) {
+    public boolean enqueue(Runnable... tasks) {
         if (isIdle()) {
             count = 1;
-            ((BillingController) channel).notifyStateChanged();
+            ((BillingController) owner).finishAll();
             final Runnable runnable;
             //noinspection ConstantConditions
             synchronized ((ArrayList) this.tasks) {
@@ -64,7 +70,7 @@ public final class DbGuard {
             ((ArrayList) this.tasks).clear();
         }
         count = 0;
-        ((BillingController) channel).notifyStateChanged();
+        ((BillingController) owner).finishAll();
     }
 
     public boolean isIdle() {

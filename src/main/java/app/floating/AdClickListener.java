@@ -23,7 +23,7 @@ public final class AdClickListener implements View.OnClickListener {
 				owner.animateTo(true);
 				break;
 			default:
-				InterAdActivity.start(owner.app, null);
+				InterAdActivity.launch(owner.app, null);
 				owner.animateTo(true);
 				break;
 		}

@@ -15,10 +15,9 @@ import elsaren.copyhistory.keep.DataView;
 import elsaren.copyhistory.service.CopyService;
 
 import app.base.BaseApplication;
-import app.button.ButtonFunction;
-import app.copyhistory.service.BaseService;
-import app.position.PositionStore;
-import net.grandcentrix.tray.core.Preferences;
+import app.model.ButtonFunction;
+import app.prefs.AppPrefs;
+import position.PositionStore;
 import overlay.OverlayState;
 import overlay.OverlayWindow;
 
@@ -72,8 +71,7 @@ public final class ButtonDragController extends DragTouchListener {
             case 0:
                 {
                     ButtonOverlay buttonOverlay = (ButtonOverlay) this.owner;
-                    BaseService service = (CopyService) buttonOverlay.service;
-                    ((Handler) service.mainHandler.value).removeCallbacks(buttonOverlay.delayedTap);
+                    buttonOverlay.app.mainHandler.removeCallbacks(buttonOverlay.delayedTap);
                     return;
                 }
             default:
@@ -87,8 +85,7 @@ public final class ButtonDragController extends DragTouchListener {
             case 0:
                 {
                     ButtonOverlay buttonOverlay = (ButtonOverlay) this.owner;
-                    BaseService service = (CopyService) buttonOverlay.service;
-                    ((Handler) service.mainHandler.value).removeCallbacks(buttonOverlay.delayedTap);
+                    buttonOverlay.app.mainHandler.removeCallbacks(buttonOverlay.delayedTap);
                     buttonOverlay.selectedButton = ((DataButton) view.getTag());
                     return;
                 }
@@ -108,20 +105,20 @@ public final class ButtonDragController extends DragTouchListener {
                     if (view != null && view.getId() == R.id.compact) {
                         int btnComLng = ((App) app).config.btnComLng;
                         if (btnComLng == 1) {
-                            ((CopyService) service).post(new MenuAction(this, 0));
+                            ((CopyService) service).postUi(new MenuAction(this, 0));
                             return true;
                         }
                         if (btnComLng == 2) {
-                            ((CopyService) service).post(new MenuAction(this, 1));
+                            ((CopyService) service).postUi(new MenuAction(this, 1));
                             return true;
                         }
                     } else {
                         DataButton selected = buttonOverlay.selectedButton;
                         if (selected != null) {
-                            ButtonFunction function = ButtonFunction.of(selected.lng);
+                            ButtonFunction function = ButtonFunction.fromCode(selected.lng);
                             if (ButtonFunction.NONE.equals(function)) {
                                 // these tap functions repeat while the button is held
-                                switch (ButtonFunction.of(buttonOverlay.selectedButton.tap).ordinal()) {
+                                switch (ButtonFunction.fromCode(buttonOverlay.selectedButton.tap).ordinal()) {
                                     case 5:
                                     case 6:
                                     case 7:
@@ -130,14 +127,14 @@ public final class ButtonDragController extends DragTouchListener {
                                     case 10:
                                     case 11:
                                     case 12:
-                                        ((App) app).onButtonAction();
-                                        ((CopyService) service).post(buttonOverlay.delayedTap);
+                                        ((App) app).vibrate();
+                                        ((CopyService) service).postUi(buttonOverlay.delayedTap);
                                         return true;
                                     default:
                                         break;
                                 }
-                            } else if (((CopyService) service).runFunction(function, 2)) {
-                                ((App) app).onButtonAction();
+                            } else if (((CopyService) service).launchSearch(function, 2)) {
+                                ((App) app).vibrate();
                                 return true;
                             }
                         }
@@ -150,11 +147,11 @@ public final class ButtonDragController extends DragTouchListener {
                     Service service = window.service;
                     int winComLng = ((App) window.app).config.winComLng;
                     if (winComLng == 1) {
-                        ((CopyService) service).post(new ExitAction(this, 0));
+                        ((CopyService) service).postUi(new ExitAction(this, 0));
                         return true;
                     }
                     if (winComLng == 2) {
-                        ((CopyService) service).post(new ExitAction(this, 1));
+                        ((CopyService) service).postUi(new ExitAction(this, 1));
                         return true;
                     }
                 }
@@ -170,8 +167,8 @@ public final class ButtonDragController extends DragTouchListener {
                     ButtonOverlay buttonOverlay = (ButtonOverlay) this.owner;
                     DataButton selected = buttonOverlay.selectedButton;
                     if (selected != null) {
-                        ((CopyService) buttonOverlay.service).runFunction(ButtonFunction.of(selected.tap), 2);
-                        ((App) buttonOverlay.app).onButtonAction();
+                        ((CopyService) buttonOverlay.service).launchSearch(ButtonFunction.fromCode(selected.tap), 2);
+                        ((App) buttonOverlay.app).vibrate();
                     }
                     return;
                 }
@@ -186,8 +183,7 @@ public final class ButtonDragController extends DragTouchListener {
             case 0:
                 {
                     ButtonOverlay buttonOverlay = (ButtonOverlay) this.owner;
-                    BaseService service = (CopyService) buttonOverlay.service;
-                    ((Handler) service.mainHandler.value).removeCallbacks(buttonOverlay.delayedTap);
+                    buttonOverlay.app.mainHandler.removeCallbacks(buttonOverlay.delayedTap);
                     return;
                 }
             default:
@@ -201,7 +197,7 @@ public final class ButtonDragController extends DragTouchListener {
         if (view.getId() != R.id.compact) return;
         setMinimized(false);
         OverlayWindow window = this.overlay;
-        ((CopyService) window.service).refreshViews();
+        ((CopyService) window.service).updateButtons();
         window.updateLayout();
     }
 
@@ -267,7 +263,7 @@ public final class ButtonDragController extends DragTouchListener {
                     if (current == null) {
                         packed = 0L;
                     } else {
-                        packed = current.settings.fitPosition(x, y, miniSize, miniSize, window);
+                        packed = current.settings.computePosition(x, y, miniSize, miniSize, window);
                     }
                     // x in the low half, y in the high half
                     x = (int) packed;
@@ -277,16 +273,16 @@ public final class ButtonDragController extends DragTouchListener {
                 if (saved != null) {
                     PositionStore store = saved.positioner;
                     String key = getStateKey(true);
-                    Preferences prefs = store.prefs;
+                    AppPrefs prefs = store.store;
                     if (prefs != null) {
-                        String suffix = store.keySuffix;
-                        prefs.put(PositionStore.buildKey(store.owner.keyPrefix, key, suffix), PositionStore.pack(x, y));
+                        String suffix = store.pack;
+                        prefs.put(PositionStore.key(store.overlayState.lastRotation, key, suffix), PositionStore.pack(x, y));
                     }
                 }
                 setMinimized(true);
-                ((CopyService) service).refreshViews();
+                ((CopyService) service).updateButtons();
                 CopyService copyService = (CopyService) service;
-                copyService.post(copyService.refreshAction);
+                copyService.postUi(copyService.refreshRunnable);
             }
         }
         window.updateLayout();
@@ -318,18 +314,18 @@ public final class ButtonDragController extends DragTouchListener {
     public final DataView getState() {
         switch (this.mode) {
             case 0:
-                return ((CopyService) ((ButtonOverlay) this.owner).service).viewState.btn;
+                return ((CopyService) ((ButtonOverlay) this.owner).service).configCommon.btn;
             default:
-                return ((CopyService) ((FloatWindowView) this.owner).service).viewState.win;
+                return ((CopyService) ((FloatWindowView) this.owner).service).configCommon.win;
         }
     }
 
     public final DataDragView getDragView() {
         switch (mode) {
             case 0:
-                return ((CopyService) ((ButtonOverlay) owner).service).dragState.btn;
+                return ((CopyService) ((ButtonOverlay) owner).service).configService.btn;
             default:
-                return ((CopyService) ((FloatWindowView) owner).service).dragState.win;
+                return ((CopyService) ((FloatWindowView) owner).service).configService.win;
         }
     }
 

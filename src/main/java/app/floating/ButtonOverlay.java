@@ -9,15 +9,16 @@ import android.widget.LinearLayout;
 import androidx.core.view.ViewCompat;
 
 import app.bridge.CleanupRunnable;
+import app.callback.AdUiCallback;
 import app.base.Utils;
 import app.handlers.SplashTimer;
-import app.listener.ResetAction;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.keep.ConfigCommon;
 import elsaren.copyhistory.keep.DataButton;
 import elsaren.copyhistory.service.CopyService;
-import overlay.OverlaySettings;
+import overlay.InsetsPaddingListener;
+import overlay.MoverOverlay;
 import overlay.OverlayState;
 import overlay.PressedStateDrawable;
 
@@ -30,16 +31,16 @@ public final class ButtonOverlay extends FloatingOverlay {
     public final DelayedTapAction delayedTap;
     public DataButton selectedButton;
 
-    public ButtonOverlay(CopyService copyService, OverlaySettings settings) {
+    public ButtonOverlay(CopyService copyService, MoverOverlay settings) {
         super(copyService, R.layout.vo_buttons, -2, -2);
         this.delayedTap = new DelayedTapAction(this, 0);
         this.moveHandler = new ButtonDragController(this, 0);
         this.layoutParams.flags = 40;
-        this.state = new OverlayState(this, settings, new DragViewCallback(this, 0), new jp.obnotia.sscore.adrequest.b(copyService));
+        this.state = new OverlayState(this, settings, new DragViewCallback(this, 0), new InsetsPaddingListener(copyService));
         this.state.visible = false;
         this.state.updateTaskA = new DragViewCallback(this, 1);
         this.state.updateTaskB = new DragViewCallback(this, 2);
-        this.state.resetTask = new ResetAction(this, copyService, 13);
+        this.state.resetTask = new AdUiCallback(this, copyService, 13);
         this.state.showTaskA = new DragViewCallback(this, 3);
         this.state.showTaskB = new DragViewCallback(this, 4);
         this.state.hideTaskA = new DragViewCallback(this, 5);
@@ -48,10 +49,10 @@ public final class ButtonOverlay extends FloatingOverlay {
         this.layoutParams.gravity = 51;
         this.buttonLayout = (LinearLayout) view.findViewById(R.id.ll);
         PressedStateDrawable buttonBg = new PressedStateDrawable(true);
-        ((App) this.app).applyButtonColors(buttonBg);
+        ((App) this.app).styleButton(buttonBg);
         this.buttonBackground = buttonBg;
         PressedStateDrawable miniBg = new PressedStateDrawable(true);
-        ((App) this.app).styler.applyGradient(miniBg, ((App) this.app).config.btnClrB, 0x00000000, true, false, ((App) this.app).config.miniSize);
+        ((App) this.app).gradientDrawable.applyGradient(miniBg, ((App) this.app).config.btnClrB, 0x00000000, true, false, ((App) this.app).config.miniSize);
         this.miniBackground = miniBg;
         this.miniButton = (ImageView) view.findViewById(R.id.compact);
         this.miniButton.setOnTouchListener(this.moveHandler);
@@ -60,7 +61,7 @@ public final class ButtonOverlay extends FloatingOverlay {
 
     @Override
     public final void onHide() {
-        ((CopyService) this.service).post(new DelayedTapAction(this, 1));
+        postTask(new DelayedTapAction(this, 1));
     }
 
     public final void showMenu() {
@@ -68,14 +69,14 @@ public final class ButtonOverlay extends FloatingOverlay {
         if (config.btnVis == 0) return;
         switch (config.viewStatI) {
             case 1:
-                if (((CopyService) this.service).isActive()) {
+                if (((CopyService) this.service).configCommon.btn.ena) {
                     postTask(new SplashTimer(true, 3, this));
                 }
                 return;
             case 2:
-                if (!((CopyService) this.service).isActive()) return;
+                if (!((CopyService) this.service).configCommon.btn.ena) return;
                 postTask(new SplashTimer(false, 3, this));
-                ((CopyService) this.service).setActive(false);
+                ((CopyService) this.service).setButtonEnabled(false);
                 return;
             default:
                 return;
@@ -83,14 +84,14 @@ public final class ButtonOverlay extends FloatingOverlay {
     }
 
     public final void refreshLayout() {
-        ((App) this.app).styler.applyGradient(this.miniBackground, ((App) this.app).config.btnClrB, 0, true, false, ((App) this.app).config.miniSize);
+        ((App) this.app).gradientDrawable.applyGradient(this.miniBackground, ((App) this.app).config.btnClrB, 0, true, false, ((App) this.app).config.miniSize);
         ViewGroup.LayoutParams miniParams = this.miniButton.getLayoutParams();
         int miniPad = ((App) this.app).config.miniSize / 5;
         this.miniButton.setPadding(miniPad, miniPad, miniPad, miniPad);
         miniParams.width = miniParams.height = ((App) this.app).config.miniSize;
         this.miniButton.requestLayout();
         this.miniButton.setColorFilter(((App) this.app).config.btnClrF);
-        int orient = ((CopyService) this.service).dragState.orient;
+        int orient = ((CopyService) this.service).configService.orient;
         this.buttonLayout.setOrientation(orient);
         int buttonSize = Math.max(((App) this.app).config.btnSize, ((App) this.app).getResources().getDimensionPixelSize(R.dimen.button_size_min));
         WindowManager.LayoutParams params = this.layoutParams;
@@ -98,7 +99,7 @@ public final class ButtonOverlay extends FloatingOverlay {
         int height;
         if (((App) this.app).config.btnFit) {
             width = -1;
-            if (((CopyService) this.service).dragState.orient == 1) {
+            if (((CopyService) this.service).configService.orient == 1) {
                 params.height = -1;
                 height = -1;
                 width = buttonSize;
@@ -132,7 +133,7 @@ public final class ButtonOverlay extends FloatingOverlay {
             this.buttonLayout.addView(button, new LinearLayout.LayoutParams(buttonSize, buttonSize, 1.0F));
         }
 
-        ((App) this.app).applyButtonColors(buttonBackground);
+        ((App) this.app).styleButton(buttonBackground);
         int count = this.buttonLayout.getChildCount();
         boolean noActiveButton = true;
         for (int index = 0; index < count; index++) {
@@ -149,15 +150,15 @@ public final class ButtonOverlay extends FloatingOverlay {
             DataButton db = (DataButton) Utils.getItemAt(((App) this.app).config.bsn, index);
             if (db != null && db.use) {
                 ImageView button = (ImageView) this.buttonLayout.getChildAt(index);
-                ((App) this.app).setButtonImage(button, db);
+                ((App) this.app).setButtonIcon(button, db);
                 button.setTag(db);
                 noActiveButton = false;
                 button.setVisibility(View.VISIBLE);
             }
         }
-        if (!((App) this.app).isPurchased("remove_ads")) {
+        if (!((App) this.app).hasSubscription("remove_ads")) {
             ImageView ad_view = (ImageView) this.buttonLayout.getChildAt(index);
-            ((App) this.app).setButtonImage(ad_view, DataButton.ADS);
+            ((App) this.app).setButtonIcon(ad_view, DataButton.ADS);
             ad_view.setTag(DataButton.ADS);
             noActiveButton = false;
             ad_view.setVisibility(View.VISIBLE);

@@ -4,20 +4,20 @@ import android.text.TextUtils;
 
 import app.accessibility.CopyDetector;
 import app.copyhistory.service.StartupTask;
-import app.tracking.TrackerBase;
+import settings.SettingOverlay;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.service.CopyService;
 
-public final class ClipboardListener extends TrackerBase {
+public final class ClipboardListener extends SettingOverlay {
 
     @Override
-    public final void onChanged() {
+    public final void onDismissed() {
         CopyService copyService = ((CopyService) this.service);
-        CharSequence text = ((App) this.app).getClipboardText();
-        if ((copyService.copyDetector != null) && (!TextUtils.equals(text, copyService.lastClip))) {
-            CopyDetector detector = copyService.copyDetector;
+        CharSequence text = ((App) this.app).getClipText();
+        if ((copyService.settingsTask != null) && (!TextUtils.equals(text, copyService.lastText))) {
+            CopyDetector detector = copyService.settingsTask;
             if (!TextUtils.isEmpty(text))
-                detector.service.post(new StartupTask(detector, text, 5));
+                detector.service.postUi(new StartupTask(detector, text, 5));
         }
     }
 

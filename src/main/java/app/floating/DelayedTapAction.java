@@ -3,14 +3,13 @@ package app.floating;
 import android.app.Service;
 import android.os.Handler;
 
-import app.action.BaseAction;
-import app.copyhistory.service.BaseService;
+import app.task.Task;
 import elsaren.copyhistory.keep.DataButton;
 import elsaren.copyhistory.service.CopyService;
 
-import app.button.ButtonFunction;
+import app.model.ButtonFunction;
 
-public final class DelayedTapAction extends BaseAction {
+public final class DelayedTapAction extends Task {
     public final int mode;
     public final ButtonOverlay host;
 
@@ -20,7 +19,7 @@ public final class DelayedTapAction extends BaseAction {
     }
 
     @Override
-    public final void runAction() {
+    public final void execute() {
         switch (this.mode) {
             case 0:
                 {
@@ -28,10 +27,9 @@ public final class DelayedTapAction extends BaseAction {
                     Service service = host.service;
                     DataButton selected = host.selectedButton;
                     if (selected != null) {
-                        if (((CopyService) service).runFunction(ButtonFunction.of(selected.tap), 2)) {
+                        if (((CopyService) service).launchSearch(ButtonFunction.fromCode(selected.tap), 2)) {
                             // repeat while the function keeps succeeding
-                            BaseService baseService = (CopyService) service;
-                            ((Handler) baseService.mainHandler.value).postDelayed(host.delayedTap, 100L);
+                            host.app.mainHandler.postDelayed(host.delayedTap, 100L);
                         }
                     }
                     return;

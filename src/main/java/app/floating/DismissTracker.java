@@ -1,13 +1,13 @@
 package app.floating;
 
-import app.tracking.TrackerBase;
+import settings.SettingOverlay;
 import elsaren.copyhistory.service.CopyService;
 
-public final class DismissTracker extends TrackerBase {
+public final class DismissTracker extends SettingOverlay {
     public boolean dismissed;
 
     @Override
-    public final void onChanged() {
+    public final void onDismissed() {
         this.dismissed = true;
     }
 

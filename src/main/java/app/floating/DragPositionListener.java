@@ -1,14 +1,14 @@
 package app.floating;
 
-import app.callback.OptionCallback;
-import app.callback.ValueCallback;
-import app.settings.SettingCallback;
+import common.IntSource;
+import common.TaskRunner;
 import elsaren.copyhistory.keep.DataDragView;
+import position.ConfigSource;
 
 /**
  * opt ごとに、ドラッグ位置の取得やリセットを提供します。
  */
-public final class DragPositionListener implements SettingCallback, ValueCallback, OptionCallback {
+public final class DragPositionListener implements TaskRunner, ConfigSource, IntSource {
 	public final int opt;
 	public final FloatWindowView owner;
 
@@ -18,7 +18,7 @@ public final class DragPositionListener implements SettingCallback, ValueCallbac
 	}
 
 	@Override
-	public void resetPosition() {
+	public void run() {
 		switch(opt) {
 			case 5:
 				owner.dragger.getDragView().putX(-99999, owner.dragger.getState().min);
@@ -30,12 +30,12 @@ public final class DragPositionListener implements SettingCallback, ValueCallbac
 	}
 
 	@Override
-	public String getPositionLabel() {
+	public String displayMode() {
 		return owner.dragger.getStateKey(owner.dragger.getState().min);
 	}
 
 	@Override
-	public int getPosition() {
+	public int value() {
 		switch(opt) {
 			case 3:
 				return owner.dragger.getState().min ? owner.dragger.getDragView().cx : owner.dragger.getDragView().x;

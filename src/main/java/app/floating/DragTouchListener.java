@@ -10,7 +10,7 @@ import elsaren.copyhistory.R;
 import elsaren.copyhistory.service.CopyService;
 
 import overlay.OverlayState;
-import overlay.OverlaySettings;
+import overlay.MoverOverlay;
 
 public abstract class DragTouchListener implements View.OnTouchListener {
     public final FloatingOverlay host;
@@ -60,10 +60,10 @@ public abstract class DragTouchListener implements View.OnTouchListener {
         OverlayState state = this.host.state;
         if (state == null)
             return new DisplayMetrics();
-        OverlaySettings settings = state.settings;
-        if ((this.host.touchPassThrough) && (Build.VERSION.SDK_INT >= 26))
-            return settings.passThroughMetrics;
-        return settings.displayMetrics;
+        MoverOverlay settings = state.settings;
+        if ((this.host.insetsMode) && (Build.VERSION.SDK_INT >= 26))
+            return settings.metrics;
+        return settings.screenMetrics;
     }
 
     @Override
@@ -111,7 +111,7 @@ public abstract class DragTouchListener implements View.OnTouchListener {
                 if (this.dragView == null) {
                     this.dragView = view;
                     CopyService copyService = (CopyService) this.host.service;
-                    copyService.displayMetrics.setTo(copyService.getResources().getDisplayMetrics());
+                    copyService.screenMetrics.setTo(copyService.getResources().getDisplayMetrics());
                     OverlayState state = this.host.state;
                     if (state != null) {
                         state.lastX = this.host.layoutParams.x;

@@ -1,11 +1,11 @@
 package app.floating;
 
-import app.action.LabelProvider;
-import app.action.OffsetProvider;
-import app.position.ResetCallback;
+import common.IntSource;
+import common.TaskRunner;
 import elsaren.copyhistory.keep.DataDragView;
+import position.ConfigSource;
 
-public final class DragViewCallback implements ResetCallback, LabelProvider, OffsetProvider {
+public final class DragViewCallback implements TaskRunner, ConfigSource, IntSource {
     public final ButtonOverlay host;
     public final int kind;
 
@@ -15,7 +15,7 @@ public final class DragViewCallback implements ResetCallback, LabelProvider, Off
     }
 
     @Override
-    public void resetPosition() {
+    public void run() {
         switch (this.kind) {
             case 5:
                 this.host.moveHandler.getDragView().putX(-99999, this.host.moveHandler.getState().min);
@@ -27,10 +27,10 @@ public final class DragViewCallback implements ResetCallback, LabelProvider, Off
     }
 
     @Override
-    public String getLabel() { return this.host.moveHandler.getStateKey(this.host.moveHandler.getState().min); }
+    public String displayMode() { return this.host.moveHandler.getStateKey(this.host.moveHandler.getState().min); }
 
     @Override
-    public int getOffset() {
+    public int value() {
         switch (this.kind) {
             case 1:
                 return this.host.moveHandler.getState().min ? 0 : 50;

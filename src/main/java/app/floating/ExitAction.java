@@ -1,6 +1,6 @@
 package app.floating;
 
-import app.callback.ActionCallback;
+import app.task.Task;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.screen.MainActivity;
 import elsaren.copyhistory.service.CopyService;
@@ -8,7 +8,7 @@ import elsaren.copyhistory.service.CopyService;
 /**
  * メイン画面を開くか、ウィンドウを閉じる処理です。
  */
-public final class ExitAction extends ActionCallback {
+public final class ExitAction extends Task {
 	public final int opt;
 	public final ButtonDragController owner;
 
@@ -18,15 +18,15 @@ public final class ExitAction extends ActionCallback {
 	}
 
 	@Override
-	public final void run() {
+	public final void execute() {
 		switch(opt) {
 			case 0:
-				((App) ((FloatWindowView) owner.host6).app).prepareClose();
-				MainActivity.start((App) ((FloatWindowView) owner.host6).app, 0);
+				((App) ((FloatWindowView) owner.owner).app).vibrate();
+				MainActivity.launch((App) ((FloatWindowView) owner.owner).app, 0);
 				break;
 			default:
-				((App) ((FloatWindowView) owner.host6).app).prepareClose();
-				((CopyService) ((FloatWindowView) owner.host6).service).setWindowShown(false);
+				((App) ((FloatWindowView) owner.owner).app).vibrate();
+				((CopyService) ((FloatWindowView) owner.owner).service).setWindowEnabled(false);
 				break;
 		}
 	}

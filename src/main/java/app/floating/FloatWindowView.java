@@ -13,18 +13,19 @@ import androidx.core.view.ViewCompat;
 
 import app.base.Utils;
 import app.bridge.CleanupRunnable;
+import app.callback.AdUiCallback;
 import app.handlers.DelayedAction;
 import app.handlers.SplashTimer;
-import app.history.list.TouchHandler;
+import app.history.list.TouchListener;
 import app.screen.EditorActionListener;
 import app.screen.LongClickListener;
-import app.tasks.ServiceTask;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.FocusChangeListener;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.keep.ConfigCommon;
 import elsaren.copyhistory.service.CopyService;
-import overlay.OverlaySettings;
+import overlay.InsetsPaddingListener;
+import overlay.MoverOverlay;
 import overlay.OverlayState;
 import overlay.PressedStateDrawable;
 
@@ -33,7 +34,7 @@ import overlay.PressedStateDrawable;
  * レイアウトR.layout.vo_windowに
  * オーバーレイウィンドウの動作を定義したものです。
  */
-public final class FloatWindowView extends OverlayWindow {
+public final class FloatWindowView extends FloatingOverlay {
 	public final PressedStateDrawable background;
 	public final ImageView closeButton;
 	public final ImageView adsButton, compactButton, moveButton, miniButton;
@@ -56,7 +57,7 @@ public final class FloatWindowView extends OverlayWindow {
 
 	public boolean resizing = false;
 
-	public FloatWindowView(CopyService service, OverlaySettings settings) {
+	public FloatWindowView(CopyService service, MoverOverlay settings) {
 		super(service, R.layout.vo_window
 				, WindowManager.LayoutParams.WRAP_CONTENT
 				, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -65,11 +66,11 @@ public final class FloatWindowView extends OverlayWindow {
 		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-		state = new OverlayState(this, settings, new DragPositionListener(this, 0), new jp.obnotia.sscore.adrequest.b(service));
+		state = new OverlayState(this, settings, new DragPositionListener(this, 0), new InsetsPaddingListener(service));
 		state.visible = false;
 		state.updateTaskA = new DragPositionListener(this, 1);
 		state.updateTaskB = new DragPositionListener(this, 2);
-		state.resetTask = new ServiceTask(this, service, 14);
+		state.resetTask = new AdUiCallback(this, service, 14);
 		state.showTaskA = new DragPositionListener(this, 3);
 		state.showTaskB = new DragPositionListener(this, 4);
 		state.hideTaskA = new DragPositionListener(this, 5);
@@ -77,7 +78,7 @@ public final class FloatWindowView extends OverlayWindow {
 		state.dismissRunnable = new CleanupRunnable(service, 23);
 
 		/* ビュ参照を取得します。 */
-		minSize = 2 * ((App) app).baseSize;
+		minSize = 2 * ((App) app).buttonSize;
 		compactButton = view.findViewById(R.id.compact);
 		adsButton = view.findViewById(R.id.ads);
 		moveButton = view.findViewById(R.id.move);
@@ -98,7 +99,7 @@ public final class FloatWindowView extends OverlayWindow {
 
 		/* ビューの初期化します。 */
 		final PressedStateDrawable background = new PressedStateDrawable(true);
-		((App) app).styler.applyGradient(background
+		((App) app).gradientDrawable.applyGradient(background
 				, ((App) app).config.winClrT, 0, true, false, ((App) app).config.miniSize);
 		this.background = background;
 		ViewCompat.setBackground(compactButton, this.background);
@@ -110,11 +111,11 @@ public final class FloatWindowView extends OverlayWindow {
 		menuAddButton.setOnClickListener(new ToolbarClickListener(2, service));
 		menuAddButton.setOnLongClickListener(new LongClickListener(service, 1));
 		final DragTouchListener resizeListener = new ResizeTouchListener(this, service);
-		resizeListener.dragMode = 0;
+		resizeListener.thresholdScale = 0;
 		sizerView.setOnTouchListener(resizeListener);
 		toolEditText.setOnEditorActionListener(new EditorActionListener(service, 1));
 		toolEditText.setOnFocusChangeListener(new FocusChangeListener(this, 1));
-		toolEditText.setOnTouchListener(new TouchHandler(this, 2));
+		toolEditText.setOnTouchListener(new TouchListener(this, 2));
 
 		searchButton.setOnClickListener(new ToolbarClickListener(0, service));
 		searchIcon.setOnClickListener(new SearchClickListener(this, service, 0));
@@ -152,7 +153,7 @@ public final class FloatWindowView extends OverlayWindow {
 
 	@Override
 	public final void onHide() {
-		((CopyService) service).post(new DelayedAction(this, 3));
+		postTask(new DelayedAction(this, 3));
 	}
 
 	@Override
@@ -163,7 +164,7 @@ public final class FloatWindowView extends OverlayWindow {
 		boolean result = false;
 
 		if (state != null) {
-			final DisplayMetrics metrics = state.settings.displayMetrics;
+			final DisplayMetrics metrics = state.settings.screenMetrics;
 
 			if (metrics.widthPixels > 0 && metrics.heightPixels > 0) {
 				layoutParams2.width = Utils.clamp(layoutParams2.width, minSize, metrics.widthPixels);
@@ -199,14 +200,14 @@ public final class FloatWindowView extends OverlayWindow {
 		switch (v.viewStatI) {
 			case 2: {
 				CopyService service = (CopyService) this.service;
-				if(service.isWindowEnabled()) {
+				if(service.configCommon.win.ena) {
 					animateTo(false);
-					service.setWindowShown(false);
+					service.setWindowEnabled(false);
 				}
 				break;
 			}
 			case 1: {
-				if(((CopyService) this.service).isWindowEnabled()) {
+				if(((CopyService) this.service).configCommon.win.ena) {
 					animateTo(true);
 				}
 				break;

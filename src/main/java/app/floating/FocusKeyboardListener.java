@@ -22,7 +22,7 @@ public final class FocusKeyboardListener implements ViewTreeObserver.OnWindowFoc
 	@Override
 	public final void onWindowFocusChanged(boolean hasFocus) {
 		if (hasFocus) {
-			((App) ((FloatWindowView) owner.target).app).inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+			((App) ((FloatWindowView) owner.parent).app).inputMethods.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 			view.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
 		}
 	}

@@ -4,9 +4,9 @@ import elsaren.copyhistory.App;
 import elsaren.copyhistory.screen.MainActivity;
 import elsaren.copyhistory.service.CopyService;
 
-import app.action.BaseAction;
+import app.task.Task;
 
-public final class MenuAction extends BaseAction {
+public final class MenuAction extends Task {
     public final int mode;
     public final ButtonDragController host;
 
@@ -16,15 +16,15 @@ public final class MenuAction extends BaseAction {
     }
 
     @Override
-    public final void runAction() {
+    public final void execute() {
         switch (this.mode) {
             case 0:
-                ((App) ((ButtonOverlay) this.host.owner).app).onButtonAction();
-                MainActivity.start((App) ((ButtonOverlay) this.host.owner).app, 0);
+                ((App) ((ButtonOverlay) this.host.owner).app).vibrate();
+                MainActivity.launch((App) ((ButtonOverlay) this.host.owner).app, 0);
                 return;
             default:
-                ((App) ((ButtonOverlay) this.host.owner).app).onButtonAction();
-                ((CopyService) ((ButtonOverlay) this.host.owner).service).setActive(false);
+                ((App) ((ButtonOverlay) this.host.owner).app).vibrate();
+                ((CopyService) ((ButtonOverlay) this.host.owner).service).setButtonEnabled(false);
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.app.Service;
 /**
  * 表示時に何も行わないオーバーレイウィンドウを表します。
  */
-public final class PlainWindow extends OverlayWindow {
+public final class PlainWindow extends FloatingOverlay {
 	public PlainWindow(Service service, int layoutId, int width, int height) {
 		super(service, layoutId, width, height);
 	}

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.base.Utils;
+import app.bridge.CleanupRunnable;
 import elsaren.copyhistory.keep.ConfigService;
 import elsaren.copyhistory.service.CopyService;
 
@@ -22,12 +23,12 @@ public final class ResizeTouchListener extends DragTouchListener {
 	 */
 	@Override
 	public final void onDragFinished() {
-		final ConfigService k = service.config;
+		final ConfigService k = service.configService;
 
 		if (!(k.winW == owner.layoutParams2.width && k.winH == owner.layoutParams2.height)) {
 			k.winW = owner.layoutParams2.width;
 			k.winH = owner.layoutParams2.height;
-			service.post(service.saveTask);
+			service.postUi(new CleanupRunnable(service, 23));
 		}
 
 		owner.layoutParams.width  = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -56,8 +57,8 @@ public final class ResizeTouchListener extends DragTouchListener {
 	@Override
 	public final void onTouchDown(View v) {
 		owner.resizing = true;
-		owner.layoutParams.width = Math.max(getDisplayMetrics2().widthPixels - owner.layoutParams.x, owner.minSize);
-		owner.layoutParams.height = Math.max(getDisplayMetrics2().heightPixels - owner.layoutParams.y, owner.minSize);
+		owner.layoutParams.width = Math.max(getDisplayMetrics().widthPixels - owner.layoutParams.x, owner.minSize);
+		owner.layoutParams.height = Math.max(getDisplayMetrics().heightPixels - owner.layoutParams.y, owner.minSize);
 		if (owner.state != null) {
 			owner.state.keepFocus = true;
 			owner.updateMoveAnimation();

@@ -23,12 +23,12 @@ public final class SearchClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch(opt) {
 			case 0:
-				service.historyController.refreshSearchViews();
+				service.activeView.refreshSearchViews();
 				owner.view.requestFocus();
 				owner.setFocusable2(false);
 				break;
 			default:
-				service.post(new DelayedAction(this, 4));
+				service.postUi(new DelayedAction(this, 4));
 				owner.hide();
 				break;
 		}

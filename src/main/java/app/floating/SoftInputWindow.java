@@ -3,14 +3,13 @@ package app.floating;
 import android.app.Service;
 import android.view.WindowManager;
 
-import elsaren.copyhistory.CopyHistoryBase;
 import elsaren.copyhistory.service.CopyService;
 
 /**
  * 概要：
  * ソフトキーボードの表示モードを切り替えられるオーバーレイウィンドウを表します。
  */
-public final class SoftInputWindow extends OverlayWindow {
+public final class SoftInputWindow extends FloatingOverlay {
 	public SoftInputWindow(Service service, int layoutId, int width, int height) {
 		super(service, layoutId, width, height);
 	}
@@ -18,13 +17,13 @@ public final class SoftInputWindow extends OverlayWindow {
 	@Override
 	public final void onShow() {
 		final CopyService service = (CopyService) this.service;
-		service.post(service.refreshTask);
+		service.postUi(service.refreshTask);
 	}
 
 	@Override
 	public final void onShown() {
 		final CopyService service = (CopyService) this.service;
-		service.post(service.refreshTask);
+		service.postUi(service.refreshTask);
 	}
 
 	/**
@@ -36,7 +35,6 @@ public final class SoftInputWindow extends OverlayWindow {
 
 		if(value) {
 			mode = 21;
-			String tag = CopyHistoryBase.TAG;
 			if(layoutParams.softInputMode == mode) {
 				return;
 			}

@@ -24,26 +24,26 @@ public final class ToolbarClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch(opt) {
 			case 1:
-				service.historyController.setTabMode(2);
+				service.activeView.setTabMode(2);
 				break;
 			case 0:
-				service.historyController.setTabMode(4);
+				service.activeView.setTabMode(4);
 				break;
 			default:
-				if(service.isActive()) {
-					if(service.historyController != null) {
-						HistoryController historyController = service.historyController;
+				if(service.isWindowActive()) {
+					if(service.activeView != null) {
+						HistoryController historyController = service.activeView;
 						ContextMenu contextMenu = historyController.itemMenuHelper;
 						contextMenu.mode = 1;
-						HistoryController menuController = contextMenu.controller;
+						HistoryController menuController = contextMenu.history;
 						HistoryItem item;
 						if(menuController.preview.root.getVisibility() == View.VISIBLE) {
 							item = menuController.preview.item;
 						}else {
-							PageAdapter pageAdapter = menuController.pageAdapter;
-							item = pageAdapter.getItem(pageAdapter.pager.getCurrentItem());
+							PageAdapter pageAdapter = menuController.historyPager;
+							item = pageAdapter.getPageInfo(pageAdapter.viewPager.getCurrentItem());
 						}
-						contextMenu.itemId = item == null ? null : Long.valueOf(item.id);
+						contextMenu.targetId = item == null ? null : Long.valueOf(item.id);
 						contextMenu.show();
 					}
 				}

@@ -26,7 +26,7 @@ public final class BeforeSubsClickListener implements View.OnClickListener
             break;
             default:
               {
-                var a = this.activity;
+                final JSubsBeforeActivity a = this.activity;
                 a.startActivity(new Intent(a, JSubsActivity.class));
                 a.finish();
               }

@@ -9,7 +9,7 @@ package app.handlers;
 
 import android.view.View;
 
-import com.socdm.adgeneration.ADG;
+import com.socdm.d.adgeneration.ADG;
 
 import app.base.AppUtils;
 import app.base.ProductCatalog;
@@ -72,7 +72,7 @@ public final class BillingHolder implements Runnable {
             case 0:
                 ActivityBase resume = ((ActivityBase) target);
                 resume.paused = false;
-                ((App) resume.app).config = ConfigCommon.getInstance(((App) resume.app).configSource);
+                ((App) resume.app).config = ConfigCommon.getInstance(((App) resume.app).pref0);
                 if (resume.fileObserver != null) {
                     resume.fileObserver.startWatching();
                 }
@@ -95,7 +95,7 @@ public final class BillingHolder implements Runnable {
                             }
                     }
                     if (adHost2.ads != null) {
-                        for (AdItem ad : adHost2.ads) ad.resume();
+                        for (Object ad : adHost2.ads) ((AdItem) ad).resume();
                     }
                     adHost2.onResume();
                 }
@@ -103,7 +103,7 @@ public final class BillingHolder implements Runnable {
                 // remove_ads is purchased to setBannerVisible.
                 AdHost2 adHost = resume.adManager;
                 if (adHost != null) {
-                    adHost.setBannerVisible(((App) resume.app).isPurchased("remove_ads"));
+                    adHost.setBannerHidden(((App) resume.app).hasSubscription("remove_ads"));
                 }
                 resume.onNewIntentExtra(resume.getIntent());
                 // Broadcasts event 1 tagged with the hash of this activity's class name.
@@ -112,7 +112,7 @@ public final class BillingHolder implements Runnable {
                 break;
             case 1:
                 JSubsActivity subsActivity = ((JSubsActivity) target);
-                BillingController billingController = subsActivity.app.getBilling();
+                BillingController billingController = subsActivity.app.getActivityTracker();
                 // The loading and progress views stay shown while the billing task queue is not
                 // idle.
                 boolean b = !billingController.taskQueue.isIdle();
@@ -142,8 +142,8 @@ public final class BillingHolder implements Runnable {
                 // premium or the chosen extra product is active per AppUtils.isActiveState, and
                 // GONE otherwise.
                 final int gone = AppUtils.isActiveState(n) || AppUtils.isActiveState(vip) ? View.INVISIBLE : View.GONE;
-                subsActivity.showState(subsActivity.registeredPriceView, n, gone);
-                subsActivity.showState(subsActivity.registeredDateView, vip, gone);
+                subsActivity.setPlanLabel(subsActivity.registeredPriceView, n, gone);
+                subsActivity.setPlanLabel(subsActivity.registeredDateView, vip, gone);
                 subsActivity.basicPriceView.setText(billingController.getPriceText("premium"));
                 break;
             case 2:
@@ -157,18 +157,18 @@ public final class BillingHolder implements Runnable {
                 break;
             case 3:
                 final InitStateDialog dlg = (InitStateDialog) target;
-                // The icon is fully opaque when initSet is on and dimmed to 0.4 alpha otherwise.
-                dlg.iconView.setAlpha(dlg.app.config.initSet ? 1.0f : 0.4f);
+                // The rows are fully opaque when initSet is on and dimmed to 0.4 alpha otherwise.
+                dlg.layout.setAlpha(dlg.app.config.initSet ? 1.0f : 0.4f);
                 break;
             case 4:
-                ((TabVisibleDialog) target).activity.tabPanel.refresh();
+                ((TabVisibleDialog) target).activity.mainTab.updateVisibility();
                 break;
             case 5:
                 WinProcessDialog dialog3 = (WinProcessDialog) target;
                 dialog3.updatePathText(dialog3.app);
                 break;
             case 6:
-                ((HistoryController) target).inputView.requestFocus();
+                ((HistoryController) target).searchBox.requestFocus();
                 break;
             case 7:
                 ((BannerAd) target).resetBanner();
@@ -186,7 +186,7 @@ public final class BillingHolder implements Runnable {
                     // once.
                     adUnit.shownAt = 0L;
                     if (currentTimeMillis >= 15) {
-                        adUnit.app.tracker.track("j_slow_load", adUnit, new SaveStateCheck(this, currentTimeMillis, 2));
+                        adUnit.app.secondaryLoader.logEvent2("j_slow_load", adUnit, new SaveStateCheck(this, currentTimeMillis, 2));
                     }
                 }
                 break;
@@ -197,7 +197,7 @@ public final class BillingHolder implements Runnable {
                 ((ContextMenu) target).update();
                 break;
             case 12:
-                ((WorkRunner) ((BillingHolder) target).target).owner.finish();
+                ((WorkRunner) ((BillingHolder) target).target).owner.stop();
                 break;
             case 13:
                 ServiceHelper helper = ((WorkRunner) target).owner;
@@ -220,7 +220,7 @@ public final class BillingHolder implements Runnable {
                 final BillingController controller = (BillingController) target;
                 // Drops cached purchases before starting a new client connection, whose callback
                 // is a MultiCallback with number 13 wrapping this holder.
-                controller.purchaseCache.clear();
+                controller.purchaseCache.clearCaches();
                 controller.getClient().startConnection(new MultiCallback(this, 13));
                 break;
             default:

@@ -155,9 +155,9 @@ public final class ClickHandler implements View.OnClickListener
             break;
       case 3:
       {
-        var adapter = (ListAdapter2)this.first;
-        var context = (PersonPage)adapter.owner;
-        var holder = (ListViewHolder)this.second;
+        final ListAdapter2 adapter = (ListAdapter2)this.first;
+        final PersonPage context = (PersonPage)adapter.owner;
+        final ListViewHolder holder = (ListViewHolder)this.second;
         context.editor.insert((CharSequence)context.items.get(holder.position));
         context.close();
       }

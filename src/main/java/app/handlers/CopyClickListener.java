@@ -64,10 +64,10 @@ public final class CopyClickListener implements View.OnClickListener {
                 ActivityBase activity = (ActivityBase) host;
                 // Writes the switch's new checked state, saves it, then notifies the optional
                 // StateListener, which may be null.
-                activity.app.flagStore.writeFlag((CompoundButton) controller, ((CompoundButton) controller).isChecked());
+                activity.app.serviceHub.writeFlag((CompoundButton) controller, ((CompoundButton) controller).isChecked());
                 activity.saveAndNotify();
                 StateListener listener1 = (StateListener) listener;
-                if (listener1 != null) listener1.onChanged((CompoundButton) controller);
+                if (listener1 != null) listener1.onToggle((CompoundButton) controller);
                 break;
             case 1:
                 LightModeActivity activity1 = (LightModeActivity) host;

@@ -55,10 +55,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
       break;
       case 3:
       {
-        var holder = (LanguageDialog)this.first;
+        final LanguageDialog holder = (LanguageDialog)this.first;
         holder.application.setLocale(null);
         holder.dismiss();
-        var context = (ActivityBase)this.second;
+        final ActivityBase context = (ActivityBase)this.second;
         context.reload();
       } break;
       default:

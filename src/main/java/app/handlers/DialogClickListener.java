@@ -179,7 +179,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         // While holding the database object's monitor and its dbGuard, the
                         // database is closed, its file deleted, and a new writable database opened
                         // and stored in db.
-                        HistoryDatabase db = resetDialog.app.getHistoryDb();
+                        HistoryDatabase db = resetDialog.app.getHistoryDatabase();
                         //noinspection SynchronizeOnNonFinalField
                         synchronized (db) {
                             db.dbGuard.acquire();
@@ -194,7 +194,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         // Turns tabCon off and passes the new value to moveToFolder with folder
                         // -5.
                         app.config.tabCon = false;
-                        app.getHistoryDb().moveToFolder(-5L, resetDialog.app.config.tabCon);
+                        app.getHistoryDatabase().moveToFolder(-5L, resetDialog.app.config.tabCon);
                     }
                     // After any reset, broadcasts action 25 to the copy service and restarts the
                     // activity.
@@ -243,7 +243,7 @@ public final class DialogClickListener implements View.OnClickListener {
                             controller.setTabMode(2);
                         } else {
                             controller.clearEditMode();
-                            controller.app.getHistoryDb().loadById(tempItem, historyItem.id);
+                            controller.app.getHistoryDatabase().loadById(tempItem, historyItem.id);
                             controller.searchPanel.show(tempItem);
                         }
                     }

@@ -20,7 +20,7 @@ public final class TickAnimationListener extends AdEventListener
     @Override
     public void onEvent(int val)
     {
-        if(this.activity.isClosed()) return;
+        if(this.activity.isGone()) return;
 
         // 最初に表示を始めた目盛りのアニメーション終了時に一度だけ通知する
         TickAnimator after = new TickAnimator(this, val, 0);

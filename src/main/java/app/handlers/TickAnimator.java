@@ -28,7 +28,7 @@ public final class TickAnimator implements Runnable
         {
       case 0:
       {
-        var activity = ((TickAnimationListener)this.target).activity;
+        final JSplashActivity activity = ((TickAnimationListener)this.target).activity;
         if(this.position < 0) activity.timer.run();
         else if(this.position == 2)
         {
@@ -40,7 +40,7 @@ public final class TickAnimator implements Runnable
       case 1:
       {
             final JSplashActivity self = (JSplashActivity)this.target;
-            if(self.isClosed()) return;
+            if(self.isGone()) return;
 
             View v = ((ViewGroup)self.findViewById(R.id.ticks)).getChildAt(this.position);
             if(v != null)
@@ -56,7 +56,7 @@ public final class TickAnimator implements Runnable
             default:
             {
           final BillingController self = (BillingController)this.target;
-          self.host.toast(this.position, Toast.LENGTH_LONG);
+          self.host.showLocalizedToast(this.position, Toast.LENGTH_LONG);
             }
             break;
         }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import app.copyhistory.db.HistoryItem;
 import app.history.list.BaseHistoryList;
 import elsaren.copyhistory.R;
-import elsaren.copyhistory.StringAdapter;
+import elsaren.copyhistory.ColoredArrayAdapter;
 import app.base.Utils;
 
 /** 確認表示、またはアイテム一覧からの選択を行うパネル. */
@@ -24,7 +24,7 @@ public abstract class ChoicePanel extends BaseScreen
 	}
 
 	@Override
-	public void bindView(View v)
+	public void bindViews(View v)
 	{
 		switch(mode)
 		{
@@ -36,12 +36,12 @@ public abstract class ChoicePanel extends BaseScreen
 	}
 
 	@Override
-	public final void loadItems(PopupView popupView)
+	public final void loadData(PopupView popupView)
 	{
 		switch(mode)
 		{
 			case 0:
-				content = controller.getCurrentList();
+				content = history.currentPage();
 				if(content == null)
 				{
 					popupView.busy = true;
@@ -56,7 +56,7 @@ public abstract class ChoicePanel extends BaseScreen
 				}
 				else
 				{
-					final BaseHistoryList current = controller.getCurrentList();
+					final BaseHistoryList current = history.currentPage();
 					final HistoryItem dropped = current == null ? null : (HistoryItem)Utils.getItemAt(current.items, current.dropPosition);
 					popupView.messageView.setText(prefix + (dropped != null ? dropped.preview() : null));
 				}
@@ -66,9 +66,9 @@ public abstract class ChoicePanel extends BaseScreen
 
 				break;
 			default:
-				final BaseHistoryList sv = controller.getCurrentList();
-				final StringAdapter adapter = new StringAdapter(app, controller.style, android.R.layout.simple_list_item_1);
-				final ArrayList<HistoryItem> list = controller.source.listItems(sv, false);
+				final BaseHistoryList sv = history.currentPage();
+				final ColoredArrayAdapter adapter = new ColoredArrayAdapter(app, history.context, android.R.layout.simple_list_item_1);
+				final ArrayList<HistoryItem> list = history.source.listItems(sv, false);
 				for(int i = 0; i < list.size(); i++)
 					adapter.add(list.get(i).label);
 				adapter.notifyDataSetChanged();
@@ -87,11 +87,21 @@ public abstract class ChoicePanel extends BaseScreen
 		return "";
 	}
 
-	public abstract String getTitle();
+	public String getTitle()
+	{
+		return "";
+	}
 
-	public abstract String getSummaryHint();
+	public String getSummaryHint()
+	{
+		return "";
+	}
 
-	public abstract int getMaxItems();
+	/** The popup icon of the confirmation (mode 0). */
+	public int getMaxItems()
+	{
+		return 0;
+	}
 
 	public abstract void onItemPicked(BaseHistoryList sv, ArrayList<HistoryItem> list, int position);
 
@@ -102,9 +112,9 @@ public abstract class ChoicePanel extends BaseScreen
 		((ListView)content).setOnItemClickListener(null);
 		((ListView)content).setEnabled(false);
 		final ListAdapter adapter = ((ListView)content).getAdapter();
-		if(adapter instanceof StringAdapter)
+		if(adapter instanceof ColoredArrayAdapter)
 		{
-			final StringAdapter sa = (StringAdapter)adapter;
+			final ColoredArrayAdapter sa = (ColoredArrayAdapter)adapter;
 			if(keepPosition >= 0 && keepPosition < sa.getCount())
 			{
 				final String keep = (String)sa.getItem(keepPosition);

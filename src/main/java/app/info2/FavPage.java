@@ -31,7 +31,7 @@ public final class FavPage extends ChoicePanel
 	@Override
 	public final void onItemPicked(BaseHistoryList pageState, final ArrayList<HistoryItem> sub, int position)
 	{
-		dropOthers(position);
+		keepOnlyItem(position);
 		history.openFolder(sub.get(position).id, this);
 	}
 

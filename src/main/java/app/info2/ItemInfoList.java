@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.HashSet;
 
 import elsaren.copyhistory.R;
-import elsaren.copyhistory.StringAdapter;
+import elsaren.copyhistory.ColoredArrayAdapter;
 import app.dialog.ItemClickListener;
 import app.base.Utils;
 
@@ -39,7 +39,7 @@ public final class ItemInfoList extends BaseScreen
 {
 	public ListView listView;
 
-	public StringAdapter adapter;
+	public ColoredArrayAdapter adapter;
 	@NonNull
 	public final HashSet<String> uniqueValues = new HashSet<>();
 	@NonNull
@@ -72,22 +72,22 @@ public final class ItemInfoList extends BaseScreen
 	}
 
 	@Override
-	public final int getLayoutRes()
+	public final int getLayoutId()
 	{
 		return R.layout.inner_choice_text;
 	}
 
 	@Override
-	public final void bindView(View v)
+	public final void bindViews(View v)
 	{
-		adapter = new StringAdapter(app, controller.style, android.R.layout.simple_list_item_1);
+		adapter = new ColoredArrayAdapter(app, history.context, android.R.layout.simple_list_item_1);
 		listView = v.findViewById(R.id.lv);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemClickListener(this, 7));
 	}
 
 	@Override
-	public final void loadItems(PopupView popupView)
+	public final void loadData(PopupView popupView)
 	{
 		popupView.showCloseOnly();
 		popupView.setTitle(R.string.select_item);

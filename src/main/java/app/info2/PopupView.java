@@ -11,8 +11,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.base.Utils;
-import dialog.BaseDialogFragment;
-import dialog.PopupDialogFragment;
+import app.dialog2.BaseDialogFragment;
+import app.dialog.InputDialog;
 import app.floating.SoftInputWindow;
 import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.R;
@@ -118,10 +118,10 @@ public final class PopupView
 		Utils.setVisible(progressMessage, !hasView);
 
 		if(dialogHost != null){
-			Dialog dialog = ((PopupDialogFragment)dialogHost).dialog;
+			Dialog dialog = ((InputDialog)dialogHost).dialog;
 			if(dialog != null)
 				dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-			((PopupDialogFragment)dialogHost).setCancelable(cancelable);
+			((InputDialog)dialogHost).setCancelable(cancelable);
 		}
 		if(hostView != null){
 			hostView.pendingClick = canceledOnTouchOutside;

@@ -20,9 +20,9 @@ public final class ColorChangedListener implements ColorPickerDialog.OnColorChan
         SettingsPage page = this.host;
         View colorView = this.view;
 
-        (page.app.viewPrefs).setColor(colorView, color);
+        page.app.serviceHub.writeInt(colorView, color);
         picker.setColor(color);
 
-        page.activity.saveSettings();
+        page.mainActivity.saveAndNotify();
     }
 }

@@ -18,7 +18,7 @@ public final class ColorPickerOpenListener implements View.OnClickListener {
     public final void onClick(View clickedView) {
         SettingsPage settingsPage = this.host;
         ColorDialog dialog = settingsPage.colorDialog;
-        int initialColor = settingsPage.app.viewPrefs.getColor(this.view);
+        int initialColor = settingsPage.app.serviceHub.readInt(this.view);
         dialog.init(initialColor);
         dialog.setOnDismissListener(null);
         dialog.setOnColorChangedListener(this.listener);

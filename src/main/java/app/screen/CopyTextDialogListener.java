@@ -32,10 +32,10 @@ public final class CopyTextDialogListener implements View.OnClickListener {
         String[] items;
         int currentSelection;
 
-        activity=host.activity;
+        activity=host.mainActivity;
 
         // Get reference to single choice dialog
-        SingleChoiceDialog dialog = activity.choiceDialog;
+        SingleChoiceDialog dialog = activity.singleChoiceDialog;
         CharSequence title = this.label.getText();
         items = this.options;
         currentSelection = this.selected;
@@ -48,6 +48,6 @@ public final class CopyTextDialogListener implements View.OnClickListener {
 
         // Set item listener and show
         dialog.itemListener = clickListener;
-        activity.choiceDialog.show(activity);
+        activity.singleChoiceDialog.show(activity);
     }
 }

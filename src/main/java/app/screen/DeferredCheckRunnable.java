@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import app.base.Utils;
-import app.listeners.CheckChangeListener;
+import callbacks.CheckChangeListener;
 
 public final class DeferredCheckRunnable implements Runnable {
     public final View firstView;
@@ -33,14 +33,14 @@ public final class DeferredCheckRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                boolean checked = this.host.app.viewPrefs.isChecked(this.firstView);
+                boolean checked = this.host.app.serviceHub.readFlag(this.firstView);
                 View view = this.secondView;
                 Utils.setVisible(view, checked);
-                ((CheckChangeListener) this.payload).onCheckChanged(view, checked);
+                ((CheckChangeListener) this.payload).onViewToggled(view, checked);
                 return;
             }
             default: {
-                boolean checked = host.app.viewPrefs.isChecked(this.firstView);
+                boolean checked = host.app.serviceHub.readFlag(this.firstView);
                 ((CompoundButton) this.payload).setChecked(checked);
                 Utils.setVisible(this.secondView, checked);
                 return;

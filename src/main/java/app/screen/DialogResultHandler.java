@@ -20,10 +20,10 @@ import elsaren.copyhistory.screen.MainActivity;
 public final class DialogResultHandler implements ItemFilter, CheckChangeListener
 {
 	public final int action;
-	public final MainScreenHost owner;
+	public final SettingsPage owner;
 	public final MainActivity activity;
 
-	public DialogResultHandler(MainScreenHost o, MainActivity ma, int id)
+	public DialogResultHandler(SettingsPage o, MainActivity ma, int id)
 	{
 		super();
 		action = id;
@@ -40,7 +40,7 @@ public final class DialogResultHandler implements ItemFilter, CheckChangeListene
 			final String lang = AppIdUtils.getLanguage(app);
 			// Uses the chosen language's locale when one is set, otherwise app.locale; an invalid
 			// pattern throws before the assignment, so the old dateFormat stays.
-			app.dateFormat = new SimpleDateFormat(item, AppIdUtils.isSpecified(lang)? AppIdUtils.toLocale(lang) : app.locale);
+			app.dateFormat = new SimpleDateFormat(item, AppIdUtils.isValidLocale(lang)? AppIdUtils.parseLocale(lang) : app.locale);
 			activity.mainTab.refreshList(true);
 			return true;
 		}
@@ -48,7 +48,7 @@ public final class DialogResultHandler implements ItemFilter, CheckChangeListene
 		{
 			// The failure is reported with the exception's message and signalled by returning
 			// false.
-			owner.app.showMessage(e.getMessage(), 0);
+			owner.app.showToast(e.getMessage(), 0);
 		}
 		return false;
 	}
@@ -63,7 +63,7 @@ public final class DialogResultHandler implements ItemFilter, CheckChangeListene
 		{
 			case 1:
 				ctx = owner.context;
-				owner.app.showMessage(ctx.getString(isChecked? R.string.use : R.string.not_use) + " : " + ctx.getString(R.string.paste_dialog), 1);
+				owner.app.showToast(ctx.getString(isChecked? R.string.use : R.string.not_use) + " : " + ctx.getString(R.string.paste_dialog), 1);
 				// tabRoot can be null, so it is refreshed only when present.
 				if(activity.tabRoot != null)
 					activity.tabRoot.refresh();
@@ -71,7 +71,7 @@ public final class DialogResultHandler implements ItemFilter, CheckChangeListene
 				break;
 			default:
 				ctx = owner.context;
-				owner.app.showMessage(ctx.getString(isChecked? R.string.use : R.string.not_use) + " : " + ctx.getString(R.string.input_button), 1);
+				owner.app.showToast(ctx.getString(isChecked? R.string.use : R.string.not_use) + " : " + ctx.getString(R.string.input_button), 1);
 				if(activity.tabRoot != null)
 					activity.tabRoot.refresh();
 				owner.onChange.run();

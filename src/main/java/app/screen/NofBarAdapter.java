@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.Utils;
 import app.handlers.ClickHandler;
-import app.types.ButtonType;
+import app.model.ButtonType;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.keep.NofBtn;
 import elsaren.copyhistory.screen.CustomNofBarActivity;

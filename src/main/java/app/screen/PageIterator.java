@@ -2,7 +2,7 @@ package app.screen;
 
 import java.util.Iterator;
 
-import app.attr.AttrUtils;
+import app.model.AttrUtils;
 import app.base.Utils;
 import app.history.list.BaseHistoryList;
 
@@ -34,7 +34,7 @@ public final class PageIterator implements Iterator<BaseHistoryList>, Iterable<B
             if(h == null || h.page == null)
                 continue;
 
-            if(flags != 0 && !AttrUtils.matches(flags, h.page.viewType)) // flagsで絞る
+            if(flags != 0 && !AttrUtils.intEquals(flags, h.page.viewType)) // flagsで絞る
                 continue;
 
             if(pageId != null && (h.pageInfo == null || !pageId.equals(h.pageInfo.id)))

@@ -6,12 +6,12 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import app.dialog2.MessageDialog;
 import app.handlers.DialogClickHandler;
-import app.listeners.PasswordCallback;
+import callbacks.ItemFilter;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.screen.MainActivity;
 
-public final class PasswordChecker implements PasswordCallback {
+public final class PasswordChecker implements ItemFilter {
     public boolean editable;
     public Object packageName;
     public Object text;
@@ -35,21 +35,21 @@ public final class PasswordChecker implements PasswordCallback {
     }
 
     @Override
-    public boolean checkPassword(String password) {
+    public boolean accept(String password) {
         Object target = packageName;
         SettingsPage settingsPage = (SettingsPage) target;
         App app = settingsPage.app;
-        MainActivity activity = settingsPage.activity;
+        MainActivity activity = settingsPage.mainActivity;
         if (editable) {
             // status = match against stored password
-            if ((TextUtils.equals(app.settings.pass, password))) {
-                app.settings.pass = null;
-                activity.saveSettings();
-                settingsPage.updatePasswordView((View) text);
-                activity.controller.handleBack(false);
+            if ((TextUtils.equals(app.config.pass, password))) {
+                app.config.pass = null;
+                activity.saveAndNotify();
+                settingsPage.bindPassRow((View) text);
+                activity.mainTab.handleBack(false);
                 return true;
             } else {
-                app.toast(R.string.incorrect_pass, 0);
+                app.showLocalizedToast(R.string.incorrect_pass, 0);
                 return false;
             }
         } else {
@@ -67,7 +67,7 @@ public final class PasswordChecker implements PasswordCallback {
                 dialog.message = message;
                 dialog.okListener = handler;
 
-                activity.messageDialog.show(activity, "lv2");
+                activity.messageDialog.showSafely(activity, "lv2");
                 return true;
             } else {
                 return false;

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 
 import androidx.core.view.ViewCompat;
 
-import app.attr.AttrUtils;
+import app.model.AttrUtils;
 import app.base.AppEntries;
 import app.base.AppEntry;
 import app.base.BaseApplication;
@@ -41,7 +41,7 @@ public final class RatingDialogListener implements StateListener, RefreshListene
         if(activity.isClosed())
             return;
 
-        switch(AttrUtils.ordinal(idx)){
+        switch(AttrUtils.decrement(idx)){
         case 0:
             ((App)activity.app).conf.msRate = System.currentTimeMillis();
             rate.dismiss();

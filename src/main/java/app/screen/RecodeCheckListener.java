@@ -15,9 +15,9 @@ public final class RecodeCheckListener implements CheckChangeListener
 	private static final int CHECK = 0;
 
 	public final int action;
-	public final MainScreenHost owner;
+	public final SettingsPage owner;
 
-	public RecodeCheckListener(MainScreenHost o, int id)
+	public RecodeCheckListener(SettingsPage o, int id)
 	{
 		super();
 		action = id;
@@ -30,7 +30,7 @@ public final class RecodeCheckListener implements CheckChangeListener
 		switch(action)
 		{
 			case CHECK:
-				owner.app.showMessage(
+				owner.app.showToast(
 						((owner.context.getString(isChecked? R.string.use : R.string.not_use)) +
 								" : " + owner.context.getString(R.string.recode_history)), 1);
 				owner.onChange.run();

@@ -16,9 +16,9 @@ public final class ScrollRunnable implements Runnable
 	private static final int UPDATE_Y = 1;
 
 	public final int id;
-	public final MainScreenHost owner;
+	public final SettingsPage owner;
 
-	public ScrollRunnable(MainScreenHost o, int id)
+	public ScrollRunnable(SettingsPage o, int id)
 	{
 		super();
 		this.id = id;
@@ -30,17 +30,17 @@ public final class ScrollRunnable implements Runnable
 		switch(id)
 		{
 			case VISIBLE:
-				owner.app.statusView.update(owner.app.computeMenuFlags());
+				owner.app.statusView.update(owner.app.makeFlag());
 				break;
 			case UPDATE_Y:
 				owner.scrollView.scrollTo(0, owner.app.config.prefY);
 				// The watcher is attached after the saved prefY offset has been applied.
-				owner.scrollView.getViewTreeObserver().addOnScrollChangedListener(new HistoryWatcher(this));
+				owner.scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollPositionListener(this));
 				break;
 			default:
 				// Any other id animates scrollY over 1000 ms to the pref_premium view's y
 				// position.
-				ObjectAnimator.ofInt(owner.scrollView, "scrollY", new int[]{(int)owner.rootView.findViewById(R.id.pref_premium).getY()})
+				ObjectAnimator.ofInt(owner.scrollView, "scrollY", new int[]{(int)owner.view.findViewById(R.id.pref_premium).getY()})
 						.setDuration(1000).start();
 				break;
 		}

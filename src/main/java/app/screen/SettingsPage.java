@@ -10,43 +10,41 @@ import android.widget.CompoundButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import action.ActionClickListener;
+import app.handlers.ClickHandler;
 import app.handlers.CopyClickListener;
 import app.base.ActivityContext;
-import base.BaseApp;
-import base.FabClickListener;
+import app.base.BaseApplication;
+import app.base.LinkClickListener;
 import base.FileUtil;
 import app.base.Utils;
 import app.core.AdCoordinator;
 import app.dialog.AutoDeleteDialog;
 import app.dialog.AutoLinkDialog;
 import app.dialog.ButtonSeekDialog;
-import dialog.ChoiceDialog;
+import app.dialog.AppLinkDialog;
+import app.dialog.AutoIconDialog;
 import app.dialog.CopyCloseDialog;
-import dialog.DateClickListener;
-import dialog.FontDialog;
-import dialog.GaugeDialog;
-import dialog.LimitDialog;
 import app.dialog.LockOpeDialog;
 import app.dialog.LockTreeNameDialog;
 import app.dialog.MiniSizeDialog;
-import dialog.SizeDialog;
 import app.dialog.TabVisibleDialog;
-import dialog.TapUnlockDialog;
+import app.dialog.SeekBarDialog;
+import app.dialog.StarIconDialog;
+import app.dialog.SubTextDialog;
 import app.dialog.TextSizeDialog;
 import app.dialog.TitleMenuDialog;
-import dialog.VibrationDialog;
+import app.dialog.ThemeColorDialog;
 import app.dialog.WinProcessDialog;
-import info.InfoCounter;
-import listener.CheckChangeListener;
+import app.dialog.InitStateDialog;
+import app.info.NewInfoCounter;
+import callbacks.CheckChangeListener;
 import app.dialog2.ColorDialog;
 import app.share.ShareStore;
 
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.AppEntry;
-import elsaren.copyhistory.Compat;
+import elsaren.copyhistory.CopyHistoryBase;
 import elsaren.copyhistory.ContactsProvider;
-import elsaren.copyhistory.FontHelper;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.keep.ConfigCommon;
 import elsaren.copyhistory.screen.MainActivity;
@@ -59,10 +57,10 @@ import net.margaritov.preference.colorpicker.ColorPickerPanelView;
 public final class SettingsPage extends PageHolder {
 
     public final ShareStore shareStore;
-    public final SizeDialog sizeRow;
+    public final ThemeColorDialog sizeRow;
     public final TabVisibleDialog colorHelper;
     public final App app;
-    public final LimitDialog limitRow;
+    public final AutoIconDialog limitRow;
     public final DeferredCheckRunnable winSwitch;
     public final DeferredCheckRunnable btnSwitch;
     /**
@@ -85,7 +83,7 @@ public final class SettingsPage extends PageHolder {
     public final CopyCloseDialog dialogRow;
     public final TitleMenuDialog sliderRow;
     public final LockOpeDialog toggleRow;
-    public final FontDialog fontRow;
+    public final SubTextDialog fontRow;
     /**
      * 色選択のダイアログ
      */
@@ -94,9 +92,9 @@ public final class SettingsPage extends PageHolder {
      * データ自動消去
      */
     public final AutoDeleteDialog autoDeleteDialog;
-    public final GaugeDialog gaugeRow;
-    public final ChoiceDialog choiceRow;
-    public final TapUnlockDialog tapRow;
+    public final AppLinkDialog gaugeRow;
+    public final StarIconDialog choiceRow;
+    public final InitStateDialog tapRow;
     public final LockTreeNameDialog lockTreeRow;
     public final WinProcessDialog tapItemBinder;
     /**
@@ -113,34 +111,34 @@ public final class SettingsPage extends PageHolder {
 
     public boolean ready = true;
 
-    public final HostWrapper onChange;
+    public final ScrollRunnable onChange;
 
     public final CompoundButton lightSwitch;
 
     public SettingsPage(final ChoiceHost host, final MainActivity mainActivity) {
         super(host);
         final TextSizeDialog textSizeDialog = new TextSizeDialog(0);
-        final VibrationDialog vibrationDialog = new VibrationDialog(0);
+        final SeekBarDialog vibrationDialog = new SeekBarDialog(0);
         autoDeleteDialog = new AutoDeleteDialog(0);
         final MiniSizeDialog miniSizeDialog = new MiniSizeDialog(0);
         final ButtonSeekDialog buttonSeekDialog = new ButtonSeekDialog(0);
-        sizeRow = new SizeDialog();
+        sizeRow = new ThemeColorDialog();
         colorHelper = new TabVisibleDialog(0);
-        limitRow = new LimitDialog(0);
+        limitRow = new AutoIconDialog(0);
         numberRow = new AutoLinkDialog(0);
         dialogRow = new CopyCloseDialog(0);
         sliderRow = new TitleMenuDialog(0);
         toggleRow = new LockOpeDialog(0);
-        fontRow = new FontDialog(0);
-        gaugeRow = new GaugeDialog(0);
-        choiceRow = new ChoiceDialog(0);
-        tapRow = new TapUnlockDialog(0);
+        fontRow = new SubTextDialog(0);
+        gaugeRow = new AppLinkDialog(0);
+        choiceRow = new StarIconDialog(0);
+        tapRow = new InitStateDialog(0);
         lockTreeRow = new LockTreeNameDialog(0);
         tapItemBinder = new WinProcessDialog(0);
         this.mainActivity = mainActivity;
         this.app = ((App) mainActivity.getApplication());
         shareStore = new ShareStore(mainActivity, 1);
-        onChange = new HostWrapper(this, 0);
+        onChange = new ScrollRunnable(this, 0);
 
         colorDialog = new ColorDialog(mainActivity, 0);
         colorDialog.setAlphaSliderVisible(true);
@@ -150,67 +148,67 @@ public final class SettingsPage extends PageHolder {
         colorDialog.setTitle("");
         colorDialog.init(0);
 
-        setRoot(mainActivity.inflate(R.layout.page_setting));
-        scrollView = (ScrollView) root.findViewById(R.id.page_content);
+        bindViews(mainActivity.inflateView(R.layout.page_setting));
+        scrollView = (ScrollView) view.findViewById(R.id.page_content);
 
-        fabBinder = new ActivityContext(mainActivity, new InfoCounter(mainActivity));
-        final InfoCounter counter = fabBinder.counter;
+        fabBinder = new ActivityContext(mainActivity, new NewInfoCounter(mainActivity));
+        final NewInfoCounter counter = fabBinder.listener;
         if (counter != null) {
-            counter.countView = (TextView) root.findViewById(R.id.gl_info_count);
+            counter.countView = (TextView) view.findViewById(R.id.gl_info_count);
             counter.refresh();
         }
-        fabBinder.primaryView = root.findViewById(R.id.gl_fab_ads);
-        fabBinder.secondaryView = root.findViewById(R.id.gl_fab_info);
-        final View share = root.findViewById(R.id.gl_fab_share);
-        final View google = root.findViewById(R.id.gl_fab_google);
-        final View youtube = root.findViewById(R.id.gl_fab_youtube);
-        final View twitter = root.findViewById(R.id.gl_fab_twitter);
+        fabBinder.primaryView = view.findViewById(R.id.gl_fab_ads);
+        fabBinder.secondaryView = view.findViewById(R.id.gl_fab_info);
+        final View share = view.findViewById(R.id.gl_fab_share);
+        final View google = view.findViewById(R.id.gl_fab_google);
+        final View youtube = view.findViewById(R.id.gl_fab_youtube);
+        final View twitter = view.findViewById(R.id.gl_fab_twitter);
         if (share != null) {
-            share.setOnClickListener(new ActionClickListener(fabBinder));
+            share.setOnClickListener(new ClickHandler(fabBinder));
         }
         if (google != null) {
-            google.setOnClickListener(new FabClickListener(fabBinder, 0));
-            google.setOnLongClickListener(new FabLongClickListener(fabBinder, 2));
+            google.setOnClickListener(new LinkClickListener(fabBinder, 0));
+            google.setOnLongClickListener(new LongClickListener(fabBinder, 2));
         }
         final View primaryView = fabBinder.primaryView;
         if (primaryView != null) {
-            primaryView.setOnClickListener(new FabClickListener(fabBinder, 1));
+            primaryView.setOnClickListener(new LinkClickListener(fabBinder, 1));
         }
         final View secondaryView = fabBinder.secondaryView;
         if (secondaryView != null) {
-            secondaryView.setOnClickListener(new FabClickListener(fabBinder, 2));
+            secondaryView.setOnClickListener(new LinkClickListener(fabBinder, 2));
         }
         if (youtube != null) {
-            youtube.setOnClickListener(new FabClickListener(fabBinder, 3));
+            youtube.setOnClickListener(new LinkClickListener(fabBinder, 3));
         }
         if (twitter != null) {
-            twitter.setOnClickListener(new FabClickListener(fabBinder, 4));
+            twitter.setOnClickListener(new LinkClickListener(fabBinder, 4));
         }
 
         final Resources r = app.getResources();
-        bindSwitchRow(R.id.hisUse, R.id.pref_his, new PrefSwitchListener(this, 0));
-        winSwitch = bindSwitchRow(R.id.winUse, R.id.pref_win, new ToggleListener(this, mainActivity, 1));
-        btnSwitch = bindSwitchRow(R.id.btnUse, R.id.pref_btn, new ToggleListener(this, mainActivity, 2));
-        bindSwitchRow(R.id.adv, R.id.pref_advanced, new PrefSwitchListener(this, 1));
+        bindSwitchRow(R.id.hisUse, R.id.pref_his, new RecodeCheckListener(this, 0));
+        winSwitch = bindSwitchRow(R.id.winUse, R.id.pref_win, new DialogResultHandler(this, mainActivity, 1));
+        btnSwitch = bindSwitchRow(R.id.btnUse, R.id.pref_btn, new DialogResultHandler(this, mainActivity, 2));
+        bindSwitchRow(R.id.adv, R.id.pref_advanced, new RecodeCheckListener(this, 1));
 
-        ((TextView) root.findViewById(R.id.tv_version)).setText(context.getString(R.string.version) + " 5.9");
+        ((TextView) view.findViewById(R.id.tv_version)).setText(context.getString(R.string.version) + " 5.9");
 
-        mainActivity.rowBool(root.findViewById(R.id.useNof));
-        bindChoiceRow(root.findViewById(R.id.copyProc), null);
-        bindChoiceRow(root.findViewById(R.id.opIconL), null);
-        bindChoiceRow(root.findViewById(R.id.viewStatI), new MainActionRunnable(mainActivity, 5));
-        root.findViewById(R.id.view_init_stat).setOnClickListener(new ItemClickListener(this, mainActivity, 14));
-        root.findViewById(R.id.help).setOnClickListener(new PageClickListener(this, 1));
-        root.findViewById(R.id.theme).setOnClickListener(new ItemClickListener(this, mainActivity, 15));
-        root.findViewById(R.id.tab_visible).setOnClickListener(new ItemClickListener(this, mainActivity, 0));
-        root.findViewById(R.id.auto_link).setOnClickListener(new ItemClickListener(this, mainActivity, 1));
-        root.findViewById(R.id.auto_icon).setOnClickListener(new ItemClickListener(this, mainActivity, 2));
-        root.findViewById(R.id.sub_text).setOnClickListener(new ItemClickListener(this, mainActivity, 3));
-        root.findViewById(R.id.overlap12).setOnClickListener(new MainMenuClickListener(mainActivity, 3));
-        mainActivity.rowBool(root.findViewById(R.id.a12big));
-        mainActivity.rowBool(root.findViewById(R.id.moveExp));
-        mainActivity.rowBool(root.findViewById(R.id.hisSearch));
-        final View light = root.findViewById(R.id.light_mode);
+        mainActivity.rowBool(view.findViewById(R.id.useNof));
+        bindChoiceRow(view.findViewById(R.id.copyProc), null);
+        bindChoiceRow(view.findViewById(R.id.opIconL), null);
+        bindChoiceRow(view.findViewById(R.id.viewStatI), new ActionRunnable(mainActivity, 5));
+        view.findViewById(R.id.view_init_stat).setOnClickListener(new ItemClickListener(this, mainActivity, 14));
+        view.findViewById(R.id.help).setOnClickListener(new app.screen.LinkClickListener(this, 1));
+        view.findViewById(R.id.theme).setOnClickListener(new ItemClickListener(this, mainActivity, 15));
+        view.findViewById(R.id.tab_visible).setOnClickListener(new ItemClickListener(this, mainActivity, 0));
+        view.findViewById(R.id.auto_link).setOnClickListener(new ItemClickListener(this, mainActivity, 1));
+        view.findViewById(R.id.auto_icon).setOnClickListener(new ItemClickListener(this, mainActivity, 2));
+        view.findViewById(R.id.sub_text).setOnClickListener(new ItemClickListener(this, mainActivity, 3));
+        view.findViewById(R.id.overlap12).setOnClickListener(new MainMenuClickListener(mainActivity, 3));
+        mainActivity.rowBool(view.findViewById(R.id.a12big));
+        mainActivity.rowBool(view.findViewById(R.id.moveExp));
+        mainActivity.rowBool(view.findViewById(R.id.hisSearch));
+        final View light = view.findViewById(R.id.light_mode);
         light.setOnClickListener(new MainMenuClickListener(mainActivity, 4));
         lightSwitch = (CompoundButton) Utils.findViewOfType(light, CompoundButton.class);
         {
@@ -223,32 +221,32 @@ public final class SettingsPage extends PageHolder {
             lightSwitch.setChecked(lightState);
         }
 
-        Utils.setVisible(root.findViewById(R.id.pref_10), Compat.isA10());
-        Utils.setVisible(root.findViewById(R.id.a10_setting_root), Compat.isA10());
+        Utils.setVisible(view.findViewById(R.id.pref_10), CopyHistoryBase.isAndroidQOrLater());
+        Utils.setVisible(view.findViewById(R.id.a10_setting_root), CopyHistoryBase.isAndroidQOrLater());
         ChoiceCallback a10old = null;
-        if (Compat.isA10()) {
-            root.findViewById(R.id.a10_setting).setOnClickListener(new MainMenuClickListener(mainActivity, 5));
-            root.findViewById(R.id.a10_note_read).setOnClickListener(new MainMenuClickListener(mainActivity, 6));
-            root.findViewById(R.id.a10noc).setOnClickListener(new MainMenuClickListener(mainActivity, 7));
-            final View a10nosoft = root.findViewById(R.id.a10nosoft);
+        if (CopyHistoryBase.isAndroidQOrLater()) {
+            view.findViewById(R.id.a10_setting).setOnClickListener(new MainMenuClickListener(mainActivity, 5));
+            view.findViewById(R.id.a10_note_read).setOnClickListener(new MainMenuClickListener(mainActivity, 6));
+            view.findViewById(R.id.a10noc).setOnClickListener(new MainMenuClickListener(mainActivity, 7));
+            final View a10nosoft = view.findViewById(R.id.a10nosoft);
             a10old = new ChoiceCallback(this, a10nosoft, 4);
             mainActivity.rowBool(a10nosoft);
             a10old.run();
         }
-        mainActivity.rowCheck(root.findViewById(R.id.a10old), a10old);
-        Utils.setVisible(root.findViewById(R.id.a13cppv_wrap), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU);
-        mainActivity.rowBool(root.findViewById(R.id.a13cppv));
+        mainActivity.bindToggle(view.findViewById(R.id.a10old), a10old);
+        Utils.setVisible(view.findViewById(R.id.a13cppv_wrap), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU);
+        mainActivity.rowBool(view.findViewById(R.id.a13cppv));
 
-        final View time = root.findViewById(R.id.date);
+        final View time = view.findViewById(R.id.date);
         final String title = context.getString(R.string.date_format_msg);
-        final ToggleListener ts = new ToggleListener(this, mainActivity, 0);
+        final DialogResultHandler ts = new DialogResultHandler(this, mainActivity, 0);
         final TextView dateView = valueViewOf(time);
-        final BaseApp baseApp = app.mainActivity.app;
+        final BaseApplication baseApp = app.serviceHub.app;
         String dateFormat;
         // リソース名と同名の設定フィールドから値を読む
         try {
             final String entryName = baseApp.getResources().getResourceEntryName(time.getId());
-            final ConfigCommon common = baseApp.configFor(entryName);
+            final ConfigCommon common = baseApp.findConfig(entryName);
             dateFormat = (String) common.getClass().getField(entryName).get(common);
         } catch (final Exception e) {
             throw new RuntimeException(e);
@@ -257,110 +255,109 @@ public final class SettingsPage extends PageHolder {
         final ContactsProvider timeChoiceBinder = new ContactsProvider(this, ts, time, dateView);
         time.setOnClickListener(new DateClickListener(this, timeChoiceBinder, title, dateView, 2));
 
-        final View txtSize = root.findViewById(R.id.txtSize);
+        final View txtSize = view.findViewById(R.id.txtSize);
         final TextView txtSizeL = valueViewOf(txtSize);
-        new SizeBinder(mainActivity, textSizeDialog, txtSize, txtSizeL, 1, 80, 0);
+        new UnitFormatter(mainActivity, textSizeDialog, txtSize, txtSizeL, 1, 80, 0);
 
-        final View msVib = root.findViewById(R.id.msVib);
+        final View msVib = view.findViewById(R.id.msVib);
         final TextView msVibL = (TextView) msVib.findViewById(R.id.msVibTv);
         final String ms = context.getString(R.string.milliseconds);
-        new VibrationBinder(this,
+        new SuffixFormatter(this,
                 mainActivity, vibrationDialog, msVib, msVibL, ms);
 
-        bindChoiceRow(root.findViewById(R.id.nofAct), null);
-        maxLimitText = (TextView) root.findViewById(R.id.tv_max_limit);
-        root.findViewById(R.id.data_limit_info).setOnClickListener(new MainMenuClickListener(mainActivity, 8));
-        mainActivity.rowBool(root.findViewById(R.id.winMove));
-        mainActivity.rowBool(root.findViewById(R.id.winSize));
-        bindColorRow(root.findViewById(R.id.winClrT));
-        bindColorRow(root.findViewById(R.id.winClrF));
-        bindChoiceRow(root.findViewById(R.id.winComLng), null);
-        bindChoiceRow(root.findViewById(R.id.winVis), onChange);
-        final View winTapItem = root.findViewById(R.id.win_tap_item);
+        bindChoiceRow(view.findViewById(R.id.nofAct), null);
+        maxLimitText = (TextView) view.findViewById(R.id.tv_max_limit);
+        view.findViewById(R.id.data_limit_info).setOnClickListener(new MainMenuClickListener(mainActivity, 8));
+        mainActivity.rowBool(view.findViewById(R.id.winMove));
+        mainActivity.rowBool(view.findViewById(R.id.winSize));
+        bindColorRow(view.findViewById(R.id.winClrT));
+        bindColorRow(view.findViewById(R.id.winClrF));
+        bindChoiceRow(view.findViewById(R.id.winComLng), null);
+        bindChoiceRow(view.findViewById(R.id.winVis), onChange);
+        final View winTapItem = view.findViewById(R.id.win_tap_item);
         tapItemBinder.pathView = valueViewOf(winTapItem);
         tapItemBinder.updatePathText(app);
         winTapItem.setOnClickListener(new ItemClickListener(this, mainActivity, 4));
-        root.findViewById(R.id.pop_title_icon).setOnClickListener(new ItemClickListener(this, mainActivity, 5));
+        view.findViewById(R.id.pop_title_icon).setOnClickListener(new ItemClickListener(this, mainActivity, 5));
 
-        mainActivity.rowBool(root.findViewById(R.id.btnMove));
-        bindColorRow(root.findViewById(R.id.btnClrB));
-        bindColorRow(root.findViewById(R.id.btnClrF));
-        bindChoiceRow(root.findViewById(R.id.btnComLng), null);
-        bindChoiceRow(root.findViewById(R.id.btnVis), onChange);
-        final View btnSize = root.findViewById(R.id.btnSize);
+        mainActivity.rowBool(view.findViewById(R.id.btnMove));
+        bindColorRow(view.findViewById(R.id.btnClrB));
+        bindColorRow(view.findViewById(R.id.btnClrF));
+        bindChoiceRow(view.findViewById(R.id.btnComLng), null);
+        bindChoiceRow(view.findViewById(R.id.btnVis), onChange);
+        final View btnSize = view.findViewById(R.id.btnSize);
         final TextView btnSizeL = valueViewOf(btnSize);
-        new SizeBinder(mainActivity,
+        new UnitFormatter(mainActivity,
                 buttonSeekDialog, btnSize, btnSizeL,
                 r.getDimensionPixelSize(R.dimen.button_size_min),
                 r.getDimensionPixelSize(R.dimen.button_size_max), 1);
 
-        final View miniSize = root.findViewById(R.id.miniSize);
+        final View miniSize = view.findViewById(R.id.miniSize);
         final TextView miniSizeL = valueViewOf(miniSize);
-        new SizeBinder(mainActivity,
+        new UnitFormatter(mainActivity,
                 miniSizeDialog, miniSize, miniSizeL,
                 r.getDimensionPixelSize(R.dimen.button_size_min),
                 r.getDimensionPixelSize(R.dimen.button_size_max), 2);
 
-        final View customButton = root.findViewById(R.id.custom_button);
+        final View customButton = view.findViewById(R.id.custom_button);
         buttonCountText = valueViewOf(customButton);
         customButton.setOnClickListener(new MainMenuClickListener(mainActivity, 9));
-        root.findViewById(R.id.button_rotate).setOnClickListener(new ItemClickListener(this, mainActivity, 6));
-        mainActivity.rowBool(root.findViewById(R.id.boot));
-        mainActivity.rowBool(root.findViewById(R.id.anim));
-        mainActivity.rowBool(root.findViewById(R.id.glDeepInput));
+        view.findViewById(R.id.button_rotate).setOnClickListener(new ItemClickListener(this, mainActivity, 6));
+        mainActivity.rowBool(view.findViewById(R.id.boot));
+        mainActivity.rowBool(view.findViewById(R.id.anim));
+        mainActivity.rowBool(view.findViewById(R.id.glDeepInput));
 
-        root.findViewById(R.id.phone_book).setOnClickListener(new MainMenuClickListener(mainActivity, 10));
-        root.findViewById(R.id.lock_ope).setOnClickListener(new ItemClickListener(this, mainActivity, 7));
-        root.findViewById(R.id.lock_trees).setOnClickListener(new ItemClickListener(this, mainActivity, 8));
-        root.findViewById(R.id.watch_dev_app).setOnClickListener(new ActionClickListener(mainActivity, 5));
-        root.findViewById(R.id.privacy_policy).setOnClickListener(new PageClickListener(this, 0));
-        root.findViewById(R.id.reset_pref).setOnClickListener(new ActionClickListener(mainActivity, 6));
+        view.findViewById(R.id.phone_book).setOnClickListener(new MainMenuClickListener(mainActivity, 10));
+        view.findViewById(R.id.lock_ope).setOnClickListener(new ItemClickListener(this, mainActivity, 7));
+        view.findViewById(R.id.lock_trees).setOnClickListener(new ItemClickListener(this, mainActivity, 8));
+        view.findViewById(R.id.watch_dev_app).setOnClickListener(new ClickHandler(mainActivity, 5));
+        view.findViewById(R.id.privacy_policy).setOnClickListener(new app.screen.LinkClickListener(this, 0));
+        view.findViewById(R.id.reset_pref).setOnClickListener(new ClickHandler(mainActivity, 6));
 
         final String title2 = context.getString(R.string.default_str);
-        final View font = root.findViewById(R.id.select_font);
+        final View font = view.findViewById(R.id.select_font);
         final TextView fontName = valueViewOf(font);
-        final FontHelper fontHelper = app.fontHelper;
         final String fontUri = app.config.font;
         String fileName;
         try {
             if (!TextUtils.isEmpty(fontUri)) {
                 final Uri uri = Uri.parse(fontUri);
-                fileName = FileUtil.getFileName((App) fontHelper.context, uri);
+                fileName = FileUtil.getFileName(app, uri);
             } else {
                 fileName = null;
             }
         } catch (final Exception e) {
-            Utils.printError(e);
+            Utils.logError(e);
             fileName = null;
         }
         fontName.setText(fileName == null ? title2 : fileName);
         font.setOnClickListener(new CopyClickListener(this, mainActivity, title2, 4));
-        bindPassRow(root.findViewById(R.id.pass));
-        root.findViewById(R.id.apk_item).setOnClickListener(new ItemClickListener(this, mainActivity, 9));
-        root.findViewById(R.id.star_icon).setOnClickListener(new ItemClickListener(this, mainActivity, 10));
-        final View shop = root.findViewById(R.id.shop);
+        bindPassRow(view.findViewById(R.id.pass));
+        view.findViewById(R.id.apk_item).setOnClickListener(new ItemClickListener(this, mainActivity, 9));
+        view.findViewById(R.id.star_icon).setOnClickListener(new ItemClickListener(this, mainActivity, 10));
+        final View shop = view.findViewById(R.id.shop);
         billProgress = shop.findViewById(R.id.bill_pb);
         billIcon = shop.findViewById(R.id.bill_iv);
         shop.setOnClickListener(new ItemClickListener(this, mainActivity, 11));
-        final View trim = root.findViewById(R.id.hisTrim);
+        final View trim = view.findViewById(R.id.hisTrim);
         autoDeleteDialog.trimView = valueViewOf(trim);
         trim.setOnClickListener(new ItemClickListener(this, mainActivity, 12));
-        root.findViewById(R.id.nof_custom).setOnClickListener(new MainMenuClickListener(mainActivity, 11));
+        view.findViewById(R.id.nof_custom).setOnClickListener(new MainMenuClickListener(mainActivity, 11));
         final RatingDialogListener billingListener = new RatingDialogListener(mainActivity);
 
-        final View adRem = root.findViewById(R.id.adRem);
+        final View adRem = view.findViewById(R.id.adRem);
         removeAdsItem =
                 new AppEntry(this, adRem, false, "remove_ads", billingListener);
-        final View infinit = root.findViewById(R.id.infinit);
+        final View infinit = view.findViewById(R.id.infinit);
         infiniteItem =
                 new AppEntry(this, infinit, false, "infinite_storage", null);
 
         subsItem =
-                new AppEntry(this, root.findViewById(R.id.hideButtons), true, "any_subs", billingListener);
+                new AppEntry(this, view.findViewById(R.id.hideButtons), true, "any_subs", billingListener);
 
-        duplicateItem = new AppEntry(this, root.findViewById(R.id.duplicate), true, "any_subs",
+        duplicateItem = new AppEntry(this, view.findViewById(R.id.duplicate), true, "any_subs",
                 new AdCoordinator(mainActivity, billingListener));
-        root.findViewById(R.id.copy_close).setOnClickListener(new ItemClickListener(this, mainActivity, 13));
+        view.findViewById(R.id.copy_close).setOnClickListener(new ItemClickListener(this, mainActivity, 13));
 
         premiumViews = new View[]{adRem.findViewById(R.id.premium_unlock),
                 infinit.findViewById(R.id.premium_unlock),
@@ -371,7 +368,7 @@ public final class SettingsPage extends PageHolder {
         refresh();
 
         scrollView.scrollTo(0, app.config.prefY);
-        scrollView.post(new HostWrapper(this, 1));
+        scrollView.post(new ScrollRunnable(this, 1));
     }
 
     public static TextView valueViewOf(final View view) {
@@ -379,11 +376,11 @@ public final class SettingsPage extends PageHolder {
     }
 
     public final DeferredCheckRunnable bindSwitchRow(final int plusId, final int checkId, final CheckChangeListener listener) {
-        final View prefView = root.findViewById(checkId);
-        final View switchRow = root.findViewById(plusId);
+        final View prefView = view.findViewById(checkId);
+        final View switchRow = view.findViewById(plusId);
         final DeferredCheckRunnable cl = new DeferredCheckRunnable(this, switchRow, prefView, listener);
-        Utils.setVisible(prefView, app.mainActivity.readBool(switchRow));
-        mainActivity.rowCheck(switchRow, cl);
+        Utils.setVisible(prefView, app.serviceHub.readFlag(switchRow));
+        mainActivity.bindToggle(switchRow, cl);
         final CompoundButton switchButton = (CompoundButton) Utils.findViewOfType(switchRow, CompoundButton.class);
         return new DeferredCheckRunnable(this, switchRow, switchButton, prefView);
     }
@@ -394,7 +391,7 @@ public final class SettingsPage extends PageHolder {
         {
             final TextView view = maxLimitText;
             if (view != null) {
-                view.setText(hasInfinite ? context.getString(R.string.infinite) : String.valueOf(app.dataLimit));
+                view.setText(hasInfinite ? context.getString(R.string.infinite) : String.valueOf(app.maxLimit));
             }
         }
         {
@@ -412,7 +409,7 @@ public final class SettingsPage extends PageHolder {
         }
 
         {
-            final boolean z = !app.getActivityTracker().billing.isReady();
+            final boolean z = !app.getActivityTracker().taskQueue.isIdle();
             Utils.setVisible(billProgress, z);
             Utils.setVisible(billIcon, !z);
         }
@@ -423,14 +420,14 @@ public final class SettingsPage extends PageHolder {
         for (int i = 0, l = premiumViews.length; i < l; i++) {
             final View view = premiumViews[i];
             final String key = premiumKeys[i];
-            Utils.setVisible(view, app.premium.isLocked(app.config, false, new String[]{key}));
+            Utils.setVisible(view, !app.hasSubscription(key));
         }
         if (!hasInfinite) {
             app.config.hisTrim = 0;
         }
         autoDeleteDialog.updateTrimText(app);
         final ActivityContext globalLayout = fabBinder;
-        if (!globalLayout.activity.isDisabled()) {
+        if (!globalLayout.activity.isGone()) {
             final boolean hasAds = ((App) globalLayout.app).hasSubscription("remove_ads");
             if (globalLayout.primaryView != null) {
                 Utils.setVisible(globalLayout.primaryView, !hasAds);
@@ -448,7 +445,7 @@ public final class SettingsPage extends PageHolder {
         panel.setClickable(false);
         panel.setFocusable(false);
         panel.setFocusableInTouchMode(false);
-        panel.setColor(app.mainActivity.readInt(s));
+        panel.setColor(app.serviceHub.readInt(s));
         final ColorChangedListener colorListener = new ColorChangedListener(this, s, panel);
         s.setOnClickListener(new ColorPickerOpenListener(this, s, colorListener));
     }
@@ -469,9 +466,9 @@ public final class SettingsPage extends PageHolder {
         labelView.setText(labelRes);
         valueView.setText(hasPass ? R.string.set1 : R.string.set0);
         PasswordChecker checker = new PasswordChecker();
-        checker.page = this;
-        checker.hasPass = hasPass;
-        checker.row = s;
+        checker.packageName = this;
+        checker.editable = hasPass;
+        checker.text = s;
         s.setOnClickListener(new ShowDialogClickListener(this, checker, labelRes, message));
     }
 
@@ -483,7 +480,7 @@ public final class SettingsPage extends PageHolder {
         final Resources r = activity.getResources();
         final int arrayId = r.getIdentifier(r.getResourceEntryName(s.getId()), "array", activity.getPackageName());
         final String[] options = activity.getResources().getStringArray(arrayId);
-        final int value = Utils.clamp(app.mainActivity.readInt(s), 0, options.length - 1);
+        final int value = Utils.clamp(app.serviceHub.readInt(s), 0, options.length - 1);
         valueView.setText(options[value]);
         final CopyTextDialogListener listener = new CopyTextDialogListener(this, value, labelView, options, valueView, s, afterAction);
         s.setOnClickListener(listener);

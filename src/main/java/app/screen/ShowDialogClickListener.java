@@ -28,9 +28,9 @@ public final class ShowDialogClickListener implements View.OnClickListener {
         String message = this.text;
         int index = this.index;
 
-        dialog.listener = checker;
+        dialog.callback = checker;
         dialog.text = "";
-        dialog.titleRes = index;
+        dialog.title = index;
         dialog.message = message;
         dialog.password = true;
 

@@ -14,9 +14,9 @@ import elsaren.copyhistory.screen.MainActivity;
 public final class SuffixFormatter extends TabButton
 {
 	public final String suffix;
-	public final MainScreenHost owner2;
+	public final SettingsPage owner2;
 
-	public SuffixFormatter(MainScreenHost owner, MainActivity a, SeekBarDialog sbd, View a_, TextView t, String suffix)
+	public SuffixFormatter(SettingsPage owner, MainActivity a, SeekBarDialog sbd, View a_, TextView t, String suffix)
 	{
 		super(a, sbd, a_, t, 0, 400);
 		this.owner2 = owner;

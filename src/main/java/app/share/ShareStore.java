@@ -53,10 +53,10 @@ class ShareStore extends ContextWrapper
                 uris = new Uri[ size ];
                 int thisPos = 0;
                 for(int i = 0; i < size; ++i){
-                    Uri shareUri = list[ i ].shareUri;
+                    Uri shareUri = list[ i ].uri;
                     if(null == shareUri){ // 未生成ならキャッシュしておく
                         shareUri = Uri.parse("content://" + list[ i ].packageName + ".sha2prv/share");
-                        list[ i ].shareUri = shareUri;
+                        list[ i ].uri = shareUri;
                     }
                     uris[ i ] = shareUri;
                     if(c.getPackageName().equals(list[ i ].packageName))

@@ -1,7 +1,7 @@
 package elsaren.copyhistory;
 
 import app.screen.PageIterator;
-import task.Task;
+import app.task.Task;
 
 public final class ActionTask extends Task {
     public final HistoryController owner;

@@ -39,8 +39,8 @@ import app.base.BaseApplication;
 import app.base.FileUtils2;
 import app.base.GradientStyler;
 import app.base.Utils;
-import db.ClipItem;
-import db.HistoryDatabase;
+import app.copyhistory.db.HistoryItem;
+import app.copyhistory.db.HistoryDatabase;
 import app.filelock.DbGuard;
 import filelock.FileLock;
 import app.prefs.AppPrefs;
@@ -74,7 +74,7 @@ public class App extends BaseApplication {
      * reassigned.
      */
     public SimpleDateFormat dateFormatCustom = dateFormat;
-    public final ClipItem clipItem = new ClipItem();
+    public final HistoryItem clipItem = new HistoryItem();
 
     public final ArrayList items = new ArrayList<>();
     public int awakeCount;
@@ -107,6 +107,14 @@ public class App extends BaseApplication {
 
     public HistoryDatabase historyDatabase;
     public CopyService copyService;
+    /** Pool of reusable history rows for the lists. */
+    public final PageItemFactory itemPool = new PageItemFactory(64);
+    /** Sync signals come from the service side (SYNC_S) instead of the screen (SYNC_A). */
+    public boolean miniMode;
+    /** Whether the screen that receives SYNC_S is running. */
+    public boolean serviceRunning;
+    /** Posted instead of the SYNC_S broadcast while that screen is not running. */
+    public Runnable syncTarget;
 
     /**
      * Shared draft reused for every new or edited item. prepareNewItem resets it first, while
@@ -170,7 +178,7 @@ public class App extends BaseApplication {
         return !isPasswordVisible && !TextUtils.isEmpty(config.pass);
     }
 
-    public final boolean isLockedHis(ClipItem item) {
+    public final boolean isLockedHis(HistoryItem item) {
         // Applies the same rule per item, so a null item or one not marked locked is never treated
         // as locked.
         return !isPasswordVisible && item != null && item.isLocked() && !TextUtils.isEmpty(config.pass);
@@ -259,7 +267,7 @@ public class App extends BaseApplication {
         Drawable drawable = view.getDrawable();
         if (drawable != null) {
             // A color of 0 means unset and falls back to dbGuard.color.
-            DrawableCompat.setTint(drawable, color == 0 ? dbGuard.color : color);
+            DrawableCompat.setTint(drawable, color == 0 ? dbGuard.iconColor : color);
         }
     }
 
@@ -274,7 +282,7 @@ public class App extends BaseApplication {
         item.parentId = parentId == -3L ? 0L : parentId;
     }
 
-    public final void prepareEditItem(EditAction action, ClipItem source) {
+    public final void prepareEditItem(EditAction action, HistoryItem source) {
         // There is no reset here, so any draft field not copied below keeps whatever the previous
         // draft left in it.
         ItemWithOffset item = info;
@@ -589,7 +597,7 @@ public class App extends BaseApplication {
         // never null.
         if (root == null) {// 使えるディレクトリがない場合はデフォルトのディレクトリを使う。
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
-            FileUtils2.ensureDirectory(path);
+            FileUtils2.ensureDir(path);
             root = DocumentFile.fromFile(path);
         }
         return root;
@@ -637,6 +645,12 @@ public class App extends BaseApplication {
         // True with the infinite_storage subscription, or while the stored item count is below
         // maxLimit. For example, 99 items under a limit of 100 still allow one more.
         return hasSubscription("infinite_storage") || getHistoryDatabase().getTotalCount() < maxLimit;
+    }
+
+    public final void showKeyboard(View view) {
+        if (view != null) {
+            inputMethods.showSoftInput(view, 0);
+        }
     }
 
     public final void hideKeyboard(View root) {

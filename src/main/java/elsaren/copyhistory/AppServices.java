@@ -30,10 +30,10 @@ import app.base.BaseApplication;
 import app.base.FileUtils2;
 import app.base.TimeFormat;
 import app.base.Utils;
-import common.BundleParam;
-import common.Disposable;
+import app.common.BundleParam;
+import app.common.Disposable;
 import db.AddRestoreEntry;
-import db.HistoryDatabase;
+import app.copyhistory.db.HistoryDatabase;
 import app.dialog.MultiCallback;
 import app.handlers.DialogClickListener;
 import app.history.list.BaseHistoryList;
@@ -163,7 +163,7 @@ public final class AppServices implements Disposable {
 				try {
 					if (!TextUtils.isEmpty(url)) {
 						final Uri uri = Uri.parse(url);
-						fileName = FileUtils2.getPath((App) owner, uri);
+						fileName = ((App) owner).uriToPath(uri);
 					}
 				} catch (final Exception e) {
 					Utils.logError(e);

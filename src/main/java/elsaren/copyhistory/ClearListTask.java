@@ -1,8 +1,8 @@
 package elsaren.copyhistory;
 
 import app.base.Utils;
-import app.copyhistory.db.ClipItem;
-import app.core.Task;
+import app.copyhistory.db.HistoryItem;
+import app.common.Task;
 import app.history.list.BaseHistoryList;
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public final class ClearListTask implements Task {
 		switch (type) {
 		case 0: {
 			final BaseHistoryList content = (BaseHistoryList) owner.content;
-			final ArrayList<ClipItem> st = content.items;
+			final ArrayList<HistoryItem> st = content.items;
 			final int s = st.size();
 			if( 0 < s )
 			{
@@ -34,7 +34,7 @@ public final class ClearListTask implements Task {
 		} break;
 		default: {
 			final BaseHistoryList content = (BaseHistoryList) owner.content;
-			final ArrayList<ClipItem> st = content.items;
+			final ArrayList<HistoryItem> st = content.items;
 			final int s = st.size();
 			if( 0 < s )
 			{

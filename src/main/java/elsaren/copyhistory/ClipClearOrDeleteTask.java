@@ -1,7 +1,7 @@
 package elsaren.copyhistory;
 
 import app.copyhistory.db.HistoryDatabase;
-import app.core.Task;
+import app.common.Task;
 
 public final class ClipClearOrDeleteTask implements Task
 {

@@ -3,10 +3,10 @@ package elsaren.copyhistory;
 import android.database.sqlite.SQLiteStatement;
 
 import app.base.Utils;
-import db.HistoryDatabase;
+import app.copyhistory.db.HistoryDatabase;
 import app.copyhistory.db.HistoryItem;
 import app.info2.FavPage;
-import task.Task;
+import app.common.Task;
 
 import java.util.ArrayList;
 

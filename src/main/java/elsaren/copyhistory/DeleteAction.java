@@ -1,10 +1,10 @@
 package elsaren.copyhistory;
 
-import app.copyhistory.db.ClipItem;
+import app.copyhistory.db.HistoryItem;
 import app.history.list.BaseHistoryList;
 import app.history.list.ItemSelection;
 import app.info2.ChoicePanel;
-import app.mode.AttrUtils;
+import app.model.AttrUtils;
 import elsaren.copyhistory.service.CopyService;
 
 public final class DeleteAction extends ChoicePanel {
@@ -40,12 +40,12 @@ public final class DeleteAction extends ChoicePanel {
         final ItemSelection selection = ((BaseHistoryList) content).pickSwipe();
         pendingText = null;
         final ClipClearOrDeleteTask deleteTask = new ClipClearOrDeleteTask(this, 0);
-        if (content instanceof FreeItemClickHandler || AttrUtils.hasFlag(3, dst.mode)) {
+        if (content instanceof FreeItemClickHandler || AttrUtils.intEquals(3, dst.mode)) {
             dst.bottomPanel.needsRefresh = true;
 
             final BaseHistoryList list = (BaseHistoryList) content;
             if (list.selectMode && list.items.size() == list.countChecked()) {
-                final ClipItem item = list.anchorItem;
+                final HistoryItem item = list.anchorItem;
                 if (item != null && item.isFolder()) {
                     final long id = item.id;
                     // the fixed system folders are never cleared

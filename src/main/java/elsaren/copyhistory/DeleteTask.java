@@ -2,7 +2,7 @@ package elsaren.copyhistory;
 
 import app.info2.BaseScreen;
 import app.screen.PageIterator;
-import task.Task;
+import app.common.Task;
 
 public final class DeleteTask implements Task
 {

@@ -1,11 +1,11 @@
 package elsaren.copyhistory;
 
-import db.AddRestoreEntry;
-import db.HistoryDatabase;
+import app.copyhistory.db.HistoryItem;
+import app.copyhistory.db.HistoryDatabase;
 import app.dialog.MultiCallback;
 import elsaren.copyhistory.keep.TreeData;
 
-public final class EntryListHolder extends HostWrapper {
+public final class EntryListHolder extends ItemClickHandler {
 	public final HistoryController controller;
 
 	public EntryListHolder(final HistoryController controller) {
@@ -14,15 +14,15 @@ public final class EntryListHolder extends HostWrapper {
 	}
 
 	@Override
-	public final void onItemSelected(AddRestoreEntry item) {
+	public final void onItemSelected(HistoryItem item) {
 		if (null != item) {
-			final HistoryDatabase db = controller.app.getDatabase();
+			final HistoryDatabase db = controller.app.getHistoryDatabase();
 			final MultiCallback callback = this.cursorCallback;
 			final TreeData order = this.treeData;
 			synchronized (db) {
 				final StringBuilder builder = new StringBuilder("SELECT * FROM cp where pid = ? and grp = ? ORDER BY ");
-				HistoryDatabase.appendOrder(builder, order);
-				db.query(callback, builder, 0L, 0);
+				HistoryDatabase.appendOrderBy(builder, order);
+				db.queryRecords(callback, builder, 0L, 0);
 			}
 		}
 	}

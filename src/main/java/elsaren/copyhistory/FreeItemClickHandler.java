@@ -1,9 +1,9 @@
 package elsaren.copyhistory;
 
-import app.copyhistory.db.ClipItem;
+import app.copyhistory.db.HistoryItem;
 
 public final class FreeItemClickHandler extends ItemClickHandler {
-    @Override public final void onItemSelected(final ClipItem item) {
+    @Override public final void onItemSelected(final HistoryItem item) {
         if (item != null) {
             setDragMode(treeData != null && treeData.isFree() ? 3 : 1);
         }

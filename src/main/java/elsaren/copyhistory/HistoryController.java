@@ -15,17 +15,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.info2.BaseScreen;
-import action.EntryClipboardCreatorHelper;
-import action.GroupFactory;
-import action.GroupViewCreatorHelper;
-import action.ItemMenuHelper;
-import action.MultiSelectionMenuHelper;
+import app.info2.ContextMenu;
+import app.info2.FavPage;
+import app.info2.ItemInfoList;
+import app.info2.PersonPage;
 import app.info2.PopupView;
-import action.RecycleEntryFactory;
-import action.SortModeDialogHelper;
-import action.TabModeDialogHelper;
-import data.ClipItem;
-import data.HistoryDatabase;
+import app.info2.SimpleListPage;
+import app.info2.SortPage;
+import app.info2.UnlockPage;
+import app.copyhistory.db.HistoryItem;
+import app.copyhistory.db.HistoryDatabase;
 import app.handlers.BillingHolder;
 import elsaren.copyhistory.screen.DataLimitActivity;
 import elsaren.copyhistory.screen.MainActivity;
@@ -34,15 +33,14 @@ import elsaren.copyhistory.screen.TransResultActivitySvc;
 import elsaren.copyhistory.service.CopyService;
 import elsaren.copyhistory.view.SearchHistoryListView;
 import elsaren.copyhistory.view.TreeView;
-import layout.PageLayoutHelper;
-import lifecycle.Disposable;
+import callbacks.TabStore;
+import app.common.Disposable;
 import app.history.list.BaseHistoryList;
-import list.MenuAnchor;
-import list.TreeNode;
-import mode.AttrUtils;
+import app.history.list.ItemIterator;
+import app.model.AttrUtils;
 import app.screen.CustomPageHolder;
 import app.screen.PageAdapter;
-import pager.PageHolder;
+import app.screen.PageHolder;
 import app.screen.PageIterator;
 import app.screen.SettingsPage;
 import app.core.AdCoordinator;
@@ -124,13 +122,13 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     /**
      * すべてのページの中身
      */
-    public final ArrayList<ClipItem> pageEntries = new ArrayList<>(8);
+    public final ArrayList<HistoryItem> pageEntries = new ArrayList<>(8);
     /** ツリーのデータ */
     public final TreeDataMap treeMap = new TreeDataMap();
     /**
      * 一時的に使用するアイテム
      */
-    public final ClipItem tempItem = new ClipItem();
+    public final HistoryItem tempItem = new HistoryItem();
 
     public PopupView selectionMode;
     public TabPagerAdapter historyPager;
@@ -151,7 +149,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     public ScrollHighlighter leftTreeHelper, rightTreeHelper;
     public String lastQuery;
     /** 現在入力している検索語句 */
-    public String input;
+    public String searchText;
     /** 次回にサービスにsyncを送るかを予約するフラグ */
     public boolean isPermitSendSync = false;
     /** タブが検索モードか履歴モードか */
@@ -162,23 +160,25 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     public boolean editMode;
     public boolean processTextMode;
     public int savedPosition;
+    /** Count of lists loading now; above 0 the title shows the loading icon. */
+    public int tabIndex;
 
     //region helper
-    public final ItemMenuHelper itemMenuHelper = new ItemMenuHelper();
-    public final PageClickHelper pageBinder = new PageClickHelper();
-    public final EntryClipboardCreatorHelper clipboardHelper = new EntryClipboardCreatorHelper();
-    public final GroupViewCreatorHelper dragHelper = new GroupViewCreatorHelper();
-    public final ClipMaker menuHelper = new ClipMaker(this);
-    public final MultiSelectionMenuHelper selectionHelper = new MultiSelectionMenuHelper();
-    public final GroupFactory deleteHelper = new GroupFactory();
-    public final RecycleEntryFactory favoriteHelper = new RecycleEntryFactory();
-    public final DefaultGroupFactory shareHelper = new DefaultGroupFactory(this);
-    public final EntryDeleteAction moveHelper = new EntryDeleteAction(this);
-    public final SortModeDialogHelper sortModeAsc = new SortModeDialogHelper(0);
+    public final ContextMenu itemMenuHelper = new ContextMenu();
+    public final DeleteDialogSpec pageBinder = new DeleteDialogSpec();
+    public final SimpleListPage clipboardHelper = new SimpleListPage();
+    public final ItemInfoList dragHelper = new ItemInfoList();
+    public final DeleteAction menuHelper = new DeleteAction(this);
+    public final UnlockPage selectionHelper = new UnlockPage();
+    public final FavPage deleteHelper = new FavPage();
+    public final PersonPage favoriteHelper = new PersonPage();
+    public final UnfavoriteAction shareHelper = new UnfavoriteAction(this);
+    public final MoveAction moveHelper = new MoveAction(this);
+    public final SortPage sortModeAsc = new SortPage();
     public final SortModeDialogHelper sortModeDesc = new SortModeDialogHelper(1);
     public final TabModeDialogHelper tabSwitcher = new TabModeDialogHelper();
-    public final PageClickHelper deleteSpec = new PageClickHelper(this);
-    public final TrashFileCleaner undoHelper = new TrashFileCleaner(this);
+    public final DeleteDialogSpec deleteSpec = new DeleteDialogSpec(this);
+    public final PagerFactory undoHelper = new PagerFactory(this);
     //endregion helper
 
     // region properties
@@ -193,7 +193,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         destroyed = false;
         imageCache = new AppServices(app, 0);
         cacheManager = new AdCoordinator(app);
-        app.settings.loadTreeMap(treeMap);
+        app.config.loadTreeMap(treeMap);
         initViews(root);
     }
 
@@ -206,7 +206,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         destroyed = false;
         imageCache = new AppServices(app, 0);
         cacheManager = new AdCoordinator(app);
-        app.settings.loadTreeMap(treeMap);
+        app.config.loadTreeMap(treeMap);
         initViews(root);
     }
 
@@ -219,11 +219,11 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     public static void moveItem(HistoryController app, int diff) {
         int sv = app.historyPager.viewPager.getCurrentItem();
         int dv = sv + diff;
-        ClipItem src = app.historyPager.getPageInfo(sv), dest = app.historyPager.getPageInfo(dv);
+        HistoryItem src = app.historyPager.getPageInfo(sv), dest = app.historyPager.getPageInfo(dv);
         if ((src == null) || (dest == null))
             return;
         // DB更新
-        HistoryDatabase db = app.app.getDatabase();
+        HistoryDatabase db = app.app.getHistoryDatabase();
         long si = src.id, di = dest.id;
         synchronized (db) {
             try {
@@ -252,7 +252,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
      * @param i      比較するID
      * @return target自身のIDでも親のIDでもなければtrue
      */
-    public static boolean differsFrom(ClipItem target, long i) {
+    public static boolean canApply(HistoryItem target, long i) {
         return target.parentId != i && target.id != i;
     }
 
@@ -268,12 +268,12 @@ public abstract class HistoryController implements TextWatcher, Disposable {
      */
     @Override
     public final void afterTextChanged(Editable s) {
-        input = s.toString();
+        searchText = s.toString();
         searchPanel.refreshVisibility();
-        searchPanel.reload();
+        searchPanel.requestRefresh();
     }
 
-    public final void addPage(ClipItem pageInfo, PageHolder holder, boolean isRefresh) {
+    public final void addPage(HistoryItem pageInfo, PageHolder holder, boolean isRefresh) {
         pageEntries.add(pageInfo);
         PageAdapter p = historyPager;
         PageHolder pageHolder = holder;
@@ -308,23 +308,23 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     }
 
     public final void invalidateAll() {
-        bottomPanel.dirty = true;
-        searchPanel.dirty = true;
+        bottomPanel.refreshPending = true;
+        searchPanel.refreshPending = true;
         PageIterator ite = historyPager.iterateAll();
         while (ite.hasNext()) {
-            ite.current.dirty = true;
+            ite.current.refreshPending = true;
         }
         refreshAll();
     }
 
     public final boolean hasHistoryEntry() {
-        for(ClipItem info : pageEntries)
+        for(HistoryItem info : pageEntries)
             if(info.id == -5L)
                 return true;
         return false;
     }
     public final boolean hasStarEntry() {
-        for(ClipItem info : pageEntries)
+        for(HistoryItem info : pageEntries)
             if(info.id == -4L)
                 return true;
         return false;
@@ -338,12 +338,12 @@ public abstract class HistoryController implements TextWatcher, Disposable {
 
     public final void selectEntry(long id, boolean isMain) {
         final App app = this.app;
-        HistoryDatabase db = app.getDatabase();
-        ClipItem entry = app.workItem;
+        HistoryDatabase db = app.getHistoryDatabase();
+        HistoryItem entry = app.clipItem;
         db.loadById(entry, id);
 
         if (entry.isRoot()) {
-            ClipItem get = app.getDatabase().findById(id);
+            HistoryItem get = app.getHistoryDatabase().findById(id);
             if (get == null)
                 return;
             PageHolder ph = (PageHolder) undoHelper.obtain();
@@ -354,14 +354,14 @@ public abstract class HistoryController implements TextWatcher, Disposable {
             BaseHistoryList panel = currentPage();
             if (panel != null)
                 panel.scrollTargetId = id;
-            if (searchPanel.rootView.getVisibility() == View.VISIBLE)
-                searchPanel.dirty = true;
+            if (searchPanel.root.getVisibility() == View.VISIBLE)
+                searchPanel.refreshPending = true;
             long pid = entry.parentId;
             PageIterator ite = historyPager.iterateById(pid);
             while (ite.hasNext()) {
-                ite.current.dirty = true;
+                ite.current.refreshPending = true;
             }
-            bottomPanel.dirty = true;
+            bottomPanel.refreshPending = true;
 
             refreshAll();
         }
@@ -375,10 +375,10 @@ public abstract class HistoryController implements TextWatcher, Disposable {
      */
     public final void openFolder(long fid, BaseScreen m) {
         final BaseHistoryList src = currentPage();
-        if ((src != null) && app.getDatabase().existsInGroup(fid)) {
-            m.show(src.getAnchor(), new MoveTask(0, fid, this), null, null, new DeleteTask(this, fid, m, 0));
+        if ((src != null) && app.getHistoryDatabase().existsInGroup(fid)) {
+            m.show(src.pickSwipe(), new MoveTask(0, fid, this), null, null, new DeleteTask(this, fid, m, 0));
         } else
-            app.showToast(R.string.tree_not_find, 1);
+            app.showLocalizedToast(R.string.tree_not_find, 1);
     }
 
     public final void removeEntry(long id, int idx) {
@@ -386,13 +386,13 @@ public abstract class HistoryController implements TextWatcher, Disposable {
             idx = historyPager.indexOfPage(id);
         PageHolder ph = historyPager.getPage(idx);
         if (ph != null) {
-            ClipItem d = ph.pageInfo;
+            HistoryItem d = ph.pageInfo;
             if (d != null) {
                 if (ph instanceof CustomPageHolder) {
-                    bottomPanel.dirty = true;
+                    bottomPanel.refreshPending = true;
                 }
                 pageEntries.remove(d);
-                app.itemPool.release(d);
+                app.itemPool.recycle(d);
                 historyPager.removePage(idx);
 
                 refreshAll();
@@ -401,12 +401,12 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     }
 
     public final void removeFromPage(final long before) {
-        bottomPanel.dirty = true;
-        searchPanel.dirty = true;
+        bottomPanel.refreshPending = true;
+        searchPanel.refreshPending = true;
         PageIterator dt = historyPager.pageIterator;
         dt.reset(2, before);
         while (dt.hasNext()) {
-            dt.current.dirty = true;
+            dt.current.refreshPending = true;
         }
         refreshAll();
     }
@@ -429,7 +429,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
                 isPermitSendSync = param == 1L;
                 break;
             default:
-                app.getDatabase().reopen();
+                app.getHistoryDatabase().reopen();
                 Runnable task = new ActionTask(sn, param, this);
                 if (m != null) {
                     m.runOnUiThread(task);
@@ -448,7 +448,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     public final void maybeSearch(boolean ask) {
         SearchPanel a2 = searchPanel;
         HistoryController host = a2.host;
-        if (!ask && a2.items.size() > 0 && host.isTabShown() && host.app.settings.hisSearch && !TextUtils.isEmpty(host.input)) {
+        if (!ask && a2.items.size() > 0 && host.isTabShown() && host.app.config.hisSearch && !TextUtils.isEmpty(host.searchText)) {
             a2.search();
         }
     }
@@ -466,25 +466,25 @@ public abstract class HistoryController implements TextWatcher, Disposable {
      */
     public final void updateEntry(long id) {
         final App app = this.app;
-        HistoryDatabase db = app.getDatabase();
-        ClipItem entry = app.workItem;
+        HistoryDatabase db = app.getHistoryDatabase();
+        HistoryItem entry = app.clipItem;
         db.loadById(entry, id);
 
         if (entry.isRoot()) {
             for (int i = 0; i < pageEntries.size(); i++) {
-                ClipItem page = pageEntries.get(i);
+                HistoryItem page = pageEntries.get(i);
                 if (page.id == id) {
                     page.id = entry.id;
                     page.parentId = entry.parentId;
-                    page.title = entry.title;
-                    page.sortIndex = entry.sortIndex;
-                    page.countValue = entry.countValue;
-                    page.kind = entry.kind;
-                    page.sortOrder = entry.sortOrder;
-                    page.groupId = entry.groupId;
                     page.text = entry.text;
-                    page.extra = entry.extra;
-                    page.extraTwo = entry.extraTwo;
+                    page.label = entry.label;
+                    page.group = entry.group;
+                    page.category = entry.category;
+                    page.flags = entry.flags;
+                    page.order = entry.order;
+                    page.imageId = entry.imageId;
+                    page.updatedTime = entry.updatedTime;
+                    page.copyCount = entry.copyCount;
 
                     break;
                 }
@@ -504,14 +504,14 @@ public abstract class HistoryController implements TextWatcher, Disposable {
             if (panel != null) {
                 panel.scrollTargetId = id;
             }
-            if (searchPanel.rootView.getVisibility() == View.VISIBLE)
-                searchPanel.dirty = true;
+            if (searchPanel.root.getVisibility() == View.VISIBLE)
+                searchPanel.refreshPending = true;
             long pid = entry.parentId;
             PageIterator ite = historyPager.iterateById(pid);
             while (ite.hasNext()) {
-                ite.current.dirty = true;
+                ite.current.refreshPending = true;
             }
-            bottomPanel.dirty = true;
+            bottomPanel.refreshPending = true;
 
             refreshAll();
         }
@@ -524,7 +524,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         focusSearch();
         searchPanel.search();
         searchPanel.refreshVisibility();
-        searchPanel.reload();
+        searchPanel.requestRefresh();
     }
 
     public void onQueryEntered(String s) {
@@ -571,18 +571,18 @@ public abstract class HistoryController implements TextWatcher, Disposable {
             }
         }
         historyPager.pages.clear();
-        app.itemPool.releaseAll(pageEntries);
+        app.itemPool.recycleAll(pageEntries);
         final App app = this.app;
-        boolean tabCon = app.settings.tabCon;
+        boolean tabCon = app.config.tabCon;
         boolean showEntry = tabCon && AppEntries.phonebookEntry.isGranted(app);
-        HistoryDatabase db = app.getDatabase();
+        HistoryDatabase db = app.getHistoryDatabase();
         HistoryListener listener = new HistoryListener(this);
         boolean hasFilter = filter != null;
         synchronized (db) {
             db.queryEach(listener, "SELECT * FROM cp where pid = ? and grp = ? and id not in (?,?) ORDER BY idx asc ", -6L, 1,
                     hasFilter ? -99L : -4L, showEntry ? -99L : -5L);
         }
-        searchPanel.dirty = true;
+        searchPanel.refreshPending = true;
         for (int i = 0; i < historyPager.pages.size(); i++) {
             PageHolder ph = historyPager.getPage(i);
             if (ph != null) {
@@ -604,10 +604,10 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     public final void destroy() {
         destroyed = true;
         App a = this.app;
-        if (a.callbackHost == this) {
-            a.callbackHost = null;
+        if (a.controller == this) {
+            a.controller = null;
         }
-        a.itemPool.releaseAll(pageEntries);
+        a.itemPool.recycleAll(pageEntries);
         Utils.destroyQuietly(cacheManager);
         Utils.destroyQuietly(imageCache);
     }
@@ -615,11 +615,11 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     public final void clearEditMode() {
         if (editMode) {
             editMode = false;
-            searchPanel.setEditMode(false);
-            bottomPanel.setEditMode(false);
+            searchPanel.setSelectMode(false);
+            bottomPanel.setSelectMode(false);
             PageIterator ite = historyPager.iterateAll();
             while (ite.hasNext()) {
-                ite.current.setEditMode(false);
+                ite.current.setSelectMode(false);
             }
             updateVisibility();
         }
@@ -633,12 +633,12 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     public final void setTabMode(int nextMode) {
         if (mode != nextMode) {
             searchBox.removeTextChangedListener(this);
-            int cur = AttrUtils.ordinalOf(mode);
+            int cur = AttrUtils.decrement(mode);
             switch (cur) {
             case 3:
                 searchBox.clearFocus();
                 searchBox.setText("");
-                input = "";
+                searchText = "";
                 searchPanel.refreshWithItem(null);
                 break;
             case 2:
@@ -649,12 +649,12 @@ public abstract class HistoryController implements TextWatcher, Disposable {
             selectionMode.dismiss();
 
             mode = nextMode;
-            int nm = AttrUtils.ordinalOf(mode);
+            int nm = AttrUtils.decrement(mode);
             switch (nm) {
             case 4:
                 sortBar.setScaleY(0);
-                sortBar.animate().setDuration(app.settings.msAnime()).scaleY(1);
-                app.showToast(R.string.sort_by_upper_cont, 1);
+                sortBar.animate().setDuration(app.config.msAnime()).scaleY(1);
+                app.showLocalizedToast(R.string.sort_by_upper_cont, 1);
                 break;
             case 3:
                 PageHolder ph = historyPager.getCurrentPage();
@@ -664,10 +664,10 @@ public abstract class HistoryController implements TextWatcher, Disposable {
                 SearchPanel sp = searchPanel;
                 HistoryController host = sp.host;
                 App a = host.app;
-                if (a.settings.hisSearch) {
+                if (a.config.hisSearch) {
                     if (host.isTextSearch()) {
                         SearchHistoryListView view = sp.historyList;
-                        String[] words = a.settings.searchHistory();
+                        String[] words = a.config.searchHistory();
                         ArrayList entries = view.entries;
                         if (view.adapter != null) {
                             entries.clear();
@@ -677,7 +677,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
                     }
                     if (host.isContactSearch()) {
                         SearchHistoryListView view = sp.historyList;
-                        String[] words = a.settings.searchHistoryCon();
+                        String[] words = a.config.searchHistoryCon();
                         ArrayList entries = view.entries;
                         if (view.adapter != null) {
                             entries.clear();
@@ -709,11 +709,11 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     /**
      * ロック状態の変更。ロックされたフォルダを開いていれば上の階層へ戻る。
      */
-    public final void onLockChanged(boolean unlocked) {
+    public final void handleBack(boolean unlocked) {
         final App app = this.app;
-        app.setUnlocked(unlocked);
-        if (!unlocked && app.hasLock()) {
-            int cur = AttrUtils.ordinalOf(mode);
+        app.saveFlag(unlocked);
+        if (!unlocked && app.hasPassword()) {
+            int cur = AttrUtils.decrement(mode);
             if (cur != 2) {
                 if (cur != 3 && cur != 4) {
                     clearEditMode();
@@ -727,7 +727,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
                     int i = depth - 1;
                     int last = i;
                     for (; i >= 0; i--) {
-                        ClipItem item = (ClipItem) Utils.getOrNull((ArrayList) cacheManager.path, i);
+                        HistoryItem item = (HistoryItem) Utils.getItemAt((ArrayList) cacheManager.path, i);
                         if (item != null) {
                             if (item.isLocked()) {
                                 // ロックされたフォルダの直前の階層を開く
@@ -746,26 +746,26 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     }
 
     public final void updateVisibility() {
-        searchBox.setVisibility(Utils.visibility(AttrUtils.matches(4, mode)));
-        sortBar.setVisibility(Utils.visibility(AttrUtils.matches(5, mode)));
-        Utils.setVisible(treeRoot, AttrUtils.matches(3, mode));
+        searchBox.setVisibility(Utils.visibilityFlag(AttrUtils.intEquals(4, mode)));
+        sortBar.setVisibility(Utils.visibilityFlag(AttrUtils.intEquals(5, mode)));
+        Utils.setVisible(treeRoot, AttrUtils.intEquals(3, mode));
         treeView.setVisibility(treeRoot.getVisibility());
         boolean star = isTabShown();
         PageHolder ph = historyPager.getCurrentPage();
         if (ph != null) {
-            ClipItem info = ph.pageInfo;
+            HistoryItem info = ph.pageInfo;
             if (info != null) {
                 star |= info.allowsStar();
             }
         }
-        bottomMenu.setVisibility(Utils.visibility(editMode));
+        bottomMenu.setVisibility(Utils.visibilityFlag(editMode));
         Utils.setVisible(starButton, star);
         Utils.setVisible(unstarButton, star);
         Utils.setVisible(moveButton, !star);
-        boolean listMode = AttrUtils.matches(4, mode) || AttrUtils.matches(3, mode);
-        searchPanel.rootView.setVisibility(Utils.visibility(listMode));
-        historyPager.tabArea.setVisibility(Utils.visibility(!listMode && app.settings.tabArea));
-        historyPager.viewPager.setVisibility(Utils.visibility(!listMode));
+        boolean listMode = AttrUtils.intEquals(4, mode) || AttrUtils.intEquals(3, mode);
+        searchPanel.root.setVisibility(Utils.visibilityFlag(listMode));
+        historyPager.tabArea.setVisibility(Utils.visibilityFlag(!listMode && app.config.tabArea));
+        historyPager.viewPager.setVisibility(Utils.visibilityFlag(!listMode));
         onTabChanged(mode, editMode);
     }
 
@@ -802,35 +802,35 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         CopyService service = this.service;
         if (service != null) {
             service.lastClip = null;
-            Utils.setClip(((App) service.app).clipboard, null);
+            Utils.copyToClipboard(((App) service.app).clipboard, null);
             return;
         }
-        Utils.setClip(app.clipboard, null);
+        Utils.copyToClipboard(app.clipboard, null);
     }
 
     public final boolean copyText(CharSequence text) {
         final App app = this.app;
-        if (app.canAddData()) {
-            if (Utils.setClip(app.clipboard, text)) {
+        if (app.canBuyItem()) {
+            if (Utils.copyToClipboard(app.clipboard, text)) {
                 app.onClipChanged();
             }
             return true;
         }
         Intent intent = new Intent(app, DataLimitActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("s", (CharSequence) "");
-        app.launch(intent);
+        app.startActivitySafe(intent);
         selectionMode.dismiss();
         return false;
     }
 
     public final long createFavorite() {
         final App app = this.app;
-        app.workItem.clear();
-        app.workItem.title = app.getString(R.string.favorite);
-        ClipItem item = app.workItem;
-        item.kind = 1;
+        app.clipItem.reset();
+        app.clipItem.text = app.getString(R.string.favorite);
+        HistoryItem item = app.clipItem;
+        item.group = 1;
         item.parentId = -6L;
-        app.getDatabase().insert(app.workItem);
-        long id = app.workItem.id;
+        app.getHistoryDatabase().insertRecord(app.clipItem);
+        long id = app.clipItem.id;
         selectEntry(id, false);
         sendSyncWithArg(app, 5, id);
         return id;
@@ -844,19 +844,19 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         sendSyncIfPending();
         BaseHistoryList panel = currentPage();
         if(panel != null) {
-            panel.refresh();
+            panel.commitPending();
         }
-        searchPanel.refresh();
+        searchPanel.commitPending();
 
         PageIterator i = historyPager.pageIterator;
         i.reset(0, null);
         while (i.hasNext()) {
-            i.current.refresh();
+            i.current.commitPending();
         }
     }
 
     public final Intent makeIntent(Class activityClass, Class serviceClass) {
-        app.callbackHost = this;
+        app.controller = this;
         CopyService service = this.service;
         if (service != null) {
             Intent intent = new Intent(service, serviceClass);
@@ -878,7 +878,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     }
 
     public final BaseHistoryList currentPage() {
-        if (searchPanel.rootView.getVisibility() == View.VISIBLE) {
+        if (searchPanel.root.getVisibility() == View.VISIBLE) {
             return searchPanel;
         } else {
             PageHolder ph = historyPager.getCurrentPage();
@@ -890,11 +890,11 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     }
 
     public final void onAddAction() {
-        if (app.canAddData()) {
+        if (app.canBuyItem()) {
             deleteHelper.create();
         } else {
             Intent intent = new Intent(app, DataLimitActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("s", (CharSequence) "");
-            app.launch(intent);
+            app.startActivitySafe(intent);
             selectionMode.dismiss();
         }
     }
@@ -912,7 +912,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     }
 
     public final boolean isTabShown() {
-        return AttrUtils.matches(4, mode);
+        return AttrUtils.intEquals(4, mode);
     }
 
     public final boolean isTextSearch() {
@@ -922,12 +922,12 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     public final void reloadFolder(long id) {
         PageIterator ite = historyPager.iterateById(id);
         while (ite.hasNext()) {
-            ite.current.reload();
+            ite.current.requestRefresh();
         }
         BaseHistoryList panel = searchPanel;
-        ClipItem folder = panel.folder;
+        HistoryItem folder = panel.anchorItem;
         if (folder != null && folder.id == id) {
-            panel.reload();
+            panel.requestRefresh();
         }
     }
 
@@ -936,9 +936,9 @@ public abstract class HistoryController implements TextWatcher, Disposable {
      */
     public final void showItemMenu(BaseHistoryList list, long id, BaseScreen menu) {
         final App app = this.app;
-        if (list != null && app.getDatabase().existsInGroup(id)) {
+        if (list != null && app.getHistoryDatabase().existsInGroup(id)) {
             DeleteTask onDelete = new DeleteTask(this, id, menu, 1);
-            MenuAnchor anchor = list.getAnchor();
+            ItemIterator anchor = list.pickSwipe();
             if (list == bottomPanel) {
                 if (id != -3L) {
                     menu.show(anchor, new MoveTask(4, id, this), null, new ListMenuAction(this, id, list, 3), onDelete);
@@ -962,7 +962,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
             menu.show(anchor, new MoveTask(3, id, this), null, new ListMenuAction(this, id, list, 2), onDelete);
             return;
         }
-        app.showToast(R.string.tree_not_find, 1);
+        app.showLocalizedToast(R.string.tree_not_find, 1);
     }
 
     public final void initViews(final View root) {
@@ -984,17 +984,17 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         tabSwitcher.attach(this);
 
         topPanel = new GroupListPanel(this);
-        topPanel.location = 3;
+        topPanel.viewType = 3;
         topPage = new PageHolder(this);
         topPage.page = topPanel;
-        topPage.bindViews(topPanel.rootView);
+        topPage.bindViews(topPanel.root);
 
         bottomPanel = new EntryListHolder(this);
-        bottomPanel.location = 1;
+        bottomPanel.viewType = 1;
         bottomPanel.setDragMode(1);
         bottomPage = new PageHolder(this);
         bottomPage.page = bottomPanel;
-        bottomPage.bindViews(bottomPanel.rootView);
+        bottomPage.bindViews(bottomPanel.root);
 
         starButton = root.findViewById(R.id.bom_star);
         unstarButton = root.findViewById(R.id.bom_uns);
@@ -1024,31 +1024,31 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         tabRoot = (LinearLayout) root.findViewById(R.id.tab_root);
 
         searchPanel = new SearchPanel(this);
-        searchPanel.location = 4;
-        tabRoot.addView(searchPanel.rootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
+        searchPanel.viewType = 4;
+        tabRoot.addView(searchPanel.root, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
 
         setTabMode(2);
     }
 
     public final void updateTabCon(final boolean isSend) {
         final App app = this.app;
-        final boolean mainSetting = app.settings.tabCon && AppEntries.phonebookEntry.isGranted(app);
+        final boolean mainSetting = app.config.tabCon && AppEntries.phonebookEntry.isGranted(app);
         final boolean hasEntry = hasHistoryEntry();
         if (mainSetting) {
             if (!hasEntry) {
-                app.getDatabase().moveToFolder(-5L, app.settings.tabCon);
-                ClipItem add = app.getDatabase().findById(-5L);
+                app.getHistoryDatabase().moveToFolder(-5L, app.config.tabCon);
+                HistoryItem add = app.getHistoryDatabase().findById(-5L);
 
                 addPage(add, topPage, true);
                 onResumeHook();
             }
             topPanel.rebuild();
-            topPanel.reload();
+            topPanel.requestRefresh();
 
             new WorkRunner(new GroupCountTask(this)).runAsync();
         } else {
             if (hasEntry) {
-                app.getDatabase().moveToFolder(-5L, app.settings.tabCon);
+                app.getHistoryDatabase().moveToFolder(-5L, app.config.tabCon);
                 removeEntry(-5L, -1);
                 sendSyncWithArg(app, 8, -5L);
             }
@@ -1080,7 +1080,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
             sendSync(app, 19);
     }
 
-    public abstract PageLayoutHelper createPageHelper();
+    public abstract TabStore createPageHelper();
 
     public final View inflateView(int id) {
         if (activity != null) {

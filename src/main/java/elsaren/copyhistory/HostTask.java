@@ -1,6 +1,6 @@
 package elsaren.copyhistory;
 
-import task.Task;
+import app.common.Task;
 
 public final class HostTask implements Task
 {

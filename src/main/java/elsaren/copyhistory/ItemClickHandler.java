@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.copyhistory.db.ClipItem;
+import app.copyhistory.db.HistoryItem;
 import app.copyhistory.db.HistoryDatabase;
 import app.dialog.MultiCallback;
 import app.history.list.BaseHistoryList;
@@ -26,9 +26,9 @@ public abstract class ItemClickHandler extends BaseHistoryList {
     }
 
     @Override
-    public final void onItemDecorated(final ClipItem item, View view) {
+    public final void onItemDecorated(final HistoryItem item, View view) {
         final HistoryController dst = host;
-        final ClipItem tempItem = dst.tempItem;
+        final HistoryItem tempItem = dst.tempItem;
         final PersonPage infoHelper = dst.favoriteHelper;
         final ContextMenu contextMenu = dst.itemMenuHelper;
         final BaseScreen forResult = dst.dragHelper;
@@ -52,7 +52,7 @@ public abstract class ItemClickHandler extends BaseHistoryList {
                     }
                     final String t = TextUtils.isEmpty(item.altText) ? item.text:item.altText;
                     boolean copied = false;
-                    if (null != activity && app.settings.copyCloseI && app.isActivityShown()) {
+                    if (null != activity && app.config.copyCloseI && app.isActivityShown()) {
                         ((App) activity.baseApp).clipboardManager.removePrimaryClipChangedListener(activity.clipListener);
                         copied = true;
                     }
@@ -95,7 +95,7 @@ public abstract class ItemClickHandler extends BaseHistoryList {
                     contextMenu.show();
                 } else if (item.isApp()) {
                     final LaunchInfo launchInfo = item.launchInfo;
-                    if (app.settings.runIcon && launchInfo.intent != null) {
+                    if (app.config.runIcon && launchInfo.intent != null) {
                         try {
                             app.startActivity((Intent) launchInfo.intent);
                         } catch (final Exception e) {
@@ -108,7 +108,7 @@ public abstract class ItemClickHandler extends BaseHistoryList {
                     InfoActivity.open(app, item);
                 else {
                     boolean copied = false;
-                    if (null != activity && app.settings.copyCloseI && app.isActivityShown()) {
+                    if (null != activity && app.config.copyCloseI && app.isActivityShown()) {
                         ((App) activity.baseApp).clipboardManager.removePrimaryClipChangedListener(activity.clipListener);
                         copied = true;
                     }
@@ -125,7 +125,7 @@ public abstract class ItemClickHandler extends BaseHistoryList {
             return;
             default: {
                 if (item.isFolder()) {
-                    app.getDatabase().loadById(tempItem, item.id);
+                    app.getHistoryDatabase().loadById(tempItem, item.id);
                     dst.folderList.showFolder(tempItem);
                 } else if (dst.isReplaceOrProcess()) {
                     if (item.isInfoItem() || item.isApp()) {
@@ -136,7 +136,7 @@ public abstract class ItemClickHandler extends BaseHistoryList {
                 } else if (dst.isService()) {
                     if (item.isApp()) {
                         final LaunchInfo launchInfo = item.launchInfo;
-                        if (app.settings.runTap && launchInfo.intent != null) {
+                        if (app.config.runTap && launchInfo.intent != null) {
                             try {
                                 app.startActivity((Intent) launchInfo.intent);
                             } catch (final Exception e) {
@@ -162,15 +162,15 @@ public abstract class ItemClickHandler extends BaseHistoryList {
     }
 
     @Override
-    public void onItemChanged(final ClipItem item) {
+    public void onItemChanged(final HistoryItem item) {
         if (null != item) {
-            final HistoryDatabase db = host.app.getDatabase();
+            final HistoryDatabase db = host.app.getHistoryDatabase();
             final long id = item.id;
             final TreeData treeData = this.treeData;
             synchronized (db) {
                 final StringBuilder sb = new StringBuilder("SELECT * FROM cp where pid = ? ORDER BY ");
-                HistoryDatabase.appendOrder(sb, treeData);
-                db.queryChildren(cursorCallback, sb, id);
+                HistoryDatabase.appendOrderBy(sb, treeData);
+                db.queryRecords(cursorCallback, sb, id);
             }
         }
     }

@@ -3,7 +3,7 @@ package elsaren.copyhistory;
 import android.text.TextUtils;
 
 import app.bridge.CleanupRunnable;
-import app.copyhistory.db.ClipItem;
+import app.copyhistory.db.HistoryItem;
 import app.event.ItemCallback;
 import app.history.list.BaseHistoryList;
 import app.screen.PageAdapter;
@@ -22,7 +22,7 @@ public final class ItemDeleteCallback implements ItemCallback
 	}
 
 	@Override
-	public final void onItemEvent(final ClipItem item, int idx)
+	public final void onItemEvent(final HistoryItem item, int idx)
 	{
 		switch (type) {
 		case 0:
@@ -72,7 +72,7 @@ public final class ItemDeleteCallback implements ItemCallback
 					final ArrayList items = list.items;
 					// remove the first matching row found from the end of the page
 					for (int pos = items.size() - 1; pos >= 0; pos--) {
-						final ClipItem found = (ClipItem) items.get(pos);
+						final HistoryItem found = (HistoryItem) items.get(pos);
 						if (found.id == id) {
 							items.remove(pos);
 							list.app.itemCache.release(found);

@@ -1,7 +1,7 @@
 package elsaren.copyhistory;
 
-import app.copyhistory.db.ClipItem;
+import app.copyhistory.db.HistoryItem;
 
-public final class ItemWithOffset extends ClipItem {
+public final class ItemWithOffset extends HistoryItem {
 	public int offsetX, offsetY;
 }

@@ -27,7 +27,7 @@ public class JAliveReceiverImpl extends BroadcastReceiver {
 
 				// The directory is created first so that the observer has an existing path to
 				// watch.
-				FileUtils2.ensureDirectory(dir);
+				FileUtils2.ensureDir(dir);
 				FileObserver observer = new ClipFileObserver(dir.getAbsolutePath(), app);
 				app.callback = new MultiCallback(observer, 11);
 				observer.startWatching();

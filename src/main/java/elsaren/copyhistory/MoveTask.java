@@ -1,7 +1,7 @@
 package elsaren.copyhistory;
 
 import callback.ItemCallback;
-import db.HistoryDatabase;
+import app.copyhistory.db.HistoryDatabase;
 import app.copyhistory.db.HistoryItem;
 import app.screen.PageAdapter;
 import app.screen.PageIterator;

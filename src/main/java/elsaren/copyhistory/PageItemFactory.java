@@ -1,13 +1,13 @@
 package elsaren.copyhistory;
 
 import app.base.ProductCatalog;
-import app.copyhistory.db.ClipItem;
-import app.core.PageHolder;
+import app.copyhistory.db.HistoryItem;
+import app.common.Poolable;
 
 public final class PageItemFactory extends ProductCatalog
 {
-    @Override public final PageHolder createItem() {
-        return new ClipItem();
+    @Override public final Poolable createItem() {
+        return new HistoryItem();
     }
 
     public PageItemFactory(int type) {

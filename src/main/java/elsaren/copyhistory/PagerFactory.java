@@ -1,10 +1,10 @@
 package elsaren.copyhistory;
 
 import app.base.ProductCatalog;
-import common.Poolable;
+import app.common.Poolable;
 import app.history.list.BaseHistoryList;
 import app.screen.CustomPageHolder;
-import pages.PageHolder;
+import app.screen.PageHolder;
 
 public final class PagerFactory extends ProductCatalog {
 	public final HistoryController controller;
@@ -19,8 +19,8 @@ public final class PagerFactory extends ProductCatalog {
 		final HistoryController controller = this.controller;
 		final BaseHistoryList list = new FreeItemClickHandler(controller);
 		final PageHolder holder = new CustomPageHolder(controller);
-		holder.list = list;
-		holder.bind(list.source);
+		holder.page = list;
+		holder.bindViews(list.root);
 		return holder;
 	}
 

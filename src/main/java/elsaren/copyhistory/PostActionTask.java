@@ -1,6 +1,6 @@
 package elsaren.copyhistory;
 
-import app.core.Task;
+import app.common.Task;
 import app.info2.ProcessPanel;
 import app.screen.PageIterator;
 

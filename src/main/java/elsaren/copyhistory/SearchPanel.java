@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import app.base.Utils;
-import db.HistoryDatabase;
+import app.copyhistory.db.HistoryDatabase;
 import app.copyhistory.db.HistoryItem;
 import dialog.ItemClickListener;
 import app.dialog.ListAdapter2;

@@ -14,8 +14,13 @@ public final class TabPagerAdapter extends PageAdapter {
     }
 
     @Override
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
     public final CharSequence getPageTitle(int position) {
         HistoryItem info = getPageInfo(position);
-        return (null == info) ? "" : info.title;
+        return (null == info) ? "" : info.text;
     }
 }

@@ -14,7 +14,7 @@ import app.base.TextPatterns;
 import app.core.AdCoordinator;
 import app.dialog.ExportTextTask;
 import app.dialog.MultiCallback;
-import app.lock.DbGuard;
+import app.filelock.DbGuard;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -57,10 +57,10 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
   public static synchronized HistoryDatabase open(App app) {
     DbGuard guard = new DbGuard(app, DB_NAME);
     try {
-      guard.lock();
+      guard.acquire();
       return new HistoryDatabase(app, guard);
     } finally {
-      guard.unlock();
+      guard.release();
     }
   }
 
@@ -70,11 +70,11 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
   }
 
   public final synchronized void closeDatabase() {
-    dbGuard.lock();
+    dbGuard.acquire();
     active = false;
     closeDb();
     close();
-    dbGuard.unlock();
+    dbGuard.release();
   }
 
   public final synchronized void closeDb() {
@@ -110,7 +110,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
       c = db.rawQuery("SELECT * FROM cp where id = ? ", toStringArray(id));
       if (c.moveToNext()) {
         final HistoryItem e = (HistoryItem) app.itemPool.obtain();
-        e.loadFrom(c, app);
+        e.loadFromCursor(c, app);
         return e;
       }
     } finally {
@@ -124,13 +124,13 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
    * 指定されるIDの取得
    */
   public final synchronized boolean loadById(HistoryItem out, Long id) {
-    out.clear();
+    out.reset();
     if (id == null) return false;
     Cursor c = null;
     try {
       c = db.rawQuery("SELECT * FROM cp where id = ? ", toStringArray(id));
       if (c.moveToNext()) {
-        out.loadFrom(c, app);
+        out.loadFromCursor(c, app);
         return true;
       }
     } finally {
@@ -157,10 +157,10 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
 
   /** 再取得 */
   public final synchronized void reopen() {
-    dbGuard.lock();
+    dbGuard.acquire();
     closeDb();
     db = getWritableDatabase();
-    dbGuard.unlock();
+    dbGuard.release();
   }
 
   /**
@@ -194,7 +194,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
     final BaseApplication base = app;
     LocaleContextWrapper wrapper = base.localeContext;
     if (wrapper == null) {
-      wrapper = LocaleContextWrapper.create(base);
+      wrapper = LocaleContextWrapper.createWithSavedLocale(base);
       base.localeContext = wrapper;
     }
     return wrapper.getString(resId);
@@ -251,10 +251,10 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
 
   @Override
   public final void onConfigure(SQLiteDatabase db) {
-    dbGuard.lock();
+    dbGuard.acquire();
     super.onConfigure(db);
     this.db = db.isReadOnly() ? getWritableDatabase() : db;
-    dbGuard.unlock();
+    dbGuard.release();
   }
 
 
@@ -285,7 +285,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
     Long newId = null;
 
     // 条件を満たす時は同じ文字列の存在を確認
-    if (grpFlag != 0 || !app.settings.duplicate) {
+    if (grpFlag != 0 || !app.config.duplicate) {
       final Cursor c = db.rawQuery( //
         "select id, idx" + //
           " from cp" + //
@@ -421,7 +421,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
 
       final String txt2 = String.valueOf(txt);
       final StringBuilder sbIds = new StringBuilder();
-      final boolean duplicate = app.settings.duplicate;
+      final boolean duplicate = app.config.duplicate;
       boolean existsRoot = false;
       boolean existsOnChildren = false;
       int cnc = 0;
@@ -478,7 +478,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
 
   /** 履歴のトリム */
   public final synchronized void trimHistory() {
-    final int his = this.app.settings.hisTrim;
+    final int his = this.app.config.hisTrim;
     if (his > 0) {
       final int cnt = countQuery("select count(*) from cp where pid = ? and grp = ? ", 0L, 0);
       if (cnt > his) {
@@ -508,7 +508,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
     if (db.inTransaction()) {
       db.endTransaction();
     }
-    dbGuard.unlock();
+    dbGuard.release();
   }
 
 
@@ -524,7 +524,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
     try {
       s = db.rawQuery(sql, toStringArray(args));
       while (s.moveToNext()) {
-        scratch.loadFrom(s, app);
+        scratch.loadFromCursor(s, app);
         c.deleteEntry(scratch);
       }
     } finally {
@@ -538,8 +538,8 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
       s = db.rawQuery(String.valueOf(sql), toStringArray(args));
       while (s.moveToNext()) {
         final HistoryItem item = (HistoryItem) app.itemPool.obtain();
-        item.loadFrom(s, app);
-        sink.add(item);
+        item.loadFromCursor(s, app);
+        sink.deliver(item);
       }
     } finally {
       if (s != null) s.close();
@@ -558,13 +558,13 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
     try {
       s = db.rawQuery(String.valueOf(sql), toStringArray(args));
       while (s.moveToNext()) {
-        scratch.loadFrom(s, app);
+        scratch.loadFromCursor(s, app);
         final HistoryItem item = scratch;
-        final ExportTextTask task = (ExportTextTask) callback.owner;
+        final ExportTextTask task = (ExportTextTask) callback.target;
         if (task.count++ != 0) {
           IOUtils.write(IOUtils.LINE_SEPARATOR, task.out, StandardCharsets.UTF_8);
         }
-        IOUtils.write(item.txt, task.out, StandardCharsets.UTF_8);
+        IOUtils.write(item.text, task.out, StandardCharsets.UTF_8);
       }
     } finally {
       if (s != null) s.close();
@@ -649,7 +649,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
   }
 
   public final synchronized void beginTransaction() {
-    dbGuard.lock();
+    dbGuard.acquire();
     db.beginTransaction();
   }
 
@@ -673,9 +673,9 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
           " set idx = idx - 1" + //
           " where id <> ?" + //
           " and pid = ?" + //
-          " and idx > (select idx from cp where id = ?) ", item.id, item.pid, item.id);
+          " and idx > (select idx from cp where id = ?) ", item.id, item.parentId, item.id);
 
-      if (item.isFolder()) {
+      if (item.isRichGroup()) {
         final SQLiteStatement delete = db.compileStatement("" +//
           "with r as (" + //
           "select id, pid from cp where id = ? " + //
@@ -694,7 +694,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
       } else {
         execUpdate("delete from cp where id = ? ", item.id);
 
-        if (item.grp == 0) updateDuplicateFlags(item.txt);
+        if (item.group == 0) updateDuplicateFlags(item.text);
       }
       setTransactionSuccessful();
     } finally {
@@ -706,8 +706,8 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
    * 重複テキストかどうか
    */
   public final boolean isDuplicateAllowed(HistoryItem item) {
-    return app.settings.duplicate && //
-      item.hasDuplicateText();
+    return app.config.duplicate && //
+      item.isTextGroup();
   }
 
   /**
@@ -783,9 +783,9 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
           " set idx = idx - 1" + //
           " where id <> ?" + //
           " and pid = ?" + //
-          " and idx > (select idx from cp where id = ?) ", item.id, item.pid, item.id);
+          " and idx > (select idx from cp where id = ?) ", item.id, item.parentId, item.id);
 
-      if (item.isFolder()) {
+      if (item.isRichGroup()) {
         // 付け替え
         execUpdate(//
           "update cp" + //
@@ -815,7 +815,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
             "delete from cp" + //
               " where txt = ?" + //
               " and pid = ?" + //
-              " and grp = ? ", item.txt, pid, item.grp);
+              " and grp = ? ", item.text, pid, item.group);
         }
 
         // 付け替え
@@ -854,9 +854,9 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
   public final synchronized void insertRecord(HistoryItem item) {
     try {
       beginTransaction();
-      long id = insertOrUpdate(item.txt, item.lbl, item.grp, item.flg, item.pid, (Long) null, item.img, item.iro, item.cat);
+      long id = insertOrUpdate(item.text, item.label, item.group, item.flags, item.parentId, (Long) null, item.imageId, item.order, item.category);
       item.id = id;
-      if (item.isNew() && item.hasDuplicateText()) trimHistory();
+      if (item.isRoot() && item.isTextGroup()) trimHistory();
       setTransactionSuccessful();
     } finally {
       endTransactionSafe();
@@ -869,7 +869,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
 
     try {
       beginTransaction();
-      final boolean multi = item.hasDuplicateText();
+      final boolean multi = item.isTextGroup();
       if (multi) {
         final Cursor c = db.rawQuery(
           "select txt from cp where id = ? ", toStringArray(item.id));
@@ -891,10 +891,10 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
           ",cat = ?" + //
           ",upd = ?" + //
           " where id = ?",
-        item.txt, item.lbl, item.iro, item.img, item.flg, item.cat, System.currentTimeMillis(), item.id);
+        item.text, item.label, item.order, item.imageId, item.flags, item.category, System.currentTimeMillis(), item.id);
       if (multi) {
         updateDuplicateFlags(before);
-        updateDuplicateFlags(item.txt);
+        updateDuplicateFlags(item.text);
       }
       setTransactionSuccessful();
     } finally {

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.ImageViewCompat;
 
 import app.model.ClipKind;
-import paging.PageHolder;
+import app.common.Poolable;
 import app.text.StringUtils2;
 
 import elsaren.copyhistory.App;
@@ -28,7 +28,7 @@ import elsaren.copyhistory.R;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class HistoryItem implements PageHolder {
+public class HistoryItem implements Poolable {
     public long id;
     public long parentId;
     public String text;
@@ -252,14 +252,14 @@ public class HistoryItem implements PageHolder {
         if (isFileGroup()) {
             if (null == fileInfo || null == fileInfo.icon) {
                 icon.setImageResource(R.drawable.broken);
-                a.tintDrawable(icon, order);
+                a.tintImage(icon, order);
             } else {
                 ImageViewCompat.setImageTintList(icon, null);
                 icon.setImageDrawable((Drawable) fileInfo.icon);
             }
         } else {
             icon.setImageResource(getIconRes(a));
-            a.tintDrawable(icon, order);
+            a.tintImage(icon, order);
         }
     }
 
@@ -276,7 +276,7 @@ public class HistoryItem implements PageHolder {
             return label;
 
         if (a.config.subDate)
-            subText += a.dateFormat.format(updatedTime);
+            subText += a.dateFormatCustom.format(updatedTime);
 
         if (0 != (flags & 0x80) && a.config.subLock) {
             if (subText.length() > 0)

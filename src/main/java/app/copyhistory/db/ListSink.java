@@ -6,5 +6,5 @@ package app.copyhistory.db;
 import androidx.annotation.NonNull;
 
 public interface ListSink {
-    void accept(@NonNull HistoryItem item);
+    void deliver(@NonNull HistoryItem item);
 }

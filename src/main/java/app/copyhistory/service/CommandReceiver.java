@@ -40,16 +40,16 @@ public final class CommandReceiver extends BroadcastReceiver
 
                             switch(c1){
                                 case 1:
-                                    owner.ignored.add(c2);
+                                    owner.windowIds.add(c2);
                                     break;
                                 case 2:
-                                    owner.ignored.remove(c2);
+                                    owner.windowIds.remove(c2);
                                     break;
                             }
 
                             final CopyService service = (CopyService)owner;
                             if(c1 == 1 || c1 == 2)
-                                service.updateMode();
+                                service.updateButtons();
                             break;
                         case "elsaren.global.REFRESH":
                             owner.applyConfig();
@@ -66,13 +66,13 @@ public final class CommandReceiver extends BroadcastReceiver
                                                 intent.getStringExtra("p2"));
                                         break;
                                     case 6:
-                                        if(owner.active) owner.toggle();
+                                        if(owner.active) owner.copyFocused();
                                         break;
                                     case 7:
-                                        if(owner.active) owner.cutFocused();
+                                        if(owner.active) owner.isInteracting();
                                         break;
                                     case 8:
-                                        if(owner.active) owner.copyFocused();
+                                        if(owner.active) owner.cutFocused();
                                         break;
                                     case 9:
                                         if(owner.active) owner.pasteFocused();
@@ -91,7 +91,7 @@ public final class CommandReceiver extends BroadcastReceiver
                                         break;
                                     case 2:
                                         owner.state = intent.getIntExtra("vf", 0);
-                                        ((CopyService)owner).updateMode();
+                                        ((CopyService)owner).updateButtons();
                                         break;
                                     case 4:
                                         long[] times = intent.getLongArrayExtra("ms");
@@ -121,9 +121,9 @@ public final class CommandReceiver extends BroadcastReceiver
                 break;
             default:
                 final MainActivity instance = (MainActivity)this.target;
-                if(!instance.isClosing()){
+                if(!instance.isGone()){
                     if(intent != null && "elsaren.copyhistory.SYNC_S".equals(intent.getAction())){
-                        if(instance.sync != null) instance.sync.handleSyncIntent(intent);
+                        if(instance.mainTab != null) instance.mainTab.handleSyncIntent(intent);
                     }
                 }
                 break;

@@ -38,7 +38,6 @@ import java.util.List;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.CopyHistoryBase;
 import elsaren.copyhistory.R;
-import elsaren.copyhistory.ThemeStyles;
 import elsaren.copyhistory.service.CopyService;
 import elsaren.global.screen.AppSelectActivity;
 import elsaren.global.screen.InterAdActivity;
@@ -46,22 +45,21 @@ import elsaren.global.screen.JSubsActivity;
 import elsaren.global.screen.JSubsBeforeActivity;
 import elsaren.global.screen.RewardActivity;
 import elsaren.global.screen.TrialActivity;
-import elsaren.global.shared.SharedProvider;
 
 import app.base.AppEntries;
 import app.base.AppEntry;
 import app.base.BaseApplication;
 import app.base.Utils;
-import clip.ClipState;
+import app.screen.PasswordChecker;
 import app.core.AdCoordinator;
 import app.accessibility.CopyDetector;
-import display.DisplayHelper;
-import overlay.OverlayManager;
-import overlay.OverlayWindow;
+import app.floating.ClipboardListener;
+import app.floating.DismissTracker;
+import overlay.MoverOverlay;
 import app.share.ShareStore;
-import task.UiTask;
 import app.text.StringUtils2;
 import elsaren.copyhistory.ThemeColors;
+import app.filelock.DbGuard;
 
 /**
  * アクセシビリティサービス本体
@@ -172,9 +170,9 @@ public abstract class CopyMonitorService extends AccessibilityService {
     }
 
     public final void scheduleRefresh() {
-        Handler handler = (Handler) handlers.handler;
+        Handler handler = (Handler) handlers.store;
         handler.removeCallbacks(refreshTask);
-        ((Handler) handlers.handler).post(refreshTask);
+        ((Handler) handlers.store).post(refreshTask);
     }
 
     public final boolean selectAllText(AccessibilityNodeInfo node) {
@@ -194,10 +192,10 @@ public abstract class CopyMonitorService extends AccessibilityService {
                 arg0.putBoolean(AccessibilityNodeInfo.ACTION_ARGUMENT_EXTEND_SELECTION_BOOLEAN, true);
             }
             if (performAction(node, AccessibilityNodeInfo.ACTION_SET_SELECTION)) {
-                CopyDetector detector = ((CopyService) this).copyDetector;
+                CopyDetector detector = ((CopyService) this).settingsTask;
                 if (detector != null) {
-                    ClipState clip = detector.clipState;
-                    clip.hasText = false;
+                    PasswordChecker clip = detector.clipState;
+                    clip.editable = false;
                     clip.text = null;
                 }
                 return true;
@@ -223,7 +221,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
                 }
             } else if (System.currentTimeMillis() <= expired) {
                 DelayedCall call = new DelayedCall(this, p, expired, kb);
-                ((Handler) handlers.handler).postDelayed(call, 100L);
+                ((Handler) handlers.store).postDelayed(call, 100L);
             }
         }
     }
@@ -268,8 +266,8 @@ public abstract class CopyMonitorService extends AccessibilityService {
             windowIds.add(wid);
     }
 
-    public final void postUi(UiTask task) {
-        ((Handler) handlers.handler).post(task);
+    public final void postUi(Runnable task) {
+        ((Handler) handlers.store).post(task);
     }
 
     @Override
@@ -326,10 +324,10 @@ public abstract class CopyMonitorService extends AccessibilityService {
                     arg0.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_END_INT, se);
                     arg0.putBoolean(AccessibilityNodeInfo.ACTION_ARGUMENT_EXTEND_SELECTION_BOOLEAN, true);
                     if (performAction(node, AccessibilityNodeInfo.ACTION_SET_SELECTION)) {
-                        CopyDetector detector = ((CopyService) this).copyDetector;
+                        CopyDetector detector = ((CopyService) this).settingsTask;
                         if (detector != null) {
-                            ClipState clip = detector.clipState;
-                            clip.hasText = false;
+                            PasswordChecker clip = detector.clipState;
+                            clip.editable = false;
                             clip.text = null;
                         }
                         return true;
@@ -344,10 +342,10 @@ public abstract class CopyMonitorService extends AccessibilityService {
             if (!performAction(node, act)) {
                 return false;
             }
-            CopyDetector detector = ((CopyService) this).copyDetector;
+            CopyDetector detector = ((CopyService) this).settingsTask;
             if (detector != null) {
-                ClipState clip = detector.clipState;
-                clip.hasText = false;
+                PasswordChecker clip = detector.clipState;
+                clip.editable = false;
                 clip.text = null;
             }
             return true;
@@ -357,10 +355,10 @@ public abstract class CopyMonitorService extends AccessibilityService {
 
     public final void recordApp(String pkg, String scr) {
         CopyMonitorService service = (CopyService) this;
-        final boolean apps = ((App) service.app).settings.apps.contains(scr);
+        final boolean apps = ((App) service.app).config.apps.contains(scr);
         TextUtils.equals(pkgName, pkg);
         if (apps) {
-            ((App) service.app).settings.appsUse.contains(scr);
+            ((App) service.app).config.appsUse.contains(scr);
         }
     }
 
@@ -424,7 +422,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
     public final void applyConfig() {
         final int curStat = featureFlags;
         final ShareStore store = prefs;
-        final String mode = store.queryValue("lightMode", store.uri);
+        final String mode = store.queryValue("lightMode", store.uris);
         int modeValue = 0;
         try {
             modeValue = Integer.parseInt(mode);
@@ -436,7 +434,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
             active = false;
             currentMode = defaultMode;
             state = 12;
-            featureFlags = CopyHistoryBase.isAndroidQOrLater() ? ((App) app).serviceEventFlags() & 0x30 : 0;
+            featureFlags = CopyHistoryBase.isAndroidQOrLater() ? ((App) app).makeFlag() & 0x30 : 0;
         } else {
             final int self = selfIndex;
             int plusFlags = 1 << self;
@@ -447,23 +445,22 @@ public abstract class CopyMonitorService extends AccessibilityService {
             boolean over = true;
             for (int i = 0; i < times.length; ++i) {
                 final AppEntry entry = targets[i];
-                final String serviceName = entry.serviceName;
+                final String serviceName = entry.serviceClass;
                 final String packageName = entry.packageName;
                 final boolean enabled;
                 if (!TextUtils.isEmpty(serviceName)) {
-                    Charset charset = Utils.charset;
-                    enabled = Utils.isServiceEnabled(this, new ComponentName(packageName, serviceName));
+                    Charset charset = Utils.UTF8;
+                    enabled = Utils.isAccessibilityServiceEnabled(this, new ComponentName(packageName, serviceName));
                 } else {
                     enabled = false;
                 }
                 if (enabled) {
                     plusFlags |= (1 << i);
                     final ShareStore shared = prefs;
-                    Uri su = entry.sharedUri;
+                    Uri su = entry.uri;
                     if (su == null) {
-                        int providerCode = SharedProvider.code;
                         su = Uri.parse("content://" + packageName + ".sha2prv/share");
-                        entry.sharedUri = su;
+                        entry.uri = su;
                     }
                     final String ev = shared.queryValue("svcEv", su);
                     int evFlags = 0;
@@ -490,12 +487,12 @@ public abstract class CopyMonitorService extends AccessibilityService {
                 setServiceInfo(info);
             }
         } catch (Exception e) {
-            Utils.log(e);
+            Utils.logError(e);
         }
         if (!initialized && (handleChanged || curStat != featureFlags)) {
             windowIds.clear();
             refreshState();
-            ((CopyService) this).onStateChanged();
+            ((CopyService) this).updateButtons();
         }
     }
 
@@ -514,7 +511,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
         if (node != null) {
             args.clear();
             if (performAction(node, AccessibilityNodeInfo.ACTION_COPY)) {
-                CopyDetector detector = ((CopyService) this).copyDetector;
+                CopyDetector detector = ((CopyService) this).settingsTask;
                 if (detector != null)
                     detector.postCopy(3);
                 collapseSelection(node);
@@ -536,14 +533,14 @@ public abstract class CopyMonitorService extends AccessibilityService {
                 handleWindowEvent(event);
             }
         } catch (Exception e) {
-            Utils.log(e);
+            Utils.logError(e);
         }
         CopyService service = (CopyService) this;
-        if (service.copyDetector != null && service.isMonitoring()) {
+        if (service.settingsTask != null && service.isHistoryEnabled()) {
             try {
-                service.copyDetector.onEvent(event);
+                service.settingsTask.onEvent(event);
             } catch (Exception e) {
-                Utils.log(e);
+                Utils.logError(e);
             }
         }
     }
@@ -567,7 +564,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
         selfIndex = targetPackages.indexOf("elsaren.copyhistory");
         handlers = new AdCoordinator(0);
         prefs = new ShareStore(this, 1);
-        final String mode = prefs.queryValue("lightMode", prefs.uri);
+        final String mode = prefs.queryValue("lightMode", prefs.uris);
         int modeValue = 0;
         try {
             modeValue = Integer.parseInt(mode);
@@ -621,28 +618,28 @@ public abstract class CopyMonitorService extends AccessibilityService {
             activityNames.add(AdUnitSoftwareActivity.class.getName());
             activityNames.add(FullScreenWebViewDisplay.class.getName());
         } catch (Exception e) {
-            Utils.log(e);
+            Utils.logError(e);
         }
         CopyService service = (CopyService) this;
         App copyApp = (App) service.app;
-        copyApp.service = service;
-        copyApp.serviceCreated = true;
-        service.inflater = LayoutInflater.from(service);
+        copyApp.copyService = service;
+        copyApp.ready = true;
+        service.layoutInflater = LayoutInflater.from(service);
         App themedApp = (App) service.app;
-        service.setTheme(ThemeStyles.styleOf(themedApp.settings.theme));
-        ThemeColors colors = themedApp.themeColors;
+        service.setTheme(ThemeColors.themeAt(themedApp.config.theme));
+        DbGuard colors = themedApp.dbGuard;
         Resources.Theme theme = service.getTheme();
         colors.theme = theme;
         TypedValue value = (TypedValue) colors.typedValue;
         theme.resolveAttribute(R.attr.iroIcon, value, true);
         colors.iconColor = value.data;
         ((Resources.Theme) colors.theme).resolveAttribute(android.R.attr.selectableItemBackground, value, true);
-        service.displayHelper = new DisplayHelper(service, new DisplayMetrics());
+        service.postQueue = new MoverOverlay(service, new DisplayMetrics());
         if (CopyHistoryBase.isAndroidQOrLater()) {
-            service.overlayManager = new OverlayManager(service);
-            OverlayWindow window = new OverlayWindow(service);
-            window.shown = false;
-            service.overlayWindow = window;
+            service.windowHost = new ClipboardListener(service);
+            DismissTracker window = new DismissTracker(service);
+            window.dismissed = false;
+            service.overlayHost = window;
         }
         postUi(new StartupTask(action, this, 0));
     }
@@ -660,7 +657,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
                 observer = null;
             }
         } catch (Exception e) {
-            Utils.log(e);
+            Utils.logError(e);
         }
         postUi(new ServiceTask(this, 4, (byte) 0));
         super.onDestroy();
@@ -691,7 +688,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
         if (node != null) {
             args.clear();
             if (performAction(node, AccessibilityNodeInfo.ACTION_CUT)) {
-                CopyDetector detector = ((CopyService) this).copyDetector;
+                CopyDetector detector = ((CopyService) this).settingsTask;
                 if (detector != null)
                     detector.postCopy(3);
                 return true;
@@ -705,14 +702,14 @@ public abstract class CopyMonitorService extends AccessibilityService {
             try {
                 disableSelf();
             } catch (Exception e) {
-                Utils.log(e);
+                Utils.logError(e);
             }
         }
     }
 
     /** ルートからフォーカスがあるEditableを探す（8秒で打ち切り） */
     public final AccessibilityNodeInfo findDeepInput() {
-        if (!((App) app).settings.glDeepInput) {
+        if (!((App) app).config.glDeepInput) {
             return null;
         }
         AccessibilityNodeInfo root = null;
@@ -729,7 +726,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
         try {
             return findFocusedEditable(node, System.currentTimeMillis() + 8000L);
         } catch (Exception e) {
-            Utils.log(e);
+            Utils.logError(e);
         } catch (StackOverflowError e) {
         }
         return null;
@@ -759,7 +756,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
             try {
                 focus = node.findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
             } catch (Throwable e) {
-                Utils.log(e);
+                Utils.logError(e);
             }
         }
         return focus;

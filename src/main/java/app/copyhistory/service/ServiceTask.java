@@ -4,7 +4,7 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.os.HandlerThread;
 
 import app.base.Utils;
-import app.handler.HandlerPair;
+import app.core.AdCoordinator;
 import app.task.Task;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.service.CopyService;
@@ -34,12 +34,12 @@ public final class ServiceTask extends Task
             case 0:
                 if(!target.initialized){
                     final CopyService service = (CopyService)target;
-                    service.displayMetrics.setTo(service.getResources().getDisplayMetrics());
-                    service.refreshLayout(false);
+                    service.screenMetrics.setTo(service.getResources().getDisplayMetrics());
+                    service.reloadConfig(false);
                 }
                 break;
             case 1:
-                final int flags = ServiceHelper.computeServiceFlags(target.features);
+                final int flags = ServiceHelper.computeServiceFlags(target.featureFlags);
                 try{
                     final AccessibilityServiceInfo info = target.getServiceInfo();
                     if(info != null && info.eventTypes != flags){
@@ -57,26 +57,26 @@ public final class ServiceTask extends Task
                 break;
             case 3:
                 target.refreshState();
-                ((CopyService)target).updateMode();
-                target.callbacks.sendUpdate();
+                ((CopyService)target).updateButtons();
+                target.currentMode.sendUpdate();
                 break;
             default:
                 final CopyService service = (CopyService)target;
                 service.destroyed = true;
-                ((App)service.app).setActive(false);
-                service.removeViews();
-                Utils.release(service.historyPanel);
-                Utils.release(service.buttonPanel);
-                Utils.release(service.menuPanel);
-                Utils.release(service.editPanel);
-                Utils.release(service.cursorPanel);
-                Utils.release(service.toastPanel);
-                service.unregisterListeners();
+                ((App)service.app).saveFlag(false);
+                service.disable();
+                Utils.destroyQuietly(service.activeView);
+                Utils.destroyQuietly(service.buttonWindow);
+                Utils.destroyQuietly(service.pasteDialog);
+                Utils.destroyQuietly(service.animatorSet);
+                Utils.destroyQuietly(service.panel);
+                Utils.destroyQuietly(service.postQueue);
+                ((App)service.app).clipboard.removePrimaryClipChangedListener(service.clipChangedListener);
                 target.applyConfig();
                 target.sendState();
-                final HandlerPair handlers = target.handlers;
+                final AdCoordinator handlers = target.handlers;
                 try{
-                    final HandlerThread thread = (HandlerThread)handlers.thread;
+                    final HandlerThread thread = (HandlerThread)handlers.owner;
                     if(thread != null) thread.quit();
                 }
                 catch(Exception e){

@@ -18,7 +18,7 @@ import app.accessibility.InfoBarNotification;
 import app.base.AppEntry;
 import app.base.Utils;
 import app.info2.PopupView;
-import app.screen.ServiceHolder;
+import app.screen.ClipChangeListener;
 import app.task.Task;
 
 import elsaren.copyhistory.App;
@@ -61,21 +61,21 @@ public final class StartupTask extends Task
         Object target = this.target;
         switch(type){
             case 1:
-                CopyService.handleClip((CopyService)((ServiceHolder)target).service, text);
+                CopyService.handleClip((CopyService)((ClipChangeListener)target).context, text);
                 break;
             case 2:
                 final String str = (String)text;
                 final CopyServiceDialogHost host = (CopyServiceDialogHost)target;
                 final CopyService service = host.service2;
                 final App app = (App)service.app;
-                if(app.isWithinLimit()){
+                if(app.canBuyItem()){
                     if(app.config.wtpCP){
-                        service.copied = true;
-                        if(Utils.isSame(app.lastText, str)){
-                            app.refreshClip();
+                        service.skipNextClip = true;
+                        if(Utils.copyToClipboard(app.clipboard, str)){
+                            app.onClipChanged();
                         }
                         if(CopyHistoryBase.isAndroidQOrLater()){
-                            final PopupView popup = host.popupView;
+                            final PopupView popup = host.selectionMode;
                             if(popup != null){
                                 final View dv = popup.getDialogView();
                                 if(dv == null || !dv.hasWindowFocus()) CopyService.handleClip(service, str);
@@ -89,10 +89,10 @@ public final class StartupTask extends Task
                                 System.currentTimeMillis() + 8000);
                     }
                     if(app.config.wtpCL){
-                        service.setExpanded(false);
-                        service.updateMode();
+                        service.setWindowEnabled(false);
+                        service.updateButtons();
                     }
-                    if(app.config.wtpNO) app.postNotice(str, 0);
+                    if(app.config.wtpNO) app.showToast(str, 0);
                     if(app.config.wtpSH) app.share(str);
                 }
                 else{
@@ -100,14 +100,14 @@ public final class StartupTask extends Task
                     final Intent intent = new Intent(limitApp, DataLimitActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("s", (CharSequence)"");
-                    limitApp.launch(intent);
-                    host.popupView.dismiss();
+                    limitApp.startActivitySafe(intent);
+                    host.selectionMode.dismiss();
                 }
                 break;
             default:
                 final CopyDetector d = (CopyDetector)target;
                 final CopyService s = d.service;
-                if(s.isCopyEnabled() && !s.ignoreClip && !s.busy){
+                if(s.isHistoryEnabled() && !s.ignoreClips && !s.skipNextClip){
                     // prefer the clipboard's current text over the stored one
                     final CharSequence mgr = ((App)s.app).getClipText();
                     CharSequence cur = !TextUtils.isEmpty(mgr) ? mgr : text;
@@ -135,18 +135,18 @@ public final class StartupTask extends Task
                 target2.resolver = target2.getContentResolver();
                 target2.observer = new SettingsObserver(this, (Handler)target2.handlers.store);
                 target2.resolver.registerContentObserver(syncA, false, target2.observer);
-                target3.running = true;
+                target3.stopped = true;
                 target3.destroyed = false;
-                target3.ignoreClip = false;
-                target3.busy = false;
-                target3.panelType = 3;
+                target3.ignoreClips = false;
+                target3.skipNextClip = false;
+                target3.dirtyFlags = 3;
                 ((App)target3.app).getStore().reset();
-                ((App)target3.app).setActive(false);
+                ((App)target3.app).saveFlag(false);
                 ((App)target3.app).pendingRestart = false;
 
-                target3.configDb = ConfigService.openDB(target3);
-                final ConfigServiceCommon common = ConfigServiceCommon.getInstance(target3.configDb);
-                target3.serviceConfig = common;
+                target3.stateHolder = ConfigService.openDB(target3);
+                final ConfigServiceCommon common = ConfigServiceCommon.getInstance(target3.stateHolder);
+                target3.configCommon = common;
                 final ConfigCommon config = ((App)target3.app).config;
                 if(config.initSet){
                     common.his = config.initHis;
@@ -180,20 +180,20 @@ public final class StartupTask extends Task
 
                 target3.notificationManager = (NotificationManager)target3.getSystemService(Context.NOTIFICATION_SERVICE);
                 target3.notificationManager.cancel(3);
-                target3.infoBar = new InfoBarNotification(target3, target3);
+                target3.historyWatcher = new InfoBarNotification(target3, target3);
 
                 if(CopyHistoryBase.isAndroidQOrLater()){
-                    target3.copyDetector = new CopyDetector(target3);
+                    target3.settingsTask = new CopyDetector(target3);
                 }
-                target3.loadItems();
+                ((App)target3.app).initHistoryDatabase();
                 int orient = target3.getResources().getConfiguration().orientation;
 
-                target3.displayMetrics.setTo(target3.getResources().getDisplayMetrics());
+                target3.screenMetrics.setTo(target3.getResources().getDisplayMetrics());
 
-                target3.refreshLayout(false);
+                target3.reloadConfig(false);
 
                 if(((App)target3.app).config.boot){
-                    target3.showOnBoot();
+                    target3.enable();
                 }
 
                 if(target2.receiver != null) target2.unregisterReceiver(target2.receiver);

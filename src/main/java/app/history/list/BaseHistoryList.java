@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.copyhistory.db.HistoryItem;
-import page.PageHolder;
+import app.common.Poolable;
 import app.accessibility.WorkRunner;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.HistoryController;
@@ -22,7 +22,7 @@ import elsaren.copyhistory.GroupListPanel;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.keep.TreeData;
 
-public abstract class BaseHistoryList implements PageHolder {
+public abstract class BaseHistoryList implements Poolable {
     public final HistoryController host;
     public final App app;
     public final View root;
@@ -41,7 +41,7 @@ public abstract class BaseHistoryList implements PageHolder {
     public boolean selectMode;
     public int dragMode;
 
-    public DragHelper touchHelper;
+    public DragTouchHelper touchHelper;
     public int dropPosition = -1;
     public int iconSize;
 
@@ -61,15 +61,15 @@ public abstract class BaseHistoryList implements PageHolder {
      * 次回リフレッシュ用に取っておくItem
      */
     public HistoryItem pendingItem;
-    public final Refresher refresher = new Refresher(this);
+    public final DataLoader refresher = new DataLoader(this);
 
     public RecyclerView.ViewHolder draggedHolder;
     public RecyclerView.ViewHolder swipingHolder;
     public RecyclerView.ViewHolder selectedHolder;
     public TreeData treeData;
 
-    public final SwipeHandler selectSwipe = new SwipeHandler(this, 0);
-    public final SwipeHandler normalSwipe = new SwipeHandler(this, 1);
+    public final ItemIterator selectSwipe = new ItemIterator(this, 0);
+    public final ItemIterator normalSwipe = new ItemIterator(this, 1);
 
     @Override
     public final void reset() {
@@ -79,12 +79,12 @@ public abstract class BaseHistoryList implements PageHolder {
         selectMode = false;
     }
 
-    public final SwipeHandler pickSwipe(){
+    public final ItemIterator pickSwipe(){
         if(selectMode) {
-            selectSwipe.prepare();
+            selectSwipe.reset();
             return selectSwipe;
         }else{
-            normalSwipe.prepare();
+            normalSwipe.reset();
             return normalSwipe;
         }
     }
@@ -107,7 +107,7 @@ public abstract class BaseHistoryList implements PageHolder {
      * 文字サイズに合わせてアイコンサイズを計算し直す。
      */
     public void updateIconSize() {
-        iconSize = (int) (app.prefs.txtSize * app.getResources().getDisplayMetrics().scaledDensity * 3.5294f);
+        iconSize = (int) (app.config.txtSize * app.getResources().getDisplayMetrics().scaledDensity * 3.5294f);
         adapter.notifyDataSetChanged();
     }
 
@@ -156,8 +156,8 @@ public abstract class BaseHistoryList implements PageHolder {
         rv.setLayoutManager(layoutManager);
         rv.setAdapter(adapter);
         recycler = rv;
-        recycler.setOnTouchListener(new HistoryTouchListener(this, 0));
-        rv.setItemAnimator(new ListItemAnimator());
+        recycler.setOnTouchListener(new TouchListener(this, 0));
+        rv.setItemAnimator(new NoRemoveAnimator());
 
         onRootCreated(root);
     }
@@ -166,7 +166,7 @@ public abstract class BaseHistoryList implements PageHolder {
         if(dragMode != mode) {
             dragMode = mode;
             if(mode != 0) {
-                if (touchHelper == null) touchHelper = new DragHelper(new DragCallback(this));
+                if (touchHelper == null) touchHelper = new DragTouchHelper(new DragCallback(this));
                 touchHelper.attachToRecyclerView(recycler);
             }else if(touchHelper != null){
                 touchHelper.attachToRecyclerView(null);
@@ -223,13 +223,13 @@ public abstract class BaseHistoryList implements PageHolder {
     }
 
     public final void setItemChecked(HistoryItem item1, boolean check) {
-        item1.checked = check && !app.isLocked(item1);
+        item1.selected = check && !app.isLockedHis(item1);
     }
 
     public final int countChecked() {
         int i=0;
         for(int j=0;j<items.size();++j)
-            if(items.get(j).checked) ++i;
+            if(items.get(j).selected) ++i;
         return i;
     }
 

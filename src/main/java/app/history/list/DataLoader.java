@@ -45,7 +45,7 @@ public final class DataLoader extends ServiceHelper {
             }
         }
         a.app.loadState.begin();
-        a.app.loadedItems.clear();
+        a.app.items.clear();
 
         HistoryItem item = a.anchorItem;
         if (null != item) {
@@ -89,8 +89,8 @@ public final class DataLoader extends ServiceHelper {
         // The current items are recycled before the freshly loaded ones replace them, and
         // loadedItems is emptied so the next start begins clean.
         a.app.recycler.recycleAll(a.items);
-        a.items.addAll(a.app.loadedItems);
-        a.app.loadedItems.clear();
+        a.items.addAll(a.app.items);
+        a.app.items.clear();
         a.app.loadState.end();
 
         HistoryController hist = a.host;

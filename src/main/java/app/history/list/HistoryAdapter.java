@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.copyhistory.db.HistoryItem;
 import screen.HistoryLongClickListener;
-import util.AttrUtils;
+import app.model.AttrUtils;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.R;
@@ -79,7 +79,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder
                         : item.isInfoOnly() ? R.drawable.info
                         : R.drawable.copy);
 
-                if (AttrUtils.hasFlag(1, p.viewType)
+                if (AttrUtils.intEquals(1, p.viewType)
                         || host.isTextSearch()) {
                     if ((host.activity != null && app.prefs.favScr)
                             || (host.isService() && app.prefs.favWin)) {

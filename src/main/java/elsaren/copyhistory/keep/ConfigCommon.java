@@ -19,15 +19,15 @@ import elsaren.copyhistory.R;
 import elsaren.copyhistory.service.CopyService;
 import elsaren.global.keep.ConfigBase;
 
-import store.PrefsDb;
+import app.prefs.AppPrefs;
 
-import tab.ContactTabIndex;
+import callbacks.TabStore;
 
 /**
  * 共通設定
  */
 @Keep
-public class ConfigCommon extends ConfigBase implements ContactTabIndex {
+public class ConfigCommon extends ConfigBase implements TabStore {
     private static final String KEY = "CC";
     private static final String KEY_SH = "CC_SH";
     private static final String KEY_SC = "CC_SC";
@@ -630,7 +630,7 @@ public class ConfigCommon extends ConfigBase implements ContactTabIndex {
             bsn.add(new DataButton());
         }
     }
-    public static ConfigCommon getInstance(PrefsDb db) {
+    public static ConfigCommon getInstance(AppPrefs db) {
         ConfigCommon data;
 
         Gson gson = new Gson();
@@ -711,7 +711,7 @@ public class ConfigCommon extends ConfigBase implements ContactTabIndex {
         }
     }
     @Override
-    public PrefsDb db() {
+    public AppPrefs db() {
         return prefs;
     }
     public void remove() {
@@ -719,7 +719,7 @@ public class ConfigCommon extends ConfigBase implements ContactTabIndex {
         prefs.remove(KEY_TR);
         prefs.remove(KEY_EF);
     }
-    private transient PrefsDb prefs;
+    private transient AppPrefs prefs;
     private transient Gson gson;
 
 }

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import store.PrefsDb;
+import app.prefs.AppPrefs;
 
 /**
  * パス選択
@@ -24,7 +24,7 @@ public class ConfigPath {
     public String expUri;
     public String bakUri;
     public List<String> baks;
-    public static ConfigPath getInstance(PrefsDb db) {
+    public static ConfigPath getInstance(AppPrefs db) {
         ConfigPath data;
 
         Gson gson = new Gson();
@@ -46,9 +46,9 @@ public class ConfigPath {
         String json = gson.toJson(this);
         prefs.put(KEY, json);
     }
-    private transient PrefsDb prefs;
+    private transient AppPrefs prefs;
     private transient Gson gson;
-    public static PrefsDb openDB(Context c) {
-        return PrefsDb.open(c, "path");
+    public static AppPrefs openDB(Context c) {
+        return AppPrefs.open(c, "path");
     }
 }

@@ -9,9 +9,9 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 
-import store.PrefsDb;
+import app.prefs.AppPrefs;
 
-import text.StringUtils;
+import app.text.StringUtils2;
 
 /**
  * サービス/各画面の設定
@@ -49,7 +49,7 @@ public class ConfigService {
     //==============================================================================================
     // 作成
 
-    public static ConfigService getInstance(PrefsDb db, int ori) {
+    public static ConfigService getInstance(AppPrefs db, int ori) {
         ConfigService data;
         Gson gson = new Gson();
         String key = key(ori);
@@ -85,12 +85,12 @@ public class ConfigService {
     //==============================================================================================
     // 閲覧
 
-    public PrefsDb db() {
+    public AppPrefs db() {
         return prefs;
     }
 
     private transient int ori;
-    private transient PrefsDb prefs;
+    private transient AppPrefs prefs;
     private transient Gson gson;
 
     //==============================================================================================
@@ -98,11 +98,11 @@ public class ConfigService {
     // private
 
     private static String key(int orientation) {
-        return StringUtils.appendIntToString(orientation, KEY + '_');
+        return StringUtils2.appendIntToString(orientation, KEY + '_');
     }
 
-    public static PrefsDb openDB(Context c) {
-        return PrefsDb.open(c, "svc");
+    public static AppPrefs openDB(Context c) {
+        return AppPrefs.open(c, "svc");
     }
 
 }

@@ -10,9 +10,9 @@ import com.google.gson.Gson;
 
 import elsaren.copyhistory.service.CopyService;
 
-import store.PrefsDb;
+import app.prefs.AppPrefs;
 
-import tab.ContactTabIndex;
+import callbacks.TabStore;
 
 import app.base.Utils;
 
@@ -20,7 +20,7 @@ import app.base.Utils;
  * サービス/共通設定
  */
 @Keep
-public class ConfigServiceCommon implements ContactTabIndex {
+public class ConfigServiceCommon implements TabStore {
     private static final String KEY = "CSC";
 
     public DataView btn;
@@ -51,7 +51,7 @@ public class ConfigServiceCommon implements ContactTabIndex {
     //==============================================================================================
     // 作成
 
-    public static ConfigServiceCommon getInstance(PrefsDb db) {
+    public static ConfigServiceCommon getInstance(AppPrefs db) {
         ConfigServiceCommon data;
 
         Gson gson = new Gson();
@@ -77,7 +77,7 @@ public class ConfigServiceCommon implements ContactTabIndex {
         prefs.put(KEY, json);
     }
 
-    private transient PrefsDb prefs;
+    private transient AppPrefs prefs;
     private transient Gson gson;
 
     //==============================================================================================
@@ -149,7 +149,7 @@ public class ConfigServiceCommon implements ContactTabIndex {
 
     //==============================================================================================
 
-    public static PrefsDb openDB(Context c) {
+    public static AppPrefs openDB(Context c) {
         return ConfigService.openDB(c);
     }
 }

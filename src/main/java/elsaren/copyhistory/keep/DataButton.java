@@ -2,7 +2,7 @@ package elsaren.copyhistory.keep;
 
 import androidx.annotation.Keep;
 
-import button.ButtonFunction;
+import app.model.ButtonFunction;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class DataButton {
         if (ButtonFunction.NONE.equals(ret)) {
             ret = ButtonFunction.fromCode(lng);
         }
-        return ret.icon;
+        return ret.iconRes;
     }
 
     public ButtonFunction funcTap() {

@@ -2,7 +2,7 @@ package elsaren.copyhistory.keep;
 
 import androidx.annotation.Keep;
 
-import button.ButtonType;
+import app.model.ButtonType;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 /*
  * Base activity for the copy-history screens. Before the base onCreate it applies the configured
- * theme and caches theme attributes into app.cacheValues. It also offers shared helpers:
+ * theme and caches theme attributes into app.dbGuard. It also offers shared helpers:
  * requesting the legacy storage permissions, picking documents, launching the phone book companion
  * app, handling dialog results, binding toggle rows to stored state, inflating views through the
  * view helper, and immersive mode. isSaveEnabled is false only for NotificationCloseActivitySvc,
@@ -76,7 +76,7 @@ public abstract class ActivityCommon extends ActivityBase< App> {
       setTheme( ThemeColors.themeAt( app.config.theme));
 
       // テーマの属性値をキャッシュする
-      final DbGuard themeCache = app.cacheValues;
+      final DbGuard themeCache = app.dbGuard;
       final Resources.Theme theme = getTheme();
       themeCache.theme = theme;
       // A single shared TypedValue is reused. iconColor is copied out of value.data before the

@@ -71,7 +71,7 @@ public abstract class CopyListenActivity extends ActivityCommon
 	{
 		// Below the limit, only nonempty text is copied, and the vibration confirms a successful
 		// copy.
-		if ( app.canStoreMore())
+		if ( app.canBuyItem())
 		{
 			if (!TextUtils.isEmpty(s))
 			{
@@ -105,11 +105,11 @@ public abstract class CopyListenActivity extends ActivityCommon
 			// even when storage is full.
 			onCopyText(s);
 
-			if ( app.canStoreMore())
+			if ( app.canBuyItem())
 			{
 				if (app.config.hisUse)
 				{
-					final HistoryDatabase db = app.getHistoryDb();
+					final HistoryDatabase db = app.getHistoryDatabase();
 					// Saves lock on the database object, so threads using the same lock write one
 					// at a time.
 					synchronized (db)

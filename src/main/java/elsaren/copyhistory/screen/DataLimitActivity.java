@@ -59,7 +59,7 @@ public class DataLimitActivity extends ActivityNoSave implements Runnable
 			finish();
 			return;
 		}
-		usedCount = app.getHistoryDb().countAll();
+		usedCount = app.getHistoryDatabase().countAll();
 		// A running animator means the run loop is already active; calling run again would start a
 		// second postDelayed chain.
 		if (!animator.isRunning())
@@ -129,7 +129,7 @@ public class DataLimitActivity extends ActivityNoSave implements Runnable
 		rewardButton.setOnClickListener( new DataLimitClickListener( this, 0));
 		// Arriving with a message or with storage already full stamps msRate and clears the use
 		// rate, then saves config.
-		if (isMsgExist || !app.canStoreMore())
+		if (isMsgExist || !app.canBuyItem())
 		{
 			final ConfigCommon config = app.config;
 			config.msRate = System.currentTimeMillis();

@@ -54,7 +54,7 @@ public class EditActivity extends ActivityNoSave {
         ((App) app).viewHelper.apply(getWindow().getDecorView());
         // Without an active view there is nothing to edit, so the activity closes without binding
         // any views.
-        final HistoryController history = ((App) app).getActiveView();
+        final HistoryController history = ((App) app).getActiveController();
         if (null != history) {
             rootView = findViewById(R.id.root);
             cancelButton = rootView.findViewById(R.id.pop_cancel);

@@ -275,7 +275,7 @@ public class MainActivity extends CopyListenActivity {
 		// importRunner runs unconditionally when permissions are missing, or on Q and later with
 		// a10book set; otherwise it runs only when glOpt is on and bit 1 of the flags is set. For
 		// example, with permissions granted on a pre-Q device and flags 0, nothing runs.
-		if (((App) this.app).checkPermissions() && (!CopyHistoryBase.isAndroidQOrLater() || !((App) this.app).config.a10book)) {
+		if (((App) this.app).isPermitted() && (!CopyHistoryBase.isAndroidQOrLater() || !((App) this.app).config.a10book)) {
 			App permittedApp = (App) this.app;
 			if (permittedApp.config.glOpt) {
 				AdCoordinator coordinator = permittedApp.getAdCoordinator();
@@ -418,8 +418,8 @@ public class MainActivity extends CopyListenActivity {
 		HistoryController controller = this.mainTab;
 		App application = (App) this.app;
 		boolean enabled = Utils.isCopyServiceEnabled(application) && FileUtils2.count(application.lockData) != 0;
-		if (enabled != controller.app.lockEnabled) {
-			controller.setLockEnabled(enabled);
+		if (enabled != controller.app.isPasswordVisible) {
+			controller.handleBack(enabled);
 		}
 	}
 
@@ -475,15 +475,15 @@ public class MainActivity extends CopyListenActivity {
 
 		HistoryController controller = this.mainTab;
 		controller.app.config.loadTreeMap(controller.treeMap);
-		this.mainTab.reload(false);
+		this.mainTab.reloadCurrent(false);
 	}
 
 	private void checkCopyTextAlert() {
 		BaseApplication application = this.app;
 		// When the wanted state (tabCon set and the phonebook entry installed) differs from
 		// whether the connect tab is shown, showConnectTab is called, always with true.
-		if ((((App) application).config.tabCon && AppEntries.phonebookEntry.isInstalled(application)) != this.mainTab.isConnectTabShown()) {
-			this.mainTab.showConnectTab(true);
+		if ((((App) application).config.tabCon && AppEntries.phonebookEntry.isInstalled(application)) != this.mainTab.hasHistoryEntry()) {
+			this.mainTab.updateTabCon(true);
 		}
 	}
 
@@ -536,7 +536,7 @@ public class MainActivity extends CopyListenActivity {
 	@Override
 	public final void refreshHistory() {
 		if (this.mainTab != null) {
-			this.mainTab.markAllDirty();
+			this.mainTab.invalidateAll();
 		}
 	}
 
@@ -546,9 +546,9 @@ public class MainActivity extends CopyListenActivity {
 	 */
 	public final int getScreenMode() {
 		if (this.mainTab != null && this.mainTab.isReplaceOrProcess()) {
-			return ((App) this.app).isLockActive() ? 3 : 2;
+			return ((App) this.app).isLocked() ? 3 : 2;
 		} else {
-			return ((App) this.app).isLockActive() ? 4 : 1;
+			return ((App) this.app).isLocked() ? 4 : 1;
 		}
 	}
 
@@ -559,7 +559,7 @@ public class MainActivity extends CopyListenActivity {
 	 */
 	public final void refreshClipboard() {
 		if (CopyHistoryBase.isAndroidQOrLater() && this.mainTab != null &&
-		    this.resumed && ((App) this.app).getHistoryDb().ready) {
+		    this.resumed && ((App) this.app).getHistoryDatabase().ready) {
 
 			this.resumed = false;
 
@@ -570,7 +570,7 @@ public class MainActivity extends CopyListenActivity {
 			if (!TextUtils.isEmpty(clipText) && ((App) this.app).config.hisUse
 					&& !TextUtils.equals(this.lastText, clipText)) {
 				this.lastText = clipText;
-				((App) this.app).getHistoryDb().add(clipText, 0);
+				((App) this.app).getHistoryDatabase().add(clipText, 0);
 				HistoryController.sendSync((App) this.app, 0x10);
 				if (!this.skipHistoryRefresh) {
 					this.refreshHistory();
@@ -746,7 +746,7 @@ public class MainActivity extends CopyListenActivity {
 			lockApp.saveFlag(Utils.isCopyServiceEnabled(lockApp) && FileUtils2.count(lockApp.lockData) != 0);
 		}
 
-		((App) this.app).getHistoryDb().prepare();
+		((App) this.app).getHistoryDatabase().prepare();
 		Toolbar bar = this.toolbar = this.findViewById(R.id.toolbar);
 		this.searchText = bar.findViewById(R.id.et_tool);
 		this.titleText = this.toolbar.findViewById(R.id.tv_tool);
@@ -809,7 +809,7 @@ public class MainActivity extends CopyListenActivity {
 			File parentFile = ((App) this.app).dataFile.getParentFile();
 			ActionRunnable onChange = new ActionRunnable(this, 4);
 			// The directory is created before the observer starts watching its path.
-			FileUtils2.ensureDirs(parentFile);
+			FileUtils2.ensureDir(parentFile);
 			this.fileObserver = new MainFileObserver(this, parentFile.getAbsolutePath(), onChange);
 
 			String appName = this.getString(R.string.app_name);
@@ -831,7 +831,7 @@ public class MainActivity extends CopyListenActivity {
 		this.mainTab = new ChoiceHost(this, this, this.findViewById(R.id.root), simeji);
 		InputDialog dialogHost = this.dialogBuilderHelper;
 		View innerRoot = this.inflateView(R.layout.inner_root);
-		PopupView popupView = this.mainTab.popupView;
+		PopupView popupView = this.mainTab.selectionMode;
 		popupView.dialogHost = dialogHost;
 		popupView.activity = this;
 		popupView.bindViews(innerRoot);
@@ -845,7 +845,7 @@ public class MainActivity extends CopyListenActivity {
 			ChoiceHost host = this.mainTab;
 			SettingsPage page = new SettingsPage(host, this);
 			this.tabRoot = page;
-			host.settingsPage = page;
+			host.filter = page;
 		}
 
 		this.menuMode = this.getScreenMode();
@@ -857,7 +857,7 @@ public class MainActivity extends CopyListenActivity {
 		}
 		ChoiceHost host = this.mainTab;
 		// Opens the tab index that the page helper reports, passing false as the second argument.
-		host.selectTab(host.createPageHelper().tabIndex(), false);
+		host.reloadPages(host.createPageHelper().tabIndex(), false);
 
 		if (!simeji) {
 			BillingController billing = ((App) this.app).getBilling();
@@ -914,7 +914,7 @@ public class MainActivity extends CopyListenActivity {
 			this.saveAndNotify();
 			String lang = ((App) this.app).config.lang;
 			if (!TextUtils.isEmpty(lang)) {
-				AppIdUtils.applyLanguage(this.app, ((App) this.app).config.lang);
+				AppIdUtils.setLanguage(this.app, ((App) this.app).config.lang);
 				((App) this.app).config.lang = null;
 				this.saveAndNotify();
 				this.restartActivity();
@@ -934,7 +934,7 @@ public class MainActivity extends CopyListenActivity {
 		// the tabSet value, false.
 		if (!((App) this.app).config.tabSet) {
 			if (this.mainTab.isTabShown()) {
-				((App) this.app).getHistoryDb().setTabVisible(-4L, ((App) this.app).config.tabSet);
+				((App) this.app).getHistoryDatabase().setShownAtRoot(-4L, ((App) this.app).config.tabSet);
 			}
 		}
 
@@ -977,14 +977,14 @@ public class MainActivity extends CopyListenActivity {
 			case R.id.menu_add: {
 				// The context menu targets the search panel's item when that panel is visible,
 				// otherwise the current pager page; with no item the target id is null.
-				ContextMenu contextMenu = this.mainTab.contextMenu;
+				ContextMenu contextMenu = this.mainTab.itemMenuHelper;
 				contextMenu.mode = 1;
 
-				HistoryController historyController = contextMenu.controller;
+				HistoryController historyController = contextMenu.history;
 				HistoryItem historyItem;
-				if (historyController.searchPanel.panel
+				if (historyController.searchPanel.root
 								.getVisibility() == 0) {
-					historyItem = historyController.searchPanel.item;
+					historyItem = historyController.searchPanel.anchorItem;
 				} else {
 					PageAdapter pageAdapter = historyController.historyPager;
 					historyItem = pageAdapter.getPageInfo(pageAdapter.viewPager.getCurrentItem());
@@ -999,31 +999,31 @@ public class MainActivity extends CopyListenActivity {
 				// Acts only when a settings page exists: it selects tab -4 if tabs are shown,
 				// otherwise makes that tab visible and binds it to the settings page, then scrolls
 				// the page after layout.
-				if (controller.settingsPage != null) {
-					controller.setMode(2);
+				if (controller.filter != null) {
+					controller.setTabMode(2);
 					if (controller.isTabShown()) {
 						PageAdapter pageAdapter = controller.historyPager;
-						int index = pageAdapter.indexOf(-4L);
+						int index = pageAdapter.indexOfPage(-4L);
 						if (index != -1) {
-							pageAdapter.select(index);
+							pageAdapter.selectPage(index);
 						}
 					} else {
 						App application = controller.app;
-						application.getHistoryDb().setTabVisible(-4L, true);
-						controller.bindTab(application.getHistoryDb().getTab(-4L), controller.settingsPage, true);
+						application.getHistoryDatabase().setShownAtRoot(-4L, true);
+						controller.addPage(application.getHistoryDatabase().findById(-4L), controller.filter, true);
 					}
 
-					SettingsPage page = controller.settingsPage;
+					SettingsPage page = controller.filter;
 					page.scrollView.post(new ScrollRunnable(page, 2));
 				}
 				break;
 			}
 			case R.id.menu_search: {
-				this.mainTab.setMode(4);
+				this.mainTab.setTabMode(4);
 				break;
 			}
 			case R.id.menu_search_run: {
-				this.mainTab.runSearch();
+				this.mainTab.startSearch();
 				break;
 			}
 			case R.id.menu_import: {
@@ -1194,8 +1194,8 @@ public class MainActivity extends CopyListenActivity {
 			PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 			if (powerManager != null && !powerManager.isInteractive()) {
 				HistoryController controller = this.mainTab;
-				if (controller.app.lockEnabled) {
-					controller.setLockEnabled(false);
+				if (controller.app.isPasswordVisible) {
+					controller.handleBack(false);
 				}
 
 				HistoryController.sendSyncSignal((App) this.app, 0L);
@@ -1353,11 +1353,11 @@ public class MainActivity extends CopyListenActivity {
 		// nothing applied.
 		HistoryController controller = this.mainTab;
 		if (controller.editMode) {
-			controller.exitEditMode();
+			controller.clearEditMode();
 			return true;
 		}
-		if (controller.isSearchMode()) {
-			controller.setMode(2);
+		if (controller.isTabShown()) {
+			controller.setTabMode(2);
 			return true;
 		}
 		if (controller.treeView.getVisibility() == 0) {
@@ -1409,7 +1409,7 @@ public class MainActivity extends CopyListenActivity {
 			if (packageName.equals(fromAppId)) {
 				((App) this.app).config.tabCon = true;
 				this.saveAndNotify();
-				this.mainTab.showConnectTab(true);
+				this.mainTab.updateTabCon(true);
 			}
 		}
 	}

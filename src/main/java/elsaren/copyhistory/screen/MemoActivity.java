@@ -42,7 +42,7 @@ public class MemoActivity extends ActivityCommon {
         switch (keyCode) {
             case KeyEvent.KEYCODE_F2:
                 // Switch to the entry after the current one, wrapping around
-                String ids = AppIdUtils.getId(this);
+                String ids = AppIdUtils.getLanguage(this);
                 // If the id is empty or not among the first 90 entries, index stays 0 and the
                 // first entry is chosen. The modulo only matters when the match is at 89, which
                 // wraps to 0. The case has no break, so super.onKeyDown still runs after the
@@ -50,15 +50,15 @@ public class MemoActivity extends ActivityCommon {
                 int index = 0;
                 if (!TextUtils.isEmpty(ids)) {
                     for (int i = 0; i < 90; i++) {
-                        if (AppIdUtils.ids[i].equals(ids)) {
+                        if (AppIdUtils.LANGUAGE_CODES[i].equals(ids)) {
                             index = (i + 1);
                             break;
                         }
                     }
                 }
                 index %= 90;
-                ids = AppIdUtils.ids[index];
-                AppIdUtils.setId(this, ids);
+                ids = AppIdUtils.LANGUAGE_CODES[index];
+                AppIdUtils.setLanguage(this, ids);
                 restartActivity();
         }
         return super.onKeyDown(keyCode, event);

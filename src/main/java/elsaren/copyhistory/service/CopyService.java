@@ -29,10 +29,10 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import app.copyhistory.service.CopyMonitorService;
-import accessibility.PendingIntents;
+import app.copyhistory.service.ServiceHelper;
 
 import app.base.AppIdUtils;
-import base.NotificationFactory;
+import app.base.NotificationFactory;
 import app.base.Utils;
 
 import app.copyhistory.db.HistoryDatabase;
@@ -55,10 +55,10 @@ import app.accessibility.CopyServiceEventTask;
 import app.accessibility.CopyServiceIdTask;
 import app.accessibility.CopyServiceRefreshTask;
 import app.accessibility.InfoBarNotification;
-import helper.ServiceHistoryController;
+import app.accessibility.CopyServiceDialogHost;
 
 import elsaren.copyhistory.App;
-import elsaren.copyhistory.Compat;
+import elsaren.copyhistory.CopyHistoryBase;
 import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.keep.ConfigCommon;
@@ -102,7 +102,7 @@ public class CopyService extends CopyMonitorService
 	public PlainWindow panel;
 	public SoftInputWindow animatorSet;
 
-	public ServiceHistoryController activeView;
+	public CopyServiceDialogHost activeView;
 	/**
 	 * While true, handleClip still updates lastText and the notification but stores nothing; ids
 	 * 20 and 22 set it, and 21 and 23 clear it.
@@ -164,6 +164,8 @@ public class CopyService extends CopyMonitorService
 	 * is present.
 	 */
 	public CopyDetector settingsTask=null;
+	/** サービスが破棄された */
+	public boolean destroyed;
 
 	/**
 	 * lastText and the notification are updated before any check, so they follow every copy even
@@ -177,8 +179,8 @@ public class CopyService extends CopyMonitorService
 			if(!TextUtils.isEmpty(s)) {
 				// When storage is full, the soft input window is hidden and DataLimitActivity is
 				// opened instead of saving.
-				if(((App) service.app).canStoreMore()) {
-					HistoryDatabase db=((App) service.app).getHistoryDb();
+				if(((App) service.app).canBuyItem()) {
+					HistoryDatabase db=((App) service.app).getHistoryDatabase();
 					// Locking the database object makes concurrent writers through this path save
 					// one at a time.
 					synchronized(db) {
@@ -212,7 +214,7 @@ public class CopyService extends CopyMonitorService
 					Intent intent=new Intent((App) service.app, DataLimitActivity.class);
 					intent.addFlags(65536);
 					intent.putExtra("s", (CharSequence) "");
-					((App) service.app).launchActivity(intent);
+					((App) service.app).startActivitySafe(intent);
 				}
 			}
 		} else {
@@ -246,7 +248,7 @@ public class CopyService extends CopyMonitorService
 				// first, then on API 31 and later findFail is maintained, and the id task is
 				// posted after 200 ms for id 12 or at once otherwise.
 				if(i.getIntExtra("no", 0)==1) {
-					boolean handled=backCallback.doHandle(this);
+					boolean handled=backCallback.performBack(this);
 					if(Build.VERSION.SDK_INT>=31) {
 						boolean reload=false;
 						// markNewOS returning true resets findFail, so the check below may run
@@ -280,7 +282,7 @@ public class CopyService extends CopyMonitorService
 							saveConfig();
 						}
 					}
-					((Handler) HandlerHolder.handler).postDelayed(
+					((Handler) handlers.store).postDelayed(
 							new CopyServiceIdTask(this,i,id),
 							id==12 ? 200: 0
 					);
@@ -336,6 +338,13 @@ public class CopyService extends CopyMonitorService
 		configCommon.saveInstance();
 	}
 
+	/**
+	 * タブ位置が変わったら共通設定を保存する（ConfigServiceCommon から呼ばれる）
+	 */
+	public final void onIndexChanged() {
+		postUi(clipRunnable);
+	}
+
 	public final void scheduleStop() {
 		postUi(stopRunnable);
 	}
@@ -359,7 +368,7 @@ public class CopyService extends CopyMonitorService
 	 * fallback; e.g. an empty read after copying "abc" returns "abc".
 	 */
 	public final CharSequence getClipText() {
-		if (Compat.isAndroidQOrLater()) {
+		if (CopyHistoryBase.isAndroidQOrLater()) {
 			CharSequence s = ((App) app).getClipText();
 			return TextUtils.isEmpty(s) ? lastText : s;
 		} else {
@@ -377,7 +386,7 @@ public class CopyService extends CopyMonitorService
 	 * every vis false because bit 1 is set.
 	 */
 	public final boolean isVisibleAt(int vis) {
-		if(!stopped && (animatorSet==null || !animatorSet.animating)) {
+		if(!stopped && (animatorSet==null || !animatorSet.showing)) {
 			if((state & 3)!=0) {
 				return false;
 			}
@@ -410,7 +419,7 @@ public class CopyService extends CopyMonitorService
 	 */
 	public final boolean canAutoPaste() {
 		if(activeView!=null) {
-			return !hidden && animatorSet!=null && !animatorSet.animating && !animatorSet.showAnimator.isRunning() && !animatorSet.hideAnimator.isRunning() && !activeView.isTabShown();
+			return !hidden && animatorSet!=null && !animatorSet.showing && !animatorSet.showAnimator.isRunning() && !animatorSet.hideAnimator.isRunning() && !activeView.isTabShown();
 		}
 		return true;
 	}
@@ -430,8 +439,8 @@ public class CopyService extends CopyMonitorService
 		if(pasteDialog!=null) {
 			pasteDialog.hide();
 		}
-		historyWatcher.enabled=false;
-		historyWatcher.update();
+		historyWatcher.running=false;
+		historyWatcher.scheduleUpdate();
 		notificationManager.cancel(6);
 		updateButtons();
 	}
@@ -440,9 +449,9 @@ public class CopyService extends CopyMonitorService
 	{
 		// Without permissions, disable runs and MainActivity opens with 2; with them, the state
 		// file records running before reloadConfig(true) rebuilds everything.
-		if(((App) app).checkPermissions()) {
+		if(((App) app).isPermitted()) {
 			stopped=false;
-			historyWatcher.enabled=true;
+			historyWatcher.running=true;
 			saveState();
 			reloadConfig(true);
 		}else{
@@ -482,7 +491,7 @@ public class CopyService extends CopyMonitorService
 
 			PendingIntent pLaunchMain;
 			final Intent toMain=new Intent(getApplicationContext(), MainActivity.class);
-			pLaunchMain=PendingIntents.getActivityIntent(getApplicationContext(), 6, toMain);
+			pLaunchMain=ServiceHelper.getActivityIntent(getApplicationContext(), 6, toMain);
 
 			nb1.setContentIntent(pLaunchMain);
 			if(Build.VERSION.SDK_INT>=31) {
@@ -510,7 +519,7 @@ public class CopyService extends CopyMonitorService
 				contentIntent=PendingIntent.getBroadcast(getApplicationContext(), 6, send, Build.VERSION.SDK_INT>=31 ? PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
 				final Intent toMain2=new Intent(getApplicationContext(), MainActivity.class);
-				contentIntent=PendingIntents.getActivityIntent(getApplicationContext(), 6, toMain2);
+				contentIntent=ServiceHelper.getActivityIntent(getApplicationContext(), 6, toMain2);
 			}
 			n1.contentIntent=contentIntent;
 			notificationManager.notify(6, n1);
@@ -600,17 +609,17 @@ public class CopyService extends CopyMonitorService
 				ignoreClips=false;
 				break;
 			case 22:
-				((App) app).clipsSuspended=true;
+				((App) app).visible=true;
 				ignoreClips=true;
 				break;
 			case 23:
-				((App) app).clipsSuspended=false;
+				((App) app).visible=false;
 				ignoreClips=false;
 				break;
 			case 36:
 			{
 				synchronized(app) {
-					((App) app).getHistoryDb().resyncIfClosed();
+					((App) app).getHistoryDatabase().closeDatabase();
 				}
 				HistoryController.sendSync((App) app, 22);
 				break;
@@ -637,7 +646,7 @@ public class CopyService extends CopyMonitorService
 			}
 			case 37:
 			{
-				backCallback.doHandle(this);
+				backCallback.performBack(this);
 				break;
 			}
 			case 38:
@@ -683,27 +692,27 @@ public class CopyService extends CopyMonitorService
 	public final void reloadConfig(boolean enable)
 	{
 		((App) app).clipboard.removePrimaryClipChangedListener(clipChangedListener);
-		((App) app).getHistoryDb().reopen();
+		((App) app).getHistoryDatabase().reopen();
 		final int orient=getResources().getConfiguration().orientation;
 		configService=ConfigService.getInstance(stateHolder, orient);
 		final int theme=((App) app).config.theme;
 
 		final String fontOld=((App) app).config.font;
 
-		final String oldlocale=AppIdUtils.getLocaleSetting(app);
+		final String oldlocale=AppIdUtils.getLanguage(app);
 		final boolean oldWin=((App) app).config.winUse;
 		final boolean oldBtn=((App) app).config.btnUse;
-		((App) app).config=ConfigCommon.getInstance(((App) app).appContext);
-		((App) app).loadMaxLimit();
+		((App) app).config=ConfigCommon.getInstance(((App) app).pref0);
+		((App) app).readMaxLimit();
 		final boolean blRefreshTheme;
 		final Resources res=getResources();
-		final String locStr=AppIdUtils.getLocaleSetting(app);
+		final String locStr=AppIdUtils.getLanguage(app);
 		final Locale loc=app.locale;
 		{
 			final DisplayMetrics dm=res.getDisplayMetrics();
 			final Configuration conf=res.getConfiguration();
 			// An invalid stored locale setting falls back to app.locale.
-			conf.locale=AppIdUtils.isValidLocale(locStr) ? AppIdUtils.toLocale(locStr): loc;
+			conf.locale=AppIdUtils.isValidLocale(locStr) ? AppIdUtils.parseLocale(locStr): loc;
 			conf.setLocale(conf.locale);
 			res.updateConfiguration(conf, dm);
 		}
@@ -714,10 +723,10 @@ public class CopyService extends CopyMonitorService
 		}
 
 		if(!TextUtils.equals(fontOld, ((App) app).config.font)) {
-			if(((App) app).services.typeface!=null) {
-				((App) app).services.typeface=null;
+			if(((App) app).fontServices.handle!=null) {
+				((App) app).fontServices.handle=null;
 			}
-			((App) app).services.loadFont(((App) app).config.font);
+			((App) app).fontServices.loadFont(((App) app).config.font);
 			dirtyFlags|=1;
 		}
 
@@ -735,19 +744,19 @@ public class CopyService extends CopyMonitorService
 			}
 
 			if(settingsTask!=null) {
-				settingsTask.delayer.delay=config.a10delay;
+				settingsTask.delayer.intervalMs=config.a10delay;
 			}
 		}
 		// When permissions were lost, the method returns with the listener still removed and no
 		// refresh posted.
-		if(!((App) app).checkPermissions()) {
+		if(!((App) app).isPermitted()) {
 			disable();
 			return;
 		}
 		final CopyServiceRefreshTask refreshTask=new CopyServiceRefreshTask(this, blRefreshTheme, enable);
 		app.mainHandler.post(refreshTask);
 		showNotification(getClipText());
-		historyWatcher.update();
+		historyWatcher.scheduleUpdate();
 		if(isHistoryEnabled()) {
 			((App) app).clipboard.addPrimaryClipChangedListener(clipChangedListener);
 		}
@@ -763,7 +772,7 @@ public class CopyService extends CopyMonitorService
 			configCommon.btn.ena=b;
 			saveConfig();
 			updateButtons();
-			historyWatcher.update();
+			historyWatcher.scheduleUpdate();
 			saveState();
 		}
 	}
@@ -776,7 +785,7 @@ public class CopyService extends CopyMonitorService
 			configCommon.win.ena=b;
 			saveConfig();
 			updateButtons();
-			historyWatcher.update();
+			historyWatcher.scheduleUpdate();
 			saveState();
 			// Only enabling the window schedules a refresh.
 			if(b) {
@@ -788,7 +797,7 @@ public class CopyService extends CopyMonitorService
 	public final void setAppPaused(boolean b) {
 		// No-op when the flag already matches; with an active view the change is deferred through
 		// SplashTimer mode 2, otherwise the flag is saved directly.
-		if(((App) app).appFlag!=b) {
+		if(((App) app).isPasswordVisible!=b) {
 			if(activeView!=null) {
 				app.mainHandler.post(new SplashTimer(b, 2, this));
 			} else {
@@ -817,9 +826,9 @@ public class CopyService extends CopyMonitorService
 		if(!stopped) {
 			s|=8;
 		}
-		if(((App) app).stateFile!=null) {
+		if(((App) app).watchFile!=null) {
 			try {
-				FileUtils.writeByteArrayToFile(((App) app).stateFile, new byte[] {(byte)s});
+				FileUtils.writeByteArrayToFile(((App) app).watchFile, new byte[] {(byte)s});
 			} catch(Exception ex) {
 				Utils.logError(ex);
 			}

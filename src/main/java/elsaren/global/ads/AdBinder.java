@@ -2,7 +2,7 @@ package elsaren.global.ads;
 
 import android.view.ViewGroup;
 
-import holder.AdViewHolder;
+import app.info.AdViewHolder;
 
 public abstract class AdBinder
 {

@@ -16,17 +16,17 @@ public final class AdDismissRunnable implements Runnable {
         boolean z = this.visible;
         if (z) {
             adManager.app.mainHandler.removeCallbacks(adManager.dismissTask);
-            adManager.shownMask |= adUnit.getNet().mask;
+            adManager.lockCount |= adUnit.getNet().mask;
             if (adManager.current == adUnit) {
                 adManager.current = null;
             }
         } else if (adManager.current == adUnit) {
             adManager.current = null;
-            adManager.failCount++;
-            adManager.loadNext();
+            adManager.index++;
+            adManager.onShow();
         }
         if (z) {
-            adUnit.app.adManager.remove(adUnit);
+            adUnit.app.adManager.onAdShown(adUnit);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class AdFrequencyConfig {
 
     // Parses an entry of the form "count/duration", the duration ending in H, M or S
     public final void parseEntry(int i, int i2, String str) {
-        Charset charset = Utils.charset;
+        Charset charset = Utils.UTF8;
         if (!TextUtils.isEmpty(str)) {
             String[] split = str.split("/");
             if (split.length >= 2) {
@@ -98,7 +98,7 @@ public final class AdFrequencyConfig {
             long currentTimeMillis = System.currentTimeMillis();
             while (true) {
                 if (byteBuffer.limit() - byteBuffer.position() < 8) {
-                    adUnit.owner.scheduleCallback(adUnit, true, j - (currentTimeMillis - byteBuffer.getLong(byteBuffer.limit() - 8)));
+                    adUnit.owner.loadDelayed(adUnit, true, j - (currentTimeMillis - byteBuffer.getLong(byteBuffer.limit() - 8)));
                     return true;
                 }
                 if (currentTimeMillis - byteBuffer.getLong() > j) {
@@ -126,17 +126,17 @@ public final class AdFrequencyConfig {
         String str;
         String str2;
         BaseApplication baseApplication = this.context;
-        PrefStore prefStore = baseApplication.adManager.prefs;
-        Charset charset = Utils.charset;
+        AdKeyBuilder prefStore = baseApplication.adManager.config;
+        Charset charset = Utils.UTF8;
         boolean isEmpty = TextUtils.isEmpty("");
         String str3 = "";
         if (isEmpty) {
-            str = prefStore.getString(AppEntries.copyHistory.phonebookEntry.name(), "gdp_ex");
+            str = prefStore.joinKey(AppEntries.copyHistory.code.name(), "gdp_ex");
         } else {
             str = "";
         }
         if (TextUtils.isEmpty(str)) {
-            str = prefStore.getString("gdp_ex");
+            str = prefStore.joinKey("gdp_ex");
         }
         if (TextUtils.isEmpty(str)) {
             str = ",,,,,,1/6H,1/6H,1/1H,1/1H,1/1H,1/1H,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,";
@@ -144,15 +144,15 @@ public final class AdFrequencyConfig {
         if (str == null) {
             str = "";
         }
-        PrefStore prefStore2 = baseApplication.adManager.prefs;
+        AdKeyBuilder prefStore2 = baseApplication.adManager.config;
         boolean isEmpty2 = TextUtils.isEmpty("");
         if (isEmpty2) {
-            str2 = prefStore2.getString(AppEntries.copyHistory.phonebookEntry.name(), "gdp_def");
+            str2 = prefStore2.joinKey(AppEntries.copyHistory.code.name(), "gdp_def");
         } else {
             str2 = "";
         }
         if (TextUtils.isEmpty(str2)) {
-            str2 = prefStore2.getString("gdp_def");
+            str2 = prefStore2.joinKey("gdp_def");
         }
         if (TextUtils.isEmpty(str2)) {
             str2 = "8/24H,8/24H,,,8/24H,8/24H";

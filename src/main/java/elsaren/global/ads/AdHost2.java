@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import elsaren.global.screen.ActivityBase;
 
 import app.ads.AdEntry;
-import common.Disposable;
+import app.common.Disposable;
 import app.handlers.BillingHolder;
 
 public abstract class AdHost2 extends AdHost implements Disposable
@@ -22,7 +22,7 @@ public abstract class AdHost2 extends AdHost implements Disposable
 
 	public final void scheduleReload(boolean afterShow)
 	{
-		if(canReload&&!activity.isClosing())
+		if(canReload&&!activity.isGone())
 		{
 			canReload=false;
 			app.mainHandler.post(new BillingHolder(this,afterShow));

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import api.Disposable;
+import app.common.Disposable;
 import app.handlers.ActionTask;
 import app.task.BackgroundJob;
 

@@ -29,7 +29,7 @@ public abstract class AdItem extends AdUnit
 		super(mgr);
 		this.type=type;
 
-		final String retry=app.adManager.config.get("ad_ban_retry");
+		final String retry=app.adManager.config.joinKey("ad_ban_retry");
 		int max=2;
 		try
 		{

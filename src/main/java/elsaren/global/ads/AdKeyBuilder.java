@@ -51,6 +51,6 @@ public final class AdKeyBuilder
         }
         AppServices svc = app.primaryLoader;
         String joined = key.toString();
-        return svc.lookup(joined == null ? "" : joined);
+        return svc.getRemoteString(joined == null ? "" : joined);
     }
 }

@@ -25,7 +25,7 @@ public final class AdLoader
 	public AdLoader(BaseApplication a)
 	{
 		app=a;
-		config=new AdConfig(a);
+		config=new AdKeyBuilder(a);
 		tracker=new AppServices(a,1);
 	}
 
@@ -33,7 +33,7 @@ public final class AdLoader
 
 	public int initializedMask;
 
-	public final AdConfig config;
+	public final AdKeyBuilder config;
 
 	/**
 	 * 성과 측정용
@@ -57,14 +57,14 @@ public final class AdLoader
 		String lang;
 		if(appLocale==null||(lang=appLocale.getLanguage())==null) lang="";
 
-		String prioList=config.get(AppEntries.instance.flavor.name(),"ad_prio",String.valueOf(1),lang);
-		if(TextUtils.isEmpty(prioList)) prioList=config.get(AppEntries.instance.flavor.name(),"ad_prio",String.valueOf(1));
-		if(TextUtils.isEmpty(prioList)) prioList=config.get(AppEntries.instance.flavor.name(),"ad_prio");
+		String prioList=config.joinKey(AppEntries.copyHistory.code.name(),"ad_prio",String.valueOf(1),lang);
+		if(TextUtils.isEmpty(prioList)) prioList=config.joinKey(AppEntries.copyHistory.code.name(),"ad_prio",String.valueOf(1));
+		if(TextUtils.isEmpty(prioList)) prioList=config.joinKey(AppEntries.copyHistory.code.name(),"ad_prio");
 		if(TextUtils.isEmpty(prioList)) prioList="gs,-,-,-,-,fb,w,1,1,-,al,4,-,4,4,nd,3,3,3,2,am,3,-,3,-,ag,2,1,2,2,un,1,-,1,1,im,3,3,2,2,af,3,-,3,3,in,4,4,4,4,as,3,2,2,2,zk,2,2,2,-,mp,-,-,-,-";
-		if(AdConfig.DEBUG)
+		if(AdKeyBuilder.hasNetworks)
 		{
 			final ArrayList<String> net=new ArrayList<>();
-			final List<JAdNet> dummies=Arrays.asList(AdConfig.DUMMIES);
+			final List<JAdNet> dummies=Arrays.asList(AdKeyBuilder.NO_NETS);
 			for(JAdNet n:JAdNet.values())
 				net.add(n.name()+(dummies.contains(n) ? ",1,1,1,1" : ",d,d,d,d"));
 			prioList=StringUtils.join(net,",");
@@ -77,10 +77,10 @@ public final class AdLoader
 		for(int nn=0; nn<len; ++nn)
 		{
 			final JAdNet n=nets[nn];
-			String locale=config.get(AppEntries.instance.flavor.name(),"match_locale",n.name());
-			if(TextUtils.isEmpty(locale)) locale=config.get("match_locale",n.name());
+			String locale=config.joinKey(AppEntries.copyHistory.code.name(),"match_locale",n.name());
+			if(TextUtils.isEmpty(locale)) locale=config.joinKey("match_locale",n.name());
 			if(TextUtils.isEmpty(locale)) locale=n.match_locale();
-			if(!AdConfig.DEBUG&&locale!=null&&!TextUtils.isEmpty(locale)&&appLocale!=null)
+			if(!AdKeyBuilder.hasNetworks&&locale!=null&&!TextUtils.isEmpty(locale)&&appLocale!=null)
 			{
 				// "!" 접두어는 해당 언어를 제외한다
 				if(locale.startsWith("!") ? locale.replace("!","").equals(lang) : !locale.equals(lang))
@@ -126,13 +126,13 @@ public final class AdLoader
 					{
 						final AdManager mgr=(AdManager)cb.target;
 						if((ad=mgr.createAd(n))!=null)
-							mgr.ads.add(ad);
+							mgr.ads.add((ShowableAd)ad);
 					}
 					break;
 
 					default:
 					{
-						final AdHost2 mgr=(DialogAdHost)cb.target;
+						final AdHost2 mgr=(AdHost2)cb.target;
 						if((ad=ServiceHelper.createServiceAdapter(n,mgr))!=null)
 						{
 							ad.locked=true;
@@ -151,10 +151,10 @@ public final class AdLoader
 	public boolean hasCachedAd(JAdNet n,JAdGDP gdp)
 	{
 		final AdFrequencyConfig freq=tracker.getAdHelper();
-		final AdFrequencyRecord rec=freq.getRecord(n,gdp);
+		final ImpressionHistory rec=freq.getRecord(n,gdp);
 
 		final ByteBuffer p=rec.buffer;
-		if(rec.count>0)
+		if(rec.slots>0)
 		{
 			((Buffer)p).position(0);
 			final long now=System.currentTimeMillis();
@@ -173,7 +173,7 @@ public final class AdLoader
 	 */
 	public void onAdShown(AdUnit u)
 	{
-		app.secondaryLoader.logEvent("jad_show",u);
+		app.secondaryLoader.logEvent2("jad_show",u);
 		final AppServices tracker=this.tracker;
 		switch(u.getFormat())
 		{

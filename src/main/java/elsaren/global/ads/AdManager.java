@@ -2,7 +2,7 @@
  * Tries the ads for one format in order until one can be shown, and finishes the activity with a
  * toast when none can. ensureLoaded builds the list once through the app's loader and orders it.
  * onShow walks forward from index, skipping unusable ads by recursion. applyResult takes the
- * loader's pending result and may schedule reloadTask. ensureLoaded is expected to run before
+ * loader's pending result and may schedule dismissTask. ensureLoaded is expected to run before
  * onShow, because the exhausted-list path iterates ads directly.
  */
 package elsaren.global.ads;
@@ -12,7 +12,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import api.Disposable;
+import app.common.Disposable;
 import app.base.BaseApplication;
 import app.base.Utils;
 import app.dialog.MultiCallback;
@@ -31,7 +31,7 @@ public abstract class AdManager extends AdHost implements Disposable
         super(activity);
     }
 
-    public boolean enabled = true;
+    public boolean reloadPending = true;
 
     // region 広告ロード
 
@@ -42,7 +42,7 @@ public abstract class AdManager extends AdHost implements Disposable
     public int index;
 
     /** 状態を更新するタイマー */
-    public final DelayedAction reloadTask = new DelayedAction(this, 1);
+    public final DelayedAction dismissTask = new DelayedAction(this, 1);
 
     /**
      * Intentionally empty here: ads come from ensureLoaded rather than per-unit loads.
@@ -52,7 +52,7 @@ public abstract class AdManager extends AdHost implements Disposable
     {
     }
 
-    public abstract JAdFormat format();
+    public abstract JAdFormat getFormat();
 
     public abstract ShowableAd createAd(JAdNet net);
 
@@ -63,7 +63,7 @@ public abstract class AdManager extends AdHost implements Disposable
             ads = new ArrayList<>();
             // The callback collects the ads for this format's mask into the new list before it is
             // ordered.
-            app.adManager.fillAds(format().mask(), new MultiCallback(this, 6));
+            app.adManager.fillAds(getFormat().mask(), new MultiCallback(this, 6));
 
             //ランダム化してから並べ替え
             Collections.shuffle(ads);
@@ -78,9 +78,9 @@ public abstract class AdManager extends AdHost implements Disposable
             for(ShowableAd ad : ads) Utils.destroyQuietly(ad);
     }
 
-    public AdListener2 activeResult, lastResult, lastResultCopy;
+    public AdListener2 pendingListener, resultListener, listener;
 
-    public ShowableAd shownAd, pointedAd;
+    public ShowableAd pending, current;
     public long loadedAt;
     public int lockCount;
 
@@ -88,18 +88,18 @@ public abstract class AdManager extends AdHost implements Disposable
     public final void applyResult(BaseApplication app)
     {
         AdLoader loader = app.adManager;
-        AdListener2 result = loader.result;
+        AdListener2 result = loader.listener;
         // The pending result is cleared on the shared loader, so it is consumed once.
-        loader.result = null;
-        activeResult = result;
-        lastResult = result;
+        loader.listener = null;
+        pendingListener = result;
+        resultListener = result;
         if(result != null)
         {
-            lastResultCopy = result;
+            listener = result;
             // The result's timestamp is used as a delay in milliseconds. For example, 5000 reloads
             // after five seconds, while 100 or less schedules nothing.
             long delay = result.timestamp;
-            if(delay > 100L) this.app.mainHandler.postDelayed(reloadTask, delay);
+            if(delay > 100L) this.app.mainHandler.postDelayed(dismissTask, delay);
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class AdManager extends AdHost implements Disposable
         if(ad == null)
         {
             //全て試し終えたら、表示できるものが残っていないか確認
-            if(shownAd == null && pointedAd == null && lockCount == 0)
+            if(pending == null && current == null && lockCount == 0)
             {
                 // This last pass accepts an ad that is neither loadable now nor failed, and that
                 // agrees to show.
@@ -125,7 +125,7 @@ public abstract class AdManager extends AdHost implements Disposable
                 {
                     if(!unit.canLoadNow() && !unit.loadFailed && unit.tryShow2(activity))
                     {
-                        pointedAd = unit;
+                        current = unit;
                         return;
                     }
                 }
@@ -143,12 +143,12 @@ public abstract class AdManager extends AdHost implements Disposable
 
         ad.verifyAndPrepare(activity);
 
-        if(ad.tryShow2(activity)) { pointedAd = ad; return; }
+        if(ad.tryShow2(activity)) { current = ad; return; }
 
-        // A still-loading ad is remembered as shownAd, and the walk stops to wait for it.
-        if(ad.loading) { shownAd = ad; return; }
+        // A still-loading ad is remembered as pending, and the walk stops to wait for it.
+        if(ad.loading) { pending = ad; return; }
 
-        if(ad.retryShow()) { shownAd = ad; return; }
+        if(ad.retryShow()) { pending = ad; return; }
 
         //どれも失敗したら次に移動
         ++index;

@@ -6,7 +6,7 @@ package elsaren.global.ads;
 
 import android.os.Bundle;
 
-import api.BundleParam;
+import app.common.BundleParam;
 
 /**
  * インストール元の確認結果をBundleに詰める
@@ -23,7 +23,7 @@ public final class AdReportExtras implements BundleParam
     }
 
     @Override
-    public final void fillBundle(Bundle bundle)
+    public final void putInto(Bundle bundle)
     {
         // String.valueOf stores a null package as the text "null" rather than a null value.
         bundle.putString("pkg1", String.valueOf(pkg));

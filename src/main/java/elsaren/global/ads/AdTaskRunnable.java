@@ -32,6 +32,6 @@ public final class AdTaskRunnable implements Runnable {
             }
             return;
         }
-        this.owner.loadNext();
+        this.owner.onShow();
     }
 }

@@ -10,8 +10,8 @@ import elsaren.global.screen.ActivityBase;
 
 import app.base.BaseApplication;
 import app.base.Utils;
-import common.BundleParam;
-import common.Disposable;
+import app.common.BundleParam;
+import app.common.Disposable;
 import app.handlers.BillingHolder;
 
 public abstract class AdUnit implements BundleParam, Disposable
@@ -51,7 +51,7 @@ public abstract class AdUnit implements BundleParam, Disposable
 	}
 
 	@Override
-	public final void saveState(Bundle b)
+	public final void putInto(Bundle b)
 	{
 		b.putString("net",String.valueOf(getNet()));
 		b.putString("fmt",String.valueOf(getFormat()));
@@ -64,9 +64,9 @@ public abstract class AdUnit implements BundleParam, Disposable
 		maxRetry=2;
 	}
 
-	public void onHidden() {}
+	public void pause() {}
 
-	public void onShown() {}
+	public void resume() {}
 
 	public final BillingHolder retryTask=new BillingHolder(this,9);
 
@@ -112,7 +112,7 @@ public abstract class AdUnit implements BundleParam, Disposable
 						AudienceNetworkAds.initialize(a);
 						break;
 					case un:
-						a.unityAds.initialize();
+						a.contextHolder.initialize();
 						break;
 					default:
 						break;
@@ -148,11 +148,11 @@ public abstract class AdUnit implements BundleParam, Disposable
 
 		try
 		{
-			final AdConfig cfg=app.adManager.config;
+			final AdKeyBuilder cfg=app.adManager.config;
 			final JAdNet ann=getNet();
-			String verifyNets=cfg.get("verify_nets");
+			String verifyNets=cfg.joinKey("verify_nets");
 			if(TextUtils.isEmpty(verifyNets)) verifyNets=JAdNet.fb.name();
-			verified=(verifyNets!=null&&verifyNets.contains(ann.name()) ? AdVerifier.verify(cfg.app) : true)&&isLayoutValid()&&loadAd(a);
+			verified=(verifyNets!=null&&verifyNets.contains(ann.name()) ? InstallSourceCheck.checkInstaller(cfg.app) : true)&&isLayoutValid()&&loadAd(a);
 			if(verified)
 			{
 				initNetwork();
@@ -180,7 +180,7 @@ public abstract class AdUnit implements BundleParam, Disposable
 	{
 		clicked=true;
 		final AdLoader loader=app.adManager;
-		loader.app.secondaryLoader.logEvent("jad_click",this);
+		loader.app.secondaryLoader.logEvent2("jad_click",this);
 		final AppServices tracker=loader.tracker;
 		switch(getFormat())
 		{
@@ -195,7 +195,7 @@ public abstract class AdUnit implements BundleParam, Disposable
 			default:
 				break;
 		}
-		owner.reset();
+		owner.onReset();
 	}
 
 	/**

@@ -15,7 +15,7 @@ import app.base.Utils;
 import app.dialog.MultiCallback;
 import app.handlers.BillingHolder;
 import app.handlers.DialogClickListener;
-import holder.AdViewHolder;
+import app.info.AdViewHolder;
 import app.copyhistory.service.ServiceHelper;
 
 public final class BannerAd extends AdHost2
@@ -27,7 +27,7 @@ public final class BannerAd extends AdHost2
 	}
 
 	@Override
-	public void reset()
+	public void onReset()
 	{
 		bannerArea.removeAllViews();
 		currentAd=null;
@@ -45,7 +45,7 @@ public final class BannerAd extends AdHost2
 	}
 
 	@Override
-	public void onAdHidden(AdUnit trigger,boolean remove)
+	public void load(AdUnit trigger,boolean remove)
 	{
 		if(trigger!=null&&trigger.isSameAs(currentAd)&&remove)
 		{
@@ -56,7 +56,7 @@ public final class BannerAd extends AdHost2
 	}
 
 	@Override
-	public void scheduleCallback(AdUnit target,boolean on,long d)
+	public void loadDelayed(AdUnit target,boolean on,long d)
 	{
 		if(target instanceof AdItem)
 		{
@@ -91,7 +91,7 @@ public final class BannerAd extends AdHost2
 				bannerArea.setMinimumHeight(maxHeight);
 			}
 
-			bannerArea.setVisibility(((App)app).hasFlag("remove_ads") ? View.GONE : View.VISIBLE);
+			bannerArea.setVisibility(((App)app).hasSubscription("remove_ads") ? View.GONE : View.VISIBLE);
 		}
 	}
 
@@ -144,7 +144,7 @@ public final class BannerAd extends AdHost2
 		if(ai.verifyAndPrepare(a))
 		{
 			if(!a.paused)
-				ai.onShown();
+				ai.resume();
 		}
 
 		if(currentAd!=ai&&ai.view!=null&&!ai.loading&&!ai.clicked&&ai.failed)
@@ -195,7 +195,7 @@ public final class BannerAd extends AdHost2
 	public void loadNextAd()
 	{
 		final ViewGroup groupParent=bannerArea;
-		if(groupParent!=null&&!activity.isClosing()&&!((App)app).hasFlag("remove_ads"))
+		if(groupParent!=null&&!activity.isGone()&&!((App)app).hasSubscription("remove_ads"))
 		{
 			final AdUnit shown=currentAd;
 			if(shown==null||shown.clicked)
@@ -286,17 +286,17 @@ public final class BannerAd extends AdHost2
 		final ViewGroup f=(ViewGroup)LayoutInflater.from(activity).inflate(R.layout.ad_unified_small_frame,bannerArea,false);
 		AdViewHolder holder=new AdViewHolder(f);
 
-		holder.prepare();
-		holder.applyNet(a.getNet());
+		holder.reset();
+		holder.bind(a.getNet());
 
 		ViewGroup container;
 		switch(a.getNet())
 		{
 			case fb:
-				container=holder.fbContainer;
+				container=holder.nativeBannerContainer;
 				break;
 			default:
-				container=holder.mediaContainer;
+				container=holder.adContainer;
 				break;
 		}
 		l.bindView(holder,container);

@@ -65,7 +65,7 @@ public abstract class InstallSourceCheck
         }
         else
         {
-            app.secondaryLoader.logEvent("j_unknown", new AdReportExtras(pkg_name, isChecked));
+            app.secondaryLoader.logEvent2("j_unknown", new AdReportExtras(pkg_name, isChecked));
         }
         return can_serve;
     }

@@ -126,7 +126,7 @@ public final class InterstitialAdController extends AdHost2
     public final synchronized void start()
     {
         // With the remove_ads flag set, start returns before any state changes.
-        if(((App)app).hasFlag("remove_ads")) return;
+        if(((App)app).hasSubscription("remove_ads")) return;
 
         canReload = true;
         index = 0;

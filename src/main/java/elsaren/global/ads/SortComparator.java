@@ -6,7 +6,6 @@ import java.util.Comparator;
 
 import app.base.AppInfo;
 import app.copyhistory.db.HistoryItem;
-import screen.SortableAdEntry;
 
 public final class SortComparator implements Comparator {
     public final int kind;
@@ -22,7 +21,7 @@ public final class SortComparator implements Comparator {
             return Integer.compare(((AdUnit) obj).priority, ((AdUnit) obj2).priority);
         }
         if (i == 1) {
-            return ((SortableAdEntry) obj).name.compareTo(((SortableAdEntry) obj2).name);
+            return ((app.screen.AppInfo) obj).label.compareTo(((app.screen.AppInfo) obj2).label);
         }
         if (i == 2) {
             return ((HistoryItem) obj).text.compareTo(((HistoryItem) obj2).text);

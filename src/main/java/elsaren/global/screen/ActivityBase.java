@@ -35,12 +35,13 @@ import app.base.Utils;
 import app.callback.AdUiCallback;
 import app.copyhistory.service.CopyMonitorService;
 import app.dialog2.BaseDialogFragment;
+import app.handlers.BillingHolder;
 import app.handlers.CopyClickListener;
 import app.handlers.MainFileObserver;
-import app.listener.StateListener;
+import app.settings.StateListener;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.socdm.adgeneration.ADG;
+import com.socdm.d.adgeneration.ADG;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,8 +52,7 @@ import elsaren.copyhistory.keep.ConfigCommon;
 import elsaren.copyhistory.service.CopyService;
 import elsaren.global.ads.AdHost2;
 import elsaren.global.ads.AdItem;
-import elsaren.global.ads.FallbackAdHost;
-import elsaren.global.ads.PrimaryAdHost;
+import elsaren.global.ads.BannerAd;
 import elsaren.global.ads.SortComparator;
 
 import overlay.BorderView;
@@ -61,7 +61,7 @@ public abstract class ActivityBase<T extends BaseApplication> extends JAppCompat
 
     public final static int defaultCode = 0;
 
-    public BaseApplication app;
+    public T app;
     public String pkgName;
 
     /**
@@ -93,25 +93,10 @@ public abstract class ActivityBase<T extends BaseApplication> extends JAppCompat
     public boolean paused = true;
     public final ArrayList<Runnable> pendingTasks = new ArrayList<>();
     /**
-     * Clears paused first, then copies and empties the queue under its lock and runs the copy
-     * outside the lock. A task that calls runOrDefer therefore runs at once instead of changing
-     * the list being iterated. Tasks run in the order they were queued.
+     * The resume hook, run by onPostResume: reopens the gate, reloads the config, restarts file
+     * watching, runs the queued tasks, resumes the ads, then calls onNewIntentExtra and onPrepare.
      */
-    public final Runnable resumeTask=new Runnable() {
-        @Override
-        public void run() {
-            paused = false;
-            final ArrayList<Runnable> temp;
-            synchronized (pendingTasks) {
-                temp =
-                        new ArrayList<>(pendingTasks);
-                pendingTasks.clear();
-            }
-            int i = 0;
-            for (int n = temp.size(); i < n; i++)
-                temp.get(i).run();
-        }
-    };
+    public final Runnable resumeTask = new BillingHolder(this, 0);
 
 
 /**
@@ -145,7 +130,7 @@ public View inflateView(int lid){
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = (BaseApplication) getApplication();
+        app = (T) getApplication();
         inflater = LayoutInflater.from(this);
 
         // This extra is optional. When it is non-empty, the title becomes "#" plus its value, for
@@ -204,25 +189,22 @@ public View inflateView(int lid){
 
         app.ads.loader.current().refresh();
         // 表示できる広告ホストを選ぶ
-        AdHost2 host = new PrimaryAdHost(this);
+        AdHost2 host = new BannerAd(this);
         if (!host.hasBannerArea()) {
-            host = new FallbackAdHost(this);
-            if (!host.hasBannerArea()) {
-                host = null;
-            }
+            host = null;
         }
         adManager = host;
         if (this.adManager != null && this.adManager.hasBannerArea()) {
             // The list is built only once per host object. Shuffling before the sort matters
             // because Collections.sort is stable, so items that SortComparator(0) ranks equal keep
             // a random order between them.
-            if (this.adManager.items == null) {
-                this.adManager.items = new ArrayList<>();
-                this.adManager.collectItems();
-                Collections.shuffle(this.adManager.items);
-                Collections.sort(this.adManager.items, new SortComparator(0));
+            if (this.adManager.ads == null) {
+                this.adManager.ads = new ArrayList<>();
+                this.adManager.loadBanner();
+                Collections.shuffle(this.adManager.ads);
+                Collections.sort(this.adManager.ads, new SortComparator(0));
             }
-            this.adManager.loadBanner();
+            this.adManager.refreshAds();
         }
 
     }
@@ -256,15 +238,15 @@ public View inflateView(int lid){
         if (this.adManager != null && this.adManager.hasBannerArea()) {
             // Iterates under the list's own lock. Only entries of type 0 are cast to ADG and
             // stopped.
-            synchronized (adManager.entries) {
-                ArrayList entries = adManager.entries;
+            synchronized (adManager.tracked) {
+                ArrayList entries = adManager.tracked;
                 for (int i = 0, n = entries.size(); i < n; i++) {
                     AdEntry entry = (AdEntry) entries.get(i);
-                    if (entry.type == 0)
-                        ((ADG) entry.ad).stop();
+                    if (entry.kind == 0)
+                        ((ADG) entry.payload).stop();
                 }
             }
-            ArrayList items = adManager.items;
+            ArrayList items = adManager.ads;
             if (items != null) {
                 for (int i = 0, n = items.size(); i < n; i++)
                     ((AdItem) items.get(i)).pause();
@@ -408,13 +390,13 @@ public View inflateView(int lid){
         // previous listener.
         CompoundButton cb = (CompoundButton) v;
         cb.setOnClickListener(null);
-        cb.setChecked(app.serviceHub.readBooleanPref(cb));
+        cb.setChecked(app.serviceHub.readFlag(cb));
         cb.setOnClickListener(new CopyClickListener(this, cb, l, 0));
     }
 
     public final void reloadBooleanPref(View v) {
         CompoundButton cb = (CompoundButton) v;
-        cb.setChecked(app.serviceHub.readBooleanPref(cb));
+        cb.setChecked(app.serviceHub.readFlag(cb));
     }
 
     public final void restartActivity() {

@@ -127,7 +127,7 @@ public class GLInfoActivity extends ActivityBase {
         try {
             // A failure opening or parsing the file is only logged, so the screen still opens with
             // whatever rows were added, possibly only ad slots.
-            final File file = InfoDownloadTask.getInfoFile(app, AppIdUtils.getId(app));
+            final File file = InfoDownloadTask.getInfoFile(app, AppIdUtils.getLanguage(app));
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), Utils.UTF8));
             // The first record is the header, and columns are looked up by name, so column order
             // in the file does not matter and a missing column leaves that field unset.

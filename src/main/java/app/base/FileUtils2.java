@@ -1,0 +1,95 @@
+/*
+ * File helpers: small text files, directories, flag files, document tree ids, storage volume
+ * paths and bitmap decoding scaled to a target size.
+ */
+package app.base;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public final class FileUtils2 {
+    private FileUtils2() {}
+
+    public static void writeString(File file, String text) throws IOException {
+        FileUtils.writeStringToFile(file, text, StandardCharsets.UTF_8);
+    }
+
+    public static String readString(File file) throws IOException {
+        return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    }
+
+    /** Creates the directory and its parents when missing. */
+    public static boolean ensureDir(File dir) {
+        return dir != null && (dir.isDirectory() || dir.mkdirs());
+    }
+
+    /** The flag byte stored in the file, 0 when the file is missing or empty. */
+    public static int readFlags(File file) {
+        try {
+            if (file != null && file.exists()) {
+                final byte[] bytes = FileUtils.readFileToByteArray(file);
+                if (bytes.length > 0) return bytes[0] & 0xff;
+            }
+        } catch (Exception e) {
+            Utils.logError(e);
+        }
+        return 0;
+    }
+
+    /** The document id of a tree URI ("primary:Download"), null when it is none. */
+    public static String getTreeId(Uri uri) {
+        try {
+            return DocumentsContract.getTreeDocumentId(uri);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The mount path of the storage volume with the given id, e.g. /storage/1A2B-3C4D. */
+    public static String getStoragePath(Context context, String volumeId) {
+        final File[] dirs = context.getExternalFilesDirs(null);
+        if (dirs != null) {
+            for (File dir : dirs) {
+                if (dir == null) continue;
+                final String path = dir.getAbsolutePath();
+                final int i = path.indexOf(File.separator + volumeId + File.separator);
+                if (i >= 0) return path.substring(0, i + volumeId.length() + 1);
+            }
+        }
+        return File.separator + "storage" + File.separator + volumeId;
+    }
+
+    /** Decodes the image, sampled down so that it stays near size pixels on its longer side. */
+    public static Bitmap decodeBitmap(byte[] bytes, int size) {
+        final BitmapFactory.Options opt = new BitmapFactory.Options();
+        opt.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opt);
+        opt.inSampleSize = sampleSize(opt, size);
+        opt.inJustDecodeBounds = false;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opt);
+    }
+
+    public static Bitmap decodeBitmap(InputStream in, int size) throws IOException {
+        return decodeBitmap(IOUtils.toByteArray(in), size);
+    }
+
+    private static int sampleSize(BitmapFactory.Options opt, int size) {
+        int sample = 1;
+        final int longer = Math.max(opt.outWidth, opt.outHeight);
+        if (size > 0) {
+            while (longer / (sample * 2) >= size) sample *= 2;
+        }
+        return sample;
+    }
+}

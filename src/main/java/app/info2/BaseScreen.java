@@ -1,0 +1,111 @@
+package app.info2;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.base.Utils;
+import app.dialog.InputDialog;
+import elsaren.copyhistory.App;
+import elsaren.copyhistory.HistoryController;
+
+/**
+ * One page of the shared popup (PopupView): attach binds it to its controller once; show
+ * inflates the page's layout the first time, puts it into the popup's content panel, lets the
+ * page fill the popup (loadData) and opens the popup's host, the dialog on the main screen or
+ * the overlay window in the service. A page that sets busy in loadData is not shown.
+ */
+public abstract class BaseScreen
+{
+	public HistoryController history;
+	public App app;
+	public View view;
+
+	public void attach(HistoryController history)
+	{
+		this.history = history;
+		this.app = history.app;
+	}
+
+	/** 0: no own view, the popup shows only its title and message. */
+	public int getLayoutId()
+	{
+		return 0;
+	}
+
+	public void bindViews(View v)
+	{
+	}
+
+	public void loadData(PopupView popup)
+	{
+	}
+
+	/** OK button; true closes the popup. */
+	public boolean onConfirm()
+	{
+		return true;
+	}
+
+	public void onCancel()
+	{
+	}
+
+	public final void show()
+	{
+		final PopupView popup = history.selectionMode;
+		if(popup == null)
+			return;
+		popup.content = this;
+		popup.busy = false;
+		popup.iconResId = 0;
+		popup.inputField = null;
+		popup.cancelable = true;
+		popup.canceledOnTouchOutside = true;
+		popup.titleView.setText(null);
+		popup.messageView.setText(null);
+
+		popup.contentPanel.removeAllViews();
+		final int layoutId = getLayoutId();
+		if(layoutId != 0){
+			if(view == null){
+				view = history.inflateView(layoutId);
+				bindViews(view);
+			}
+			final ViewGroup parent = (ViewGroup)view.getParent();
+			if(parent != null)
+				parent.removeView(view);
+			popup.contentPanel.addView(view);
+		}
+
+		loadData(popup);
+		if(popup.busy){
+			popup.content = null;
+			return;
+		}
+
+		Utils.setVisible(popup.messageView, !TextUtils.isEmpty(popup.messageView.getText()));
+		Utils.setVisible(popup.scrollView, !TextUtils.isEmpty(popup.messageView.getText()));
+		Utils.setVisible(popup.iconView, popup.iconResId != 0);
+		if(popup.iconResId != 0)
+			popup.iconView.setImageResource(popup.iconResId);
+		Utils.setVisible(popup.progressBar, false);
+		Utils.setVisible(popup.progressMessage, false);
+		popup.contentPanel.setVisibility(View.VISIBLE);
+
+		if(popup.dialogHost != null){
+			final InputDialog host = (InputDialog)popup.dialogHost;
+			host.setCancelable(popup.cancelable);
+			if(host.dialog != null)
+				host.dialog.setCanceledOnTouchOutside(popup.canceledOnTouchOutside);
+			host.showDefault(popup.activity);
+		}
+		if(popup.hostView != null){
+			popup.hostView.pendingClick = popup.canceledOnTouchOutside;
+			popup.hostView.keysEnabled = popup.cancelable;
+			popup.hostView.show();
+		}
+		if(popup.inputField != null)
+			popup.inputField.requestFocus();
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for Firebase Analytics (not served here): only the members the app calls; records and
+// sends nothing.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) instance = new FirebaseAnalytics();
+        return instance;
+    }
+
+    public void setUserProperty(String name, String value) {
+    }
+
+    public void logEvent(String name, Bundle params) {
+    }
+}

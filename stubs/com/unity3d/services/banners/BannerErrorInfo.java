@@ -1,0 +1,7 @@
+// Stand-in for the Unity Ads SDK (not served here): only the members the app calls; loads nothing from a network.
+package com.unity3d.services.banners;
+
+public class BannerErrorInfo {
+    public BannerErrorInfo(String errorMessage) {
+    }
+}
