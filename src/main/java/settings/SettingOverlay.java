@@ -18,9 +18,13 @@ import elsaren.copyhistory.R;
 import elsaren.copyhistory.service.CopyService;
 import elsaren.global.view.Focus1View;
 
+import overlay.ActionTask;
 import overlay.OverlayWindow;
 
 public abstract class SettingOverlay extends OverlayWindow{
+	/** Set while onDismissed waits for this window to gain the focus. */
+	public boolean pending;
+
 	public SettingOverlay(final CopyService f){
 		super(f, R.layout.gl_vo_obs1, 1, 1);
 		setAnimationDuration(0L);
@@ -44,4 +48,21 @@ public abstract class SettingOverlay extends OverlayWindow{
 		setFocusable(true);
 	}
 	public abstract void onDismissed();
+
+	/** The window has the focus: runs the waiting onDismissed. */
+	public final void prepare(){
+		if(pending){
+			pending = false;
+			onDismissed();
+		}
+	}
+
+	public final void setShown(boolean shown){
+		showing = shown;
+	}
+
+	/** Takes the window off the screen, which gives the focus back. */
+	public final void release(){
+		postTask(new ActionTask(this, 3));
+	}
 }

@@ -31,12 +31,12 @@ import app.filelock.DbGuard;
 import app.info.InfoDownloadTask;
 import app.share.ShareStore;
 import elsaren.copyhistory.App;
-import elsaren.copyhistory.AppAttachment;
-import elsaren.copyhistory.AppCompanion;
+import elsaren.copyhistory.ContactsProvider;
 import elsaren.copyhistory.AppServices;
-import elsaren.copyhistory.ItemCache;
+import elsaren.copyhistory.PageItemFactory;
 import elsaren.copyhistory.ItemList;
 import elsaren.copyhistory.R;
+import elsaren.copyhistory.TextLengthLimiter;
 import elsaren.copyhistory.keep.ConfigCommon;
 import elsaren.global.ads.AdLoader;
 import elsaren.global.keep.ConfigBase;
@@ -231,19 +231,20 @@ public abstract class BaseApplication extends android.app.Application {
         app.itemList = new ItemList();
         app.buttonSize = app.getResources().getDimensionPixelSize(R.dimen.button_size);
         Resources resources = app.getResources();
+        app.imageSize = Math.min(resources.getDisplayMetrics().widthPixels, resources.getDisplayMetrics().heightPixels);
         int statusBarId = resources.getIdentifier("status_bar_height", "dimen", "android");
         if (statusBarId > 0) {
             resources.getDimensionPixelSize(statusBarId);
         }
-        app.contextHelper = new ContextHelper(app.getApplicationContext());
+        app.gradientDrawable = new GradientStyler(app.getApplicationContext());
         app.clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         app.inputMethods = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
         app.packageManager = app.getPackageManager();
-        app.svcStateFile = new File(app.getApplicationContext().getFilesDir(), "svc_state/bin");
-        app.dbWriteFile = new File(app.getApplicationContext().getFilesDir(), "db_write");
-        app.svcLockTempFile = new File(app.getFilesDir(), "svc_lock_temp");
-        app.attachment = new AppAttachment(app);
-        app.companion = new AppCompanion(app);
+        app.watchFile = new File(app.getApplicationContext().getFilesDir(), "svc_state/bin");
+        app.reloadFlagFile = new File(app.getApplicationContext().getFilesDir(), "db_write");
+        app.flagFile = new File(app.getFilesDir(), "svc_lock_temp");
+        app.textLengthLimiter = new TextLengthLimiter(app);
+        app.contacts = new ContactsProvider(app);
         app.config = ConfigCommon.getInstance(app.pref0);
         try {
             String date = app.config.date;
@@ -253,9 +254,9 @@ public abstract class BaseApplication extends android.app.Application {
         } catch (Exception ex) {
             app.dateFormatCustom = app.dateFormat;
         }
-        app.applyConfig();
-        (app.fontServices = new AppServices(app, 5)).applyFont(app.config.font);
-        app.itemCache = new ItemCache(app.config.count() + 100);
+        app.readMaxLimit();
+        (app.fontServices = new AppServices(app, 5)).loadFont(app.config.font);
+        app.itemPool = new PageItemFactory(app.config.count() + 100);
         if (app.config.onUpdateBase(58)) {
             app.config.saveInstance();
         }

@@ -2,12 +2,12 @@ package app.base;
 
 import android.os.FileObserver;
 
-import elsaren.copyhistory.HistoryWatcher;
+import elsaren.copyhistory.ContextBase;
 
 public final class ClipFileObserver extends FileObserver {
-    public final HistoryWatcher owner;
+    public final ContextBase owner;
 
-    public ClipFileObserver(String path, HistoryWatcher owner) {
+    public ClipFileObserver(String path, ContextBase owner) {
         super(path, 774);
         this.owner = owner;
     }

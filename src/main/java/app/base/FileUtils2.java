@@ -4,11 +4,17 @@
  */
 package app.base;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.DocumentsContract;
+
+import elsaren.copyhistory.App;
+import elsaren.global.screen.OptimizeActivity;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -27,6 +33,15 @@ public final class FileUtils2 {
 
     public static String readString(File file) throws IOException {
         return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    }
+
+    /** Creates the file when missing (a flag file that is set). */
+    public static void open(File file) {
+        try {
+            FileUtils.touch(file);
+        } catch (IOException e) {
+            Utils.logError(e);
+        }
     }
 
     /** Creates the directory and its parents when missing. */
@@ -82,6 +97,51 @@ public final class FileUtils2 {
 
     public static Bitmap decodeBitmap(InputStream in, int size) throws IOException {
         return decodeBitmap(IOUtils.toByteArray(in), size);
+    }
+
+    /**
+     * Warning flags of the optimisation guide (OptimizeActivity, StateDialog): bit 0 is set when
+     * something may stop the service in the background, that is the battery optimisation
+     * exemption is missing or the device has one of the makers' auto-start or battery screens;
+     * bit 1 is set when the exemption is granted.
+     */
+    public static int readOptimizeFlags(BaseApplication app) {
+        int flags = 0;
+        if (OptimizeActivity.isIgnoringBattery(app)) flags |= 2;
+        else flags |= 1;
+        final PackageManager pm = app.getPackageManager();
+        for (Intent intent : settingsIntents()) {
+            try {
+                if (pm != null && pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) flags |= 1;
+            } catch (Exception e) {
+                Utils.logError(e);
+            }
+        }
+        return flags;
+    }
+
+    /** Whether the guide is still on (config.glOpt), which its close button turns off. */
+    public static boolean isFlagEnabled(BaseApplication app) {
+        return ((App) app).config.glOpt;
+    }
+
+    /** The makers' auto-start and battery settings screens the guide offers where they exist. */
+    public static Intent[] settingsIntents() {
+        final String[][] cn = {
+                {"com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"},
+                {"com.huawei.systemmanager", "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"},
+                {"com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity"},
+                {"com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity"},
+                {"com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"},
+                {"com.samsung.android.lool", "com.samsung.android.sm.ui.battery.BatteryActivity"},
+                {"com.asus.mobilemanager", "com.asus.mobilemanager.entry.FunctionActivity"},
+                {"com.letv.android.letvsafe", "com.letv.android.letvsafe.AutobootManageActivity"},
+        };
+        final Intent[] intents = new Intent[cn.length];
+        for (int i = 0; i < cn.length; i++) {
+            intents[i] = new Intent().setComponent(new ComponentName(cn[i][0], cn[i][1]));
+        }
+        return intents;
     }
 
     private static int sampleSize(BitmapFactory.Options opt, int size) {

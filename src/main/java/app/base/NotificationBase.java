@@ -23,6 +23,6 @@ public abstract class NotificationBase {
     public abstract Notification buildNotification();
 
     public final void scheduleUpdate() {
-        ((Handler)((InfoBarNotification)this).service.tickTask.owner).post(this.updateTask);
+        ((Handler)((InfoBarNotification)this).service.handlers.store).post(this.updateTask);
     }
 }

@@ -33,7 +33,7 @@ public final class NotificationTask implements Runnable {
                 }
                 sState.notifyTask.run();
                 if (sState.running) {
-                    sState.context.sendBroadcast(CopyService.broadcastIntent(30));
+                    sState.context.sendBroadcast(CopyService.createActionIntent(30));
                     sState.handler.postDelayed(sState.tickTask, 1000L);
                     break;
                 }
@@ -74,7 +74,7 @@ public final class NotificationTask implements Runnable {
                             builder.setSmallIcon(R.drawable.gl_info);
                             builder.setContentTitle(context.getString(R.string.gl_svc_nores));
                             Intent activityIntent = new Intent(context, MainActivity.class);
-                            int i = MainActivity.extraCode;
+                            int i = MainActivity.DEBUG_MODE;
                             activityIntent.putExtra("ex", 4);
                             PendingIntent activity = ServiceHelper.getActivityIntent(context, 3, activityIntent);
                             builder.setSmallIcon(R.drawable.paste);

@@ -11,7 +11,7 @@ import app.billing.ProductEntry;
 import app.common.Poolable;
 import elsaren.copyhistory.InfiniteStorageProduct;
 import elsaren.copyhistory.R;
-import elsaren.copyhistory.StoreProducts;
+import elsaren.copyhistory.ItemList;
 
 public abstract class ProductCatalog {
     public final Object items;
@@ -23,8 +23,8 @@ public abstract class ProductCatalog {
     public ProductCatalog() {
         this.items = new HashMap<String, ProductEntry>();
         ProductEntry[] arr = new ProductEntry[2];
-        arr[0] = StoreProducts.removeAdsProduct;
-        arr[1] = StoreProducts.infiniteStorageProduct;
+        arr[0] = ItemList.removeAdsProduct;
+        arr[1] = ItemList.infiniteStorageProduct;
         List localList = Arrays.asList(arr);
         @SuppressWarnings("unchecked")
         Map map = (Map)this.items;
@@ -82,6 +82,16 @@ public abstract class ProductCatalog {
             ((ArrayList)this.items).addAll(list);
             list.clear();
         }
+    }
+
+    /** Number of pooled items; saved in the config (saveCount) so the next start sizes the pool. */
+    public synchronized int count() {
+        return ((ArrayList) this.items).size();
+    }
+
+    /** Empties the pool. */
+    public synchronized void reset() {
+        ((ArrayList) this.items).clear();
     }
 
     public ArrayList getSkus() {

@@ -50,7 +50,7 @@ public abstract class ServiceState {
             this.lastTime = System.currentTimeMillis();
             this.lastStatus = status;
             this.listener.onStateChanged(2, status);
-            context.sendBroadcast(CopyService.broadcastIntent(30));
+            context.sendBroadcast(CopyService.createActionIntent(30));
             this.handler.postDelayed(this.tickTask, 1000L);
             return;
         }

@@ -63,7 +63,7 @@ public final class BillingController{
     public final UiNotifier notifyUi = new UiNotifier(this); // 通知UI
     public final PurchaseLauncher purchaseFlow = new PurchaseLauncher(this); // 下单
 
-    public final BillingListener productListener = new BillingListener(this);
+    public final BillingListener listener = new BillingListener(this);
 
     public BillingController(final BaseApplication host){
         final DbGuard queue = new DbGuard();

@@ -12,7 +12,7 @@ import com.android.billingclient.api.QueryProductDetailsResult;
 
 import app.model.AttrUtils;
 
-import elsaren.copyhistory.ProductCatalog;
+import elsaren.copyhistory.ItemList;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -34,7 +34,7 @@ public final class BillingListener implements PurchasesUpdatedListener, ProductD
 
     // 返回两个内购商品中已购买的商品 ID
     public LinkedHashSet getPurchasedIds(){
-        final List<ProductEntry> entries = Arrays.asList(new ProductEntry[]{ProductCatalog.removeAdsProduct, ProductCatalog.infiniteStorageProduct});
+        final List<ProductEntry> entries = Arrays.asList(new ProductEntry[]{ItemList.removeAdsProduct, ItemList.infiniteStorageProduct});
         final LinkedHashSet<String> ids = new LinkedHashSet<>();
         for(final ProductEntry entry : ((entries == null) ? Collections.<ProductEntry>emptyList() : entries)){
             synchronized(controller.productDetailsCache.store){

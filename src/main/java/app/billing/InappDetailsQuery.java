@@ -3,7 +3,7 @@ package app.billing;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
-import elsaren.copyhistory.ProductCatalog;
+import elsaren.copyhistory.ItemList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ public final class InappDetailsQuery implements Runnable{
         final QueryProductDetailsParams.Builder queryProductDetailsParamsBuilder = QueryProductDetailsParams.newBuilder();
         ArrayList<QueryProductDetailsParams.Product> products = new ArrayList<QueryProductDetailsParams.Product>();
         final ArrayList<String> skus = new ArrayList<String>();
-        for(final ProductEntry entry : Arrays.asList(new ProductEntry[]{ProductCatalog.removeAdsProduct, ProductCatalog.infiniteStorageProduct}))
+        for(final ProductEntry entry : Arrays.asList(new ProductEntry[]{ItemList.removeAdsProduct, ItemList.infiniteStorageProduct}))
             skus.add(entry.key);
         for(final String sku : skus)
             products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(BillingClient.ProductType.INAPP).build());

@@ -23,7 +23,7 @@ public final class PurchaseRefresher implements Runnable{
             for(final Purchase purchase : (Collection<Purchase>) ((HashMap) controller.purchaseCache.store).values())
                 if(AttrUtils.intEquals(2, BillingController.purchaseStateOf(purchase))){
                     controller.host.registry.addEncrypted(purchasedSkuIds, BillingController.firstProductId(purchase));
-                    final ProductEntry entry = (ProductEntry) ((HashMap) controller.host.itemList.entries).get(BillingController.firstProductId(purchase));
+                    final ProductEntry entry = (ProductEntry) ((HashMap) controller.host.itemList.items).get(BillingController.firstProductId(purchase));
                     controller.host.registry.addEncrypted(purchasedSkuIds, entry != null ? entry.label : null);
                 }
         }

@@ -2,8 +2,8 @@ package app.callback;
 
 import app.copyhistory.db.HistoryDatabase;
 import app.copyhistory.db.HistoryItem;
-import app.query.IdCallback;
-import callback.ItemCallback;
+import app.core.AdCoordinator;
+import callbacks.ItemCallback;
 import elsaren.copyhistory.UnfavoriteAction;
 
 /**
@@ -21,14 +21,14 @@ public final class TaggedCallback implements ItemCallback {
     @SuppressWarnings("SynchronizationOnLocalVariableOrMethodParameter")
     @Override
     public void apply(HistoryItem item, int classification) {
-        final HistoryDatabase db = ((UnfavoriteAction) target).app.getDatabase();
+        final HistoryDatabase db = ((UnfavoriteAction) target).app.getHistoryDatabase();
         synchronized (db) {
             try {
                 db.beginTransaction();
                 final long[] to_id = {-99};
-                db.forEachIdPid(new IdCallback(db, to_id), 0, item.text);
+                db.forEachIdPid(new AdCoordinator(db, to_id), 0, item.text);
                 if (to_id[0] != -99) {
-                    if (db.app.prefs.duplicate) {
+                    if (db.app.config.duplicate) {
                         db.updateDuplicateFlags(item.text);
                     } else {
                         db.execUpdate("update cp set flg = case when exists" +

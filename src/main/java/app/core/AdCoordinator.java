@@ -104,7 +104,7 @@ public final class AdCoordinator implements Disposable, StateListener, RefreshLi
                 entry == AppEntries.menuButton ? "0,8,086400,ins" : "1,8,086400,ins");
     }
 
-    public int resolveAdState() {
+    public int getAdType() {
         final BaseApplication app = (BaseApplication) this.store;
         final String key = buildAdKey();
         if (parseLongField(key, 0, 0) == 1) {
@@ -150,7 +150,7 @@ public final class AdCoordinator implements Disposable, StateListener, RefreshLi
         HistoryController.sendSync(app, 19);
 
         if (!force) {
-            activity.helper.attach(activity);
+            activity.duplicateDialog.show(activity);
         }
         ((RatingDialogListener) this.store).onRefresh(force);
     }
@@ -175,7 +175,7 @@ public final class AdCoordinator implements Disposable, StateListener, RefreshLi
         ((ChoiceCallback) this.owner).run();
         final A10SettingActivity activity = (A10SettingActivity) this.store;
         final App app = (App) activity.app;
-        app.stateSync.apply(app.makeFlag());
+        app.dataStore.applyEvent(app.makeFlag());
     }
 
     @Override

@@ -41,7 +41,7 @@ class ActionClickListener implements DialogInterface.OnClickListener
         switch (kind){
             case 0:
             {
-                ((MainActivity)payload).proceed();
+                ((MainActivity)payload).requestOverlayPermission();
                 break;
             }
             case 1:
@@ -49,9 +49,9 @@ class ActionClickListener implements DialogInterface.OnClickListener
                 final OverlayHolder target = (OverlayHolder)payload;
                 target.app.config.over1 = false;
                 if(target.app.config.winUse || target.app.config.btnUse){
-                    target.activity.proceed();
+                    target.activity.requestOverlayPermission();
                 }else{
-                    target.activity.onNoOverlay.run();
+                    target.activity.importRunner.run();
                 }
                 break;
             }

@@ -2,11 +2,6 @@ package app.dialog;
 
 import android.view.View;
 
-import com.google.android.material.button.MaterialButtonGroup;
-
-import jp.obnotia.sscore.video.base.PauseOverlayView;
-import jp.obnotia.sscore.video.base.SoundButton;
-
 public final class ButtonClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
@@ -21,15 +16,6 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch(kind) {
             case 0:
                 ((DuplicateDialog)target).dismiss();
-                break;
-            case 1:
-                MaterialButtonGroup.c((MaterialButtonGroup) target, view);
-                break;
-            case 2:
-                PauseOverlayView.a((PauseOverlayView) target, view);
-                break;
-            default:
-                SoundButton.a((SoundButton) target, view);
                 break;
         }
     }

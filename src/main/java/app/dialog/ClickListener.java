@@ -10,8 +10,6 @@ import elsaren.global.screen.JSubsActivity;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.screen.MainActivity;
 
-import jp.obnotia.sscore.adreport.view.SSCoreCommentDialog;
-
 public final class ClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
@@ -40,9 +38,6 @@ public final class ClickListener implements View.OnClickListener {
                 ((TextView)target).setEnabled(false);
                 ((TextView)secondTarget).setEnabled(false);
                 Utils.runQuietly((LoadRunnable)extra);
-                break;
-            default:
-                SSCoreCommentDialog.a((SSCoreCommentDialog)target, (EditText)secondTarget, ((AlertDialog)extra), view);
                 break;
         }
     }

@@ -27,7 +27,7 @@ public final class CustomButtonClickListener implements View.OnClickListener {
                 CustomButtonDialog owner = this.owner;
 
                 owner.tapSelected = true;
-                owner.activity.dialogs.show(owner.activity, "lv2");
+                owner.activity.dialogs.showSafely(owner.activity, "lv2");
                 break;
             }
             default:// long tap row
@@ -36,7 +36,7 @@ public final class CustomButtonClickListener implements View.OnClickListener {
                 CustomButtonDialog owner = this.owner;
 
                 owner.tapSelected = false;
-                owner.activity.dialogs.show(owner.activity, "lv2");
+                owner.activity.dialogs.showSafely(owner.activity, "lv2");
             }
         }
     }

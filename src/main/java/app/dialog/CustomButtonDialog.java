@@ -75,7 +75,7 @@ public class CustomButtonDialog extends BaseDialogFragment {
     void bindButtonItems()
     {
         final
-        DataButton item = (DataButton)Utils.getItemAt(activity.getButtons(), activity.position);
+        DataButton item = (DataButton)Utils.getItemAt(activity.getButtons(), activity.selectedIndex);
 
         if(null != item)
         {
@@ -84,8 +84,8 @@ public class CustomButtonDialog extends BaseDialogFragment {
             final
             ButtonFunction lng = item.funcLng();
 
-            tapText.setText(tap.label);
-            lngText.setText(lng.label);
+            tapText.setText(tap.labelRes);
+            lngText.setText(lng.labelRes);
 
             app.setButtonIcon(iconView, item);
 
@@ -93,16 +93,16 @@ public class CustomButtonDialog extends BaseDialogFragment {
                 final
                 View itemView = tapItem;
 
-                ((ImageView) Utils.findViewOfType(itemView, ImageView.class)).setImageResource(tap.icon);
-                ((TextView) Utils.findViewOfType(itemView, TextView.class)).setText(tap.label);
+                ((ImageView) Utils.findViewOfType(itemView, ImageView.class)).setImageResource(tap.iconRes);
+                ((TextView) Utils.findViewOfType(itemView, TextView.class)).setText(tap.labelRes);
             }
 
             {
                 final
                 View itemView = lngItem;
 
-                ((ImageView) Utils.findViewOfType(itemView, ImageView.class)).setImageResource(lng.icon);
-                ((TextView) Utils.findViewOfType(itemView, TextView.class)).setText(lng.label);
+                ((ImageView) Utils.findViewOfType(itemView, ImageView.class)).setImageResource(lng.iconRes);
+                ((TextView) Utils.findViewOfType(itemView, TextView.class)).setText(lng.labelRes);
             }
         }
     }

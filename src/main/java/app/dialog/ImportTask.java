@@ -9,8 +9,8 @@ import java.nio.charset.Charset;
 
 import app.accessibility.WorkRunner;
 import app.base.Utils;
+import app.copyhistory.db.AddRestoreEntry;
 import app.copyhistory.db.HistoryDatabase;
-import app.copyhistory.db.HistoryItem;
 import app.copyhistory.service.ServiceHelper;
 import app.handlers.BillingHolder;
 import elsaren.copyhistory.CopyHistoryBase;
@@ -28,7 +28,7 @@ public final class ImportTask extends ServiceHelper {
     /** 取り込み先フォルダのID */
     public final long parentId;
     /** 取り込み先フォルダ */
-    public final HistoryItem target;
+    public final AddRestoreEntry target;
     public final TextView statusView;
     public final StringBuilder progressText = new StringBuilder();
     public int rowCount;
@@ -39,7 +39,7 @@ public final class ImportTask extends ServiceHelper {
     public ImportTask(ImportDialog owner, long parentId) {
         this.owner = owner;
         this.parentId = parentId;
-        this.target = owner.selectedEntry;
+        this.target = (AddRestoreEntry) owner.selectedEntry;
         this.statusView = owner.messageView;
     }
 

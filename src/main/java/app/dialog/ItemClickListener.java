@@ -35,14 +35,14 @@ import app.info2.SimpleListPage;
 import app.model.ButtonFunction;
 import app.model.ClipKind;
 import app.model.SettingKind;
-import app.model.StateUtils;
+import app.model.AttrUtils;
 import app.screen.AppInfo;
 import app.screen.ChoiceAppLoader;
 import app.screen.CopyTextDialogListener;
 import app.screen.SettingPickListener;
 import app.screen.SettingsPage;
 import elsaren.copyhistory.App;
-import elsaren.copyhistory.ContactPanel;
+import elsaren.copyhistory.GroupListPanel;
 import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.ThemeColors;
@@ -86,7 +86,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 dialog.valueView.setText(dialog.options[dialog.selected]);
                 // Persists the chosen index against the anchor view and saves. onDone runs last so
                 // it sees the saved state.
-                dialog.host.app.prefBinder.setChoice(dialog.anchor, dialog.selected);
+                dialog.host.app.serviceHub.writeInt(dialog.anchor, dialog.selected);
                 dialog.host.mainActivity.saveAndNotify();
                 if(dialog.onDone != null) dialog.onDone.run();
             } break;
@@ -98,35 +98,35 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 // Three modes in priority order: a service controller searches for the text and
                 // closes; a replace-or-process controller returns it without closing; otherwise
                 // the text is copied to the clipboard.
-                if(dialog.controller.isService()) {
-                    dialog.controller.onSearchText(value);
+                if(dialog.history.isService()) {
+                    dialog.history.onQueryEntered(value);
                     dialog.close();
 
-                } else if(dialog.controller.isReplaceOrProcess()) {
-                    dialog.controller.returnResult(value);
+                } else if(dialog.history.isReplaceOrProcess()) {
+                    dialog.history.returnResult(value);
 
                 } else {
-                    final HistoryController ctrl = dialog.controller;
+                    final HistoryController ctrl = dialog.history;
                     final MainActivity c = ctrl.activity;
                     boolean m = false;
                     // With copyCloseC on, the app active and an activity present, the activity's
                     // clipboard listener is detached before copying so it does not react to this
                     // copy; m records that the activity must then be told of the copy and
                     // finished.
-                    if(c != null && ctrl.app.config.copyCloseC && ctrl.app.isActive())
+                    if(c != null && ctrl.app.config.copyCloseC && ctrl.app.visible)
                     {
                         m = true;
                         ((App)c.app).clipboard.removePrimaryClipChangedListener(c.clipListener);
                     }
 
                     // The page closes only when copyToClipboard reports success.
-                    if(dialog.controller.copyToClipboard(value)) dialog.close();
+                    if(dialog.history.copyText(value)) dialog.close();
                     if(m) {
                         // Re-read from the controller and null-checked instead of reusing c, since
                         // the controller's activity may have changed during the copy.
-                        final MainActivity c1 = dialog.controller.activity;
+                        final MainActivity c1 = dialog.history.activity;
                         if(c1 != null) {
-                            c1.onTextCopied(value);
+                            c1.onCopyText(value);
                             c1.finish();
                         }
                     }
@@ -166,16 +166,16 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
             // カスタムボタンの機能選択
             case 0: {
                 final CustomButtonDialog2 dialog = (CustomButtonDialog2)target;
-                final ButtonSettingHolder h = dialog.activity.buttonHolder;
+                final CustomButtonDialog h = dialog.activity.buttonHolder;
                 final ButtonFunction bf = dialog.buttonTypes[position];
                 final CustomButtonActivity a = h.activity;
                 // Edits the button selected in the CustomButtonActivity; editingTap decides
                 // whether the picked function code goes to tap or to lng.
                 final DataButton b = (DataButton)Utils.getItemAt(a.getButtons(), a.selectedIndex);
-                if(h.editingTap) b.tap = bf.code;
+                if(h.tapSelected) b.tap = bf.code;
                 else b.lng = bf.code;
                 // Refreshes the holder, redraws only the changed row, saves, and dismisses last.
-                h.refresh();
+                h.bindButtonItems();
                 a.listAdapter.notifyItemChanged(a.selectedIndex);
                 a.saveAndNotify();
                 dialog.dismiss();
@@ -206,17 +206,17 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 // gridView shows one of four adapters; comparing the current one decides what
                 // position means: a color index, a category, a list kind or a setting kind.
                 if(dialog.gridView.getAdapter() == dialog.iconAdapter) {
-                    dialog.app.infoBar.color = ThemeColors.colors[position];
+                    dialog.app.editItem.order = ThemeColors.colors[position];
                     dialog.updateMode(null);
                 }
 
                 if(dialog.gridView.getAdapter() == dialog.categoryAdapter) {
-                    dialog.app.infoBar.category = dialog.clipKinds[position].code;
+                    dialog.app.editItem.imageId = dialog.categoryIcons[position].code;
                     dialog.updateMode(null);
                 }
 
                 if(dialog.gridView.getAdapter() == dialog.listAdapter) {
-                    dialog.app.infoBar.listKind = ((ClipKind)dialog.clipKindList.get(position)).code;
+                    dialog.app.editItem.category = ((ClipKind)dialog.clipKindList.get(position)).code;
                     dialog.updateMode(null);
                 }
 
@@ -227,12 +227,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                     if(SettingKind.LOCK.equals(bt)) {
                         // XOR flips only this bit on each tap, e.g. flags 0x01 becomes 0x81, then
                         // back to 0x01.
-                        dialog.app.infoBar.flags ^= 0x80; // ロックのトグル
+                        dialog.app.editItem.flags ^= 0x80; // ロックのトグル
                         ca.notifyDataSetChanged();
                         // Only warns when locking with an empty pass; the toggle itself still
                         // applies.
-                        if(dialog.app.infoBar.isLocked() && TextUtils.isEmpty(dialog.app.config.pass))
-                            dialog.app.showToast(R.string.lock_will_enable_msg, Toast.LENGTH_LONG);
+                        if(dialog.app.editItem.isLocked() && TextUtils.isEmpty(dialog.app.config.pass))
+                            dialog.app.showLocalizedToast(R.string.lock_will_enable_msg, Toast.LENGTH_LONG);
                     }
                     else dialog.updateMode(bt);
                 }
@@ -240,13 +240,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
 
             case 6: {
                 final ClickHandler h = (ClickHandler)target;
-                final ContactPanel panel = (ContactPanel)h.first;
+                final GroupListPanel panel = (GroupListPanel)h.first;
                 // Tapping the already selected index does nothing; a new index is saved to prefs,
                 // then the header and contents reload.
-                if(panel.host.contactSettings().contactIndex()!=position) {
-                    panel.host.contactSettings().saveContactIndex(position, panel.host.prefs);
+                if(panel.host4.createPageHelper().contactIndex()!=position) {
+                    panel.host4.createPageHelper().saveContactIndex(position, panel.host4.service);
                     panel.updateHeader();
-                    panel.reload();
+                    panel.requestRefresh();
                 }
             } break;
 
@@ -255,10 +255,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 final ItemInfoList dialog = (ItemInfoList) target;
                 // Replace-or-process returns the text without closing, a service searches and
                 // closes, and any other controller mode ignores the tap.
-                if(dialog.controller.isReplaceOrProcess())
-                    dialog.controller.returnResult((String)dialog.adapter.getItem(position));
-                else if(dialog.controller.isService()) {
-                    dialog.controller.onSearchText((String)dialog.adapter.getItem(position));
+                if(dialog.history.isReplaceOrProcess())
+                    dialog.history.returnResult((String)dialog.adapter.getItem(position));
+                else if(dialog.history.isService()) {
+                    dialog.history.onQueryEntered((String)dialog.adapter.getItem(position));
                     dialog.close();
                 }
             } break;
@@ -267,10 +267,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 final ContextMenu dialog = (ContextMenu) target;
                 // Loads the entry into the shared historyCache; prepare always runs, but onSelect
                 // runs only when loadById reports success.
-                boolean ok = dialog.app.getHistoryDatabase().loadById(dialog.app.historyCache, dialog.entry);
-                final ItemAction action = (ItemAction)dialog.actions.get(position);
-                action.prepare();
-                if(ok) action.onSelect(dialog.app.historyCache);
+                boolean ok = dialog.app.getHistoryDatabase().loadById(dialog.history.tempItem, dialog.targetId);
+                final ItemAction action = (ItemAction)dialog.items.get(position);
+                action.onShow();
+                if(ok) action.onSelect(dialog.history.tempItem);
             } break;
 
             case 16: {
@@ -278,15 +278,15 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 // Takes the AppEntry of the clicked row and opens its package through the
                 // application's services.
                 final AppEntry info = (AppEntry)parent.getItemAtPosition(position);
-                ((BaseApplication)dialog.activity.getApplication()).services.openPackage(info.packageName);
+                ((BaseApplication)dialog.activity.getApplication()).services.openStoreListing(info.packageName);
             } break;
 
             case 12: {
                 final ScreenTextListActivity p = (ScreenTextListActivity)target;
                 // Mirrors the list view's check state, already toggled by the tap, into
                 // checkedPositions.
-                if(p.listView.isItemChecked(position)) p.checkedPositions.add(position);
-                else p.checkedPositions.remove(position);
+                if(p.listView.isItemChecked(position)) p.selected.add(position);
+                else p.selected.remove(position);
             } break;
 
             case 11: {
@@ -304,7 +304,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 sth.selected = position;
                 sth.valueView.setText(sth.options[sth.selected]);
                 final ActivityBase activity = sth.activity;
-                ((App)activity.app).prefBinder.setChoice(sth.anchorView, sth.selected);
+                ((App)activity.app).serviceHub.writeInt(sth.anchorView, sth.selected);
                 activity.saveAndNotify();
             } break;
 
@@ -317,7 +317,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 if(position == 0) {
                     final App app = ((SettingsPage)h.host).app;
                     app.config.font = null;
-                    if(app.fontHolder.typeface != null) app.fontHolder.typeface = null;
+                    if(app.fontServices.handle != null) app.fontServices.handle = null;
                     activity.saveAndNotify();
                     activity.restartActivity();
                 }
@@ -328,12 +328,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
         default: {
                 final SubscriptionDialog dialog = (SubscriptionDialog)target;
                 final ProductEntry entry = (ProductEntry)dialog.items.get(position);
-                final BillingController billing = dialog.app.billing();
-                // A purchase state equal to 1 opens subscription management for the product, any
-                // other state starts a purchase, and a null entry takes the first branch; the
+                final BillingController billing = dialog.app.getActivityTracker();
+                // A purchase state equal to 1 (none) starts a purchase of the product, any other
+                // state opens its subscription page, and a null entry takes the first branch; the
                 // dialog is dismissed either way.
-                if(StateUtils.isSame(1, entry == null ? 1 : billing.getPurchaseState(entry.key))) dialog.activity.manageSubscription(entry.key);
-                else dialog.app.services.startPurchase(entry.key);
+                if(AttrUtils.intEquals(1, entry == null ? 1 : billing.getPurchaseState(entry.key))) dialog.activity.buyPlan(entry.key);
+                else dialog.app.services.openSubscription(entry.key);
                 dialog.dismiss();
             } break;
         }

@@ -18,12 +18,11 @@ import app.history.list.IconTextHolder;
 import app.info2.ContextMenu;
 import app.info2.ItemAction;
 import app.info2.ListViewHolder;
-import app.info2.MenuViewHolder;
 import app.info2.PersonPage;
-import app.screen.AppItem;
-import app.screen.AppRowHolder;
+import app.screen.AppInfo;
+import app.base.ViewHolder;
 import elsaren.copyhistory.App;
-import elsaren.copyhistory.FontHolder;
+import elsaren.copyhistory.AppServices;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.screen.ChoiceAppActivity;
 import elsaren.copyhistory.view.SearchHistoryListView;
@@ -47,9 +46,9 @@ public final class ListAdapter2 extends BaseAdapter {
             case 2:
                 return ((PersonPage)source).entries.size();
             case 3:
-                return ((ChoiceAppActivity)source).apps.size();
+                return ((ChoiceAppActivity)source).appList.size();
             case 4:
-                return ((SearchHistoryListView)source).histories.size();
+                return ((SearchHistoryListView)source).history.size();
             default:
                 return ((AdsDialog)source).items.size();
         }
@@ -65,9 +64,9 @@ public final class ListAdapter2 extends BaseAdapter {
             case 2:
                 return ((PersonPage)source).entries.get(position);
             case 3:
-                return ((ChoiceAppActivity)source).apps.get(position);
+                return ((ChoiceAppActivity)source).appList.get(position);
             case 4:
-                return ((SearchHistoryListView)source).histories.get(position);
+                return ((SearchHistoryListView)source).history.get(position);
             default:
                 return ((AdsDialog)source).items.get(position);
         }
@@ -96,39 +95,39 @@ public final class ListAdapter2 extends BaseAdapter {
         switch(type) {
             case 0:
                 CustomButtonDialog2 customButtonDialog2=(CustomButtonDialog2)source;
-                ButtonRowHolder holder0;
+                app.dialog.ViewHolder holder0;
                 if(row==null) {
-                    row=customButtonDialog2.activity.inflate(R.layout.row_icon_text);
-                    holder0=new ButtonRowHolder();
+                    row=customButtonDialog2.activity.inflateView(R.layout.row_icon_text);
+                    holder0=new app.dialog.ViewHolder();
                     holder0.icon=(ImageView)row.findViewById(R.id.iv);
-                    holder0.text=(TextView)row.findViewById(R.id.tv);
+                    holder0.label=(TextView)row.findViewById(R.id.tv);
                     row.setTag(holder0);
                 }else{
-                    holder0=(ButtonRowHolder)row.getTag();
+                    holder0=(app.dialog.ViewHolder)row.getTag();
                 }
                 ButtonFunction btnfnc=customButtonDialog2.buttonTypes[position];
                 holder0.icon.setImageResource(btnfnc.iconRes);
-                holder0.text.setText(btnfnc.label);
+                holder0.label.setText(btnfnc.labelRes);
                 break;
             case 1:
                 ContextMenu contextMenu=(ContextMenu)source;
-                MenuViewHolder holder1;
+                app.dialog.ViewHolder holder1;
                 if(row==null) {
-                    row=contextMenu.screen.inflate(R.layout.row_icon_text);
-                    holder1=new MenuViewHolder();
+                    row=contextMenu.history.inflateView(R.layout.row_icon_text);
+                    holder1=new app.dialog.ViewHolder();
                     holder1.icon=(ImageView)row.findViewById(R.id.iv);
-                    holder1.text=(TextView)row.findViewById(R.id.tv);
+                    holder1.label=(TextView)row.findViewById(R.id.tv);
                     row.setTag(holder1);
                 }else{
-                    holder1=(MenuViewHolder)row.getTag();
+                    holder1=(app.dialog.ViewHolder)row.getTag();
                 }
                 ItemAction action=(ItemAction)contextMenu.items.get(position);
-                holder1.text.setText(action.code);
+                holder1.label.setText(action.code);
                 holder1.icon.setImageResource(action.kind);
-                FontHolder fonts1=contextMenu.app.fonts;
-                TextView text1=holder1.text;
+                AppServices fonts1=contextMenu.app.fontServices;
+                TextView text1=holder1.label;
                 if(text1!=null) {
-                    Typeface typeface1=(Typeface)fonts1.typeface;
+                    Typeface typeface1=(Typeface)fonts1.handle;
                     if(typeface1!=null) text1.setTypeface(typeface1);
                 }
                 break;
@@ -136,7 +135,7 @@ public final class ListAdapter2 extends BaseAdapter {
                 final PersonPage personPage2=(PersonPage)source;
                 ListViewHolder holder3;
                 if(row==null) {
-                    row=personPage2.screen.inflate(R.layout.row_person);
+                    row=personPage2.history.inflateView(R.layout.row_person);
                     holder3=new ListViewHolder();// タグ
                     holder3.icon=(ImageView)row.findViewById(R.id.iv);
                     holder3.text=(TextView)row.findViewById(R.id.tv);
@@ -148,56 +147,56 @@ public final class ListAdapter2 extends BaseAdapter {
                 holder3.position=position;
                 final String s=(String)getItem(position);
                 holder3.text.setText(s);
-                Utils.setVisible(holder3.icon, !personPage2.screen.isLocked());
+                Utils.setVisible(holder3.icon, !personPage2.app.isLocked());
                 break;
             case 3:
                 final ChoiceAppActivity choiceAppActivity = (ChoiceAppActivity)source;
-                AppRowHolder holder4;
+                ViewHolder holder4;
                 if(row == null) {
-                    row = choiceAppActivity.inflate(R.layout.row_app);
-                    holder4 = new AppRowHolder();// タグ
+                    row = choiceAppActivity.inflateView(R.layout.row_app);
+                    holder4 = new ViewHolder();// タグ
                     holder4.icon = (ImageView)row.findViewById(R.id.iv);
-                    holder4.text = (TextView)row.findViewById(R.id.tv);
-                    holder4.check = (CheckBox)row.findViewById(R.id.chk);
-                    FontHolder fonts4=((App)choiceAppActivity.app).fonts;
-                    TextView text4=holder4.text;
+                    holder4.label = (TextView)row.findViewById(R.id.tv);
+                    holder4.checkBox = (CheckBox)row.findViewById(R.id.chk);
+                    AppServices fonts4=((App)choiceAppActivity.app).fontServices;
+                    TextView text4=holder4.label;
                     if(text4!=null) {
-                        Typeface typeface4=(Typeface)fonts4.typeface;
+                        Typeface typeface4=(Typeface)fonts4.handle;
                         if(typeface4!=null) text4.setTypeface(typeface4);
                     }
                     row.setTag(holder4);
                 } else {
-                    holder4 = (AppRowHolder)row.getTag();
+                    holder4 = (ViewHolder)row.getTag();
                 }
 
-                final AppItem resolveInfo=(AppItem)Utils.getItemAt(choiceAppActivity.apps, position);
+                final AppInfo resolveInfo=(AppInfo)Utils.getItemAt(choiceAppActivity.appList, position);
                 if(resolveInfo!=null) {
-                    holder4.text.setText(resolveInfo.label);
+                    holder4.label.setText(resolveInfo.label);
                     holder4.icon.setImageDrawable(resolveInfo.icon);
-                    holder4.check.setChecked(resolveInfo.checked);
+                    holder4.checkBox.setChecked(resolveInfo.checked);
                 }
                 break;
             case 4:
                 SearchHistoryListView searchHistoryListView=(SearchHistoryListView)source;
                 IconTextHolder holder6;
                 if(row==null) {
-                    row=searchHistoryListView.screen.inflate(R.layout.row_icon_text);
+                    row=searchHistoryListView.owner.inflateView(R.layout.row_icon_text);
                     holder6=new IconTextHolder();
                     holder6.icon=(ImageView)row.findViewById(R.id.iv);
-                    holder6.text=(TextView)row.findViewById(R.id.tv);
+                    holder6.label=(TextView)row.findViewById(R.id.tv);
                     holder6.icon.setImageResource(R.drawable.history);
                     row.setTag(holder6);
                 }else{
                     holder6=(IconTextHolder)row.getTag();
                 }
-                final String key2=(String)searchHistoryListView.histories.get(position);
-                holder6.text.setText(key2);
+                final String key2=(String)searchHistoryListView.history.get(position);
+                holder6.label.setText(key2);
                 break;
             default:
                 AdsDialog adsDialog=(AdsDialog)source;
                 ItemViewHolder holder7;
                 if(row==null) {
-                    row=adsDialog.activity.inflate(R.layout.gl_row_other_app);
+                    row=adsDialog.activity.inflateView(R.layout.gl_row_other_app);
                     holder7=new ItemViewHolder();
                     holder7.title=(TextView)row.findViewById(R.id.tv1);
                     holder7.subtitle=(TextView)row.findViewById(R.id.tv2);

@@ -80,7 +80,7 @@ public final class ScreenReader extends ServiceHelper {
                 break;
             default:
                 final CopyService s = (CopyService) this.context;
-                s.loadingWindow.hide();
+                s.panel.hide();
 
                 final Bundle b = (Bundle) data;
                 b.putInt("i", nodeIndex);
@@ -100,7 +100,7 @@ public final class ScreenReader extends ServiceHelper {
                 nodeIndex = 0;
                 final Bundle b = (Bundle) data;
                 b.clear();
-                s.loadingWindow.show();
+                s.panel.show();
         }
     }
 

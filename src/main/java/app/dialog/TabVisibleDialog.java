@@ -41,7 +41,7 @@ public class TabVisibleDialog extends BaseDialogFragment {
             activity.rowBool(view.findViewById(R.id.tabAll));
             activity.rowBool(view.findViewById(R.id.tabSet));
             activity.rowBool(view.findViewById(R.id.tabCon));
-            activity.rowClick(view.findViewById(R.id.tabArea), new BillingHolder(this, 4));
+            activity.bindToggle(view.findViewById(R.id.tabArea), new BillingHolder(this, 4));
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setNegativeButton(R.string.close, null);

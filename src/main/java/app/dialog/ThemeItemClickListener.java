@@ -113,7 +113,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
                     final HistoryDatabase db = q.app.getHistoryDatabase();
                     final int count;
                     synchronized(db) {
-                        count = db.queryInt("SELECT count(*) FROM cp where grp = ? and id not in (?,?,?) ORDER BY txt ", 1, -3L,
+                        count = db.countQuery("SELECT count(*) FROM cp where grp = ? and id not in (?,?,?) ORDER BY txt ", 1, -3L,
                                 -5L, -4L);
                     }
                     // Zero rows resets the controller, then moves one page past the iterator's
@@ -124,16 +124,16 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
                             q.pendingText = text;
                             q.replaceDialog.show();
                         } else {
-                            final PageIterator it = q.pageAdapter.iterator();
+                            final PageIterator it = q.historyPager.iterateAll();
                             // Moves only when the iterator has a next page, setting the current
                             // page to index plus one.
-                            if(it.hasNext()) q.pageAdapter.setCurrent(it.index + 1);
+                            if(it.hasNext()) q.historyPager.selectPage(it.index + 1);
                             q.searchView.find(text);
                         }
                     } else {
                         q.reset();
-                        final PageIterator it = q.pageAdapter.iterator();
-                        if(it.hasNext()) q.pageAdapter.setCurrent(it.index + 1);
+                        final PageIterator it = q.historyPager.iterateAll();
+                        if(it.hasNext()) q.historyPager.selectPage(it.index + 1);
                         q.searchView.find(text);
                     }
                 }
@@ -143,12 +143,12 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
                     final HistoryController q = ((MainActivity)owner).mainTab;
                     final String text = (String)extra;
                     final App app = q.app;
-                    q.replaceMode = true;
-                    final TextView label = q.activity.replaceTextView;
+                    q.processTextMode = true;
+                    final TextView label = q.activity.titleText;
                     if(label != null) label.setText(text);
-                    final SettingsPage page = q.tempPage;
+                    final SettingsPage page = q.filter;
                     if(page != null) {
-                        final PageAdapter pages = q.pageAdapter;
+                        final PageAdapter pages = q.historyPager;
                         // Finds the temporary page's position by identity so it can be removed
                         // from the adapter.
                         int index = -1;
@@ -161,18 +161,18 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
                         }
                         // The page's item is dropped from both items and itemStore, so it
                         // disappears from the list and the store together.
-                        final HistoryItem item = q.tempPage.item;
+                        final HistoryItem item = q.filter.pageInfo;
                         if(item != null) {
-                            q.items.remove(item);
-                            app.itemStore.remove(item);
+                            q.pageEntries.remove(item);
+                            app.itemPool.recycle(item);
                         }
-                        q.pageAdapter.removePage(index);
+                        q.historyPager.removePage(index);
                         // Cleared so a later replace does not try to remove the same page again.
-                        q.tempPage = null;
+                        q.filter = null;
                     }
-                    q.refresh(true);
+                    q.refreshAll();
                     // A duration of 0 matches Toast.LENGTH_SHORT.
-                    app.showToast(R.string.select_replace_text, 0);
+                    app.showLocalizedToast(R.string.select_replace_text, 0);
                 }
             } break;
 
@@ -185,9 +185,9 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
                     final HistoryController ctrl = (HistoryController)extra;
                     if(!TextUtils.isEmpty(txt)) {
                         ctrl.searchText = txt;
-                        ctrl.searchInput.setText(txt);
-                        ctrl.searchInput.clearFocus();
-                        ctrl.doSearch();
+                        ctrl.searchBox.setText(txt);
+                        ctrl.searchBox.clearFocus();
+                        ctrl.searchPanel.search();
                     }
                 }
             } break;

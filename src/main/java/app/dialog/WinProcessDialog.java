@@ -56,12 +56,12 @@ public class WinProcessDialog extends BaseDialogFragment {
 
 	/** [動作]欄の設定を反映する*/
 	public static void setupWtpButtons(MainActivity activity, View view, BillingHolder billing) {
-		activity.bindOption(view.findViewById(R.id.wtpCP), billing);
-		activity.bindOption(view.findViewById(R.id.wtpPA), billing);
-		activity.bindOption(view.findViewById(R.id.wtpMI), billing);
-		activity.bindOption(view.findViewById(R.id.wtpCL), billing);
-		activity.bindOption(view.findViewById(R.id.wtpNO), billing);
-		activity.bindOption(view.findViewById(R.id.wtpSH), billing);
+		activity.bindToggle(view.findViewById(R.id.wtpCP), billing);
+		activity.bindToggle(view.findViewById(R.id.wtpPA), billing);
+		activity.bindToggle(view.findViewById(R.id.wtpMI), billing);
+		activity.bindToggle(view.findViewById(R.id.wtpCL), billing);
+		activity.bindToggle(view.findViewById(R.id.wtpNO), billing);
+		activity.bindToggle(view.findViewById(R.id.wtpSH), billing);
 	}
 
 	/** [動作]欄の説明文を更新する*/

@@ -42,7 +42,7 @@ public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocus
             default:
             {
                 if(hasFocus)
-                    ((MainActivity)((AdCoordinator)target).store).onWindowFocused();
+                    ((MainActivity)((AdCoordinator)target).store).refreshClipboard();
             }
         }
     }

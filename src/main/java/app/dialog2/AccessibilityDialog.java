@@ -16,7 +16,7 @@ import elsaren.global.screen.ActivityBase;
 public class AccessibilityDialog extends BaseDialogFragment {
     public StringBuffer message;
     public Integer titleResId = null;
-    public Integer subtitleResId = null;
+    public Integer request = null;
     public TextView messageView;
     public View optionView;
     public boolean optionVisible = true;
@@ -26,7 +26,7 @@ public class AccessibilityDialog extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         if (null == dialog) {
             final ActivityBase activity = (ActivityBase) getActivity();
-            final View dlg_view = activity.inflate(R.layout.gl_dlg_acs);
+            final View dlg_view = activity.inflateView(R.layout.gl_dlg_acs);
 
             messageView = dlg_view.findViewById(R.id.msg);
 

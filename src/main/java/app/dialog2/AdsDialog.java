@@ -28,7 +28,7 @@ public class AdsDialog extends BaseDialogFragment {
             items.addAll(Arrays.asList(AppEntries.entries));
 
             // 自アプリは一覧から外す
-            items.remove(AppEntries.THIS_APP);
+            items.remove(AppEntries.copyHistory);
 
             final ListView listView = new ListView(activity);
 

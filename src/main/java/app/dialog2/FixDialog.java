@@ -20,7 +20,7 @@ public class FixDialog extends BaseDialogFragment {
         if (null == dialog) {
             final ActivityBase activity = (ActivityBase) getActivity();
 
-            final View dlg_view = activity.inflate(R.layout.gl_dlg_opt_tv);
+            final View dlg_view = activity.inflateView(R.layout.gl_dlg_opt_tv);
 
             final TextView tv = dlg_view.findViewById(R.id.tv);
             tv.setText(R.string.gl_opt2_fix_m);

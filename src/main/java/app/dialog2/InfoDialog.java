@@ -40,7 +40,7 @@ public class InfoDialog extends BaseDialogFragment {
             activity = (GLInfoActivity) getActivity();
             final BaseApplication application = (BaseApplication) activity.getApplication();
 
-            final View dlg_view = activity.inflate(R.layout.gl_dlg_info_item);
+            final View dlg_view = activity.inflateView(R.layout.gl_dlg_info_item);
 
             titleView = dlg_view.findViewById(R.id.title);
             subView = dlg_view.findViewById(R.id.sub);

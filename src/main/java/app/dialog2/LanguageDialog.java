@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import app.base.AppIdUtils;
 import app.base.BaseApplication;
-import app.dialog.HostWrapper;
+import app.dialog.ThemeItemClickListener;
 import app.handlers.DialogClickHandler;
 
 import java.util.Locale;
@@ -39,7 +39,7 @@ public class LanguageDialog extends BaseDialogFragment {
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(
                     activity, android.R.layout.simple_list_item_1, lang);
             listView.setAdapter(arrayAdapter);
-            listView.setOnItemClickListener(new HostWrapper(this, activity, 5));
+            listView.setOnItemClickListener(new ThemeItemClickListener(this, activity, 5));
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setPositiveButton("Default", new DialogClickHandler(this, activity, 3));

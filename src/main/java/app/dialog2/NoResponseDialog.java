@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import app.base.BaseApplication;
-import app.base.OptimizationChecker;
+import app.base.FileUtils2;
+import app.base.ServiceState;
 import app.base.Utils;
-import app.core.LazyValue;
+import app.core.AdCoordinator;
 import app.handlers.DialogClickListener;
-import elsaren.copyhistory.AppServiceState;
 import elsaren.copyhistory.R;
 import elsaren.global.screen.ActivityBase;
 
 public class NoResponseDialog extends BaseDialogFragment {
-    public AppServiceState backupFile;
+    public ServiceState backupFile;
     public int selectedOption;
     public CheckBox checkBox;
     public AlertDialog dialog;
@@ -29,7 +29,7 @@ public class NoResponseDialog extends BaseDialogFragment {
             final ActivityBase activity = (ActivityBase) getActivity();
             final BaseApplication application = (BaseApplication) activity.getApplication();
 
-            final View dlg_view = activity.inflate(R.layout.gl_dlg_no_response);
+            final View dlg_view = activity.inflateView(R.layout.gl_dlg_no_response);
 
             final View gl_cas = dlg_view.findViewById(R.id.gl_cas);
             gl_cas.setOnClickListener(new NoResponseClickListener(this, activity, 0));
@@ -38,11 +38,11 @@ public class NoResponseDialog extends BaseDialogFragment {
             final View optWarning = dlg_view.findViewById(R.id.opt_warn2);
 
             // 初回だけ計算して保持する
-            final LazyValue flagsHolder = application.getSecondaryStore();
-            Integer flags = (Integer) flagsHolder.value;
+            final AdCoordinator flagsHolder = application.getSecondaryStore();
+            Integer flags = (Integer) flagsHolder.store;
             if (flags == null) {
-                flags = OptimizationChecker.check((BaseApplication) flagsHolder.source);
-                flagsHolder.value = flags;
+                flags = FileUtils2.readOptimizeFlags((BaseApplication) flagsHolder.owner);
+                flagsHolder.store = flags;
             }
             Utils.setVisible(optWarning, (flags & 1) != 0);
 

@@ -19,7 +19,7 @@ public class ProgressDialog extends BaseDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         if (null == dialog) {
             final ActivityBase activity = (ActivityBase) getActivity();
-            final View view = activity.inflate(R.layout.gl_dlg_progress);
+            final View view = activity.inflateView(R.layout.gl_dlg_progress);
             TextView tv = view.findViewById(R.id.tv);
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -24,7 +24,7 @@ public class RateDialog extends BaseDialogFragment {
             final ActivityBase activity = (ActivityBase) getActivity();
             final BaseApplication application = (BaseApplication) activity.getApplication();
 
-            final View dlg_view = activity.inflate(R.layout.gl_dlg_rate);
+            final View dlg_view = activity.inflateView(R.layout.gl_dlg_rate);
 
             dlg_view.setVisibility(View.INVISIBLE);
             application.mainHandler.postDelayed(new ChoiceCallback(activity, dlg_view, 8), 1000L);

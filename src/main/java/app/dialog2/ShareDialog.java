@@ -29,9 +29,9 @@ public class ShareDialog extends BaseDialogFragment{
 		if( this.dialog == null){
 			final ActivityBase activity = (ActivityBase)getActivity();
 			final BaseApplication app = (BaseApplication)activity.getApplication();
-			final View view = activity.inflate(R.layout.gl_dlg_share_url);
+			final View view = activity.inflateView(R.layout.gl_dlg_share_url);
 			final String error = activity.getString(R.string.gl_not_found_app);
-			final String url = "https://play.google.com/store/apps/details?id=" + app.services.context.getPackageName();
+			final String url = "https://play.google.com/store/apps/details?id=" + app.services.app.getPackageName();
 			final String msg = StringUtils2.concat(StringUtils2.wrap(activity.getString(
 					activity.getResources().getIdentifier("app_name", "string", app.getPackageName()))),
 					IOUtils.LINE_SEPARATOR, url);

@@ -41,7 +41,7 @@ public class SubscriptionDialog extends BaseDialogFragment{
 			this.activity = (JSubsActivity)getActivity();
 			this.app = (BaseApplication)this.activity.getApplication();
 			this.items = ProductCatalog.premiumExtraProducts();
-			final View view = this.activity.inflate(R.layout.gl_dlg_subs_dev);
+			final View view = this.activity.inflateView(R.layout.gl_dlg_subs_dev);
 			this.listView = view.findViewById(R.id.lv);
 			this.listView.setOnItemClickListener(new ItemClickListener(this, 17));
 			final AlertDialog.Builder b = new AlertDialog.Builder(this.activity);
@@ -64,9 +64,9 @@ public class SubscriptionDialog extends BaseDialogFragment{
 				final int index = AttrUtils.decrement(vol);
 				final String status;
 				if( index == 1 ){
-					status = host.str(R.string.gl_subs_reg);
+					status = host.getLocalizedString(R.string.gl_subs_reg);
 				} else if( index == 2 ){
-					status = host.str(R.string.gl_subs_pen);
+					status = host.getLocalizedString(R.string.gl_subs_pen);
 				} else {
 					status = "";
 				}

@@ -30,7 +30,7 @@ public class UpdateCheckDialog extends BaseDialogFragment{
 		if( this.dialog == null){
 			final ActivityBase activity = (ActivityBase)getActivity();
 			this.app = (BaseApplication)activity.getApplication();
-			final View view = activity.inflate(R.layout.gl_dlg_update_check);
+			final View view = activity.inflateView(R.layout.gl_dlg_update_check);
 			this.pb = view.findViewById(R.id.pb);
 			final TextView tv = view.findViewById(R.id.tv);
 			this.go = view.findViewById(R.id.go_update);

@@ -37,8 +37,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
 						contextMenu.mode = 1;
 						HistoryController menuController = contextMenu.history;
 						HistoryItem item;
-						if(menuController.preview.root.getVisibility() == View.VISIBLE) {
-							item = menuController.preview.item;
+						if(menuController.searchPanel.root.getVisibility() == View.VISIBLE) {
+							item = menuController.searchPanel.anchorItem;
 						}else {
 							PageAdapter pageAdapter = menuController.historyPager;
 							item = pageAdapter.getPageInfo(pageAdapter.viewPager.getCurrentItem());

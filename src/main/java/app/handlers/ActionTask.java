@@ -17,7 +17,7 @@ import app.copyhistory.service.ServiceHelper;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.AppServices;
 import elsaren.copyhistory.screen.MainActivity;
-import elsaren.global.ads.AdImage;
+import elsaren.global.ads.AdImageLoader;
 import elsaren.global.screen.ActivityBase;
 import elsaren.global.screen.AppSelectActivity;
 import elsaren.global.screen.GLAppChoiceActivity;
@@ -45,16 +45,16 @@ public final class ActionTask extends ServiceHelper
             case 0:
             {
                 final AppSelectActivity self = (AppSelectActivity)this.target;
-                final ArrayList list = self.appList;
-                if(self.savedOnly)
+                final ArrayList list = self.items;
+                if(self.removeMode)
                 {
-                    final AppServices services = self.app.appServices;
-                    services.loadAppsFrom(list, ((App)services.app).prefs.apps);
+                    final AppServices services = self.app.tertiaryLoader;
+                    services.loadAppsFrom(list, ((App)services.owner).config.apps);
                 }
                 else
                 {
-                    final AppServices services = self.app.appServices;
-                    services.loadInstalledApps(list, self, ((App)services.app).prefs.apps);
+                    final AppServices services = self.app.tertiaryLoader;
+                    services.loadInstalledApps(list, self, ((App)services.owner).config.apps);
                 }
             }
             break;
@@ -62,22 +62,22 @@ public final class ActionTask extends ServiceHelper
             case 1:
             {
                 final GLAppChoiceActivity self = (GLAppChoiceActivity)this.target;
-                final HashSet sel = self.selectedPackages;
-                final ArrayList list = self.appList;
-                if(self.savedOnly)
+                final HashSet sel = self.selected;
+                final ArrayList list = self.items;
+                if(self.removeMode)
                 {
-                    self.app.appServices.loadAppsFrom(list, sel);
+                    self.app.tertiaryLoader.loadAppsFrom(list, sel);
                 }
                 else
                 {
-                    self.app.appServices.loadInstalledApps(list, self, sel);
+                    self.app.tertiaryLoader.loadInstalledApps(list, self, sel);
                 }
             }
             break;
 // Ad
             case 2:
             {
-                final AdImage self = (AdImage)this.target;
+                final AdImageLoader self = (AdImageLoader)this.target;
                 InputStream is = null;
                 ByteArrayInputStream bais = null;
 
@@ -92,7 +92,7 @@ public final class ActionTask extends ServiceHelper
                     is = con.getInputStream();
                     final byte[] bytes = IOUtils.toByteArray(is);
                     bais = new ByteArrayInputStream(bytes);
-                    self.bitmap = FileUtils2.decodeBitmap(bais, self.targetSize);
+                    self.bitmap = FileUtils2.decodeBitmap(bais, self.size);
                 }
                 catch(Throwable e)
                 {
@@ -113,7 +113,7 @@ public final class ActionTask extends ServiceHelper
                     final ActivityBase self = (MainActivity)this.target;
                     final BaseApplication app = self.app;
                     // カウントの保存処理
-                    ((App)app).prefs.saveCount(((App)app).getStore().count());
+                    ((App)app).config.saveCount(((App)app).getStore().count());
                 }
                 catch(Exception e)
                 {
@@ -131,33 +131,33 @@ public final class ActionTask extends ServiceHelper
             case 0:
             {
                 final AppSelectActivity self = (AppSelectActivity)this.target;
-                final AppListAdapter adapter = new AppListAdapter(self, self.appList, self.savedOnly ? 2 : 1);
+                final AppListAdapter adapter = new AppListAdapter(self, self.items, self.removeMode ? 2 : 1);
                 self.listView.setAdapter(adapter);
-                self.listView.setOnItemClickListener(new ListContent(0));
-                self.doneButton.setOnClickListener(new DialogClickListener(this, 0));
+                self.listView.setOnItemClickListener(new ItemCheckListener(0));
+                self.okButton.setOnClickListener(new DialogClickListener(this, 0));
                 Utils.setVisible(self.listView, true);
-                self.progress.setVisibility(View.GONE);
+                self.progressBar.setVisibility(View.GONE);
             }
             break;
 // GLAppChoiceActivity
             case 1:
             {
                 final GLAppChoiceActivity self = (GLAppChoiceActivity)this.target;
-                if(self.isClosed()) return;
+                if(self.isGone()) return;
 
-                final AppListAdapter adapter = new AppListAdapter(self, self.appList, self.savedOnly ? 2 : 1);
+                final AppListAdapter adapter = new AppListAdapter(self, self.items, self.removeMode ? 2 : 1);
                 self.listView.setAdapter(adapter);
-                self.listView.setOnItemClickListener(new ListContent(1));
-                self.doneButton.setOnClickListener(new DialogClickListener(this, 3));
+                self.listView.setOnItemClickListener(new ItemCheckListener(1));
+                self.okButton.setOnClickListener(new DialogClickListener(this, 3));
                 Utils.setVisible(self.listView, true);
-                self.progress.setVisibility(View.GONE);
+                self.progressBar.setVisibility(View.GONE);
             }
             break;
 // Ad
             case 2:
             {
-                final AdImage self = (AdImage)this.target;
-                self.imageView.setImageBitmap(self.bitmap);
+                final AdImageLoader self = (AdImageLoader)this.target;
+                self.target.setImageBitmap(self.bitmap);
             }
             break;
         }

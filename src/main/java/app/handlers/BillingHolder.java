@@ -174,7 +174,7 @@ public final class BillingHolder implements Runnable {
                 ((BannerAd) target).resetBanner();
                 break;
             case 8:
-                ((AdHost2) target).owner.update();
+                ((AdHost2) target).updateLayout();
                 break;
             case 9:
                 AdUnit adUnit = (AdUnit) target;
@@ -191,7 +191,7 @@ public final class BillingHolder implements Runnable {
                 }
                 break;
             case 10:
-                ((BannerAd) ((AdItem) target).banner).resetBanner();
+                ((BannerAd) ((AdItem) target).owner).resetBanner();
                 break;
             case 11:
                 ((ContextMenu) target).update();

@@ -13,7 +13,7 @@ import app.dialog.ListAdapter2;
 import app.dialog.ResetDialog;
 import app.dialog2.AccessibilityDialog;
 import app.dialog2.AdsDialog;
-import app.dialog2.DialogBase;
+import app.dialog2.MessageDialog;
 import app.dialog2.InfoDialog;
 import app.dialog2.ShareDialog;
 import app.info2.ListViewHolder;
@@ -22,7 +22,7 @@ import app.info2.SimpleListPage;
 import app.screen.NofBarAdapter;
 import app.screen.NofBarViewHolder;
 import elsaren.copyhistory.GroupListPanel;
-import elsaren.copyhistory.StringAdapter;
+import elsaren.copyhistory.ColoredArrayAdapter;
 import elsaren.copyhistory.keep.NofBtn;
 import elsaren.copyhistory.screen.MainActivity;
 import elsaren.global.screen.ActivityBase;
@@ -82,8 +82,8 @@ public final class ClickHandler implements View.OnClickListener
             {
                 final GroupListPanel self = (GroupListPanel)this.first;
                 final SimpleListPage quickSelect = self.host4.listPage;
-                final StringAdapter ad = self.groupAdapter;
-                quickSelect.itemClickListener = (ItemClickListener)this.second;
+                final ColoredArrayAdapter ad = self.groupAdapter;
+                quickSelect.itemListener = (ItemClickListener)this.second;
                 quickSelect.adapter = ad;
                 quickSelect.show();
             }
@@ -92,8 +92,8 @@ public final class ClickHandler implements View.OnClickListener
             {
                 final CompoundButton cb = (CheckBox)v;
                 final NofBarAdapter self = ((NofBarAdapter)this.first);
-                ((NofBtn)self.activity.getButtons().get(((NofBarViewHolder)this.second).getAbsoluteAdapterPosition())).use = cb.isChecked();
-                self.activity.savePreferences();
+                ((NofBtn)self.activity.getNofs().get(((NofBarViewHolder)this.second).getAbsoluteAdapterPosition())).use = cb.isChecked();
+                self.activity.saveAndNotify();
                 self.activity.refreshBar();
             }
             break;
@@ -127,16 +127,16 @@ public final class ClickHandler implements View.OnClickListener
             case 0:
             {
                 final JSubsActivity self = (JSubsActivity)this.first;
-                DialogBase dialog = self.messageDialog;
+                MessageDialog dialog = self.dialog;
                 final BaseApplication app = self.app;
                 final TreeNode append = (TreeNode)this.second;
                 final String copy = app.getLocalizedString(append.getDepth());
                 final String add = self.app.getLocalizedString(append.getWidth());
-                dialog.titleId = 0;
-                dialog.messageId = 0;
+                dialog.titleRes = 0;
+                dialog.iconRes = 0;
                 dialog.title = copy;
                 dialog.message = add;
-                dialog.callback = null;
+                dialog.okListener = null;
                 dialog.show(self);
             }
             break;
@@ -144,21 +144,21 @@ public final class ClickHandler implements View.OnClickListener
             {
                 BaseApplication a = (BaseApplication)this.second;
                 final InfoDialog dialog = (InfoDialog)this.first;
-                a.services.launch(dialog.item.link);
+                a.services.openUrl(dialog.item.link);
             }
             break;
             case 1:
             {
                 BaseApplication a = (BaseApplication)this.second;
-                a.services.launch((String)this.first);
+                a.services.openUrl((String)this.first);
             }
             break;
       case 3:
       {
         final ListAdapter2 adapter = (ListAdapter2)this.first;
-        final PersonPage context = (PersonPage)adapter.owner;
+        final PersonPage context = (PersonPage)adapter.source;
         final ListViewHolder holder = (ListViewHolder)this.second;
-        context.editor.insert((CharSequence)context.items.get(holder.position));
+        context.editor.insert((CharSequence)context.entries.get(holder.position));
         context.close();
       }
           break;

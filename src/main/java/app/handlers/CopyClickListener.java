@@ -124,7 +124,7 @@ public final class CopyClickListener implements View.OnClickListener {
                 break;
             case 4:
                 MainActivity activity3 = (MainActivity) controller;
-                ListDialog dlg = activity3.resultHelperT;
+                ListDialog dlg = activity3.listDialog;
                 SettingsPage page = ((SettingsPage) host);
                 final Context context = page.context;
                 // With no font configured, export runs directly; otherwise a two-item list offers

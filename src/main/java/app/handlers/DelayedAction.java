@@ -6,9 +6,9 @@ import app.base.NotificationBase;
 import app.billing.BillingController;
 import app.floating.FloatWindowView;
 import app.floating.SearchClickListener;
-import app.notify.ServiceNotifier;
+import app.accessibility.InfoBarNotification;
 import app.task.SafeRunnable;
-import app.view.PanelController;
+import settings.SettingOverlay;
 import elsaren.copyhistory.App;
 import elsaren.global.ads.AdManager;
 import elsaren.global.screen.JSplashActivity;
@@ -46,7 +46,7 @@ public final class DelayedAction extends SafeRunnable
             break;
             case 2:
             {
-                final PanelController self = (PanelController)this.target;
+                final SettingOverlay self = (SettingOverlay)this.target;
                 self.prepare();
                 self.setShown(false);
                 self.release();
@@ -62,14 +62,14 @@ public final class DelayedAction extends SafeRunnable
             {
                 final SearchClickListener self = (SearchClickListener)this.target;
                 boolean as = false;
-                self.service.setAccessibility(as);
+                self.service.setWindowEnabled(as);
             }
             break;
             case 5:
             {
         final NotificationBase self = (NotificationBase)this.target;
-        final NotificationManager man = self.manager;
-        boolean useNof = self.enabled && ((App)((ServiceNotifier)self).service.app).prefs.useNof;
+        final NotificationManager man = self.notificationManager;
+        boolean useNof = self.running && ((App)((InfoBarNotification)self).service.app).config.useNof;
         if (useNof)
         {
             if (self.posted)
@@ -92,7 +92,7 @@ public final class DelayedAction extends SafeRunnable
             default:
             {
                 final BillingController self = (BillingController)this.target;
-                self.host.connector.connect();
+                self.host.services.openStorePage();
             }
             break;
         }

@@ -43,10 +43,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
       {
           PasswordChecker dc = (PasswordChecker) this.first;
           SettingsPage user = (SettingsPage)dc.packageName;
-          user.app.prefs.pass = (String)this.second;
-          user.mainActivity.savePreferences();
+          user.app.config.pass = (String)this.second;
+          user.mainActivity.saveAndNotify();
           user.bindPassRow((View)dc.text);
-          user.mainActivity.ui.refresh(false);
+          user.mainActivity.mainTab.handleBack(false);
       } break;
       case 2:
       {
@@ -56,10 +56,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
       case 3:
       {
         final LanguageDialog holder = (LanguageDialog)this.first;
-        holder.application.setLocale(null);
+        holder.application.changeLanguage(null);
         holder.dismiss();
         final ActivityBase context = (ActivityBase)this.second;
-        context.reload();
+        context.restartActivity();
       } break;
       default:
       {

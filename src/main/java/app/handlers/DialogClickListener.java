@@ -95,13 +95,13 @@ public final class DialogClickListener implements View.OnClickListener {
                 ActionTask action = (ActionTask) target;
                 GLAppChoiceActivity activity1 = (GLAppChoiceActivity) action.target;
                 if (activity1.removeMode) {
-                    for (AppInfo info : activity1.items) {
+                    for (AppInfo info : (ArrayList<AppInfo>) activity1.items) {
                         if (info.checked) {
                             activity1.selected.remove(info.packageName);
                         }
                     }
                 } else {
-                    for (AppInfo info : activity1.items) {
+                    for (AppInfo info : (ArrayList<AppInfo>) activity1.items) {
                         if (info.checked) {
                             activity1.selected.add(info.packageName);
                         }
@@ -139,7 +139,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 6:
                 CopyCloseDialog dialog = (CopyCloseDialog) target;
                 // Starts the billing flow from the dialog's activity before dismissing the dialog.
-                dialog.app.getBilling().startFlow(dialog.activity);
+                dialog.app.getActivityTracker().loadAll(dialog.activity);
                 dialog.dismiss();
                 break;
             case 7:
@@ -160,19 +160,19 @@ public final class DialogClickListener implements View.OnClickListener {
                     // or history is unchecked, or if connection is unchecked while its view is
                     // visible; because && binds tighter than ||, the visibility test applies only
                     // to the connection box.
-                    if (resetDialog.app.isLockActive() && (!resetDialog.settingsCheck.isChecked() || !resetDialog.historyCheck.isChecked() || !resetDialog.connectionCheck.isChecked() && Utils.isVisible(resetDialog.connectionView))) {
+                    if (resetDialog.app.isLocked() && (!resetDialog.settingsCheck.isChecked() || !resetDialog.historyCheck.isChecked() || !resetDialog.connectionCheck.isChecked() && Utils.isVisible(resetDialog.connectionView))) {
                         resetDialog.app.showLocalizedToast(R.string.plz_check_all_when_lock, 1);
                         break;
                     }
                     if (resetDialog.settingsCheck.isChecked()) {
                         // Removes stored settings and wipes the service database, then reloads
-                        // config from configSource and clears the cached font handle.
+                        // config from pref0 and clears the cached font handle.
                         resetDialog.app.config.remove();
                         ConfigService.openDB(resetDialog.app).wipe();
                         App b = (App) resetDialog.activity.app;
-                        b.config = ConfigCommon.getInstance(b.configSource);
-                        if (resetDialog.app.fontHolder.handle != null) {
-                            resetDialog.app.fontHolder.handle = null;
+                        b.config = ConfigCommon.getInstance(b.pref0);
+                        if (resetDialog.app.fontServices.handle != null) {
+                            resetDialog.app.fontServices.handle = null;
                         }
                     }
                     if (resetDialog.historyCheck.isChecked()) {
@@ -191,10 +191,10 @@ public final class DialogClickListener implements View.OnClickListener {
                     }
                     if (resetDialog.connectionCheck.isChecked()) {
                         App app = resetDialog.app;
-                        // Turns tabCon off and passes the new value to moveToFolder with folder
+                        // Turns tabCon off and passes the new value to setShownAtRoot with folder
                         // -5.
                         app.config.tabCon = false;
-                        app.getHistoryDatabase().moveToFolder(-5L, resetDialog.app.config.tabCon);
+                        app.getHistoryDatabase().setShownAtRoot(-5L, resetDialog.app.config.tabCon);
                     }
                     // After any reset, broadcasts action 25 to the copy service and restarts the
                     // activity.
@@ -207,7 +207,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 button2.setChecked(!button2.isChecked());
                 break;
             case 10:
-                ((GroupListPanel) target).host4.reload();
+                ((GroupListPanel) target).host4.reloadCurrent(false);
                 break;
             // Mode 11 has no action.
             case 11:
@@ -221,7 +221,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 break;
             case 13:
                 PageHolder holder = (PageHolder) target;
-                holder.activity.titleText.refresh();
+                holder.activity.selectionHelper.show();
                 break;
             case 14:
                 TreeView treeView = (TreeView) target;
@@ -234,7 +234,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     // Any pending sync is sent before the item is read.
                     controller.sendSyncIfPending();
                     HistoryItem tempItem = (controller).tempItem;
-                    HistoryItem historyItem = (HistoryItem) Utils.getItemAt((ArrayList) controller.cacheManager.items, index);
+                    HistoryItem historyItem = (HistoryItem) Utils.getItemAt((ArrayList) controller.cacheManager.store, index);
                     if (historyItem != null) {
                         // Items whose parent is -6 switch the tab mode to 2 instead of opening;
                         // other items are loaded by id into the shared tempItem and shown in the
@@ -244,7 +244,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         } else {
                             controller.clearEditMode();
                             controller.app.getHistoryDatabase().loadById(tempItem, historyItem.id);
-                            controller.searchPanel.show(tempItem);
+                            controller.searchPanel.refreshWithItem(tempItem);
                         }
                     }
                 }
@@ -258,7 +258,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 break;
             case 16:
                 DialogShowListener dialog2 = (DialogShowListener) target;
-                dialog2.application.services.open();
+                dialog2.application.services.openStorePage();
                 break;
             case 17:
                 NoResponseDialog dialog3 = (NoResponseDialog) target;
@@ -266,10 +266,10 @@ public final class DialogClickListener implements View.OnClickListener {
                     // A checked box opens the backup file and cancels notification 3; an unchecked
                     // one deletes the file, logging any exception.
                     if (dialog3.checkBox.isChecked()) {
-                        FileUtils2.open(dialog3.backupFile.file);
+                        FileUtils2.open(dialog3.backupFile.notifyFile);
                         dialog3.backupFile.notificationManager.cancel(3);
                     } else {
-                        File file = dialog3.backupFile.file;
+                        File file = dialog3.backupFile.notifyFile;
                         try {
                             file.delete();
                         } catch (Exception e) {
@@ -282,11 +282,11 @@ public final class DialogClickListener implements View.OnClickListener {
                 UpdateCheckDialog dialog4 = (UpdateCheckDialog) target;
                 // Dismisses before calling services.open.
                 dialog4.dismiss();
-                dialog4.app.services.open();
+                dialog4.app.services.openStorePage();
                 break;
             // Default: target is a BaseApplication and its services are opened.
             default:
-                ((BaseApplication) target).services.open();
+                ((BaseApplication) target).services.openStorePage();
                 break;
         }
     }

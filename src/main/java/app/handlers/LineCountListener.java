@@ -29,22 +29,22 @@ public final class LineCountListener implements ViewTreeObserver.OnGlobalLayoutL
             {
                 this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 final JSubsActivity activity = this.activity;
-                activity.measured |= 1;
+                activity.planState |= 1;
                 Layout layout = this.view.getLayout();
                 if(layout != null && layout.getLineCount() >= 2)
-                    activity.multiline |= 1;
-                JSubsActivity.applyLayout(activity);
+                    activity.selectedPlan |= 1;
+                JSubsActivity.updateSelectedPlan(activity);
             }
             break;
             default:
             {
                 this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 final JSubsActivity activity = this.activity;
-                activity.measured |= 2;
+                activity.planState |= 2;
                 Layout layout = this.view.getLayout();
                 if(layout != null && layout.getLineCount() >= 2)
-                    activity.multiline |= 2;
-                JSubsActivity.applyLayout(activity);
+                    activity.selectedPlan |= 2;
+                JSubsActivity.updateSelectedPlan(activity);
             }
         }
     }

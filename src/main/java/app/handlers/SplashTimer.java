@@ -12,7 +12,7 @@ import app.floating.ButtonOverlay;
 import app.floating.FloatWindowView;
 import app.task.SafeRunnable;
 import overlay.OverlayWindow;
-import overlay.OverlayWindowImpl;
+import overlay.MoverOverlay;
 
 public final class SplashTimer extends SafeRunnable
 {
@@ -52,9 +52,9 @@ public final class SplashTimer extends SafeRunnable
                         if(!activity.adLoaded)
                         {
                             final AdCoordinator store = activity.app.primaryStore;
-                            final BaseApplication owner = (BaseApplication)store.app;
-                            final int type = store.adType();
-                            skip = !owner.adChecker.isAvailable(type == 1 ? "inter" : type == 2 ? "rewardedVideo" : "");
+                            final BaseApplication owner = (BaseApplication)store.store;
+                            final int type = store.getAdType();
+                            skip = !owner.contextHolder.isReady(type == 1 ? "inter" : type == 2 ? "rewardedVideo" : "");
                         }
                         if(skip)
                         {
@@ -62,12 +62,12 @@ public final class SplashTimer extends SafeRunnable
                         }
                         else
                         {
-                            ((App)activity.app).prefs.alcool = 0L;
+                            ((App)activity.app).config.alcool = 0L;
                             final AdCoordinator store = activity.app.primaryStore;
                             final DelayedAction next = new DelayedAction(this, 0);
-                            final BaseApplication owner = (BaseApplication)store.app;
-                            final String params = store.adParams();
-                            final int type = store.adType();
+                            final BaseApplication owner = (BaseApplication)store.store;
+                            final String params = store.buildAdKey();
+                            final int type = store.getAdType();
                             if(type == 0)
                             {
                                 next.run();
@@ -75,12 +75,12 @@ public final class SplashTimer extends SafeRunnable
                             else
                             {
                                 final AdCompletionCallback callback = new AdCompletionCallback(next, owner, activity);
-                                callback.timeoutMs = AdCoordinator.getLong(params, 1, 8L) * 1000L;
-                                if(type == 2) RewardActivity.start(owner, callback);
-                                if(type == 1) InterAdActivity.start(owner, callback);
+                                callback.timestamp = AdCoordinator.parseLongField(params, 1, 8L) * 1000L;
+                                if(type == 2) RewardActivity.launch(owner, callback);
+                                if(type == 1) InterAdActivity.launch(owner, callback);
                             }
                         }
-                        ((App)activity.app).prefs.alcool = System.currentTimeMillis();
+                        ((App)activity.app).config.alcool = System.currentTimeMillis();
                     }
                 }
                 else
@@ -89,7 +89,7 @@ public final class SplashTimer extends SafeRunnable
             break;
             case 1:
             {
-                OverlayWindow self = (OverlayWindowImpl)this.target;
+                OverlayWindow self = (MoverOverlay)this.target;
                 {
                     if (this.pending) self.attach();
                     else self.detach();
@@ -99,28 +99,28 @@ public final class SplashTimer extends SafeRunnable
             case 2:
             {
                 CopyService self = (CopyService)this.target;
-                self.ui.refresh(this.pending);
+                self.activeView.handleBack(this.pending);
             }
             break;
             case 3:
             {
                 ButtonOverlay self = (ButtonOverlay)this.target;
-                self.moveHandler.setActive(this.pending);
+                self.moveHandler.setMinimized(this.pending);
 
-                ((CopyService)self.service).updateViews();
-                self.relayout();
+                ((CopyService)self.service).updateButtons();
+                self.updateLayout();
             }
             break;
             default:
             {
                 FloatWindowView self = (FloatWindowView)this.target;
                 boolean pending = this.pending;
-                self.dragger.setActive(pending);
+                self.dragger.setMinimized(pending);
 
-                ((CopyService)self.service).updateViews();
-                self.root.requestLayout();
+                ((CopyService)self.service).updateButtons();
+                self.view.requestLayout();
                 {
-                    self.relayout();
+                    self.updateLayout();
                 }
             }
         }

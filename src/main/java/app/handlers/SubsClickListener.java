@@ -29,24 +29,24 @@ public final class SubsClickListener implements View.OnClickListener
             {
                 JSubsActivity activity = this.activity;
 
-                activity.app.getActivityTracker().restore((ActivityBase) activity, true);
+                activity.app.getActivityTracker().tryStart((ActivityBase) activity, true);
 
             }
             break;
             case 2:
               {
                 JSubsActivity activity = this.activity;
-                if(activity.isBusy()) return;
+                if(activity.isBlocked()) return;
 
-                activity.subscribe("premium");
+                activity.buyPlan("premium");
               }
             break;
             case 3:
               {
                 JSubsActivity activity = this.activity;
-                if(activity.isBusy()) return;
+                if(activity.isBlocked()) return;
 
-                activity.buyDialog.show(activity);
+                activity.rewardDialog.show(activity);
               }
             break;
             case 4:
@@ -60,9 +60,9 @@ public final class SubsClickListener implements View.OnClickListener
             case 5:
               {
                 JSubsActivity activity = this.activity;
-                if(activity.isBusy()) return;
+                if(activity.isBlocked()) return;
 
-                activity.buyDialog.show(activity);
+                activity.rewardDialog.show(activity);
               }
             break;
             default:

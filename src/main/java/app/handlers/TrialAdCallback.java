@@ -39,10 +39,10 @@ public final class TrialAdCallback extends AdListener2
         {
             final BaseApplication a = v.app;
 
-            ((App)a).prefs.msTryPur = a.encryptText(System.currentTimeMillis() + "");
+            ((App)a).config.msTryPur = a.encryptText(System.currentTimeMillis() + "");
         }
         {
-            v.savePreferences();
+            v.saveAndNotify();
         }
 
         v.setResult(Activity.RESULT_OK);

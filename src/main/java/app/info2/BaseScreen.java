@@ -4,7 +4,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.accessibility.WorkRunner;
 import app.base.Utils;
+import app.common.Task;
+import app.copyhistory.db.HistoryItem;
+import app.history.list.ItemIterator;
+import callbacks.ItemCallback;
 import app.dialog.InputDialog;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.HistoryController;
@@ -47,8 +52,44 @@ public abstract class BaseScreen
 		return true;
 	}
 
+	/** Cancel button; also stops a running process of this page. */
 	public void onCancel()
 	{
+		if(process != null)
+			process.cancelled = true;
+	}
+
+	/** The row the page is about (ItemInfoList), set by the caller before show(). */
+	public HistoryItem item;
+	/** The process running for this page, null when none. */
+	public ProcessPanel process;
+
+	/**
+	 * Runs work over the rows of rows in the popup's progress view (see ProcessPanel): work and
+	 * afterWork on a worker thread, ui for each row done and then done on the main thread.
+	 */
+	public final void show(ItemIterator rows, ItemCallback work, Task afterWork, ItemCallback ui, Task done)
+	{
+		new WorkRunner(new ProcessPanel(this, rows, work, afterWork, ui, done)).runAsync();
+	}
+
+	/** Runs work on a worker thread, then done on the main thread, the popup showing progress. */
+	public final void runTasks(Task work, Task done)
+	{
+		new WorkRunner(new ProcessPanel(this, null, null, work, null, done)).runAsync();
+	}
+
+	/** The process of this page has ended: the popup closes if it still shows this page. */
+	public void onDone()
+	{
+		if(history.selectionMode.content == this)
+			close();
+	}
+
+	/** Closes the popup that shows this page. */
+	public final void close()
+	{
+		history.selectionMode.dismiss();
 	}
 
 	public final void show()

@@ -58,7 +58,7 @@ public abstract class ChoicePanel extends BaseScreen
 				{
 					final BaseHistoryList current = history.currentPage();
 					final HistoryItem dropped = current == null ? null : (HistoryItem)Utils.getItemAt(current.items, current.dropPosition);
-					popupView.messageView.setText(prefix + (dropped != null ? dropped.preview() : null));
+					popupView.messageView.setText(prefix + (dropped != null ? dropped.getDisplayName() : null));
 				}
 				popupView.showOkCancel();
 				popupView.iconResId = getMaxItems();
@@ -68,7 +68,7 @@ public abstract class ChoicePanel extends BaseScreen
 			default:
 				final BaseHistoryList sv = history.currentPage();
 				final ColoredArrayAdapter adapter = new ColoredArrayAdapter(app, history.context, android.R.layout.simple_list_item_1);
-				final ArrayList<HistoryItem> list = history.source.listItems(sv, false);
+				final ArrayList<HistoryItem> list = history.listItems(sv, false);
 				for(int i = 0; i < list.size(); i++)
 					adapter.add(list.get(i).label);
 				adapter.notifyDataSetChanged();
@@ -103,9 +103,9 @@ public abstract class ChoicePanel extends BaseScreen
 		return 0;
 	}
 
-	public abstract void onItemPicked(BaseHistoryList sv, ArrayList<HistoryItem> list, int position);
+	public void onItemPicked(BaseHistoryList sv, ArrayList<HistoryItem> list, int position){}
 
-	public abstract void bindPicker(BaseHistoryList sv, ArrayList<HistoryItem> list, PopupView popupView);
+	public void bindPicker(BaseHistoryList sv, ArrayList<HistoryItem> list, PopupView popupView){}
 
 	public void keepOnlyItem(int keepPosition)
 	{

@@ -164,7 +164,7 @@ public final class EditScreen
 		if(!app.prefs.duplicate || !app.editItem.isDuplicateAllowed())
 		{
 			// 同じテキストの別アイテムがあれば保存しない.
-			final HistoryDatabase database = app.getDatabase();
+			final HistoryDatabase database = app.getHistoryDatabase();
 			final HistoryItem item = app.editItem;
 			boolean exists;
 			synchronized(database)
@@ -192,13 +192,13 @@ public final class EditScreen
 
 		if(app.editItem.stored)
 		{
-			app.getDatabase().updateRecord(app.editItem);
+			app.getHistoryDatabase().updateRecord(app.editItem);
 			history.updateEntry(app.editItem.id);
 			HistoryController.sendSyncWithArg(app, 6, app.editItem.id);
 		}
 		else if(app.canAddItem())
 		{
-			app.getDatabase().insertRecord(app.editItem);
+			app.getHistoryDatabase().insertRecord(app.editItem);
 			app.prefs.addUseRate();
 			history.selectEntry(app.editItem.id, true);
 			HistoryController.sendSyncWithArg(app, 5, app.editItem.id);

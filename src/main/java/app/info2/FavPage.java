@@ -48,7 +48,7 @@ public final class FavPage extends ChoicePanel
 			else{
 				BaseHistoryList current = history.currentPage();
 				HistoryItem sel = current == null ? null : (HistoryItem)Utils.getItemAt(current.items, current.dropPosition);
-				popup.messageView.setText(sel != null ? sel.getLabel() : null);
+				popup.messageView.setText(sel != null ? sel.getDisplayName() : null);
 			}
 			popup.showOkCancel();
 			popup.titleView.setText(title);

@@ -99,16 +99,16 @@ public final class ItemInfoList extends BaseScreen
 
 		if(item != null)
 		{
-			if(item.isFile())
+			if(item.isImageGroup())
 			{
-				addItem(FilenameUtils.getName(item.fileInfo.getPath()));
-				addItem(FilenameUtils.getBaseName(item.fileInfo.getPath()));
-				addItem(FilenameUtils.getExtension(item.fileInfo.getPath()));
-				addItem(item.fileInfo.name);
-				addItem(app.fileTimeFormat.format(item.fileInfo.localFile.lastModified()));
-				addItem(item.fileInfo.info);
-				addItem(item.fileInfo.getPath());
-				addItem(item.fileInfo.note);
+				addItem(FilenameUtils.getName(item.imageFile.getPath()));
+				addItem(FilenameUtils.getBaseName(item.imageFile.getPath()));
+				addItem(FilenameUtils.getExtension(item.imageFile.getPath()));
+				addItem(item.imageFile.name);
+				addItem(app.fileTimeFormat.format(item.imageFile.localFile.lastModified()));
+				addItem(item.imageFile.info);
+				addItem(item.imageFile.getPath());
+				addItem(item.imageFile.note);
 				addItem(item.label);
 				addItem(item.text);
 
@@ -116,14 +116,14 @@ public final class ItemInfoList extends BaseScreen
 				try
 				{
 					final Metadata metadata;
-					if(item.fileInfo.uri == null)
+					if(item.imageFile.uri == null)
 					{
-						metadata = ImageMetadataReader.readMetadata(new File(item.fileInfo.getPath()));
+						metadata = ImageMetadataReader.readMetadata(new File(item.imageFile.getPath()));
 						stream = null;
 					}
 					else
 					{
-						stream = app.getContentResolver().openInputStream(item.fileInfo.uri);
+						stream = app.getContentResolver().openInputStream(item.imageFile.uri);
 						metadata = ImageMetadataReader.readMetadata(stream);
 					}
 					for(Directory directory : metadata.getDirectories())
@@ -149,7 +149,7 @@ public final class ItemInfoList extends BaseScreen
 					Utils.closeQuietly(stream);
 				}
 
-				final MediaMetadataRetriever retriever = item.fileInfo.createRetriever(app);
+				final MediaMetadataRetriever retriever = item.imageFile.createRetriever(app);
 				if(retriever != null)
 				{
 					final Field[] fields = MediaMetadataRetriever.class.getDeclaredFields();
@@ -180,7 +180,7 @@ public final class ItemInfoList extends BaseScreen
 					}
 				}
 			}
-			else if(item.isPackage())
+			else if(item.isFileGroup())
 			{
 				final PackageInfo pkg = app.packages.getPackageInfo(item.text);
 				if(pkg != null)

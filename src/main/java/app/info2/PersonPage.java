@@ -52,11 +52,11 @@ public final class PersonPage extends BaseScreen
 		final ContactsProvider contacts = app.contacts;
 		synchronized(contacts){
 			entries.clear();
-			if(!contacts.isUnavailable()){
+			if(!contacts.lacksPermission()){
 				Cursor cursor = null;
 				try{
 					// グループ所属以外のデータをメール、電話、その他の順に取得する
-					cursor = contacts.query(ContactsContract.Data.CONTENT_URI,
+					cursor = contacts.queryContacts(ContactsContract.Data.CONTENT_URI,
 							new String[]{"data1"},
 							"contact_id = ? and mimetype <> ? and data1 is not null and data1 <> '' ",
 							new String[]{String.valueOf(contactId), "vnd.android.cursor.item/group_membership"},
@@ -75,7 +75,7 @@ public final class PersonPage extends BaseScreen
 					}
 				}
 				finally{
-					ContactsProvider.closeQuietly(cursor);
+					ContactsProvider.closeCursor(cursor);
 				}
 			}
 		}

@@ -103,8 +103,8 @@ public final class SortPage extends BaseScreen implements AdapterView.OnItemSele
 		BaseHistoryList current = history.currentPage();
 		HistoryItem item = current == null ? null : current.anchorItem;
 		if(item != null){
-			hidePr = item.isStarred();
-			isAll = item.isAllEntry();
+			hidePr = item.isTreeFolder();
+			isAll = item.isFavoriteRoot();
 
 			order1Values = app.getResources().getIntArray(isAll ? R.array.order1ai : R.array.order1i);
 			fillSpinner(adapter, order1Values);

@@ -2,7 +2,7 @@ package app.screen;
 
 import android.content.Intent;
 
-import app.dialog.ExportDialog;
+import app.dialog.PageOptions;
 import app.dialog.ImportDialog;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.R;
@@ -24,48 +24,48 @@ public final class ActionRunnable implements Runnable{
     public final void run(){
         switch(kind){
         case 0:
-            if(activity.checkStep(1))
-                activity.runStep(4);
+            if(activity.requestStoragePermission(1))
+                activity.openDocument(4);
             break;
         case 1:
-            if(!activity.isClosed()){
-                if(activity.adHost != null)
-                    activity.adHost.setBannerVisible(((App) activity.app).isPurchased("remove_ads"));
-                if(activity.controller != null)
-                    activity.controller.updateVisibility();
-                if(activity.infoPanel != null)
-                    activity.infoPanel.refresh();
+            if(!activity.isGone()){
+                if(activity.adManager != null)
+                    activity.adManager.setBannerHidden(((App) activity.app).hasSubscription("remove_ads"));
+                if(activity.mainTab != null)
+                    activity.mainTab.updateVisibility();
+                if(activity.tabRoot != null)
+                    activity.tabRoot.refresh();
             }
             break;
         case 2:
-            final ActivityCommon act = activity.act;
-            if(activity.checkStep(3)){
+            final ActivityCommon act = activity.activity;
+            if(activity.requestStoragePermission(3)){
                 if(((App)activity.app).isRestricted())
-                    activity.controller.selectionHelper.open();
+                    activity.mainTab.selectionHelper.show();
                 else{
-                    final int radio = activity.selectedRadio;
+                    final int radio = activity.menuAction;
                     if(radio == R.id.rbB || radio == R.id.rbE){
-                        final ExportDialog d = activity.exportDialog;
-                        d.mode = radio;
+                        final PageOptions d = activity.backupHelper;
+                        d.selectedId = radio;
                         d.show(act);
                     }
                     else if(radio == R.id.rbI || radio == R.id.rbR){
-                        final ImportDialog d = activity.importDialog;
-                        d.mode = radio;
+                        final ImportDialog d = activity.importHelper;
+                        d.checkedId = radio;
                         d.show(act);
                     }
                 }
             }
             break;
         case 3:
-            activity.controller.updateTabCon(true);
+            activity.mainTab.updateTabCon(true);
             break;
         case 4:
             activity.runner.action.run();
             break;
         case 5:
         default:
-            final Intent i = CopyService.createIntent(32);
+            final Intent i = CopyService.createActionIntent(32);
             activity.sendBroadcast(i); //サービスの処理に通知する
         }
 

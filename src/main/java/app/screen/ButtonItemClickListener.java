@@ -38,7 +38,7 @@ public final class ButtonItemClickListener implements View.OnClickListener
 				break;
 			default:
 				owner.activity.selectedIndex = holder.getAbsoluteAdapterPosition();
-				owner.activity.buttonHolder.show(owner.activity.baseActivity);
+				owner.activity.buttonHolder.show(owner.activity);
 				break;
 		}
 	}

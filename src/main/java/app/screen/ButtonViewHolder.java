@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 /**ボタン一覧での項目表示。*/
 public final class ButtonViewHolder extends RecyclerView.ViewHolder
 {
-	public TextView titleView;
-	public TextView subtitleView;
-	public ImageView iconView;
+	public TextView title;
+	public TextView subtitle;
+	public ImageView icon;
 	public CheckBox checkBox;
 
 	public ButtonViewHolder(@NonNull View itemView)

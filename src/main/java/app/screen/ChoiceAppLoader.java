@@ -60,7 +60,7 @@ public final class ChoiceAppLoader extends ServiceHelper
 		final ArrayList<AppInfo> list = activity.appList;
 		list.clear();
 
-		final HistoryDatabase hDb = ((App)activity.app).getHistoryDb();
+		final HistoryDatabase hDb = ((App)activity.app).getHistoryDatabase();
 		final long pid = activity.selectedPid;
 		final ArrayList items = activity.itemList;
 		// Locks on the same database object that TextListClickListener locks before saveText, so
@@ -72,7 +72,7 @@ public final class ChoiceAppLoader extends ServiceHelper
 			{
 				// The txt values of these rows are later compared with package names, so a package
 				// already stored under this parent is not offered again.
-				cursor = hDb.db.rawQuery("select txt from cp where grp = ? and pid = ? ", HistoryDatabase.toArgs(new Object[]{2, pid}));
+				cursor = hDb.db.rawQuery("select txt from cp where grp = ? and pid = ? ", HistoryDatabase.toStringArray(new Object[]{2, pid}));
 				items.clear();
 				items.ensureCapacity(cursor.getCount());
 				while(cursor.moveToNext())

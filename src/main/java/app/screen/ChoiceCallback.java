@@ -24,10 +24,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import app.base.BaseApplication;
-import app.base.DeviceInfo;
+import app.base.FileUtils2;
 import app.base.ServiceState;
 import app.base.Utils;
-import app.cache.LazyValue;
+import app.core.AdCoordinator;
 import app.dialog.MultiCallback;
 import app.dialog2.AccessibilityDialog;
 import app.dialog2.BaseDialogFragment;
@@ -144,13 +144,13 @@ public final class ChoiceCallback implements Runnable{
 			else{
 				final App app=(App)appo.app;
 				if(app.config.glOpt){
-					// The flags are read once with DeviceInfo.readFlags and cached in the
-					// LazyValue. If bit 0 is set, OptimizeActivity opens and nothing else runs.
-					final LazyValue flags=app.optimizeFlags();
-					Integer value=(Integer)flags.value;
+					// The flags are read once with FileUtils2.readOptimizeFlags and cached in
+					// the AdCoordinator. If bit 0 is set, OptimizeActivity opens and nothing else runs.
+					final AdCoordinator flags=app.getSecondaryStore();
+					Integer value=(Integer)flags.store;
 					if(value == null){
-						value=DeviceInfo.readFlags((BaseApplication)flags.source);
-						flags.value=value;
+						value=FileUtils2.readOptimizeFlags((BaseApplication)flags.owner);
+						flags.store=value;
 					}
 					if((value.intValue() & 1) != 0){
 						appo.startActivity(new Intent(appo, OptimizeActivity.class));
@@ -168,10 +168,10 @@ public final class ChoiceCallback implements Runnable{
 					final BaseApplication base=appo.app;
 					// The overlay dialog appears when over1 is set or overlay permission is
 					// missing, but only while the floating window or the button is in use.
-					if(((App)base).config.over1 || !Utils.overlayEnabled(base)){
+					if(((App)base).config.over1 || !Utils.canOverlay(base)){
 						final ConfigCommon config=((App)appo.app).config;
 						if(config.winUse || config.btnUse){
-							appo.resultHelperW.show(common);
+							appo.setupDialog.show(common);
 							return;
 						}
 					}
@@ -182,17 +182,17 @@ public final class ChoiceCallback implements Runnable{
 						if(config.a10over && !config.winUse && !config.btnUse){
 							config.a10over = false;
 							appo.saveAndNotify();
-							appo.helperE.showWithUniqueTag(appo);
+							appo.confirmDialog.showWithUniqueTag(appo);
 							return;
 						}
 					}
 					// An enabled copy service shows resultHelperY and updates any existing service
 					// state; otherwise the accessibility setup dialog is built.
 					if(Utils.isCopyServiceEnabled(appo.app)){
-						appo.resultHelperY.show(common);
-						final ServiceState state=appo.serviceState;
+						appo.stateDialog.show(common);
+						final ServiceState state=appo.tabHost;
 						if(state != null){
-							state.update(1);
+							state.start(1);
 						}
 					}
 					else{
@@ -206,10 +206,10 @@ public final class ChoiceCallback implements Runnable{
 								.append(appo.getString(R.string.svc_description));
 						final AccessibilityDialog accessibilityDialog=appo.permissionHelper;
 						final Integer style=2;
-						accessibilityDialog.titleRes = R.string.init_setting;
-						accessibilityDialog.style = style;
+						accessibilityDialog.titleResId = R.string.init_setting;
+						accessibilityDialog.request = style;
 						accessibilityDialog.message = message;
-						accessibilityDialog.cancelable = true;
+						accessibilityDialog.optionVisible = true;
 						accessibilityDialog.show(appo);
 					}
 				}

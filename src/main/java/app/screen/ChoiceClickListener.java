@@ -9,10 +9,10 @@ import elsaren.copyhistory.screen.ChoiceAppActivity;
 
 /** キャンセルとOK */
 public final class ChoiceClickListener implements View.OnClickListener{
-    public final ChoiceViews host;
+    public final ChoiceAppLoader host;
     public final int kind;
 
-    public ChoiceClickListener(ChoiceViews host, int kind){
+    public ChoiceClickListener(ChoiceAppLoader host, int kind){
         this.kind = kind;
         this.host = host;
 
@@ -26,23 +26,23 @@ public final class ChoiceClickListener implements View.OnClickListener{
                 activity.finish();
                 break;
             default:
-                final HistoryItem pi = ((App)activity.app).tempItem;
-                pi.clear();
-                pi.type = 2;
-                pi.groupId = activity.groupId;
-                for(Object o : activity.choices){
-                    final AppChoice e = (AppChoice)o;
+                final HistoryItem pi = ((App)activity.app).clipItem;
+                pi.reset();
+                pi.group = 2;
+                pi.parentId = activity.selectedPid;
+                for(Object o : activity.appList){
+                    final AppInfo e = (AppInfo)o;
                     if(e.checked){
-                        pi.packageName = e.info.packageName;
+                        pi.text = e.packageInfo.packageName;
                         pi.label = e.label;
-                        ((App)activity.app).getDatabase().insert(pi);
-                        ((App)activity.app).conf.addUseRate();
+                        ((App)activity.app).getHistoryDatabase().insertRecord(pi);
+                        ((App)activity.app).config.addUseRate();
                     }
                 }
-                final HistoryController con = ((App)activity.app).getController();
+                final HistoryController con = ((App)activity.app).getActiveController();
                 if(con != null)
-                    con.refreshEntry(activity.groupId);
-                HistoryController.sendSyncWithArg((App)activity.app, 15, activity.groupId);
+                    con.reloadFolder(activity.selectedPid);
+                HistoryController.sendSyncWithArg((App)activity.app, 15, activity.selectedPid);
                 activity.finish();
                 break;
         }

@@ -57,14 +57,14 @@ public final class ChoiceHost extends HistoryController{
 	@Override
 	public final void onResumeHook(){
 		MainActivity appo=activity2;
-		final MessageDialog dialog=appo.resultHelperR;
+		final MessageDialog dialog=appo.messageDialog;
 		final String message=appo.getString(R.string.added_contact_tab);
-		dialog.kind = 0;
+		dialog.iconRes = 0;
 		dialog.titleRes = R.string.created_new_tab;
-		dialog.subMessage = null;
+		dialog.title = null;
 		dialog.message = message;
-		dialog.callback = null;
-		dialog.show(host);
+		dialog.okListener = null;
+		dialog.show(appo);
 	}
 	@Override
 	public final void onTabChanged(int tabIndex, boolean contactTab) {
@@ -96,7 +96,7 @@ public final class ChoiceHost extends HistoryController{
 		final boolean vis;
 		// && binds tighter than ||, so hideButtons hides the area only while the app is unlocked;
 		// the other three conditions hide it on their own.
-		if(isReplaceOrProcess() || contactTab || isTabShown() || app.config.hideButtons && app.isUnlocked()) vis=false;
+		if(isReplaceOrProcess() || contactTab || isTabShown() || app.config.hideButtons && !app.isLocked()) vis=false;
 		else vis=true;
 		Utils.setVisible(zv, vis);
 

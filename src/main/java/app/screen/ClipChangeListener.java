@@ -67,7 +67,7 @@ public final class ClipChangeListener implements ClipboardManager.OnPrimaryClipC
 					break;
 				default:
 				case 1:
-					((CopyService)context).runTask(new StartupTask(txt, this, 1));
+					((CopyService)context).postUi(new StartupTask(txt, this, 1));
 					break;
 			}
 		}

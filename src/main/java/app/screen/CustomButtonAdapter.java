@@ -26,41 +26,41 @@ public final class CustomButtonAdapter extends RecyclerView.Adapter
     @Override
     public final int getItemCount()
     {
-        return ((App)activity.app).settings.btnNum;
+        return ((App)activity.app).config.btnNum;
     }
 
     @Override
     public final void onBindViewHolder( RecyclerView.ViewHolder holder, int position )
     {
-        CustomButtonViewHolder cvh = (CustomButtonViewHolder)holder;
+        ButtonViewHolder cvh = (ButtonViewHolder)holder;
         final CustomButtonActivity act=activity;
-        DataButton btn = act.getButtons().get( position );
+        DataButton btn = (DataButton)act.getButtons().get( position );
 
         ViewCompat.setBackground( cvh.icon, act.iconBackground );
         ((App)act.app).setButtonIcon( cvh.icon, btn );
-        cvh.title.setText( btn.funcTap().textRes );
-        cvh.subtitle.setText( btn.funcLng().textRes );
+        cvh.title.setText( btn.funcTap().labelRes );
+        cvh.subtitle.setText( btn.funcLng().labelRes );
         cvh.checkBox.setChecked( btn.use );
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType )
     {
-        View v = activity.inflate( R.layout.row_button );
+        View v = activity.inflateView( R.layout.row_button );
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
         v.setLayoutParams( params );
 
         // holder生成
-        final CustomButtonViewHolder holder = new CustomButtonViewHolder( v );
+        final ButtonViewHolder holder = new ButtonViewHolder( v );
         holder.title = (TextView)v.findViewById( R.id.tv1 );
         holder.subtitle = (TextView)v.findViewById( R.id.tv2 );
         holder.icon = (ImageView)v.findViewById( R.id.iv );
         holder.checkBox = (CheckBox)v.findViewById( R.id.chk );
 
-        v.findViewById( R.id.move ).setOnTouchListener( new ButtonDragTouchListener( this, holder ) );
+        v.findViewById( R.id.move ).setOnTouchListener( new DragTouchListener2( this, holder ) );
 
-        holder.checkBox.setOnClickListener( new Preferences2( this, holder, 0 ) );
-        Preferences2 listener = new Preferences2( this, holder, 1 );
+        holder.checkBox.setOnClickListener( new ButtonItemClickListener( this, holder, 0 ) );
+        ButtonItemClickListener listener = new ButtonItemClickListener( this, holder, 1 );
         holder.icon.setOnClickListener( listener );
         v.findViewById( R.id.text_area ).setOnClickListener( listener );
         return holder;

@@ -6,6 +6,7 @@ import elsaren.copyhistory.App;
 import elsaren.copyhistory.ContactsProvider;
 import elsaren.copyhistory.RewardCallback;
 import elsaren.copyhistory.screen.DataLimitActivity;
+import elsaren.global.screen.JSubsActivity;
 import elsaren.global.screen.RewardActivity;
 
 public final class DataLimitClickListener implements View.OnClickListener {
@@ -25,13 +26,13 @@ public final class DataLimitClickListener implements View.OnClickListener {
 
         switch (switchMode) {
             case 0: {
-                ContactsProvider provider = activity.provider;
+                ContactsProvider provider = activity.rewardListener;
                 provider.context = null;
-                RewardActivity.start(provider.getApp(), (RewardCallback) provider.holder);
+                RewardActivity.launch(provider.getApp(), (RewardCallback) provider.holder);
                 return;
             }
             default: {
-                (((App) activity.app).getBilling()).purchase(activity);
+                JSubsActivity.startSubsScreen(activity);
                 return;
             }
         }

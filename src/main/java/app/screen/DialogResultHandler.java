@@ -40,8 +40,8 @@ public final class DialogResultHandler implements ItemFilter, CheckChangeListene
 			final String lang = AppIdUtils.getLanguage(app);
 			// Uses the chosen language's locale when one is set, otherwise app.locale; an invalid
 			// pattern throws before the assignment, so the old dateFormat stays.
-			app.dateFormat = new SimpleDateFormat(item, AppIdUtils.isValidLocale(lang)? AppIdUtils.parseLocale(lang) : app.locale);
-			activity.mainTab.refreshList(true);
+			app.dateFormatCustom = new SimpleDateFormat(item, AppIdUtils.isValidLocale(lang)? AppIdUtils.parseLocale(lang) : app.locale);
+			activity.mainTab.invalidateAll();
 			return true;
 		}
 		catch(Exception e)

@@ -24,14 +24,14 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             case 0:
                 // 検索キー押したとき
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
-                    ((MainActivity)wrapper).controller.refreshSearchViews();
+                    ((MainActivity)wrapper).mainTab.refreshSearchViews();
                     return true;
                 }
                 return false;
 
             case 1: default:
                 if(actionId == EditorInfo.IME_ACTION_SEARCH)
-                    ((CopyService)wrapper).controller.refreshSearchViews();
+                    ((CopyService)wrapper).activeView.refreshSearchViews();
                 break;
         }
         return false;

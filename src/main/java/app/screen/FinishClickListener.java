@@ -24,7 +24,7 @@ public final class FinishClickListener implements View.OnClickListener {
         }
 
         // mode != 0
-        if (act.editor.save()) {
+        if (act.popupHelper.saveItem()) {
             act.finish();
         }
     }

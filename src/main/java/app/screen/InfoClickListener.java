@@ -23,7 +23,7 @@ public final class InfoClickListener implements View.OnClickListener {
             View focus = act.getCurrentFocus();
             if (focus instanceof TextView) {
                 TextView textView = (TextView) focus;
-                act.copyText(textView.getText());
+                act.copyIfAllowed(textView.getText());
             }
         } else {
             act.finish();

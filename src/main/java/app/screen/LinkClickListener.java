@@ -20,12 +20,12 @@ public final class LinkClickListener implements View.OnClickListener {
         switch (switchKey) {
             case 0: {
                 String privacyLink = "https://privacy-site.example/privacy-en.html";
-                (page.app.browser).open(privacyLink);
+                (page.app.services).openUrl(privacyLink);
                 return;
             }
             default: {
                 String youtubeLink = "https://www.youtube.com/watch?v=ADOGArhhJMY";
-                (page.app.browser).open(youtubeLink);
+                (page.app.services).openUrl(youtubeLink);
                 return;
             }
         }

@@ -47,16 +47,16 @@ public final class LongClickHandler implements android.view.View.OnLongClickList
 				final HistoryController controller=adapter.owner;
 				// While the controller is replacing or processing, a long click does nothing.
 				if(!controller.isReplaceOrProcess()){
-					adapter.selectTab(nextTabIndex);
-					final HistoryItem i=adapter.itemAt(nextTabIndex);
+					adapter.selectPage(nextTabIndex);
+					final HistoryItem i=adapter.getPageInfo(nextTabIndex);
 					if(i != null){
-						if(controller.app.isPassLocked(i)){controller.selectionHelper.show();}
+						if(controller.app.isLockedHis(i)){controller.selectionHelper.show();}
 						else{
 							final ContextMenu m=controller.itemMenuHelper;
 							// The mode and item id must be set before show so that the menu acts
 							// on this tab's item.
 							m.mode=2;
-							m.itemId=i.id;
+							m.targetId=i.id;
 							m.show();
 						}
 					}
@@ -66,7 +66,7 @@ public final class LongClickHandler implements android.view.View.OnLongClickList
 		}
 		default:{
 			final HistoryAdapter adapter=(HistoryAdapter)target;
-			final BaseHistoryList list=adapter.list;
+			final BaseHistoryList list=adapter.p;
 			final HistoryController screen=list.host;
 			screen.focusSearch();
 			if(list.allowsDrag() && !list.host.isReplaceOrProcess()){

@@ -31,10 +31,10 @@ public final class LongClickListener implements View.OnLongClickListener{
                 break;
             case 1:
                 final CopyService r = (CopyService)target;
-                final HistoryController con = r.controller;
+                final HistoryController con = r.activeView;
                 if(con != null)
                     con.sendSyncIfPending();
-                r.closeWindow();
+                r.pasteDialog.hide();
                 break;
             default:
                 c = ((ActivityContext)target).activity;

@@ -36,21 +36,21 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0:
-                act.closeMenu.run();
+                act.importRunner.run();
                 return;
 
             case 1: {
-                Intent doneIntent = CopyService.broadcastIntent(2);
+                Intent doneIntent = CopyService.createActionIntent(2);
                 act.sendBroadcast(doneIntent);
                 return;
             }
 
             case 2: {
-                if (act.controller.isTabShown()) {
-                    act.controller.setTabMode(2);
+                if (act.mainTab.isTabShown()) {
+                    act.mainTab.setTabMode(2);
                     return;
                 }
-                HistoryController controller = act.controller;
+                HistoryController controller = act.mainTab;
                 if (controller.tabIndex <= 0) {
                     controller.openHistory(true);
                     return;
@@ -59,7 +59,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
 
             case 3: {
-                act.navigator.show(activity);
+                act.clipAccessDialog.show(activity);
                 return;
             }
 
@@ -92,7 +92,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 Intent intent = new Intent(app, DataLimitActivity.class);
                 intent.addFlags(65536);
                 intent.putExtra("s", (CharSequence) "");
-                app.launch(intent);
+                app.startActivitySafe(intent);
                 return;
             }
 
@@ -103,7 +103,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
 
             case 10: {
-                act.showExtraMenu();
+                act.openPhoneBook();
                 return;
             }
 

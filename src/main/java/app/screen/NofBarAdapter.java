@@ -27,7 +27,7 @@ public final class NofBarAdapter extends RecyclerView.Adapter
     @Override
     public final int getItemCount()
     {
-        return activity.getNofButtons().size();
+        return activity.getNofs().size();
     }
 
     @Override
@@ -35,18 +35,18 @@ public final class NofBarAdapter extends RecyclerView.Adapter
     {
         NofBarViewHolder nvh = (NofBarViewHolder)holder;
         final CustomNofBarActivity act=activity;
-        NofBtn btn = act.getNofButtons().get( position );
+        NofBtn btn = act.getNofs().get( position );
 
-        ButtonType bt = act.getNofButtons().get( position ).toEnum();
+        ButtonType bt = act.getNofs().get( position ).toEnum();
         nvh.icon.setImageResource( bt.iconRes );
-        nvh.title.setText( bt.textRes );
+        nvh.title.setText( bt.labelRes );
 
         TextView subtitle = nvh.subtitle;
         subtitle.setText( R.string.not_use );
         nvh.checkBox.setChecked( btn.use );
 
         // unavailable buttons show the "not used" note and are dimmed
-        if( !act.isAvailable(btn) )
+        if( !act.isNofVisible(btn) )
         {
             Utils.setVisible( subtitle, true );
             nvh.itemView.setAlpha( 0.5f );
@@ -61,7 +61,7 @@ public final class NofBarAdapter extends RecyclerView.Adapter
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType )
     {
-        View v = activity.inflate( R.layout.row_button );
+        View v = activity.inflateView( R.layout.row_button );
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
         v.setLayoutParams( params );
 

@@ -37,10 +37,10 @@ public final class NofBarTouchCallback extends ItemTouchHelper.SimpleCallback
         int to = target.getAbsoluteAdapterPosition();
 
         final CustomNofBarActivity act=activity;
-        act.getNofButtons().add( to, act.getNofButtons().remove( from ) );
-        act.adapter.notifyItemMoved( from, to );
+        act.getNofs().add( to, act.getNofs().remove( from ) );
+        act.barAdapter.notifyItemMoved( from, to );
 
-        act.saveSettings();
+        act.saveAndNotify();
         act.refreshBar();
         return true;
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import app.base.Utils;
 import app.copyhistory.db.HistoryItem;
 import elsaren.copyhistory.App;
-import elsaren.copyhistory.AppIcon;
+import elsaren.copyhistory.AppEntry;
 import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.TabPagerAdapter;
@@ -102,9 +102,9 @@ public abstract class PageAdapter extends PagerAdapter{
 	public final void removePage(final int replaceIdx){
 		final PageHolder page = pages.remove(replaceIdx);
 		if(page instanceof CustomPageHolder)
-			activity.undoHelper.push((CustomPageHolder)page);
+			activity.undoHelper.recycle((CustomPageHolder)page);
 		else
-			page.releasePage();
+			page.reset();
 		refreshAll();
 	}
 
@@ -142,9 +142,9 @@ public abstract class PageAdapter extends PagerAdapter{
 			final HistoryItem info = adapter.getPageInfo(i);
 			if(info == null)
 				continue;
-			App app = adapter.controller.app;
-			if(app.isLocked(info)){
-				if(app.conf.maskTab)
+			App app = adapter.owner.app;
+			if(app.isLockedHis(info)){
+				if(app.config.maskTab)
 					holder.title.setText("***");
 				else
 					holder.title.setText(adapter.getPageTitle(i));
@@ -152,16 +152,16 @@ public abstract class PageAdapter extends PagerAdapter{
 			}
 			else{
 				holder.title.setText(adapter.getPageTitle(i));
-				final AppIcon icon = info.icon;
-				final Drawable drawable = icon != null ? (Drawable)icon.drawable : null;
+				final AppEntry icon = info.fileInfo;
+				final Drawable drawable = icon != null ? (Drawable)icon.icon : null;
 				if(drawable != null)
 					holder.icon.setImageDrawable(drawable);
 				else
-					holder.icon.setImageResource(info.iconRes(app));
+					holder.icon.setImageResource(info.getIconRes(app));
 			}
-			holder.title.setTextSize(Math.max(app.conf.txtSize, 1));
-			app.tintIcon(holder.icon, info.iconColor);
-			holder.icon.getLayoutParams().height = holder.icon.getLayoutParams().width = (int)(app.conf.txtSize * app.getResources().getDisplayMetrics().scaledDensity * 2f);
+			holder.title.setTextSize(Math.max(app.config.txtSize, 1));
+			app.tintIcon(holder.icon, info.order);
+			holder.icon.getLayoutParams().height = holder.icon.getLayoutParams().width = (int)(app.config.txtSize * app.getResources().getDisplayMetrics().scaledDensity * 2f);
 		}
 
 		if(tabLayout.getChildCount() > 0){
@@ -173,7 +173,7 @@ public abstract class PageAdapter extends PagerAdapter{
 				for(int i = 0; i < group.getChildCount(); i++){
 					final View v = group.getChildAt(i);
 					v.setMinimumWidth(iconSize);
-					v.setOnLongClickListener(new TabLongClickListener(this, group, 0));
+					v.setOnLongClickListener(new LongClickHandler(this, group, 0));
 				}
 			}
 		}
@@ -186,7 +186,7 @@ public abstract class PageAdapter extends PagerAdapter{
 
 		if(nowPosition != position){
 			nowPosition = position;
-			final HistoryController controller = ((TabPagerAdapter)this).controller;
+			final HistoryController controller = ((TabPagerAdapter)this).owner;
 			controller.clearEditMode();
 			controller.createPageHelper().saveTabIndex(position, controller.service);
 		}

@@ -8,12 +8,12 @@ import app.base.Utils;
 import app.copyhistory.db.HistoryItem;
 import app.handlers.DialogClickListener;
 import app.history.list.BaseHistoryList;
-import app.listener.Releasable;
+import app.common.Poolable;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.R;
 
-public class PageHolder implements Releasable{
+public class PageHolder implements Poolable{
     public final HistoryController activity;
     public final ContextWrapper context;
     public BaseHistoryList page;
@@ -28,8 +28,8 @@ public class PageHolder implements Releasable{
     }
 
     @Override
-    public final void releasePage(){
-        if(page != null) page.releasePage();
+    public final void reset(){
+        if(page != null) page.reset();
     }
 
     public final void bindViews(View v){
@@ -42,8 +42,8 @@ public class PageHolder implements Releasable{
     }
 
     public final void updateLockState(App app){
-        lockView.setTextSize(Math.max(app.conf.txtSize, 1));
-        final boolean t = app.isLocked(pageInfo);
+        lockView.setTextSize(Math.max(app.config.txtSize, 1));
+        final boolean t = app.isLockedHis(pageInfo);
         Utils.setVisible(contentView, !t);
         Utils.setVisible(lockView, t);
     }

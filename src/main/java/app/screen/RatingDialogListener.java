@@ -14,7 +14,7 @@ import app.base.BaseApplication;
 import app.base.FileUtils2;
 import app.base.StateListener;
 import app.dialog.StateDialog;
-import app.dialog2.SimpleDialogFragment2;
+import app.dialog2.BaseDialogFragment;
 import app.listener.RefreshListener;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.R;
@@ -35,15 +35,15 @@ public final class RatingDialogListener implements StateListener, RefreshListene
     @Override
     public void onStateChanged(int idx, int val){
         final StateDialog vd = activity.stateDialog;
-        final SimpleDialogFragment2 menu = activity.menuDialog;
-        final SimpleDialogFragment2 rate = activity.rateDialog;
-        final SimpleDialogFragment2 ask = activity.askDialog;
-        if(activity.isClosed())
+        final BaseDialogFragment menu = activity.pagerHelper;
+        final BaseDialogFragment rate = activity.rateDialog;
+        final BaseDialogFragment ask = activity.askDialog;
+        if(activity.isGone())
             return;
 
         switch(AttrUtils.decrement(idx)){
         case 0:
-            ((App)activity.app).conf.msRate = System.currentTimeMillis();
+            ((App)activity.app).config.msRate = System.currentTimeMillis();
             rate.dismiss();
             menu.dismiss();
             applyTint(R.attr.iroBtnAct0);
@@ -53,22 +53,22 @@ public final class RatingDialogListener implements StateListener, RefreshListene
             break;
         case 2:
             if(val == 1){
-                activity.sendBroadcast(CopyService.createIntent(1));
-                vd.show(activity.act);
+                activity.sendBroadcast(CopyService.createActionIntent(1));
+                vd.show(activity.activity);
             }
 
-            ((App)activity.app).conf.glOpt = false;
+            ((App)activity.app).config.glOpt = false;
             if(activity.firstResume && !(activity instanceof Main2Activity)){
                 activity.firstResume = false;
                 final BaseApplication application = (BaseApplication)activity.getApplication();
-                final ConfigBase conf = ((App)application).conf;
+                final ConfigBase conf = ((App)application).config;
                 if(conf.msRate == 0L){
                     conf.msRate = System.currentTimeMillis();
                 }
                 else if(conf.rated == 0){
                     final long elapsed = System.currentTimeMillis() - conf.msRate;
-                    final AppEntry entry = AppEntries.current;
-                    final String showKey = "rate_show_ms_" + entry.store.name();
+                    final AppEntry entry = AppEntries.copyHistory;
+                    final String showKey = "rate_show_ms_" + entry.code.name();
                     final RemoteSettings settings = application.settings;
                     settings.load();
                     final String showMs = settings.getString(showKey);
@@ -78,7 +78,7 @@ public final class RatingDialogListener implements StateListener, RefreshListene
                     }catch(Exception e){}
                     if(elapsed >= wait){
                         final long count = conf.useRate();
-                        final String countKey = "rate_count_" + entry.store.name();
+                        final String countKey = "rate_count_" + entry.code.name();
                         final RemoteSettings settings2 = application.settings;
                         settings2.load();
                         final String minCountStr = settings2.getString(countKey);
@@ -87,7 +87,7 @@ public final class RatingDialogListener implements StateListener, RefreshListene
                             minCount = Long.parseLong(minCountStr);
                         }catch(Exception e){}
                         if(count >= minCount)
-                            ask.showLevel(activity, "lv3");
+                            ask.showSafely(activity, "lv3");
                     }
                 }
             }
@@ -96,10 +96,10 @@ public final class RatingDialogListener implements StateListener, RefreshListene
             applyTint((FileUtils2.readFlags(((App)activity.app).flagFile) & 8) != 0 ? R.attr.iroBtnAct2 : R.attr.iroBtnAct1);
             break;
         case 3:
-            ((App)activity.app).conf.msRate = System.currentTimeMillis();
+            ((App)activity.app).config.msRate = System.currentTimeMillis();
             applyTint(R.attr.iroBtnAct4);
             rate.dismiss();
-            menu.showSafely(activity);
+            menu.showDefault(activity);
             break;
         }
 
@@ -113,14 +113,14 @@ public final class RatingDialogListener implements StateListener, RefreshListene
 
     public void applyTint(int id){
         // ビジュアル適用
-        final Context c = activity.act;
+        final Context c = activity.activity;
         final Resources.Theme theme = c.getTheme();
         final TypedValue value = new TypedValue();
         theme.resolveAttribute(id, value, true);
         final ColorStateList csl = ColorStateList.valueOf(value.data);
-        ViewCompat.setBackgroundTintList(activity.actionButton, csl);
-        ViewCompat.setBackgroundTintList(activity.actionButton2, csl);
-        activity.actionButton.refreshDrawableState();
-        activity.actionButton2.refreshDrawableState();
+        ViewCompat.setBackgroundTintList(activity.onButton, csl);
+        ViewCompat.setBackgroundTintList(activity.offButton, csl);
+        activity.onButton.refreshDrawableState();
+        activity.offButton.refreshDrawableState();
     }
 }

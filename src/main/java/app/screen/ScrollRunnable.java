@@ -30,7 +30,7 @@ public final class ScrollRunnable implements Runnable
 		switch(id)
 		{
 			case VISIBLE:
-				owner.app.statusView.update(owner.app.makeFlag());
+				owner.app.dataStore.applyEvent(owner.app.makeFlag());
 				break;
 			case UPDATE_Y:
 				owner.scrollView.scrollTo(0, owner.app.config.prefY);

@@ -18,7 +18,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener{
     @Override
     public final void onFocusChange(View v, boolean hasFocus){
         // EditのON/OFF
-        HistoryController host = activity.controller;
+        HistoryController host = activity.mainTab;
         if(host != null) host.maybeSearch(hasFocus);
         this.focusListener.onFocusChange(v, hasFocus);
     }

@@ -30,10 +30,10 @@ public final class SettingEnableClickListener implements View.OnClickListener{
     @Override
     public final void onClick(View v){
         final App app = (App)activity.app;
-        app.conf.a10CC = true;
+        app.config.a10CC = true;
         seekBar.setValue(10);
         activity.reloadBooleanPref(checkBox);
-        app.watcher.update(app.currentSettings());
+        app.dataStore.applyEvent(app.makeFlag());
 
         action1.run();
         action2.run();

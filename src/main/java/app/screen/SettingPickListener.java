@@ -48,7 +48,7 @@ public final class SettingPickListener implements View.OnClickListener
         dialog.title = title;
         dialog.items = options;
         dialog.checked = selected;
-        dialog.listener = listener;
-        dialog.show(activity.baseActivity);
+        dialog.itemListener = listener;
+        dialog.show(activity);
     }
 }

@@ -28,7 +28,7 @@ import app.dialog.LockOpeDialog;
 import app.dialog.LockTreeNameDialog;
 import app.dialog.MiniSizeDialog;
 import app.dialog.TabVisibleDialog;
-import app.dialog.SeekBarDialog;
+import app.dialog.VibrationDialog;
 import app.dialog.StarIconDialog;
 import app.dialog.SubTextDialog;
 import app.dialog.TextSizeDialog;
@@ -57,10 +57,10 @@ import net.margaritov.preference.colorpicker.ColorPickerPanelView;
 public final class SettingsPage extends PageHolder {
 
     public final ShareStore shareStore;
-    public final ThemeColorDialog sizeRow;
+    public final ThemeColorDialog themeDialog;
     public final TabVisibleDialog colorHelper;
     public final App app;
-    public final AutoIconDialog limitRow;
+    public final AutoIconDialog autoIconDialog;
     public final DeferredCheckRunnable winSwitch;
     public final DeferredCheckRunnable btnSwitch;
     /**
@@ -83,7 +83,7 @@ public final class SettingsPage extends PageHolder {
     public final CopyCloseDialog dialogRow;
     public final TitleMenuDialog sliderRow;
     public final LockOpeDialog toggleRow;
-    public final SubTextDialog fontRow;
+    public final SubTextDialog subTextDialog;
     /**
      * 色選択のダイアログ
      */
@@ -92,9 +92,9 @@ public final class SettingsPage extends PageHolder {
      * データ自動消去
      */
     public final AutoDeleteDialog autoDeleteDialog;
-    public final AppLinkDialog gaugeRow;
-    public final StarIconDialog choiceRow;
-    public final InitStateDialog tapRow;
+    public final AppLinkDialog appLinkDialog;
+    public final StarIconDialog starIconDialog;
+    public final InitStateDialog initStateDialog;
     public final LockTreeNameDialog lockTreeRow;
     public final WinProcessDialog tapItemBinder;
     /**
@@ -118,21 +118,21 @@ public final class SettingsPage extends PageHolder {
     public SettingsPage(final ChoiceHost host, final MainActivity mainActivity) {
         super(host);
         final TextSizeDialog textSizeDialog = new TextSizeDialog(0);
-        final SeekBarDialog vibrationDialog = new SeekBarDialog(0);
+        final VibrationDialog vibrationDialog = new VibrationDialog(0);
         autoDeleteDialog = new AutoDeleteDialog(0);
         final MiniSizeDialog miniSizeDialog = new MiniSizeDialog(0);
         final ButtonSeekDialog buttonSeekDialog = new ButtonSeekDialog(0);
-        sizeRow = new ThemeColorDialog();
+        themeDialog = new ThemeColorDialog();
         colorHelper = new TabVisibleDialog(0);
-        limitRow = new AutoIconDialog(0);
+        autoIconDialog = new AutoIconDialog(0);
         numberRow = new AutoLinkDialog(0);
         dialogRow = new CopyCloseDialog(0);
         sliderRow = new TitleMenuDialog(0);
         toggleRow = new LockOpeDialog(0);
-        fontRow = new SubTextDialog(0);
-        gaugeRow = new AppLinkDialog(0);
-        choiceRow = new StarIconDialog(0);
-        tapRow = new InitStateDialog(0);
+        subTextDialog = new SubTextDialog(0);
+        appLinkDialog = new AppLinkDialog(0);
+        starIconDialog = new StarIconDialog(0);
+        initStateDialog = new InitStateDialog(0);
         lockTreeRow = new LockTreeNameDialog(0);
         tapItemBinder = new WinProcessDialog(0);
         this.mainActivity = mainActivity;

@@ -21,7 +21,7 @@ public final class ShowDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SettingsPage page = this.host;
-        MainActivity activity = page.activity;
+        MainActivity activity = page.mainActivity;
 
         EditDialog dialog = activity.editDialog;
         PasswordChecker checker = this.source;

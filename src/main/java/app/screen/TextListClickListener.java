@@ -51,7 +51,7 @@ public final class TextListClickListener implements View.OnClickListener
 					// The checked position is -1 when nothing is checked; the range test also
 					// covers a list that is longer than texts.
 					if(check >= 0 && check < activity.texts.length)
-						activity.copyText(activity.texts[check]);
+						activity.copyIfAllowed(activity.texts[check]);
 				}
 				break;
 			case CLOSE:
@@ -77,13 +77,13 @@ public final class TextListClickListener implements View.OnClickListener
 					{
 						if(idx >= 0 && idx < activity.texts.length && !TextUtils.isEmpty(activity.texts[idx]))
 						{
-							if(!((App)activity.app).canStoreMore())
+							if(!((App)activity.app).canBuyItem())
 							{
 								final App app = (App)activity.app;
 								final Intent intent = new Intent(app, DataLimitActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 								intent.putExtra("s", (CharSequence)"");
-								app.startScreen(intent);
+								app.startActivitySafe(intent);
 								// This break leaves the for loop, not the switch: the remaining
 								// items are dropped, but the selection is still cleared below.
 								break;
@@ -97,11 +97,11 @@ public final class TextListClickListener implements View.OnClickListener
 							{
 								if(selectCount == i)
 								{
-									activity.copyText(target);
+									activity.copyIfAllowed(target);
 								}
 								else if(((App)activity.app).config.hisUse)
 								{
-									final HistoryDatabase db = ((App)activity.app).getHistoryDb();
+									final HistoryDatabase db = ((App)activity.app).getHistoryDatabase();
 									synchronized(db)
 									{
 										db.saveText(target, 1);
@@ -123,7 +123,7 @@ public final class TextListClickListener implements View.OnClickListener
 								ci.text = target;
 								ci.parentId = activity.parentId;
 
-								((App)activity.app).getHistoryDb().insertRecord(ci);
+								((App)activity.app).getHistoryDatabase().insertRecord(ci);
 								FileUtils2.notifyChanged(((App)activity.app).dataObserver);
 
 								HistoryController.sendSyncWithArg((App)activity.app, 5, ci.id);
@@ -137,10 +137,10 @@ public final class TextListClickListener implements View.OnClickListener
 					activity.adapter.notifyDataSetChanged();
 
 					if(!TextUtils.isEmpty(savedText))
-						((App)activity.app).showMessage(savedText, 0);
+						((App)activity.app).showToast(savedText, 0);
 					break;
 				}
-				((App)activity.app).showMessageRes(R.string.not_find_save_dir, 1);
+				((App)activity.app).showLocalizedToast(R.string.not_find_save_dir, 1);
 				break;
 			}
 		}

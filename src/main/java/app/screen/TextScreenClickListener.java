@@ -49,25 +49,25 @@ public final class TextScreenClickListener implements View.OnClickListener
 				// Acts only when the focused view is a TextView; otherwise the click does nothing.
 				final View focusedChild = activity.getCurrentFocus();
 				if(focusedChild instanceof TextView)
-					activity.copyText(((TextView)focusedChild).getText());
+					activity.copyIfAllowed(((TextView)focusedChild).getText());
 				break;
 			}
 			case REMOVE:
 			{
 				final View focusedChild = activity.getCurrentFocus();
 				if(focusedChild instanceof TextView)
-					activity.rootLayout.removeView(focusedChild);
+					activity.l.removeView(focusedChild);
 				break;
 			}
 			case RECODE:
 			{
-				final int n = activity.rootLayout.getChildCount();
+				final int n = activity.l.getChildCount();
 				// The LinkedHashSet drops repeated texts but keeps the order in which they first
 				// appear; for example, children "a","b","a" give ["a","b"].
 				final Collection<String> list = new LinkedHashSet<>(n);
 				for(int i = 0; i < n; i++)
 				{
-					final View v_ = activity.rootLayout.getChildAt(i);
+					final View v_ = activity.l.getChildAt(i);
 					if(v_ instanceof TextView)
 						list.add(String.valueOf(((TextView)v_).getText()));
 				}
@@ -76,7 +76,7 @@ public final class TextScreenClickListener implements View.OnClickListener
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				// The unique texts are passed as a String array under the key "s".
 				intent.putExtra("s", list.toArray(new String[0]));
-				app.startScreen(intent);
+				app.startActivitySafe(intent);
 				break;
 			}
 			default:

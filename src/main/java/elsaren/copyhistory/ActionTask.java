@@ -31,7 +31,7 @@ public final class ActionTask extends Task {
                 // 続けてエントリを更新する
             case 10:
             case 15:
-                main.refreshEntry(param);
+                main.reloadFolder(param);
                 break;
             case 8:
                 main.removeEntry(param, -1);
@@ -40,21 +40,21 @@ public final class ActionTask extends Task {
             case 12:
             case 13:
             case 14: {
-                main.searchPanel.dirty = true;
-                main.bottomPanel.dirty = true;
-                PageIterator each = main.historyPager.pages();
+                main.searchPanel.refreshPending = true;
+                main.bottomPanel.refreshPending = true;
+                PageIterator each = main.historyPager.iterateAll();
                 while (each.hasNext()) {
-                    each.current.dirty = true;
+                    each.current.refreshPending = true;
                 }
                 main.refreshAll();
                 break;
             }
             case 11:
             case 18:
-                main.reload(false);
+                main.reloadCurrent(false);
                 break;
             case 16:
-                main.markAllDirty();
+                main.invalidateAll();
                 break;
             case 17:
                 main.removeFromPage(param);
@@ -67,7 +67,7 @@ public final class ActionTask extends Task {
                 break;
             case 21: {
                 final boolean b = param == 1L;
-                if (b != app.editMode)
+                if (b != app.isPasswordVisible)
                     main.handleBack(b);
                 break;
             }

@@ -32,20 +32,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import action.EditAction;
+import app.info2.ItemAction;
 import app.base.AppEntries;
 import app.base.AppEntry;
 import app.base.BaseApplication;
 import app.base.FileUtils2;
 import app.base.GradientStyler;
 import app.base.Utils;
+import app.clip.ClipGuard;
 import app.copyhistory.db.HistoryItem;
 import app.copyhistory.db.HistoryDatabase;
 import app.filelock.DbGuard;
-import filelock.FileLock;
+import app.filelock.Gate;
 import app.prefs.AppPrefs;
 import app.text.StringUtils2;
-import widget.ButtonView;
+import overlay.PressedStateDrawable;
 
 import elsaren.copyhistory.keep.ConfigCommon;
 import elsaren.copyhistory.keep.ConfigPath;
@@ -64,9 +65,17 @@ public class App extends BaseApplication {
     public PackageManager packageManager;
     public InputMethodManager inputMethods;
     public boolean ready;
+    /** A screen of the app is in front (broadcasts 22/23). */
+    public boolean visible;
+    public boolean pendingRestart;
+    public int buttonSize;
+    /** Longest side, in pixels, that pictures are decoded to (the screen's shorter side). */
+    public int imageSize;
+    public final ClipGuard clipGuard = new ClipGuard();
+    public AppServices fontServices;
 
-    public final FileLock fileLock = new FileLock();
-    public final FileLock historyLock = new FileLock();
+    public final Gate gate = new Gate();
+    public final Gate loadState = new Gate();
     public final DbGuard dbGuard = new DbGuard();
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH);
     /**
@@ -89,10 +98,10 @@ public class App extends BaseApplication {
     public int maxLimit;
 
     public File watchFile;
-    public File dataDir;
+    public File reloadFlagFile;
     public File flagFile;
 
-    public TextLengthLimiter inputFilter;
+    public TextLengthLimiter textLengthLimiter;
     public HistoryController controller;
     public AppPrefs pref0;
     public AppPrefs pref1;
@@ -100,15 +109,14 @@ public class App extends BaseApplication {
     public ConfigCommon config;
     public ConfigPath configPath;// 必要になるまでロードしない
     public ItemAction itemAction;
-    public ShortcutCreator shortcutCreator;
 
     public GradientStyler gradientDrawable;
-    public ContactsProvider contactsProvider;
+    public ContactsProvider contacts;
 
     public HistoryDatabase historyDatabase;
     public CopyService copyService;
     /** Pool of reusable history rows for the lists. */
-    public final PageItemFactory itemPool = new PageItemFactory(64);
+    public PageItemFactory itemPool;
     /** Sync signals come from the service side (SYNC_S) instead of the screen (SYNC_A). */
     public boolean miniMode;
     /** Whether the screen that receives SYNC_S is running. */
@@ -120,14 +128,14 @@ public class App extends BaseApplication {
      * Shared draft reused for every new or edited item. prepareNewItem resets it first, while
      * prepareEditItem overwrites fields without resetting.
      */
-    public final ItemWithOffset info = new ItemWithOffset();
+    public final ItemWithOffset editItem = new ItemWithOffset();
 
     {
         dbGuard.typedValue = new TypedValue();
         // Until a prepare call runs, the draft carries the new-text label and the add icon in
         // offsetX and offsetY.
-        info.offsetX = R.string.new_text;
-        info.offsetY = R.drawable.add;
+        editItem.offsetX = R.string.new_text;
+        editItem.offsetY = R.drawable.add;
     }
 
     public final void saveFlag(boolean flag) {
@@ -168,7 +176,7 @@ public class App extends BaseApplication {
         } catch (Exception e) {
             // A start failure, such as no activity handling the intent, becomes a toast with the
             // exception message instead of a crash.
-            toast(e.getMessage(), 1);
+            showToast(e.getMessage(), 1);
         }
     }
 
@@ -224,7 +232,7 @@ public class App extends BaseApplication {
             // An empty stored value, a decryption failure or non-numeric text each leave i at 0.
             if (!TextUtils.isEmpty(stored)) {
                 try {
-                    limit = Cryptor.decrypt(stored);
+                    limit = cipherKeys.decrypt(stored);
                 } catch (Exception e) {
                     Utils.logError(e);
                     limit = null;
@@ -263,7 +271,7 @@ public class App extends BaseApplication {
         view.setImageResource(button.icon());
     }
 
-    public final void tintImage(ImageView view, int color) {
+    public final void tintIcon(ImageView view, int color) {
         Drawable drawable = view.getDrawable();
         if (drawable != null) {
             // A color of 0 means unset and falls back to dbGuard.color.
@@ -271,34 +279,35 @@ public class App extends BaseApplication {
         }
     }
 
-    public final void prepareNewItem(EditAction action, int category, long parentId) {
-        ItemWithOffset item = info;
+    public final void prepareNewItem(ItemAction action, int category, long parentId) {
+        ItemWithOffset item = editItem;
         // reset clears the previous draft before the new values go in.
         item.reset();
-        item.offsetX = action.labelRes;
-        item.offsetY = action.iconRes;
+        item.editing = false;
+        item.offsetX = action.code;
+        item.offsetY = action.kind;
         item.category = category;
         // A parentId of -3 becomes 0, and any other value, including -1, is kept as given.
         item.parentId = parentId == -3L ? 0L : parentId;
     }
 
-    public final void prepareEditItem(EditAction action, HistoryItem source) {
+    public final void prepareEditItem(ItemAction action, HistoryItem source) {
         // There is no reset here, so any draft field not copied below keeps whatever the previous
         // draft left in it.
-        ItemWithOffset item = info;
-        item.offsetX = action.labelRes;
-        item.offsetY = action.iconRes;
+        ItemWithOffset item = editItem;
+        item.offsetX = action.code;
+        item.offsetY = action.kind;
         item.id = source.id;
         item.category = source.category;
-        item.kind = source.kind;
+        item.group = source.group;
         item.parentId = source.parentId;
-        item.icon = source.icon;
+        item.imageId = source.imageId;
         item.order = source.order;
         item.flags = source.flags;
         item.text = source.text;
-        item.note = source.note;
-        item.created = source.created;
-        item.color = source.color;
+        item.label = source.label;
+        item.updatedTime = source.updatedTime;
+        item.copyCount = source.copyCount;
         // Marks the draft as an existing item, in contrast to prepareNewItem.
         item.editing = true;
     }
@@ -309,16 +318,16 @@ public class App extends BaseApplication {
      */
     public final synchronized HistoryDatabase getHistoryDatabase() {
         HistoryDatabase db = historyDatabase;
-        if (db == null || !db.isOpen) {
+        if (db == null || !db.active) {
             historyDatabase = HistoryDatabase.getInstance(this);
         }
         return historyDatabase;
     }
 
-    public final void styleButton(ButtonView button) {
+    public final void styleButton(PressedStateDrawable button) {
         // The size is never below the button_size_min dimension. For example, a configured 10 with
         // a minimum of 48 yields 48.
-        gradientDrawable.apply(button, config.btnClrB, config.btnShape, config.btnGrad, config.btnLine,
+        gradientDrawable.applyGradient(button, config.btnClrB, config.btnShape, config.btnGrad, config.btnLine,
                 Math.max(config.btnSize, getResources().getDimensionPixelSize(R.dimen.button_size_min)));
     }
 
@@ -338,7 +347,7 @@ public class App extends BaseApplication {
 
     // 指定名のフィールドが ConfigCommon にある場合のみ設定を返す
     @Override
-    public final ConfigCommon getConfig(String name) {
+    public final ConfigCommon findConfig(String name) {
         try {
             // Reflection only checks that a public field with this name exists. The same whole
             // config object is returned for any name that passes.
@@ -445,9 +454,9 @@ public class App extends BaseApplication {
 
     public final synchronized void initHistoryDatabase() {
         // Replaces the handle unconditionally, unlike getHistoryDatabase, which replaces only a
-        // missing or closed one. initialize then runs on the handle.
+        // missing or closed one. The history is then trimmed to its limit on the handle.
         historyDatabase = HistoryDatabase.getInstance(this);
-        getHistoryDatabase().initialize();
+        getHistoryDatabase().trimHistoryTx();
     }
 
     public final int makeFlag() {
@@ -468,7 +477,7 @@ public class App extends BaseApplication {
 
         // Config switches then clear bits from the base. For example, below Android Q, 247 loses
         // the bits of 48 and becomes 199.
-        if (Compat.isAndroidQOrLater()) {
+        if (CopyHistoryBase.isAndroidQOrLater()) {
             if (!config.hisUse) {
                 result &= 0xffffffcf;
             }
@@ -500,7 +509,7 @@ public class App extends BaseApplication {
     public final HistoryController getActiveController() {
         // Returns null both when there is no controller and when it has completed, so callers only
         // ever get a running one.
-        return controller != null && !controller.isComplete()
+        return controller != null && !controller.isAlive()
                 ? controller
                 : null;
     }
@@ -644,7 +653,7 @@ public class App extends BaseApplication {
     public final boolean canBuyItem() {
         // True with the infinite_storage subscription, or while the stored item count is below
         // maxLimit. For example, 99 items under a limit of 100 still allow one more.
-        return hasSubscription("infinite_storage") || getHistoryDatabase().getTotalCount() < maxLimit;
+        return hasSubscription("infinite_storage") || getHistoryDatabase().countAll() < maxLimit;
     }
 
     public final void showKeyboard(View view) {

@@ -32,7 +32,8 @@ import app.base.TimeFormat;
 import app.base.Utils;
 import app.common.BundleParam;
 import app.common.Disposable;
-import db.AddRestoreEntry;
+import app.copyhistory.db.AddRestoreEntry;
+import app.copyhistory.db.HistoryItem;
 import app.copyhistory.db.HistoryDatabase;
 import app.dialog.MultiCallback;
 import app.handlers.DialogClickListener;
@@ -153,7 +154,7 @@ public final class AppServices implements Disposable {
 
 	@Override
 	public void destroy() {
-		((App) owner).entryPool.release((ArrayList) data);
+		((App) owner).itemPool.recycleAll((ArrayList) data);
 	}
 
 	public boolean loadFont(final String url) {
@@ -177,11 +178,11 @@ public final class AppServices implements Disposable {
 		return false;
 	}
 
-	public ArrayList<AddRestoreEntry> loadHistory(final BaseHistoryList keep,
+	public ArrayList loadHistory(final BaseHistoryList keep,
 												  boolean pinFirst) {
-		((App) owner).entryPool.release((ArrayList) data);
+		((App) owner).itemPool.recycleAll((ArrayList) data);
 		final App app = (App) owner;
-		final HistoryDatabase db = app.getDatabase();
+		final HistoryDatabase db = app.getHistoryDatabase();
 		final ArrayList<AddRestoreEntry> result = (ArrayList) data;
 
 		synchronized (db) {
@@ -200,15 +201,15 @@ public final class AppServices implements Disposable {
 		Collections.sort(result, (SortComparator) handle);
 		for (int i = result.size() - 1; 0 <= i; --i) {
 			final AddRestoreEntry it = result.get(i);
-			if (app.isHidden(it)) {
+			if (app.isLockedHis(it)) {
 				it.hidden = true;
 			}
 		}
 		if (null != keep) {
-			for (final Iterator<AddRestoreEntry> iterator = keep.pickSwipe();
+			for (final Iterator<HistoryItem> iterator = keep.pickSwipe();
 				 iterator.hasNext(); ) {
-				final AddRestoreEntry start = iterator.next();
-				if (!start.includesDescendants()) {
+				final HistoryItem start = iterator.next();
+				if (!start.isFolder()) {
 					for (int i = result.size() - 1; 0 <= i; --i) {
 						final AddRestoreEntry it = result.get(i);
 						if (!it.hidden && start.parentId == it.id) {
@@ -245,7 +246,7 @@ public final class AppServices implements Disposable {
 			final AddRestoreEntry it = result.get(i);
 			if (it.hidden) {
 				result.remove(i);
-			} else if (it.isPinned()) {
+			} else if (it.isFavoriteRoot()) {
 				pinned = result.remove(i);
 			}
 		}
@@ -427,7 +428,7 @@ public final class AppServices implements Disposable {
 			start.path = "";
 		}
 		if (null != test) {
-			start.path = "/" + test.title + start.path;
+			start.path = "/" + test.text + start.path;
 			start.flags |= test.flags & 0x80;
 			if (-6L != test.parentId) {
 				buildPath(start, findParentEntry(test.parentId));

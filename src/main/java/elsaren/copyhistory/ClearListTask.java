@@ -27,7 +27,7 @@ public final class ClearListTask implements Task {
 			final int s = st.size();
 			if( 0 < s )
 			{
-				content.app.itemCache.releaseAll(st);
+				content.app.itemPool.recycleAll(st);
 				content.adapter.notifyItemRangeRemoved( 0, s);
 			}
 			Utils.runQuietly(deleteTask);
@@ -38,7 +38,7 @@ public final class ClearListTask implements Task {
 			final int s = st.size();
 			if( 0 < s )
 			{
-				content.app.itemCache.releaseAll(st);
+				content.app.itemPool.recycleAll(st);
 				content.adapter.notifyItemRangeRemoved( 0, s);
 			}
 			Utils.runQuietly(deleteTask);

@@ -26,7 +26,7 @@ public final class ClipClearOrDeleteTask implements Task
 			owner.pendingText = null;
 		} break;
 		default: {
-			final HistoryDatabase db = owner.app.getDatabase();
+			final HistoryDatabase db = owner.app.getHistoryDatabase();
 			synchronized (db)
 			{
 				try

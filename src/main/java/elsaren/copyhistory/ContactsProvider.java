@@ -23,13 +23,12 @@ import app.base.BaseApplication;
 import app.base.ConfigBinder;
 import app.base.Utils;
 import app.copyhistory.db.HistoryItem;
-import input.TextInputListener;
 import elsaren.copyhistory.keep.ConfigCommon;
 import elsaren.copyhistory.screen.DataLimitActivity;
-import screen.InputValidator;
+import callbacks.ItemFilter;
 import app.screen.SettingsPage;
 
-public final class ContactsProvider implements TextInputListener {
+public final class ContactsProvider implements ItemFilter {
     public Object app;
     public final Object holder;
     public Object resolver;
@@ -41,7 +40,7 @@ public final class ContactsProvider implements TextInputListener {
         ensurePermission();
     }
 
-    public ContactsProvider(SettingsPage ctx, InputValidator s, View b, TextView v) {
+    public ContactsProvider(SettingsPage ctx, ItemFilter s, View b, TextView v) {
         holder = ctx;
         this.resolver = s;
         this.app = b;
@@ -64,24 +63,24 @@ public final class ContactsProvider implements TextInputListener {
 
     // 入力値が正しければ設定へ保存して表示を更新
     @Override
-    public boolean onInput(String str) {
+    public boolean accept(String str) {
         SettingsPage ctx = (SettingsPage) holder;
-        InputValidator s = (InputValidator) resolver;
-        if (s.isValid(str)) {
+        ItemFilter s = (ItemFilter) resolver;
+        if (s.accept(str)) {
             ConfigBinder binder = ctx.app.serviceHub;
             View view = (View) app;
             BaseApplication application = binder.app;
             try {
                 // ViewのIDの名前と同じ名前の設定項目へ書き込む
                 String name = application.getResources().getResourceEntryName(view.getId());
-                ConfigCommon common = application.configFor(name);
+                ConfigCommon common = application.findConfig(name);
                 common.getClass().getField(name).set(common, str);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
             TextView tv = (TextView) this.context;
             tv.setText(str);
-            ctx.mainActivity.refresh();
+            ctx.mainActivity.refreshHistory();
             return true;
         }
         return false;
@@ -276,7 +275,7 @@ public final class ContactsProvider implements TextInputListener {
                 HistoryItem name = (HistoryItem) app.itemPool.obtain();
                 name.parentId = -5;
                 name.id = contacts.getLong(0);
-                name.title = contacts.getString(1);
+                name.text = contacts.getString(1);
 
                 int pos = cursor.getPosition();
                 do {
@@ -286,11 +285,11 @@ public final class ContactsProvider implements TextInputListener {
                     }
                     if (cursor.getLong(0) != name.id)
                         continue;
-                    name.text = cursor.getString(2);
+                    name.label = cursor.getString(2);
                     break;
                 } while (true);
 
-                handler.page.items.add(name);
+                handler.items.add(name);
             }
         } finally {
             closeCursor(contactCur);

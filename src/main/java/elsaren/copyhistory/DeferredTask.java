@@ -30,13 +30,13 @@ public final class DeferredTask implements Task
 		{
 			case 0:
 				final HistoryController host = (HistoryController)comp;
-				host.searchPanel.needsReload = true;
+				host.searchPanel.refreshPending = true;
 				Utils.runQuietly((DeleteTask)payload);
 				break;
 			case 1:
 				final DeleteAction action = (DeleteAction)comp;
 				final HistoryItem item = (HistoryItem)payload;
-				final HistoryDatabase db = action.app.getDatabase();
+				final HistoryDatabase db = action.app.getHistoryDatabase();
 				synchronized (db)
 				{
 					try
@@ -45,7 +45,7 @@ public final class DeferredTask implements Task
 						if (item.isFolder())
 						{
 							// deletes everything below the folder, the folder itself stays
-							final SQLiteStatement statement = db.database.compileStatement("with r as (select id, pid from cp where id = ? union all select b.id, b.pid from cp b, r where b.pid = r.id) delete from cp where id in (SELECT id FROM r) and id <> ? ");
+							final SQLiteStatement statement = db.db.compileStatement("with r as (select id, pid from cp where id = ? union all select b.id, b.pid from cp b, r where b.pid = r.id) delete from cp where id in (SELECT id FROM r) and id <> ? ");
 							try
 							{
 								statement.bindLong(1, item.id);
@@ -69,11 +69,11 @@ public final class DeferredTask implements Task
 			default:
 				final FavPage fav = (FavPage)comp;
 				final ArrayList<HistoryItem> r = (ArrayList<HistoryItem>)payload;
-				if (r.size() >= 1) fav.host.openFolder(r.get(0).id, fav);
+				if (r.size() >= 1) fav.history.openFolder(r.get(0).id, fav);
 				else
 				{
-					final long fr = fav.host.createFavorite();
-					fav.host.openFolder(fr, fav);
+					final long fr = fav.history.createFavorite();
+					fav.history.openFolder(fr, fav);
 				}
 				break;
 		}

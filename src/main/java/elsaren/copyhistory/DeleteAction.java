@@ -2,7 +2,7 @@ package elsaren.copyhistory;
 
 import app.copyhistory.db.HistoryItem;
 import app.history.list.BaseHistoryList;
-import app.history.list.ItemSelection;
+import app.history.list.ItemIterator;
 import app.info2.ChoicePanel;
 import app.model.AttrUtils;
 import elsaren.copyhistory.service.CopyService;
@@ -37,11 +37,11 @@ public final class DeleteAction extends ChoicePanel {
         final HistoryController dst = host;
         final App app = dst.app;
         final CopyService service = dst.service;
-        final ItemSelection selection = ((BaseHistoryList) content).pickSwipe();
+        final ItemIterator selection = ((BaseHistoryList) content).pickSwipe();
         pendingText = null;
         final ClipClearOrDeleteTask deleteTask = new ClipClearOrDeleteTask(this, 0);
         if (content instanceof FreeItemClickHandler || AttrUtils.intEquals(3, dst.mode)) {
-            dst.bottomPanel.needsRefresh = true;
+            dst.bottomPanel.refreshPending = true;
 
             final BaseHistoryList list = (BaseHistoryList) content;
             if (list.selectMode && list.items.size() == list.countChecked()) {
@@ -56,25 +56,25 @@ public final class DeleteAction extends ChoicePanel {
                     }
                 }
             } else
-                processItems(selection, new ItemDeleteCallback(this, 2), null, new ItemDeleteCallback(this, 3), deleteTask);
+                show(selection, new ItemDeleteCallback(this, 2), null, new ItemDeleteCallback(this, 3), deleteTask);
         } else if (dst.isTabShown()) {
-            pendingText = service == null ? app.getClipText():service.currentClipText();
-            dst.bottomPanel.needsRefresh = true;
-            ((BaseHistoryList) content).needsRefresh = true;
+            pendingText = service == null ? app.getClipText():service.getClipText();
+            dst.bottomPanel.refreshPending = true;
+            ((BaseHistoryList) content).refreshPending = true;
             final ItemDeleteCallback callback = new ItemDeleteCallback(this, 4);
-            processItems(selection, callback, null, new ItemDeleteCallback(this, 5), deleteTask);
+            show(selection, callback, null, new ItemDeleteCallback(this, 5), deleteTask);
         } else {
             final BaseHistoryList list = (BaseHistoryList) content;
             if (list == dst.bottomPanel) {
                 if (list.selectMode && list.items.size() == list.countChecked()) {
                     final ClearListTask task = new ClearListTask(this, deleteTask, 1);
-                    dst.clearClipboard();
+                    dst.clearClip();
                     ClipClearOrDeleteTask ctrl = new ClipClearOrDeleteTask(this, 1);
 
                     runTasks(ctrl, task);
                 } else {
-                    pendingText = service == null ? app.getClipText():service.currentClipText();
-                    processItems(selection, new ItemDeleteCallback(this, 0), null, new ItemDeleteCallback(this, 1), deleteTask);
+                    pendingText = service == null ? app.getClipText():service.getClipText();
+                    show(selection, new ItemDeleteCallback(this, 0), null, new ItemDeleteCallback(this, 1), deleteTask);
                 }
             }
         }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.Arrays;
 
-import db.AddRestoreEntry;
+import app.copyhistory.db.HistoryItem;
 import dialog.BaseInput;
 import dialog.EditInput;
 import edit.EditOption;
-import pages.PageHolder;
+import app.screen.PageHolder;
 import app.info2.BaseScreen;
 import app.info2.EditScreen;
 import app.info2.PopupView;
@@ -33,16 +33,16 @@ public final class DeleteDialogSpec extends BaseScreen {
 	}
 
 	@Override
-	public void init(final HistoryController controller) {
+	public void attach(final HistoryController controller) {
 		switch (mode) {
 		default:
 		case 0:
-			super.init(controller);
+			super.attach(controller);
 			break;
 		case 1:
-			super.init(controller);
+			super.attach(controller);
 			final EditScreen es = (EditScreen) target;
-			es.controller = controller;
+			es.history = controller;
 			es.app = controller.app;
 			es.items.addAll(Arrays.asList(EditOption.values()));
 			break;
@@ -61,7 +61,7 @@ public final class DeleteDialogSpec extends BaseScreen {
 	}
 
 	@Override
-	public void onViewCreated(final View view) {
+	public void bindViews(final View view) {
 		switch (mode) {
 		default:
 		case 0:
@@ -79,15 +79,15 @@ public final class DeleteDialogSpec extends BaseScreen {
 		default:
 		case 0:
 			final HistoryController ctl = (HistoryController) target;
-			final int pi = ctl.historyPager.pager.getCurrentItem();
+			final int pi = ctl.historyPager.viewPager.getCurrentItem();
 			final PageHolder page = ctl.historyPager.getPage(pi);
 			if (null != page) {
-				final AddRestoreEntry e = page.item;
+				final HistoryItem e = page.pageInfo;
 				if (null != e) {
 					final long id = e.id;
 					// 固定の特殊タブは削除しない
 					if (id != -4L && id != -5L && id != -3L) {
-						app.getDatabase().removeRecord(e);
+						app.getHistoryDatabase().removeRecord(e);
 						ctl.removeEntry(e.id, pi);
 						HistoryController.sendSyncWithArg(ctl.app, 8, e.id);
 					}
@@ -100,20 +100,20 @@ public final class DeleteDialogSpec extends BaseScreen {
 	}
 
 	@Override
-	public final void configure(final PopupView ve) {
+	public final void loadData(final PopupView ve) {
 		switch (mode) {
 		default:
 		case 0:
 			ve.showOkCancel();
-			ve.iconRes = R.drawable.warn;
+			ve.iconResId = R.drawable.warn;
 			ve.setTitle(R.string.conf_tab_del);
 			final HistoryController ctl = (HistoryController) target;
 			String msg;
 			{
 				final PageHolder page = ctl.historyPager.getCurrentPage();
-				AddRestoreEntry e = null;
-				if (null != page && null != (e = page.item)) {
-					msg = e.title;
+				HistoryItem e = null;
+				if (null != page && null != (e = page.pageInfo)) {
+					msg = e.getDisplayName();
 				} else {
 					msg = "";
 				}

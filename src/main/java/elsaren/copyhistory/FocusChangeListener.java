@@ -25,7 +25,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 			app = (App) parent;
 			if (hasFocus) {
 				if (v != null) {
-					app.inputMethodManager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
+					app.inputMethods.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 				} else
 					app.getClass();
 			} else {

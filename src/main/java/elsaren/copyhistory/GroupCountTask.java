@@ -16,20 +16,20 @@ public final class GroupCountTask extends ServiceHelper {
 
 	@Override
 	public final void start() {
-		beforeCount = controller.app.contacts.getCount();
-		final ContactsHelper contacts = controller.app.contacts;
+		beforeCount = controller.app.contacts.getContactCount();
+		final ContactsProvider contacts = controller.app.contacts;
 		int count = 0;
 		synchronized (contacts) {
-			if (!contacts.isUnavailable()) {
+			if (!contacts.lacksPermission()) {
 				Cursor cursor = null;
 				try {
-					cursor = contacts.query(ContactsContract.Groups.CONTENT_SUMMARY_URI, null,
+					cursor = contacts.queryContacts(ContactsContract.Groups.CONTENT_SUMMARY_URI, null,
 							"deleted = 0 AND summ_count > 0 ", null, null);
 					if (null != cursor) {
 						count = cursor.getCount();
 					}
 				} finally {
-					ContactsHelper.closeQuietly(cursor);
+					ContactsProvider.closeCursor(cursor);
 				}
 			}
 		}

@@ -45,7 +45,7 @@ public final class GroupListPanel extends ItemClickHandler
 	public final void applySettings()
 	{
 		super.applySettings();
-		headerView.setTextSize(Math.max(host4.app.prefs.txtSize, 1));
+		headerView.setTextSize(Math.max(host4.app.config.txtSize, 1));
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ public final class GroupListPanel extends ItemClickHandler
 	
 	public final void reloadGroups()
 	{
-		final ContactHelper contacts = host4.app.contacts;
+		final ContactsProvider contacts = host4.app.contacts;
 		final StringAdapter adapter = groupAdapter;
 		final ArrayList ids = groupIds;
 		synchronized (contacts)
@@ -87,14 +87,14 @@ public final class GroupListPanel extends ItemClickHandler
 			{
 				// the first entry stands for all contacts and has no group id
 				final String all = ((App)contacts.app).getString(R.string.all);
-				final int total = contacts.countContacts();
+				final int total = contacts.getContactCount();
 				adapter.add(all + "(" + total + ")");
 				Cursor cursor = null;
 				ids.add(null);
 				try
 				{
 					final String[] columns = {"_id", "title", "summ_count"};
-					cursor = contacts.query(ContactsContract.Groups.CONTENT_SUMMARY_URI, columns, "deleted = 0 AND summ_count > 0 ", null, null);
+					cursor = contacts.queryContacts(ContactsContract.Groups.CONTENT_SUMMARY_URI, columns, "deleted = 0 AND summ_count > 0 ", null, null);
 					if (cursor != null)
 					{
 						while (cursor.moveToNext())
@@ -108,7 +108,7 @@ public final class GroupListPanel extends ItemClickHandler
 				}
 				finally
 				{
-					ContactHelper.closeQuietly(cursor);
+					ContactsProvider.closeCursor(cursor);
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -125,6 +125,6 @@ public final class GroupListPanel extends ItemClickHandler
 			final CharSequence value = index >= 0 && index < groupAdapter.getCount() ? (String)groupAdapter.getItem(index) : (String)groupAdapter.getItem(0);
 			headerView.setText(value);
 		}
-		headerView.setTextSize(Math.max(host.app.prefs.txtSize, 1));
+		headerView.setTextSize(Math.max(host.app.config.txtSize, 1));
 	}
 }

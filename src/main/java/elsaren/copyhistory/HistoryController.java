@@ -23,6 +23,7 @@ import app.info2.PopupView;
 import app.info2.SimpleListPage;
 import app.info2.SortPage;
 import app.info2.UnlockPage;
+import action.TabModeDialogHelper;
 import app.copyhistory.db.HistoryItem;
 import app.copyhistory.db.HistoryDatabase;
 import app.handlers.BillingHolder;
@@ -80,7 +81,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
             if (isRenew) {
                 app.sendBroadcast(intent);
             } else {
-                FileUtils2.post(app.syncTarget);
+                WorkRunner.mainHandler.post(app.syncTarget);
             }
         } else {
             app.sendBroadcast(intent);
@@ -106,7 +107,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
                 app.sendBroadcast(intent);
             }
         } else
-            app.sendBroadcast(CopyService.syncIntent(arg1 == 1L ? 34 : 33));
+            app.sendBroadcast(CopyService.createActionIntent(arg1 == 1L ? 34 : 33));
     }
 
     // *******************************************************************
@@ -166,7 +167,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     //region helper
     public final ContextMenu itemMenuHelper = new ContextMenu();
     public final DeleteDialogSpec pageBinder = new DeleteDialogSpec();
-    public final SimpleListPage clipboardHelper = new SimpleListPage();
+    public final SimpleListPage listPage = new SimpleListPage();
     public final ItemInfoList dragHelper = new ItemInfoList();
     public final DeleteAction menuHelper = new DeleteAction(this);
     public final UnlockPage selectionHelper = new UnlockPage();
@@ -175,7 +176,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     public final UnfavoriteAction shareHelper = new UnfavoriteAction(this);
     public final MoveAction moveHelper = new MoveAction(this);
     public final SortPage sortModeAsc = new SortPage();
-    public final SortModeDialogHelper sortModeDesc = new SortModeDialogHelper(1);
+    public final SortPage sortModeDesc = new SortPage();
     public final TabModeDialogHelper tabSwitcher = new TabModeDialogHelper();
     public final DeleteDialogSpec deleteSpec = new DeleteDialogSpec(this);
     public final PagerFactory undoHelper = new PagerFactory(this);
@@ -422,8 +423,8 @@ public abstract class HistoryController implements TextWatcher, Disposable {
 
             switch (sn) {
             case 22:
-                m.topMenu.pending = false;
-                m.bottomMenu.pending = false;
+                m.backupHelper.running = false;
+                m.importHelper.running = false;
                 break;
             case 23:
                 isPermitSendSync = param == 1L;
@@ -435,7 +436,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
                     m.runOnUiThread(task);
                 }
                 if (service != null) {
-                    service.app.handler.post(task);
+                    service.postUi(task);
                 }
                 break;
             }
@@ -457,7 +458,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     }
 
     public void sendRefresh() {
-        Intent request = CopyService.syncIntent(29);
+        Intent request = CopyService.createActionIntent(29);
         app.sendBroadcast(request);
     }
 
@@ -527,6 +528,15 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         searchPanel.requestRefresh();
     }
 
+    /**
+     * 検索キー・検索アイコン: キーボードはそのままで検索をやり直す。
+     */
+    public final void refreshSearchViews() {
+        searchPanel.search();
+        searchPanel.refreshVisibility();
+        searchPanel.requestRefresh();
+    }
+
     public void onQueryEntered(String s) {
     }
 
@@ -579,7 +589,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         HistoryListener listener = new HistoryListener(this);
         boolean hasFilter = filter != null;
         synchronized (db) {
-            db.queryEach(listener, "SELECT * FROM cp where pid = ? and grp = ? and id not in (?,?) ORDER BY idx asc ", -6L, 1,
+            db.queryRecords(listener, "SELECT * FROM cp where pid = ? and grp = ? and id not in (?,?) ORDER BY idx asc ", -6L, 1,
                     hasFilter ? -99L : -4L, showEntry ? -99L : -5L);
         }
         searchPanel.refreshPending = true;
@@ -727,7 +737,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
                     int i = depth - 1;
                     int last = i;
                     for (; i >= 0; i--) {
-                        HistoryItem item = (HistoryItem) Utils.getItemAt((ArrayList) cacheManager.path, i);
+                        HistoryItem item = (HistoryItem) Utils.getItemAt((ArrayList) cacheManager.store, i);
                         if (item != null) {
                             if (item.isLocked()) {
                                 // ロックされたフォルダの直前の階層を開く
@@ -755,7 +765,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         if (ph != null) {
             HistoryItem info = ph.pageInfo;
             if (info != null) {
-                star |= info.allowsStar();
+                star |= info.isFavoriteRoot();
             }
         }
         bottomMenu.setVisibility(Utils.visibilityFlag(editMode));
@@ -801,7 +811,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     public final void clearClip() {
         CopyService service = this.service;
         if (service != null) {
-            service.lastClip = null;
+            service.lastText = null;
             Utils.copyToClipboard(((App) service.app).clipboard, null);
             return;
         }
@@ -812,7 +822,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         final App app = this.app;
         if (app.canBuyItem()) {
             if (Utils.copyToClipboard(app.clipboard, text)) {
-                app.onClipChanged();
+                app.vibrate();
             }
             return true;
         }
@@ -834,6 +844,19 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         selectEntry(id, false);
         sendSyncWithArg(app, 5, id);
         return id;
+    }
+
+    /**
+     * The tabs a picker offers (ChoicePanel): the user's tabs in page order without the list's
+     * own tab; locked tabs only with withLocked.
+     */
+    public final ArrayList<HistoryItem> listItems(BaseHistoryList list, boolean withLocked) {
+        final ArrayList<HistoryItem> tabs = new ArrayList<>();
+        final HistoryItem own = list == null ? null : list.anchorItem;
+        for (HistoryItem tab : pageEntries)
+            if (tab.isRealFolder() && (own == null || own.id != tab.id) && (withLocked || !app.isLockedHis(tab)))
+                tabs.add(tab);
+        return tabs;
     }
 
     public final boolean isService() {
@@ -891,7 +914,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
 
     public final void onAddAction() {
         if (app.canBuyItem()) {
-            deleteHelper.create();
+            deleteHelper.show();
         } else {
             Intent intent = new Intent(app, DataLimitActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("s", (CharSequence) "");
             app.startActivitySafe(intent);
@@ -901,7 +924,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
 
     public final boolean isAlive() {
         if (activity != null)
-            return destroyed || activity.isFinished();
+            return destroyed || activity.isGone();
         if (service != null)
             return destroyed || service.destroyed;
         return destroyed;
@@ -934,32 +957,32 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     /**
      * アイテムのメニューを、リストの種類に合わせて開く。
      */
-    public final void showItemMenu(BaseHistoryList list, long id, BaseScreen menu) {
+    public final void openPage(BaseHistoryList list, long id, BaseScreen menu) {
         final App app = this.app;
         if (list != null && app.getHistoryDatabase().existsInGroup(id)) {
             DeleteTask onDelete = new DeleteTask(this, id, menu, 1);
             ItemIterator anchor = list.pickSwipe();
             if (list == bottomPanel) {
                 if (id != -3L) {
-                    menu.show(anchor, new MoveTask(4, id, this), null, new ListMenuAction(this, id, list, 3), onDelete);
+                    menu.show(anchor, new MoveTask(4, id, this), null, new SelectionCallback(this, id, list, 3), onDelete);
                     return;
                 }
-                Utils.run(onDelete);
+                Utils.runQuietly(onDelete);
                 return;
             }
             if (list == searchPanel) {
                 if (isTabShown()) {
-                    menu.show(anchor, new MoveTask(5, id, this), null, new MoveTask(6, id, this), new ChainedAction(this, onDelete, 0));
+                    menu.show(anchor, new MoveTask(5, id, this), null, new MoveTask(6, id, this), new DeferredTask(this, onDelete, 0));
                     return;
                 }
-                menu.show(anchor, new MoveTask(1, id, this), null, new ListMenuAction(this, id, list, 0), onDelete);
+                menu.show(anchor, new MoveTask(1, id, this), null, new SelectionCallback(this, id, list, 0), onDelete);
                 return;
             }
             if (id == -3L) {
-                menu.show(anchor, new MoveTask(2, id, this), new HostAction(this, 0), new ListMenuAction(this, id, list, 1), onDelete);
+                menu.show(anchor, new MoveTask(2, id, this), new HostTask(this, 0), new SelectionCallback(this, id, list, 1), onDelete);
                 return;
             }
-            menu.show(anchor, new MoveTask(3, id, this), null, new ListMenuAction(this, id, list, 2), onDelete);
+            menu.show(anchor, new MoveTask(3, id, this), null, new SelectionCallback(this, id, list, 2), onDelete);
             return;
         }
         app.showLocalizedToast(R.string.tree_not_find, 1);
@@ -969,7 +992,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         bottomMenu = root.findViewById(R.id.menu_bottom);
         selectionMode = new PopupView(this);
         pageBinder.attach(this);
-        clipboardHelper.attach(this);
+        listPage.attach(this);
         favoriteHelper.attach(this);
         dragHelper.attach(this);
         itemMenuHelper.attach(this);
@@ -1036,7 +1059,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         final boolean hasEntry = hasHistoryEntry();
         if (mainSetting) {
             if (!hasEntry) {
-                app.getHistoryDatabase().moveToFolder(-5L, app.config.tabCon);
+                app.getHistoryDatabase().setShownAtRoot(-5L, app.config.tabCon);
                 HistoryItem add = app.getHistoryDatabase().findById(-5L);
 
                 addPage(add, topPage, true);
@@ -1048,7 +1071,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
             new WorkRunner(new GroupCountTask(this)).runAsync();
         } else {
             if (hasEntry) {
-                app.getHistoryDatabase().moveToFolder(-5L, app.config.tabCon);
+                app.getHistoryDatabase().setShownAtRoot(-5L, app.config.tabCon);
                 removeEntry(-5L, -1);
                 sendSyncWithArg(app, 8, -5L);
             }
@@ -1084,10 +1107,10 @@ public abstract class HistoryController implements TextWatcher, Disposable {
 
     public final View inflateView(int id) {
         if (activity != null) {
-            return activity.inflate(id);
+            return activity.inflateView(id);
         } else if (service != null) {
-            View v = service.inflater.inflate(id, null);
-            ((App) service.app).viewStyler.apply(v);
+            View v = service.layoutInflater.inflate(id, null);
+            ((App) service.app).viewHelper.apply(v);
             return v;
         }
         return null;

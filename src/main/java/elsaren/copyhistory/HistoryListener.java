@@ -5,7 +5,7 @@ import app.copyhistory.db.ListSink;
 import app.history.list.BaseHistoryList;
 import app.history.list.Marker;
 import app.screen.PageAdapter;
-import screen.PageHolder;
+import app.screen.PageHolder;
 
 public final class HistoryListener implements Marker, ListSink
 {
@@ -24,13 +24,13 @@ public final class HistoryListener implements Marker, ListSink
 		if (item.id == -5L) {
 			host.topPanel.reloadGroups();
 			ph = host.topPage;
-		} else if (item.isBottom()) {
+		} else if (item.isFavoriteRoot()) {
 			ph = host.bottomPage;
 		} else if (item.id == -4L) {
 			ph = host.filter;
 		} else {
 			ph = (PageHolder)host.undoHelper.obtain();
-			ph.page.setPosition(0);
+			ph.page.setDragMode(0);
 		}
 		
 		if (ph != null) {
@@ -38,13 +38,13 @@ public final class HistoryListener implements Marker, ListSink
 			final BaseHistoryList cl = ph.page;
 			if (cl != null) {
 				cl.pendingItem = item;
-				cl.needsReload = true;
+				cl.refreshPending = true;
 			}
 			final PageAdapter pager = host.historyPager;
-			ph.item = item;
+			ph.pageInfo = item;
 			pager.pages.add(ph);
 		} else {
-			host.app.itemSink.deliver(item);
+			host.app.itemPool.recycle(item);
 		}
 	}
 	

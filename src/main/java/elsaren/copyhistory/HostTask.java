@@ -21,12 +21,12 @@ public final class HostTask implements Task
 			case 0:
 			{
 				final HistoryController host = this.host;
-				host.app.getDatabase().cleanUp();
-				host.bottomPanel.needsReload = true;
+				host.app.getHistoryDatabase().trimHistoryTx();
+				host.bottomPanel.refreshPending = true;
 				break;
 			}
 			default:
-				host.clearClipboard();
+				host.clearClip();
 				break;
 		}
 	}

@@ -34,7 +34,7 @@ public abstract class ItemClickHandler extends BaseHistoryList {
         final BaseScreen forResult = dst.dragHelper;
         final MainActivity activity = dst.activity;
         final App app = dst.app;
-        if (app.isLockedItem(item)) {
+        if (app.isLockedHis(item)) {
             dst.selectionHelper.show();
             return;
         }
@@ -45,27 +45,27 @@ public abstract class ItemClickHandler extends BaseHistoryList {
                     return;
                 case R.id.iv3: {
                     if (dst.isReplaceOrProcess() || dst.isService()) {
-                        infoHelper.itemId = item.id;
-                        infoHelper.text = item.text;
+                        infoHelper.contactId = item.id;
+                        infoHelper.displayName = item.text;
                         infoHelper.show();
                         return;
                     }
-                    final String t = TextUtils.isEmpty(item.altText) ? item.text:item.altText;
+                    final String t = TextUtils.isEmpty(item.label) ? item.text:item.label;
                     boolean copied = false;
-                    if (null != activity && app.config.copyCloseI && app.isActivityShown()) {
-                        ((App) activity.baseApp).clipboardManager.removePrimaryClipChangedListener(activity.clipListener);
+                    if (null != activity && app.config.copyCloseI && app.visible) {
+                        ((App) activity.app).clipboard.removePrimaryClipChangedListener(activity.clipListener);
                         copied = true;
                     }
-                    dst.copyToClipboard(t);
+                    dst.copyText(t);
                     if (copied && null != activity) {
-                        activity.showCopied(t);
+                        activity.onCopyText(t);
                         activity.finish();
                     }
                 }
                 return;
                 default: {
-                    infoHelper.itemId = item.id;
-                    infoHelper.text = item.text;
+                    infoHelper.contactId = item.id;
+                    infoHelper.displayName = item.text;
                     infoHelper.show();
                     return;
                 }
@@ -74,7 +74,7 @@ public abstract class ItemClickHandler extends BaseHistoryList {
         switch (view.getId()) {
             case R.id.iv2: {
                 if (!dst.isReplaceOrProcess()) {
-                    if (item.isGroup())
+                    if (item.isFavorite())
                         dst.groupMenu.show();
                     else
                         dst.onAddAction();
@@ -86,38 +86,38 @@ public abstract class ItemClickHandler extends BaseHistoryList {
                     forResult.item = item;
                     forResult.show();
                 } else if (item.isFolder()) {
-                    contextMenu.menuType = 3;
+                    contextMenu.mode = 3;
                     contextMenu.targetId = item.id;
                     contextMenu.show();
                 } else if (dst.isService()) {
-                    contextMenu.menuType = 4;
+                    contextMenu.mode = 4;
                     contextMenu.targetId = item.id;
                     contextMenu.show();
-                } else if (item.isApp()) {
-                    final LaunchInfo launchInfo = item.launchInfo;
-                    if (app.config.runIcon && launchInfo.intent != null) {
+                } else if (item.isFileGroup()) {
+                    final AppEntry launchInfo = item.fileInfo;
+                    if (app.config.runIcon && launchInfo.launchIntent != null) {
                         try {
-                            app.startActivity((Intent) launchInfo.intent);
+                            app.startActivity((Intent) launchInfo.launchIntent);
                         } catch (final Exception e) {
-                            app.showToast(R.string.faild_run_app, 1);
+                            app.showLocalizedToast(R.string.faild_run_app, 1);
                         }
                     } else {
-                        InfoActivity.open(app, item);
+                        InfoActivity.launch(app, item);
                     }
-                } else if (item.isInfoItem())
-                    InfoActivity.open(app, item);
+                } else if (item.isImageGroup())
+                    InfoActivity.launch(app, item);
                 else {
                     boolean copied = false;
-                    if (null != activity && app.config.copyCloseI && app.isActivityShown()) {
-                        ((App) activity.baseApp).clipboardManager.removePrimaryClipChangedListener(activity.clipListener);
+                    if (null != activity && app.config.copyCloseI && app.visible) {
+                        ((App) activity.app).clipboard.removePrimaryClipChangedListener(activity.clipListener);
                         copied = true;
                     }
                     final BaseHistoryList currentPage = dst.currentPage();
                     if (null != currentPage)
                         currentPage.scrollTargetId = item.id;
-                    dst.copyToClipboard(item.text);
+                    dst.copyText(item.text);
                     if (copied && null != activity) {
-                        activity.showCopied(item.text);
+                        activity.onCopyText(item.text);
                         activity.finish();
                     }
                 }
@@ -126,33 +126,33 @@ public abstract class ItemClickHandler extends BaseHistoryList {
             default: {
                 if (item.isFolder()) {
                     app.getHistoryDatabase().loadById(tempItem, item.id);
-                    dst.folderList.showFolder(tempItem);
+                    dst.searchPanel.refreshWithItem(tempItem);
                 } else if (dst.isReplaceOrProcess()) {
-                    if (item.isInfoItem() || item.isApp()) {
+                    if (item.isImageGroup() || item.isFileGroup()) {
                         forResult.item = item;
                         forResult.show();
                     } else
                         dst.returnResult(item.text);
                 } else if (dst.isService()) {
-                    if (item.isApp()) {
-                        final LaunchInfo launchInfo = item.launchInfo;
-                        if (app.config.runTap && launchInfo.intent != null) {
+                    if (item.isFileGroup()) {
+                        final AppEntry launchInfo = item.fileInfo;
+                        if (app.config.runTap && launchInfo.launchIntent != null) {
                             try {
-                                app.startActivity((Intent) launchInfo.intent);
+                                app.startActivity((Intent) launchInfo.launchIntent);
                             } catch (final Exception e) {
-                                app.showToast(R.string.faild_run_app, 1);
+                                app.showLocalizedToast(R.string.faild_run_app, 1);
                             }
                         } else {
                             forResult.item = item;
                             forResult.show();
                         }
-                    } else if (item.isInfoItem()) {
+                    } else if (item.isImageGroup()) {
                         forResult.item = item;
                         forResult.show();
                     } else
-                        dst.onSearchText(item.text);
+                        dst.onQueryEntered(item.text);
                 } else {
-                    contextMenu.menuType = 4;
+                    contextMenu.mode = 4;
                     contextMenu.targetId = item.id;
                     contextMenu.show();
                 }

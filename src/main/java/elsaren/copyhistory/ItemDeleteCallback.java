@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.bridge.CleanupRunnable;
 import app.copyhistory.db.HistoryItem;
-import app.event.ItemCallback;
+import callbacks.ItemCallback;
 import app.history.list.BaseHistoryList;
 import app.screen.PageAdapter;
 import app.screen.PageIterator;
@@ -22,7 +22,7 @@ public final class ItemDeleteCallback implements ItemCallback
 	}
 
 	@Override
-	public final void onItemEvent(final HistoryItem item, int idx)
+	public final void apply(final HistoryItem item, int idx)
 	{
 		switch (type) {
 		case 0:
@@ -33,35 +33,35 @@ public final class ItemDeleteCallback implements ItemCallback
 				
 				final HistoryController dst = owner.host;
 				final HostTask task = new HostTask(dst, 1);
-				owner.app.handler.post(new CleanupRunnable(task, 18));
+				owner.app.mainHandler.post(new CleanupRunnable(task, 18));
 			}
-			owner.app.getDatabase().deleteById(item.id);
+			owner.app.getHistoryDatabase().deleteById(item.id);
 		} break;
 		case 1:
 			((BaseHistoryList) owner.content).removeItem(idx);
 			break;
 		case 2:
-			owner.app.getDatabase().removeRecord(item);
+			owner.app.getHistoryDatabase().removeRecord(item);
 			break;
 		case 3:
 			((BaseHistoryList) owner.content).removeItem(idx);
 			break;
 		case 4: {
-			if (item.isInTrash()) {
+			if (item.isRoot()) {
 				final CharSequence t = owner.pendingText;
 				if (t != null && TextUtils.equals(item.text, t)) {
 					owner.pendingText = null;
 
 					final HistoryController dst = owner.host;
 					final HostTask task = new HostTask(dst, 1);
-					owner.app.handler.post(new CleanupRunnable(task, 18));
+					owner.app.mainHandler.post(new CleanupRunnable(task, 18));
 				}
-				owner.app.getDatabase().deleteById(item.id);
+				owner.app.getHistoryDatabase().deleteById(item.id);
 			} else
-				owner.app.getDatabase().removeRecord(item);
+				owner.app.getHistoryDatabase().removeRecord(item);
 		} break;
 		default: {
-			if (!item.isInTrash()) {
+			if (!item.isRoot()) {
 				final PageAdapter fa = owner.host.historyPager;
 				final Long parentId = item.parentId;
 				final PageIterator page = fa.pageIterator;
@@ -75,7 +75,7 @@ public final class ItemDeleteCallback implements ItemCallback
 						final HistoryItem found = (HistoryItem) items.get(pos);
 						if (found.id == id) {
 							items.remove(pos);
-							list.app.itemCache.release(found);
+							list.app.itemPool.recycle(found);
 							list.adapter.notifyItemRemoved(pos);
 							return;
 						}

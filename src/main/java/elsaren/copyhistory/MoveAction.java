@@ -41,7 +41,7 @@ public final class MoveAction extends ChoicePanel {
     public final boolean onConfirm() {
         final BaseHistoryList list = (BaseHistoryList) content;
         final long targetId = this.targetId;
-        host.openFolder(targetId, this);
+        host.openPage(list, targetId, this);
         return false;
     }
 }

@@ -1,6 +1,6 @@
 package elsaren.copyhistory;
 
-import callback.ItemCallback;
+import callbacks.ItemCallback;
 import app.copyhistory.db.HistoryDatabase;
 import app.copyhistory.db.HistoryItem;
 import app.screen.PageAdapter;
@@ -27,17 +27,17 @@ public final class MoveTask implements ItemCallback
 			case 0:
 			{
 				// copies the item into the folder unless an equal text is already there
-				final HistoryDatabase db = host.app.getDatabase();
+				final HistoryDatabase db = host.app.getHistoryDatabase();
 				synchronized (db)
 				{
 					try
 					{
 						db.beginTransaction();
 						if (!db.isDuplicateAllowed(h)) db.execUpdate("update cp set flg = flg | ? where id = ?", 1, h.id);
-						if (db.queryCount("select count(*) from cp where pid = ? and txt = ? and grp = ? ", Long.valueOf(id), h.text, Integer.valueOf(0)) == 0)
+						if (db.countQuery("select count(*) from cp where pid = ? and txt = ? and grp = ? ", Long.valueOf(id), h.text, Integer.valueOf(0)) == 0)
 						{
 							final Object[] args = {id, id, h.id};
-							db.database.execSQL("insert into cp (pid,ins,upd,grp,cnc,flg,iro,img,cat,txt,lbl,idx) select ?,ins,upd,grp,cnc,flg,iro,img,cat,txt,lbl,coalesce((select max(idx) + 1 from cp where pid = ?),0) from cp where id = ? ", args);
+							db.db.execSQL("insert into cp (pid,ins,upd,grp,cnc,flg,iro,img,cat,txt,lbl,idx) select ?,ins,upd,grp,cnc,flg,iro,img,cat,txt,lbl,coalesce((select max(idx) + 1 from cp where pid = ?),0) from cp where id = ? ", args);
 							if (db.isDuplicateAllowed(h)) db.updateDuplicateFlags(h.text);
 						}
 						db.setTransactionSuccessful();
@@ -50,28 +50,28 @@ public final class MoveTask implements ItemCallback
 				break;
 			}
 			case 1:
-				if (HistoryController.canApply(h, id)) host.app.getDatabase().moveTo(h, id);
+				if (HistoryController.canApply(h, id)) host.app.getHistoryDatabase().moveTo(h, id);
 				break;
 			case 2:
 				moveToTop(h, i);
 				break;
 			case 3:
-				if (HistoryController.canApply(h, id)) host.app.getDatabase().moveTo(h, id);
+				if (HistoryController.canApply(h, id)) host.app.getHistoryDatabase().moveTo(h, id);
 				break;
 			case 4:
 				moveToGroup(h, i);
 				break;
 			case 5:
-				if (HistoryController.canApply(h, id)) host.app.getDatabase().moveTo(h, id);
+				if (HistoryController.canApply(h, id)) host.app.getHistoryDatabase().moveTo(h, id);
 				break;
 			default:
 				if (HistoryController.canApply(h, id))
 				{
 					final PageAdapter pager = host.historyPager;
 					final Long parent = h.parentId;
-					final PageIterator it = pager.iterator;
-					it.start(2, parent);
-					while (it.hasNext()) it.current.needsReload = true;
+					final PageIterator it = pager.pageIterator;
+					it.reset(2, parent);
+					while (it.hasNext()) it.current.refreshPending = true;
 				}
 				break;
 		}
@@ -82,9 +82,9 @@ public final class MoveTask implements ItemCallback
 		final HistoryController host = this.host;
 		final long id = this.id;
 		
-		if (HistoryController.canApply(h, id) && h.isMovable())
+		if (HistoryController.canApply(h, id) && h.isTextItem())
 		{
-			final HistoryDatabase db = host.app.getDatabase();
+			final HistoryDatabase db = host.app.getHistoryDatabase();
 			synchronized (db)
 			{
 				try
@@ -111,7 +111,7 @@ public final class MoveTask implements ItemCallback
 		
 		if (HistoryController.canApply(h, id))
 		{
-			final HistoryDatabase db = host.app.getDatabase();
+			final HistoryDatabase db = host.app.getHistoryDatabase();
 			synchronized (db)
 			{
 				try

@@ -100,7 +100,7 @@ public final class PanelListAdapter extends BaseAdapter
 					holder = (IconViewHolder) convertView.getTag();
 
 				holder.icon.setImageResource(panel.icons[position].iconRes);
-				panel.app.tintIcon(holder.icon, panel.app.prefs.iconColor);
+				panel.app.tintIcon(holder.icon, panel.app.config.iconColor);
 			}
 			break;
 			case 2: {
@@ -118,7 +118,7 @@ public final class PanelListAdapter extends BaseAdapter
 				final Mode info = (Mode) panel.kinds.get(position);
 				if (Mode.LOCK.equals(info)) {
 					Utils.setVisible(holder.checkBox, true);
-					holder.checkBox.setChecked(panel.app.prefs.isLockEnabled());
+					holder.checkBox.setChecked(panel.app.config.isLockEnabled());
 				} else
 					holder.checkBox.setVisibility(View.GONE);
 				holder.titleView.setText(info.label);

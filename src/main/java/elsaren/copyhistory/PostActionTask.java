@@ -21,11 +21,11 @@ public final class PostActionTask implements Task {
 				{
 					final HistoryController dst = dst0.host;
 					dst.clearEditMode();
-					dst.bottomPanel.needsRefresh = true;
-					dst.folderList.needsRefresh = true;
+					dst.bottomPanel.refreshPending = true;
+					dst.searchPanel.refreshPending = true;
 					final PageIterator pa = dst.historyPager.iterateAll();
 					for (; pa.hasNext(); )
-						pa.current.needsRefresh = true;
+						pa.current.refreshPending = true;
 					dst.refreshAll();
 				}
 				HistoryController.sendSync(dst0.app, 13);
@@ -37,9 +37,9 @@ public final class PostActionTask implements Task {
 					final boolean textSearch = dst1.isTextSearch();
 					final App app = dst1.app;
 					if (textSearch)
-						app.settings.saveSearchHistory(dst.historyList.getData());
+						app.config.saveSearchHistory(dst.historyList.getData());
 					if (dst1.isContactSearch())
-						app.settings.saveSearchHistoryCon(dst.historyList.getData());
+						app.config.saveSearchHistoryCon(dst.historyList.getData());
 					dst.refreshDivider();
 				}
 			}

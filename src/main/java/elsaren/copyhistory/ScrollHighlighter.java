@@ -13,7 +13,7 @@ import app.copyhistory.db.HistoryItem;
 import app.history.list.BaseHistoryList;
 import app.history.list.ScrollTask;
 import app.history.list.TabBounds;
-import screen.PageHolder;
+import app.screen.PageHolder;
 
 public final class ScrollHighlighter implements ViewTreeObserver.OnScrollChangedListener {
     public final HorizontalScrollView hv;
@@ -67,8 +67,8 @@ public final class ScrollHighlighter implements ViewTreeObserver.OnScrollChanged
     public final void calc() {
         for (int i = 0; i < childCount; i++) {
             TabBounds t = holder.get(i);
-            t.view.getLocationOnScreen(t.range);
-            t.range[1] = t.range[0] + t.view.getWidth();
+            t.view.getLocationOnScreen(t.location);
+            t.location[1] = t.location[0] + t.view.getWidth();
         }
     }
 
@@ -92,7 +92,7 @@ public final class ScrollHighlighter implements ViewTreeObserver.OnScrollChanged
             for (int i = 0; i < childCount; i++)
             {
                 TabBounds t = holder.get(i);
-                if (t.range[0] <= ix && ix < t.range[1]) {
+                if (t.location[0] <= ix && ix < t.location[1]) {
                     tab = t;
                     break;
                 }
@@ -140,19 +140,19 @@ public final class ScrollHighlighter implements ViewTreeObserver.OnScrollChanged
             switch (mode) {
                 case 0: {
                     HistoryController main = this.owner;
-                    MoveHelper helper = main.moveHelper;
+                    MoveAction helper = main.moveHelper;
                     App app = main.app;
                     PageHolder targetPage = main.historyPager.getPage(index);
                     BaseHistoryList current = main.currentPage();
                     HistoryItem selected = current == null ? null
-                            : (HistoryItem) Utils.getItemAt(current.items, current.selectedIndex);
+                            : (HistoryItem) Utils.getItemAt(current.items, current.dropPosition);
                     if (targetPage != null && targetPage != main.filter && targetPage != main.topPage) {
-                        HistoryItem target = targetPage.item;
+                        HistoryItem target = targetPage.pageInfo;
                         if (target != null && selected != null && selected.parentId != target.id
-                                && !app.isReadOnly(selected) && !app.isReadOnly(targetPage.item)) {
+                                && !app.isLockedHis(selected) && !app.isLockedHis(targetPage.pageInfo)) {
                             helper.targetId = target.id;
-                            helper.targetTitle = target.title;
-                            helper.start();
+                            helper.targetName = target.getDisplayName();
+                            helper.show();
                             e = true;
                             break;
                         }
@@ -162,17 +162,17 @@ public final class ScrollHighlighter implements ViewTreeObserver.OnScrollChanged
                 }
                 default: {
                     HistoryController main = this.owner;
-                    MoveHelper helper = main.moveHelper;
+                    MoveAction helper = main.moveHelper;
                     App app = main.app;
-                    HistoryItem target = (HistoryItem) Utils.getItemAt((ArrayList) main.cacheManager.items, index);
+                    HistoryItem target = (HistoryItem) Utils.getItemAt((ArrayList) main.cacheManager.store, index);
                     BaseHistoryList current = main.currentPage();
                     HistoryItem selected = current == null ? null
-                            : (HistoryItem) Utils.getItemAt(current.items, current.selectedIndex);
+                            : (HistoryItem) Utils.getItemAt(current.items, current.dropPosition);
                     if (selected != null && target != null && selected.parentId != target.id
-                            && !app.isReadOnly(target) && !app.isReadOnly(selected)) {
+                            && !app.isLockedHis(target) && !app.isLockedHis(selected)) {
                         helper.targetId = target.id;
-                        helper.targetTitle = target.title;
-                        helper.start();
+                        helper.targetName = target.getDisplayName();
+                        helper.show();
                         e = true;
                         break;
                     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import app.base.Utils;
 import app.copyhistory.db.HistoryDatabase;
 import app.copyhistory.db.HistoryItem;
-import dialog.ItemClickListener;
+import app.dialog.ThemeItemClickListener;
 import app.dialog.ListAdapter2;
 import app.history.list.SearchLongClickListener;
 
@@ -55,7 +55,7 @@ public final class SearchPanel extends ItemClickHandler
 		final PostActionTask task = new PostActionTask(this, 1);
 		list.host = host;
 		list.setAdapter(list.adapter = new ListAdapter2(list, 4));
-		list.setOnItemClickListener(new ItemClickListener(list, host, 4));
+		list.setOnItemClickListener(new ThemeItemClickListener(list, host, 4));
 		list.setOnItemLongClickListener(new SearchLongClickListener(list, task));
 		
 		refreshVisibility();
@@ -80,19 +80,19 @@ public final class SearchPanel extends ItemClickHandler
 				if (host.isContactSearch()) host.app.contacts.loadContacts(null, this, host.searchText);
 				else
 				{
-					final HistoryDatabase db = host.app.getDatabase();
+					final HistoryDatabase db = host.app.getHistoryDatabase();
 					final String text = host.searchText;
-					final int searchType = host.app.prefs.searchType();
+					final int searchType = host.app.config.searchType();
 					synchronized (db)
 					{
 						if (searchType == 3)
 						{
-							db.query(cursorCallback, "SELECT * FROM cp where ((flg & ? = 0 and pid = ?) or (pid <> ?)) and grp = ? and (txt like ? or lbl like ?) ORDER BY txt asc ",
+							db.queryRecords(cursorCallback, "SELECT * FROM cp where ((flg & ? = 0 and pid = ?) or (pid <> ?)) and grp = ? and (txt like ? or lbl like ?) ORDER BY txt asc ",
 									1, 0L, 0L, 0, "%" + text + "%", "%" + text + "%");
 						}
 						else
 						{
-							db.query(cursorCallback, "SELECT * FROM cp where ((flg & ? = 0 and pid = ?) or (pid <> ?)) and grp = ? and "
+							db.queryRecords(cursorCallback, "SELECT * FROM cp where ((flg & ? = 0 and pid = ?) or (pid <> ?)) and grp = ? and "
 									+ ((searchType & 2) != 0 ? "lbl" : "txt") + " like ? ORDER BY txt asc ", 1, 0L, 0L,
 									0, "%" + text + "%");
 						}
@@ -108,7 +108,7 @@ public final class SearchPanel extends ItemClickHandler
 	{
 		if (h != null)
 		{
-			if (h.isSearchRoot())
+			if (h.isDirectory())
 			{
 				final HistoryController host = host5;
 				host.setTabMode(3);
@@ -127,10 +127,10 @@ public final class SearchPanel extends ItemClickHandler
 	public final void applyFilter(final CheckBox cb, final int f0, final int f1)
 	{
 		final App app = host5.app;
-		final int flags0 = app.prefs.searchType();
+		final int flags0 = app.config.searchType();
 		int flags1 = cb.isChecked() ? flags0 | f0 : flags0 & ~f0;
 		if (flags1 == 0) flags1 = f1;
-		app.prefs.saveSearchType(flags1);
+		app.config.saveSearchType(flags1);
 		refreshVisibility();
 	}
 	
@@ -139,11 +139,11 @@ public final class SearchPanel extends ItemClickHandler
 		final HistoryController host = host5;
 		Utils.setVisible(typeLayout, host.isTabShown() && TextUtils.isEmpty(host.searchText));
 		Utils.setVisible(checkLayout, host.isTextSearch() && TextUtils.isEmpty(host.searchText));
-		Utils.setVisible(historyList, host.app.prefs.hisSearch);
+		Utils.setVisible(historyList, host.app.config.hisSearch);
 		
 		if (Utils.isVisible(checkLayout))
 		{
-			final int cur = host.app.prefs.searchType();
+			final int cur = host.app.config.searchType();
 			textCheck.setChecked((cur & 1) != 0);
 			labelCheck.setChecked((cur & 2) != 0);
 		}
@@ -153,23 +153,23 @@ public final class SearchPanel extends ItemClickHandler
 	public final void refreshDivider()
 	{
 		final HistoryController host = host5;
-		Utils.setVisible(divider, host.isTextSearch() && Utils.isVisible(checkLayout) && historyList.items.size() > 0 && host.app.prefs.hisSearch);
+		Utils.setVisible(divider, host.isTextSearch() && Utils.isVisible(checkLayout) && historyList.items.size() > 0 && host.app.config.hisSearch);
 	}
 	
-	public final void saveHistory()
+	public final void search()
 	{
 		final HistoryController host = host5;
-		if (host.app.prefs.hisSearch)
+		if (host.app.config.hisSearch)
 		{
 			if (host.isTextSearch())
 			{
 				historyList.addQuery(host.searchText);
-				host.app.prefs.saveSearchHistory(historyList.getData());
+				host.app.config.saveSearchHistory(historyList.getData());
 			}
 			if (host.isContactSearch())
 			{
 				historyList.addQuery(host.searchText);
-				host.app.prefs.saveSearchHistoryCon(historyList.getData());
+				host.app.config.saveSearchHistoryCon(historyList.getData());
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package elsaren.copyhistory;
 
-import callback.ItemCallback;
+import callbacks.ItemCallback;
 import app.copyhistory.db.HistoryItem;
 import app.history.list.BaseHistoryList;
 
@@ -24,16 +24,16 @@ public final class SelectionCallback implements ItemCallback
 		switch (kind)
 		{
 			case 0:
-				if (HistoryController.canApply(h, id)) target.refreshItem(i);
+				if (HistoryController.canApply(h, id)) target.removeItem(i);
 				break;
 			case 1:
-				if (HistoryController.canApply(h, id) && h.isMovable()) target.refreshItem(i);
+				if (HistoryController.canApply(h, id) && h.isTextItem()) target.removeItem(i);
 				break;
 			case 2:
-				if (HistoryController.canApply(h, id)) target.refreshItem(i);
+				if (HistoryController.canApply(h, id)) target.removeItem(i);
 				break;
 			default:
-				if (HistoryController.canApply(h, id)) target.refreshItem(i);
+				if (HistoryController.canApply(h, id)) target.removeItem(i);
 				break;
 		}
 	}

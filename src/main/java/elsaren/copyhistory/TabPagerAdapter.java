@@ -19,6 +19,11 @@ public final class TabPagerAdapter extends PageAdapter {
     }
 
     @Override
+    public final int getCount() {
+        return pages.size();
+    }
+
+    @Override
     public final CharSequence getPageTitle(int position) {
         HistoryItem info = getPageInfo(position);
         return (null == info) ? "" : info.text;

@@ -38,10 +38,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
 			break;
 		default:
 			if (panel.gridView.getAdapter() == panel.iconAdapter) {
-				panel.app.prefs.iconColor = 0;
+				panel.app.config.iconColor = 0;
 			}
 			if (panel.gridView.getAdapter() == panel.categoryAdapter) {
-				panel.app.prefs.categoryIndex = 0;
+				panel.app.config.categoryIndex = 0;
 			}
 			panel.updateMode(null);
 			break;

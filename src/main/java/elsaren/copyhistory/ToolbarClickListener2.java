@@ -41,8 +41,8 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                 int checked = 0;
                 int enabled = 0;
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).checked) checked++;
-                    if (!res.app.editMode && items.get(i).isLocked()) continue;
+                    if (items.get(i).selected) checked++;
+                    if (res.app.isLockedHis(items.get(i))) continue;
                     enabled++;
                 }
                 boolean all = checked < enabled;
@@ -54,26 +54,26 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
             }
             case 5: { // 選択中操作系
                 BaseHistoryList res = main.currentPage();
-                if (res != null && res.checkedCount() > 0)
-                    main.selectionDialog.show();
+                if (res != null && res.countChecked() > 0)
+                    main.menuHelper.show();
                 break;
             }
             case 6: {
                 BaseHistoryList res = main.currentPage();
-                if (res != null && res.checkedCount() > 0)
-                    main.processSelection();
+                if (res != null && res.countChecked() > 0)
+                    main.onAddAction();
                 break;
             }
             case 7: {
                 BaseHistoryList res = main.currentPage();
-                if (res != null && res.checkedCount() > 0)
-                    main.selectionMenu.show();
+                if (res != null && res.countChecked() > 0)
+                    main.shareHelper.show();
                 break;
             }
             default: {
                 BaseHistoryList res = main.currentPage();
-                if (res != null && res.checkedCount() > 0)
-                    main.selectionSheet.show();
+                if (res != null && res.countChecked() > 0)
+                    main.tabSwitcher.show();
                 break;
             }
         }

@@ -1,6 +1,6 @@
 package elsaren.copyhistory;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public final class TreeDataMap extends ConcurrentHashMap<Long, TreeData> {
             return TreeData.DEF_DIR;
 
         long id = item.id;
-        if (item.isSpecial()) {
+        if (item.isTreeFolder()) {
             if ((dat = this.get(id)) == null)
                 dat = (id == -3L) ? TreeData.DEF_ALL : TreeData.DEF_FAV;
         } else

@@ -1,6 +1,6 @@
 package elsaren.copyhistory;
 
-import app.callback.CallbackSwitch;
+import app.callback.TaggedCallback;
 import app.history.list.BaseHistoryList;
 import app.info2.ChoicePanel;
 
@@ -35,7 +35,7 @@ public final class UnfavoriteAction extends ChoicePanel
 	@Override
 	public final boolean onConfirm()
 	{
-		processItems( ((BaseHistoryList) content).pickSwipe(), new CallbackSwitch( this, 29 ),null,null,new PostActionTask( this, 0 ) );
+		show( ((BaseHistoryList) content).pickSwipe(), new TaggedCallback( this, 29 ),null,null,new PostActionTask( this, 0 ) );
 		return false;
 	}
 }

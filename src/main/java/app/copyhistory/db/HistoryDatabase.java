@@ -54,7 +54,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
   }
 
 
-  public static synchronized HistoryDatabase open(App app) {
+  public static synchronized HistoryDatabase getInstance(App app) {
     DbGuard guard = new DbGuard(app, DB_NAME);
     try {
       guard.acquire();
@@ -546,6 +546,21 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
     }
   }
 
+  /** queryRecords for the destination folder list: each row as a new AddRestoreEntry */
+  public final synchronized void query(ListSink sink, CharSequence sql, Object... args) {
+    Cursor s = null;
+    try {
+      s = db.rawQuery(String.valueOf(sql), toStringArray(args));
+      while (s.moveToNext()) {
+        final AddRestoreEntry item = new AddRestoreEntry();
+        item.loadFromCursor(s, app);
+        sink.deliver(item);
+      }
+    } finally {
+      closeQuietly(s);
+    }
+  }
+
   public final synchronized void queryChildren(MultiCallback callback, long pid, TreeData data) throws IOException {
     final StringBuilder sql = new StringBuilder("SELECT * FROM cp where pid = ? and grp = ? ORDER BY ");
     appendOrderBy(sql, data);
@@ -675,7 +690,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
           " and pid = ?" + //
           " and idx > (select idx from cp where id = ?) ", item.id, item.parentId, item.id);
 
-      if (item.isRichGroup()) {
+      if (item.isFolder()) {
         final SQLiteStatement delete = db.compileStatement("" +//
           "with r as (" + //
           "select id, pid from cp where id = ? " + //
@@ -772,7 +787,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
   }
 
   /** 履歴移動 */
-  public final synchronized void moveRecord(HistoryItem item, long pid) {
+  public final synchronized void moveTo(HistoryItem item, long pid) {
     try {
       beginTransaction();
       long ms = System.currentTimeMillis();
@@ -785,7 +800,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
           " and pid = ?" + //
           " and idx > (select idx from cp where id = ?) ", item.id, item.parentId, item.id);
 
-      if (item.isRichGroup()) {
+      if (item.isFolder()) {
         // 付け替え
         execUpdate(//
           "update cp" + //

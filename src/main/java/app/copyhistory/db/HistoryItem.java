@@ -1,7 +1,7 @@
 /*
  * Holds one clip-history row read from a database cursor and works out how the list shows it.
  * loadFromCursor fills the fields from short column names. For file and image rows it then builds
- * an AppEntry or FileItem and sets status bits in flags. getIconRes, showIcon, buildSubtitle and
+ * an AppEntry or FileItem and sets status bits in flags. getIconRes, setIcon, getSubText and
  * getDisplayName read those fields, plus App config switches, to pick the icon, tint, subtitle and
  * title. loadFromCursor assigns imageFile and fileInfo only for their own groups, so a reused
  * instance keeps stale objects unless reset has run first.
@@ -136,14 +136,14 @@ public class HistoryItem implements Poolable {
      * never both hold.
      */
     public final boolean isDirectory() {
-        return this.isRichGroup() && !this.isTreeFolder();
+        return this.isFolder() && !this.isTreeFolder();
     }
 
     public final boolean isRoot() {
         return 0 == this.parentId;
     }
 
-    public final boolean isRichGroup() {
+    public final boolean isFolder() {
         return 1 == this.group;
     }
 
@@ -177,7 +177,7 @@ public class HistoryItem implements Poolable {
      * Example: parentId 0 with flag bit 1 gives true, and parentId 0 without it gives false. Any
      * nonzero parentId, including negatives such as -6, gives true.
      */
-    public final boolean isTopLevel() {
+    public final boolean isFavorite() {
         if (this.isRoot() && 0 != (flags & 1))
             return true;
         return 0 != parentId;
@@ -248,18 +248,18 @@ public class HistoryItem implements Poolable {
      * File rows show the entry's own drawable with the tint cleared so its colours stay. Every
      * other case, including a file row without an icon, shows a resource icon tinted by order.
      */
-    public final void showIcon(final ImageView icon, @NonNull final App a) {
+    public final void setIcon(final ImageView icon, @NonNull final App a) {
         if (isFileGroup()) {
             if (null == fileInfo || null == fileInfo.icon) {
                 icon.setImageResource(R.drawable.broken);
-                a.tintImage(icon, order);
+                a.tintIcon(icon, order);
             } else {
                 ImageViewCompat.setImageTintList(icon, null);
                 icon.setImageDrawable((Drawable) fileInfo.icon);
             }
         } else {
             icon.setImageResource(getIconRes(a));
-            a.tintImage(icon, order);
+            a.tintIcon(icon, order);
         }
     }
 
@@ -268,7 +268,7 @@ public class HistoryItem implements Poolable {
      * copy count, version, size, label. Example: subDate on, a locked row with subLock on, a text
      * row copied 3 times and no label gives "<date>   <lock>   3".
      */
-    public final String buildSubtitle(@NonNull final App a) {
+    public final String getSubText(@NonNull final App a) {
         String subText = "";
         // Rows under parent -5 show only their label, which may be null, and every config switch
         // is skipped.
@@ -306,7 +306,7 @@ public class HistoryItem implements Poolable {
                     .toString();
         }
 
-        if ((this.isTextGroup() || this.isRichGroup()) && !TextUtils.isEmpty(label)) {
+        if ((this.isTextGroup() || this.isFolder()) && !TextUtils.isEmpty(label)) {
             if (subText.length() > 0)
                 subText += "   ";
             subText = StringUtils2.newBuilder(subText).append(label).toString();

@@ -72,7 +72,7 @@ public final class StartupTask extends Task
                     if(app.config.wtpCP){
                         service.skipNextClip = true;
                         if(Utils.copyToClipboard(app.clipboard, str)){
-                            app.onClipChanged();
+                            app.vibrate();
                         }
                         if(CopyHistoryBase.isAndroidQOrLater()){
                             final PopupView popup = host.selectionMode;

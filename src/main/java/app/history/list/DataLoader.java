@@ -62,7 +62,7 @@ public final class DataLoader extends ServiceHelper {
             TreeDataMap map = hist.treeMap;
             TreeData data;
             if (b.anchorItem.isDirectory()) {
-                data = map.buildFolderTree(0, hist.cacheManager);
+                data = map.findTreeData(0, hist.cacheManager);
             } else {
                 long id = b.anchorItem.id;
                 TreeData found = (TreeData) map.get(id);

@@ -85,7 +85,7 @@ public final class DragCallback extends ItemTouchHelper.SimpleCallback {
         a.items.add(dstPos, src);
         a.adapter.notifyItemMoved(srcPos, dstPos);
 
-        HistoryDatabase db = a.app.getHistoryDb();
+        HistoryDatabase db = a.app.getHistoryDatabase();
         long id = src.id;
         long parentId = src.parentId;
         // Holding the db monitor keeps other code that locks it from interleaving with the two
@@ -94,7 +94,7 @@ public final class DragCallback extends ItemTouchHelper.SimpleCallback {
             if (move != 0) {
                 try {
                     db.beginTransaction();
-                    int idx = db.queryInt("select idx from cp where id = ?", id);
+                    int idx = db.countQuery("select idx from cp where id = ?", id);
                     // siblings between the old and new index shift one step the other way
                     int step = move < 0 ? 1 : -1;
                     // Example: idx 5 and move +2 give newIdx 7 and step -1, so siblings at 6 and 7
@@ -103,12 +103,12 @@ public final class DragCallback extends ItemTouchHelper.SimpleCallback {
                     int newIdx = idx + move;
                     int min = Math.min(idx, newIdx);
                     int max = Math.max(idx, newIdx);
-                    db.execSql("update cp set idx = idx + ? where id <> ? and pid = ? and idx between ? and ? ", step, id,
+                    db.execUpdate("update cp set idx = idx + ? where id <> ? and pid = ? and idx between ? and ? ", step, id,
                             parentId, min, max);
-                    db.execSql("update cp set idx = idx + ? where id = ? ", move, id);
+                    db.execUpdate("update cp set idx = idx + ? where id = ? ", move, id);
                     db.setTransactionSuccessful();
                 } finally {
-                    db.finishTransaction();
+                    db.endTransactionSafe();
                 }
             }
         }
@@ -150,7 +150,7 @@ public final class DragCallback extends ItemTouchHelper.SimpleCallback {
                     BaseHistoryList.resetHolderAlpha(a);
                     if (null != a.swipingHolder && null != a.selectedHolder) {
                         HistoryItem src = Utils.getItemAt(a.items, a.swipingHolder.getAbsoluteAdapterPosition());
-                        if (null != src && !a.app.isPassLocked(src)) {
+                        if (null != src && !a.app.isLockedHis(src)) {
                             MoveAction moveAction = hist.moveHelper;
                             moveAction.sourceId = src.id;
                             moveAction.sourceText = src.text;
@@ -175,7 +175,7 @@ public final class DragCallback extends ItemTouchHelper.SimpleCallback {
             HistoryItem item = a.items.get(target.getAbsoluteAdapterPosition());
             // Only an unlocked rich-group row becomes a folder target. It is dimmed to half alpha
             // and recorded, and the normal target chosen by the superclass is still returned.
-            if (item.isRichGroup() && !a.app.isPassLocked(item)) {
+            if (item.isFolder() && !a.app.isLockedHis(item)) {
                 target.itemView.setAlpha(0.5f);
                 a.draggedHolder = target;
                 break;

@@ -46,22 +46,22 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder
         TextView tv2 = holder.remark;
         tv2.setTextSize(Math.max(app.prefs.txtSize - 2, 1));
         app.textLengthLimiter.apply(title, tv2);
-        if (app.isLocked(item)) {
+        if (app.isLockedHis(item)) {
             check.setVisibility(View.GONE);
             fav.setVisibility(View.GONE);
             more.setVisibility(View.GONE);
             if (item.isFolder() && !app.prefs.maskDir) {
-                title.setText(item.getTitle());
+                title.setText(item.getDisplayName());
                 tv2.setText(item.getSubText(app));
                 item.setIcon(icon, app);
             } else {
                 title.setText("******");
                 tv2.setText("***");
                 icon.setImageResource(R.drawable.lock);
-                app.applyIconColor(icon, item.color);
+                app.tintIcon(icon, item.order);
             }
         } else {
-            title.setText(item.getTitle());
+            title.setText(item.getDisplayName());
             tv2.setText(item.getSubText(app));
             item.setIcon(icon, app);
 
@@ -69,14 +69,14 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder
                 check.setVisibility(View.VISIBLE);
                 fav.setVisibility(View.GONE);
                 more.setVisibility(View.GONE);
-                check.setChecked(item.checked);
+                check.setChecked(item.selected);
             } else {
                 check.setVisibility(View.GONE);
                 more.setVisibility(View.VISIBLE);
                 more.setImageResource(host.isReplaceOrProcess() || host.isService() ? R.drawable.more
-                        : item.isSetting() ? R.drawable.setting
-                        : item.isLaunchable() ? (app.prefs.runIcon && item.target.intent != null ? R.drawable.play_arrow : R.drawable.info)
-                        : item.isInfoOnly() ? R.drawable.info
+                        : item.isFolder() ? R.drawable.setting
+                        : item.isFileGroup() ? (app.prefs.runIcon && item.fileInfo.launchIntent != null ? R.drawable.play_arrow : R.drawable.info)
+                        : item.isImageGroup() ? R.drawable.info
                         : R.drawable.copy);
 
                 if (AttrUtils.intEquals(1, p.viewType)
@@ -94,7 +94,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder
             }
         }
 
-        holder.itemView.setSelected(item.checked);
+        holder.itemView.setSelected(item.selected);
 
         icon.getLayoutParams().width = icon.getLayoutParams().height = p.iconSize;
         fav.getLayoutParams().width = fav.getLayoutParams().height = p.iconSize;

@@ -42,7 +42,7 @@ public final class ItemGestureListener extends GestureDetector.SimpleOnGestureLi
         int pos = holder.getAbsoluteAdapterPosition();
         HistoryItem item = Utils.getItemAt(a.items, pos);
 
-        if (null == item || a.app.isPassLocked(item))
+        if (null == item || a.app.isLockedHis(item))
             return false;
 
         // In select mode an unselected row does not drag, but it is marked handled and returns

@@ -48,7 +48,7 @@ public class A10NocAppActivity extends ActivityCommon
 	@Override
 	public final void onPrepare()
 	{
-		final AppServices services = app.services;
+		final AppServices services = app.tertiaryLoader;
 		final HashSet< String> noc = app.config.a10noc;
 		// Removal goes through the iterator, because removing from a HashSet during a for-each
 		// loop throws ConcurrentModificationException. The config set is edited in place, so
@@ -88,7 +88,7 @@ public class A10NocAppActivity extends ActivityCommon
 	{
 		super.onCreate( savedInstanceState);
 
-		app.viewHelper.apply( getWindow().getDecorView());
+		app.fontServices.applyFont( getWindow().getDecorView());
 
 		setupList();
 	}

@@ -129,14 +129,14 @@ public abstract class ActivityCommon extends ActivityBase< App> {
     compoundButton.setClickable( false);
     compoundButton.setFocusable( false);
     compoundButton.setFocusableInTouchMode( false);
-    compoundButton.setChecked( app.stateHelper.isChecked( v));
+    compoundButton.setChecked( app.serviceHub.readFlag( v));
     v.setOnClickListener( new ClickListener2( this, compoundButton, v, r, 1));
   }
 
   @Override
   public final View inflateView(final int resId) {
     final View inflate = super.inflateView(resId);
-    app.viewHelper.apply(inflate);
+    app.fontServices.applyFont(inflate);
     return inflate;
   }
 

@@ -39,7 +39,7 @@ public class ChoiceAppActivity extends ActivityNoSave
 	public final void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate( savedInstanceState);
-		app.viewHelper.apply( getWindow().getDecorView());
+		app.fontServices.applyFont( getWindow().getDecorView());
 	}
 
 	@Override

@@ -30,9 +30,9 @@ public class CustomButtonActivity extends ActivityCommon
 	public static final int DEFAULT_VALUE7 = 0;
 	//==========================================================================
 	public final CustomButtonDialog buttonHolder = new CustomButtonDialog( 0);
-	public final CustomButtonDialog2 itemStore = new CustomButtonDialog2();
+	public final CustomButtonDialog2 dialogs = new CustomButtonDialog2();
 	public int selectedIndex = -1;
-	public PressedStateDrawable adapter;
+	public PressedStateDrawable iconBackground;
 	public final CustomButtonAdapter listAdapter;
 	public final ItemTouchHelper touchHelper;
     public CustomButtonActivity()
@@ -41,7 +41,7 @@ public class CustomButtonActivity extends ActivityCommon
 		touchHelper = new ItemTouchHelper( new ButtonReorderCallback( this));
 	}
 
-	public final List getButtonList()
+	public final List getButtons()
 	{
 		// Returns the config list itself rather than a copy, so edits made through it change
 		// config directly.
@@ -58,13 +58,13 @@ public class CustomButtonActivity extends ActivityCommon
 	public final void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate( savedInstanceState);
-		app.viewHelper.apply( getWindow().getDecorView());
+		app.fontServices.applyFont( getWindow().getDecorView());
 
 		app.config.keepButtonSize();
 
 		final PressedStateDrawable drawable = new PressedStateDrawable( false);
 		app.setupButtonState( drawable);
-		adapter = drawable;
+		iconBackground = drawable;
 
 
 		final RecyclerView lv = findViewById( R.id.rv);

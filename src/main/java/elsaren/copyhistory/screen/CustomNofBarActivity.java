@@ -77,7 +77,7 @@ public class CustomNofBarActivity extends ActivityCommon
 		}
 		refreshBar();
 
-		app.viewHelper.apply(getWindow().getDecorView());
+		app.fontServices.applyFont(getWindow().getDecorView());
 	}
 
     public final List< NofBtn> getNofs()

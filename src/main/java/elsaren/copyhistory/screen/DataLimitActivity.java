@@ -86,7 +86,7 @@ public class DataLimitActivity extends ActivityNoSave implements Runnable
 
 		super.onCreate(savedInstanceState);
 
-		app.viewHelper.apply( getWindow().getDecorView());
+		app.fontServices.applyFont( getWindow().getDecorView());
 
 		noSpaceText = findViewById( R.id.tv_no_space);
 		storageText = findViewById( R.id.tv_storage);

@@ -51,7 +51,7 @@ public class EditActivity extends ActivityNoSave {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((App) app).viewHelper.apply(getWindow().getDecorView());
+        ((App) app).fontServices.applyFont(getWindow().getDecorView());
         // Without an active view there is nothing to edit, so the activity closes without binding
         // any views.
         final HistoryController history = ((App) app).getActiveController();

@@ -207,7 +207,7 @@ public class InfoActivity extends CopyListenActivity {
                 addRow("Base name", FilenameUtils.getBaseName(fileItem.resolvePath()));
                 addRow("Extension", FilenameUtils.getExtension(fileItem.resolvePath()));
                 addRow("Size", fileItem.sizeText);
-                addRow("Update date", ((App) app).dateTimeFormat.format(fileItem.document.lastModified()));
+                addRow("Update date", ((App) app).dateFormat.format(fileItem.document.lastModified()));
                 addRow("MIME type", fileItem.mimeType);
                 addRow("Path", fileItem.resolvePath());
                 addRow("URI", uriText);
@@ -325,14 +325,14 @@ public class InfoActivity extends CopyListenActivity {
                 title.setText(R.string.app_info);
                 final String apid = intent.getStringExtra("apid");
                 // When the package is not found, only the raw apid is shown as packageName.
-                PackageInfo packageInfo = ((App) app).services.getPackageInfoOrNull(apid);
+                PackageInfo packageInfo = ((App) app).tertiaryLoader.getPackageInfoOrNull(apid);
                 if (null != packageInfo) {
                     PackageManager p = getPackageManager();
                     Drawable icon = null;
                     final TreeMap<String, String> m = new TreeMap<>();
                     ApplicationInfo appInfo = packageInfo.applicationInfo;
-                    PackageInfo pi = ((App) app).services.getPackageInfoOrNull(apid);
-                    if (null != pi) icon = pi.applicationInfo.loadIcon((PackageManager) ((App) app).services.packageManager);
+                    PackageInfo pi = ((App) app).tertiaryLoader.getPackageInfoOrNull(apid);
+                    if (null != pi) icon = pi.applicationInfo.loadIcon((PackageManager) ((App) app).tertiaryLoader.handle);
                     if (null != icon) {
                         final ImageView iv = (ImageView) findViewById(R.id.iv);
                         ImageViewCompat.setImageTintList(iv, null);
@@ -358,7 +358,7 @@ public class InfoActivity extends CopyListenActivity {
                     addRow("packageName", apid);
                 }
             }
-            ((App) app).viewHelper.apply(getWindow().getDecorView());
+            ((App) app).fontServices.applyFont(getWindow().getDecorView());
         }
     }
 }

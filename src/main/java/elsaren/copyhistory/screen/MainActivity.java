@@ -59,16 +59,14 @@ import app.dialog2.BaseDialogFragment;
 import app.dialog2.LanguageDialog;
 import app.dialog2.MessageDialog;
 import app.dialog2.NoResponseDialog;
-import app.dialog2.OldVersionDialog;
 import app.dialog2.RateDialog;
-import app.dialog2.ServiceStateDialog;
 import app.dialog2.UpdateCheckDialog;
 
 import app.screen.ActionRunnable;
 import app.screen.ChoiceCallback;
 import app.screen.ChoiceHost;
 import app.screen.EditorActionListener;
-import app.screen.FocusChangeListener;
+import app.screen.SearchFocusListener;
 import app.screen.LongClickListener;
 import app.screen.MainMenuClickListener;
 import app.screen.PageAdapter;
@@ -87,6 +85,7 @@ import app.base.ServiceState;
 import app.base.Utils;
 
 import app.clip.ClipGuard;
+import app.dialog2.AccessibilityDialog;
 import app.core.AdCoordinator;
 import app.info.InfoDownloadTask;
 import app.info.NewInfoCounter;
@@ -105,10 +104,9 @@ import app.info2.PopupView;
 import app.copyhistory.db.HistoryItem;
 
 import elsaren.copyhistory.App;
-import elsaren.copyhistory.AppAction;
 import elsaren.copyhistory.AppServices;
-import elsaren.copyhistory.ClipboardWatcher;
 import elsaren.copyhistory.ContextBase;
+import elsaren.copyhistory.FocusChangeListener;
 import elsaren.copyhistory.CopyHistoryBase;
 import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.R;
@@ -172,7 +170,6 @@ public class MainActivity extends CopyListenActivity {
 	public int menuAction;
 
 	public final LanguageDialog languageDialog = new LanguageDialog(0);
-	public final OldVersionDialog oldVersionHelper = new OldVersionDialog(0);
 	public final MessageDialog messageDialog = new MessageDialog(0);
 	public final EditDialog editDialog = new EditDialog(0);
 	public final ListDialog listDialog = new ListDialog(0);
@@ -181,7 +178,7 @@ public class MainActivity extends CopyListenActivity {
 	public final SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(0);
 	public final InputDialog dialogBuilderHelper = new InputDialog(0);
 	public final NoResponseDialog noResponseDialog = new NoResponseDialog(0);
-	public final ServiceStateDialog pagerHelper = new ServiceStateDialog(0);
+	public final NoResponseDialog pagerHelper = new NoResponseDialog(0);
 	public final RateDialog rateDialog = new RateDialog(0);
 	public final PageOptions backupHelper = new PageOptions();
 	public final ImportDialog importHelper = new ImportDialog();
@@ -189,6 +186,9 @@ public class MainActivity extends CopyListenActivity {
 	public final ConfirmDialog confirmDialog = new ConfirmDialog(0);
 	public final ClipAccessDialog clipAccessDialog = new ClipAccessDialog(0);
 	public final DuplicateDialog duplicateDialog = new DuplicateDialog(0);
+	public final AccessibilityDialog permissionHelper = new AccessibilityDialog();
+	/** Cleared by the first answer of the service state check after start, which may ask for a rating. */
+	public boolean firstResume = true;
 	/**
 	 * Set by permission result 3 so that the next syncTabsAndService consumes the flag instead of
 	 * calling tabHost.start(0) once.
@@ -207,7 +207,7 @@ public class MainActivity extends CopyListenActivity {
 	public final ActionRunnable refreshRunnable = new ActionRunnable(this, 1);
 	public final CommandReceiver syncReceiver = new CommandReceiver(this, 1);
 	public final AppUpdateDialog appUpdateDialog = new AppUpdateDialog();
-	public final ClipboardWatcher observerHelper = new ClipboardWatcher(this);
+	public final elsaren.copyhistory.AppEntry observerHelper = new elsaren.copyhistory.AppEntry(this);
 	public final ChoiceCallback importRunner = new ChoiceCallback(this);
 	public final ActionRunnable exportRunner = new ActionRunnable(this, 0);
 	public final ActionRunnable restoreRunner = new ActionRunnable(this, 2);
@@ -268,7 +268,7 @@ public class MainActivity extends CopyListenActivity {
 		BaseApplication baseApplication = (BaseApplication) this.getApplication();
 		// The update dialog opens when the remote vFup is greater than 58, the same constant that
 		// onCreate writes into config.verLocal.
-		if (58 < baseApplication.getRemoteInfo().vFup) {
+		if (58 < baseApplication.loadGremoItem().vFup) {
 			updateDialog.show(this);
 		}
 
@@ -278,13 +278,13 @@ public class MainActivity extends CopyListenActivity {
 		if (((App) this.app).isPermitted() && (!CopyHistoryBase.isAndroidQOrLater() || !((App) this.app).config.a10book)) {
 			App permittedApp = (App) this.app;
 			if (permittedApp.config.glOpt) {
-				AdCoordinator coordinator = permittedApp.getAdCoordinator();
+				AdCoordinator coordinator = permittedApp.getSecondaryStore();
 				// The flags are read from storage once and cached on the coordinator;
 				// updateTaskKillerUi uses the same lazy pattern.
-				Integer flags = (Integer) coordinator.flags;
+				Integer flags = (Integer) coordinator.store;
 				if (flags == null) {
-					flags = FileUtils2.readFlags((BaseApplication) coordinator.context);
-					coordinator.flags = flags;
+					flags = FileUtils2.readOptimizeFlags((BaseApplication) coordinator.owner);
+					coordinator.store = flags;
 				}
 				if ((flags.intValue() & 1) != 0) {
 					this.importRunner.run();
@@ -303,11 +303,11 @@ public class MainActivity extends CopyListenActivity {
 	 */
 	private void ensureClipboardObserversRegistered() {
 		BaseApplication application = this.app;
-		ClipboardWatcher watcher = this.observerHelper;
-		ArrayList observers = (ArrayList) watcher.observers;
-		if ((ContentResolver) watcher.resolver == null) {
-			watcher.resolver = application.getContentResolver();
-			for (Uri uri : (Uri[]) watcher.uris) {
+		elsaren.copyhistory.AppEntry watcher = this.observerHelper;
+		ArrayList observers = (ArrayList) watcher.label;
+		if ((ContentResolver) watcher.icon == null) {
+			watcher.icon = application.getContentResolver();
+			for (Uri uri : (Uri[]) watcher.launchIntent) {
 				observers.add(new ClipboardObserver(watcher, application.mainHandler, uri));
 			}
 
@@ -317,7 +317,7 @@ public class MainActivity extends CopyListenActivity {
 				Object item = observers.get(index);
 				index++;
 				ClipboardObserver observer = (ClipboardObserver) item;
-				((ContentResolver) watcher.resolver).registerContentObserver(observer.uri, false, observer);
+				((ContentResolver) watcher.icon).registerContentObserver(observer.uri, false, observer);
 			}
 		}
 	}
@@ -341,7 +341,7 @@ public class MainActivity extends CopyListenActivity {
 		} catch (Exception e) {
 		}
 
-		int ownTier = CopyMonitorService.tierFor("elsaren.copyhistory", ownVersion);
+		int ownTier = CopyMonitorService.getMenuButtonTier("elsaren.copyhistory", ownVersion);
 		for (AppEntry entry : CopyMonitorService.targets) {
 			String packageName = entry.packageName;
 			if (AppEntries.copyHistory == entry) {
@@ -360,7 +360,7 @@ public class MainActivity extends CopyListenActivity {
 			} catch (Exception e) {
 			}
 
-			int otherTier = CopyMonitorService.tierFor(packageName, otherVersion);
+			int otherTier = CopyMonitorService.getMenuButtonTier(packageName, otherVersion);
 			if (ownTier == otherTier) {
 				continue;
 			}
@@ -388,11 +388,11 @@ public class MainActivity extends CopyListenActivity {
 	}
 
 	private void updateTaskKillerUi() {
-		AdCoordinator coordinator = ((App) this.app).getAdCoordinator();
-		Integer flags = (Integer) coordinator.flags;
+		AdCoordinator coordinator = ((App) this.app).getSecondaryStore();
+		Integer flags = (Integer) coordinator.store;
 		if (flags == null) {
-			flags = FileUtils2.readFlags((BaseApplication) coordinator.context);
-			coordinator.flags = flags;
+			flags = FileUtils2.readOptimizeFlags((BaseApplication) coordinator.owner);
+			coordinator.store = flags;
 		}
 		// The banner shows only when bit 1 is set and bit 2 is clear: flags 1 show it, while 3 or
 		// 2 hide it; the click listener is attached only in the shown case.
@@ -417,7 +417,7 @@ public class MainActivity extends CopyListenActivity {
 
 		HistoryController controller = this.mainTab;
 		App application = (App) this.app;
-		boolean enabled = Utils.isCopyServiceEnabled(application) && FileUtils2.count(application.lockData) != 0;
+		boolean enabled = Utils.isCopyServiceEnabled(application) && FileUtils2.readFlags(application.flagFile) != 0;
 		if (enabled != controller.app.isPasswordVisible) {
 			controller.handleBack(enabled);
 		}
@@ -528,6 +528,11 @@ public class MainActivity extends CopyListenActivity {
 		return 22;
 	}
 
+	/** The accessibility-setting observers restart the screen only while it is not finishing. */
+	public final boolean isRestartBlocked() {
+		return this.isGone();
+	}
+
 	@Override
 	public final void onCopyText(final CharSequence text) {
 		this.lastText = text;
@@ -559,7 +564,7 @@ public class MainActivity extends CopyListenActivity {
 	 */
 	public final void refreshClipboard() {
 		if (CopyHistoryBase.isAndroidQOrLater() && this.mainTab != null &&
-		    this.resumed && ((App) this.app).getHistoryDatabase().ready) {
+		    this.resumed && ((App) this.app).getHistoryDatabase().active) {
 
 			this.resumed = false;
 
@@ -570,7 +575,7 @@ public class MainActivity extends CopyListenActivity {
 			if (!TextUtils.isEmpty(clipText) && ((App) this.app).config.hisUse
 					&& !TextUtils.equals(this.lastText, clipText)) {
 				this.lastText = clipText;
-				((App) this.app).getHistoryDatabase().add(clipText, 0);
+				((App) this.app).getHistoryDatabase().saveText(clipText, 0);
 				HistoryController.sendSync((App) this.app, 0x10);
 				if (!this.skipHistoryRefresh) {
 					this.refreshHistory();
@@ -601,7 +606,7 @@ public class MainActivity extends CopyListenActivity {
 				this.runOrDefer(importRunner);
 			}
 		} else if (requestCode == 3) {
-			this.runForResult(new ActionRunnable(this, 3), resultCode);
+			this.handleDialogResult(new ActionRunnable(this, 3), resultCode);
 		} else if (requestCode == 4) {
 			if (data != null) {
 				Uri fontUri = data.getData();
@@ -610,14 +615,14 @@ public class MainActivity extends CopyListenActivity {
 					// activity restarted, and anything else only shows a toast.
 					this.takeUriPermission(fontUri, 1);
 					String font = fontUri.toString();
-					if (((App) this.app).fonts.isFontFile(font)) {
+					if (((App) this.app).fontServices.loadFont(font)) {
 						((App) this.app).config.font = font;
 						this.saveAndNotify();
 						this.restartActivity();
 						return;
 					}
 
-					((App) this.app).showToast(R.string.is_not_font_file, 1);
+					((App) this.app).showLocalizedToast(R.string.is_not_font_file, 1);
 				}
 			}
 		} else if (requestCode == 6) {
@@ -639,7 +644,7 @@ public class MainActivity extends CopyListenActivity {
 			// to the checked boxes, and the path view refreshes even when the choice was invalid.
 			if (options.app != null) {
 				ActivityBase activity = options.activity;
-				if (activity != null && !activity.isClosing()) {
+				if (activity != null && !activity.isGone()) {
 					if (tree != null && tree.canWrite() && !tree.isFile()) {
 						ConfigPath path = options.app.getConfigPath();
 						if (options.isBackupChecked()) {
@@ -672,7 +677,7 @@ public class MainActivity extends CopyListenActivity {
 			ImportDialog dialog = this.importHelper;
 			// The import dialog must still be attached; a picked file is kept only if it exists
 			// and is a regular file, and the preview is built only in import mode.
-			if (dialog.app == null || dialog.activity == null || dialog.activity.isClosing()) {
+			if (dialog.app == null || dialog.activity == null || dialog.activity.isGone()) {
 				return;
 			}
 
@@ -727,12 +732,12 @@ public class MainActivity extends CopyListenActivity {
 
 			MainActivity activity = dialog.activity;
 			MessageDialog message = activity.messageDialog;
-			message.titleId = 0;
-			message.messageId = 0;
+			message.titleRes = 0;
+			message.iconRes = 0;
 			message.title = "";
 			message.message = preview;
-			message.listener = null;
-			message.showTagged(activity, "lv2");
+			message.okListener = null;
+			message.showSafely(activity, "lv2");
 		}
 	}
 
@@ -743,10 +748,10 @@ public class MainActivity extends CopyListenActivity {
 		// Saves the same lock condition that refreshSettingsView later compares against.
 		if (((App) this.app).hasPassword()) {
 			App lockApp = (App) this.app;
-			lockApp.saveFlag(Utils.isCopyServiceEnabled(lockApp) && FileUtils2.count(lockApp.lockData) != 0);
+			lockApp.saveFlag(Utils.isCopyServiceEnabled(lockApp) && FileUtils2.readFlags(lockApp.flagFile) != 0);
 		}
 
-		((App) this.app).getHistoryDatabase().prepare();
+		((App) this.app).getHistoryDatabase().trimHistoryTx();
 		Toolbar bar = this.toolbar = this.findViewById(R.id.toolbar);
 		this.searchText = bar.findViewById(R.id.et_tool);
 		this.titleText = this.toolbar.findViewById(R.id.tv_tool);
@@ -789,7 +794,7 @@ public class MainActivity extends CopyListenActivity {
 				listDialog.title = text;
 				listDialog.items = itemArray;
 				listDialog.itemListener = itemListener;
-				listDialog.open(this.owner);
+				listDialog.show(this);
 			}
 		} else {
 			simeji = false;
@@ -803,8 +808,8 @@ public class MainActivity extends CopyListenActivity {
 		} else {
 			this.tabHost = new ContextBase(this.getApplicationContext());
 			this.tabHost.listener = new RatingDialogListener(this);
-			this.pagerHelper.state = this.tabHost;
-			this.pagerHelper.mode = 2;
+			this.pagerHelper.backupFile = this.tabHost;
+			this.pagerHelper.selectedOption = 2;
 
 			File parentFile = ((App) this.app).dataFile.getParentFile();
 			ActionRunnable onChange = new ActionRunnable(this, 4);
@@ -820,8 +825,8 @@ public class MainActivity extends CopyListenActivity {
 
 		this.searchText.setOnEditorActionListener(new EditorActionListener(this, 0));
 		App focusApp = (App) this.app;
-		AppAction focusAction = new AppAction(focusApp, 0);
-		this.searchText.setOnFocusChangeListener(new FocusChangeListener(this, focusAction));
+		FocusChangeListener focusAction = new FocusChangeListener(focusApp, 0);
+		this.searchText.setOnFocusChangeListener(new SearchFocusListener(this, focusAction));
 		this.titleIcon.setClickable(true);
 		this.titleIcon.setOnClickListener(new MainMenuClickListener(this, 2));
 		this.titleText.setClickable(true);
@@ -860,16 +865,16 @@ public class MainActivity extends CopyListenActivity {
 		host.reloadPages(host.createPageHelper().tabIndex(), false);
 
 		if (!simeji) {
-			BillingController billing = ((App) this.app).getBilling();
+			BillingController billing = ((App) this.app).getActivityTracker();
 			// The billing check runs at most once a day, based on config.msChkBuy.
-			if (!Utils.isWithinLastDay(((App) billing.app).config.msChkBuy)) {
+			if (!Utils.isWithinLastDay(((App) billing.host).config.msChkBuy)) {
 				billing.tryStart(this, false);
 			}
 		}
 
 		BaseApplication application = (BaseApplication) this.getApplication();
 		View oldVersionArea = this.findViewById(R.id.gl_old_version_area);
-		boolean supported = Build.VERSION.SDK_INT >= application.getRemoteInfo().vSup;
+		boolean supported = Build.VERSION.SDK_INT >= application.loadGremoItem().vSup;
 
 		if (oldVersionArea != null) {
 			oldVersionArea.setVisibility(8);
@@ -883,7 +888,7 @@ public class MainActivity extends CopyListenActivity {
 			Utils.isWithinLastDay(((App) application).config.msChkUpd);
 		}
 
-		((App) this.app).fonts.applyFont(this.getWindow().getDecorView());
+		((App) this.app).fontServices.applyFont(this.getWindow().getDecorView());
 		this.syncFilter = new IntentFilter();
 		this.syncFilter.addAction("elsaren.copyhistory.SYNC_S");
 		File reloadFlag = ((App) this.app).reloadFlagFile;
@@ -895,8 +900,8 @@ public class MainActivity extends CopyListenActivity {
 			Utils.logError(e);
 		}
 
-		AppServices services = ((App) this.app).services;
-		services.prepare();
+		AppServices services = ((App) this.app).primaryLoader;
+		services.initRemoteConfig();
 		// A failure to fetch remote config is only logged; startup continues.
 		try {
 			((FirebaseRemoteConfig) services.handle).fetchAndActivate();
@@ -938,23 +943,23 @@ public class MainActivity extends CopyListenActivity {
 			}
 		}
 
-		ClipboardWatcher watcher = this.observerHelper;
+		elsaren.copyhistory.AppEntry watcher = this.observerHelper;
 		// Unregisters every observer and clears the resolver, which lets
 		// ensureClipboardObserversRegistered register again later.
-		if ((ContentResolver) watcher.resolver != null) {
-			ArrayList observers = (ArrayList) watcher.observers;
+		if ((ContentResolver) watcher.icon != null) {
+			ArrayList observers = (ArrayList) watcher.label;
 			int size = observers.size();
 			int index = 0;
 			while (index < size) {
 				Object item = observers.get(index);
 				index++;
 				ClipboardObserver observer = (ClipboardObserver) item;
-				((ContentResolver) watcher.resolver).unregisterContentObserver(observer);
+				((ContentResolver) watcher.icon).unregisterContentObserver(observer);
 			}
-			watcher.resolver = null;
+			watcher.icon = null;
 		}
 
-		((App) this.app).getBilling().release(this);
+		((App) this.app).getActivityTracker().removeActivity(this);
 		Utils.destroyQuietly(this.mainTab);
 		Utils.destroyQuietly(this.dialogHelper);
 		// With a password and lockA set, the saved lock flag is cleared and a sync signal with 0
@@ -971,7 +976,7 @@ public class MainActivity extends CopyListenActivity {
 	public final boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_unlock: {
-				this.mainTab.lockManager.unlock();
+				this.mainTab.selectionHelper.show();
 				break;
 			}
 			case R.id.menu_add: {
@@ -1049,7 +1054,7 @@ public class MainActivity extends CopyListenActivity {
 				break;
 			}
 			case R.id.menu_language: {
-				this.languageDialog.open(this);
+				this.languageDialog.show(this);
 				break;
 			}
 			case R.id.menu_info: {
@@ -1067,7 +1072,7 @@ public class MainActivity extends CopyListenActivity {
 				BaseApplication application = this.app;
 				// The subject is built from app_name resolved in an English locale, so it is the
 				// same whatever the UI language is.
-				String subject = StringUtils2.concat("Report: ", LocaleContextWrapper.wrap(application, Locale.ENGLISH)
+				String subject = StringUtils2.concat("Report: ", LocaleContextWrapper.createWithLocale(application, Locale.ENGLISH)
 																		   .getString(application.getResources().getIdentifier("app_name", "string", application.getPackageName())), "(" + "5.9" + ")");
 				String separator = IOUtils.LINE_SEPARATOR;
 				StringBuilder builder = new StringBuilder("SDK Version: ");
@@ -1136,7 +1141,7 @@ public class MainActivity extends CopyListenActivity {
 				try {
 					LocaleContextWrapper localeContext = application.localeContext;
 					if (localeContext == null) {
-						localeContext = LocaleContextWrapper.create(application);
+						localeContext = LocaleContextWrapper.createWithSavedLocale(application);
 						application.localeContext = localeContext;
 					}
 
@@ -1384,13 +1389,13 @@ public class MainActivity extends CopyListenActivity {
 					this.runOrDefer(this.importRunner);
 					break;
 				case 4:
-					this.noResponseDialog.open(this);
+					this.noResponseDialog.show(this);
 					if (this.tabHost != null) {
 						this.tabHost.start(0);
 					}
 					break;
 				case 2:
-					((App) this.app).showToast(R.string.plz_comp_init, 1);
+					((App) this.app).showLocalizedToast(R.string.plz_comp_init, 1);
 					break;
 			}
 			intent.removeExtra("ex");

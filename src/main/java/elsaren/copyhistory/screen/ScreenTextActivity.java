@@ -75,7 +75,7 @@ public class ScreenTextActivity extends CopyListenActivity {
         // "r"+n, "b"+n and the text under "c"+n; absent ints read as 0.
         final int size = src.getInt("i", 0);
         final App app = (App) this.app;
-        if (app.config.nofTextCnt) app.showMessage(getString(R.string.find_texts_in_screen) + " : " + size, 1);
+        if (app.config.nofTextCnt) app.showToast(getString(R.string.find_texts_in_screen) + " : " + size, 1);
         for (int i = 0; i < size; i++) {
             final int rl = src.getInt("l" + i);
             final int rt = src.getInt("t" + i);

@@ -52,7 +52,7 @@ public class TreeView extends HorizontalScrollView
         AdCoordinator cacheManager = owner.cacheManager;
         App app = owner.app;
         // The item count drives both the holder list size and the loop below.
-        this.count = ((ArrayList) cacheManager.items).size();
+        this.count = ((ArrayList) cacheManager.store).size();
 
         items.ensureCapacity(count);
         while(items.size() < count) items.add(new RowViewHolder());
@@ -69,17 +69,17 @@ public class TreeView extends HorizontalScrollView
             // so the last item gets margin 0. Because each view is added at child index 0,
             // children end up in item order. For example, if items 2, 1 and 0 are 50, 40 and 30
             // pixels wide, their margins are 0, 50 and 90.
-            HistoryItem item = (HistoryItem)Utils.getItemAt((ArrayList)cacheManager.items, i);
+            HistoryItem item = (HistoryItem)Utils.getItemAt((ArrayList)cacheManager.store, i);
             RowViewHolder rvh = items.get(i);
             if(rvh.root == null)
             {
                 rvh.root = LayoutInflater.from(getContext()).inflate(R.layout.tree_item, container, false);
                 rvh.title = (TextView)rvh.root.findViewById(R.id.tv);
                 //フォントが設定されていれば適用
-                AppServices services = app.services;
+                AppServices services = app.fontServices;
                 if(rvh.title != null)
                 {
-                    Typeface typeface = (Typeface)services.typeface;
+                    Typeface typeface = (Typeface)services.handle;
                     if(typeface != null) rvh.title.setTypeface(typeface);
                 }
 

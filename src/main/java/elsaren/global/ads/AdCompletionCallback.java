@@ -46,6 +46,6 @@ public final class AdCompletionCallback extends AdListener2 {
 
     public final void touch() {
         ((App) this.context).config.alcool = System.currentTimeMillis();
-        this.activity.onAdFinished();
+        this.activity.saveAndNotify();
     }
 }

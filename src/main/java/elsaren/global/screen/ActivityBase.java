@@ -53,6 +53,7 @@ import elsaren.copyhistory.service.CopyService;
 import elsaren.global.ads.AdHost2;
 import elsaren.global.ads.AdItem;
 import elsaren.global.ads.BannerAd;
+import elsaren.global.ads.InterstitialAdController;
 import elsaren.global.ads.SortComparator;
 
 import overlay.BorderView;
@@ -139,7 +140,7 @@ public View inflateView(int lid){
 
         if (!TextUtils.isEmpty(pkgName))
             this.setTitle("#" + pkgName);
-        ((App) app).config = ConfigCommon.getInstance(((App) app).context);
+        ((App) app).config = ConfigCommon.getInstance(((App) app).pref0);
         if (this.getLayoutId() != 0) {
             this.setContentView(getLayoutId());
         }
@@ -187,11 +188,14 @@ public View inflateView(int lid){
             }
         }
 
-        app.ads.loader.current().refresh();
+        app.adManager.tracker.getAdHelper().reload();
         // 表示できる広告ホストを選ぶ
         AdHost2 host = new BannerAd(this);
         if (!host.hasBannerArea()) {
-            host = null;
+            host = new InterstitialAdController(this);
+            if (!host.hasBannerArea()) {
+                host = null;
+            }
         }
         adManager = host;
         if (this.adManager != null && this.adManager.hasBannerArea()) {

@@ -2,7 +2,7 @@
  * Builds a list screen from a locally stored CSV info file and mixes ad slots into it. onCreate
  * parses the file into InfoItem rows, newest first. Unless the app has the remove_ads flag, it
  * then inserts a null placeholder every sixth position, queues an InfoHolder for each slot on the
- * interstitial controller's requestQueue, and starts the controller. InfoListAdapter is given the
+ * interstitial controller's waiting list, and starts the controller. InfoListAdapter is given the
  * same items list, where a slot holds an InfoItem, null while its ad is pending, or an AdBinder.
  * The progress view covers the list until onInitViews swaps them.
  */
@@ -76,7 +76,7 @@ public class GLInfoActivity extends ActivityBase {
 
     /**
      * Does nothing until the adapter exists and the argument is true. Each AdBinder whose ad
-     * reports needsReload becomes a pending null slot again, is re-queued and has its row
+     * reports canLoadNow becomes a pending null slot again, is re-queued and has its row
      * refreshed; the controller is then started to work through the queue.
      */
     @Override
@@ -86,7 +86,7 @@ public class GLInfoActivity extends ActivityBase {
             final Object item = items.get(i);
             if (item instanceof AdBinder) {
                 final AdBinder binder = (AdBinder) item;
-                if (!binder.ad.needsReload()) continue;
+                if (!binder.ad.canLoadNow()) continue;
                 requestAdAt(i);
                 adapter.notifyItemChanged(i);
             }
@@ -101,8 +101,8 @@ public class GLInfoActivity extends ActivityBase {
         items.set(idx, null);
         final InfoHolder holder = new InfoHolder(this, idx);
         // the ad controller's queue is shared with its loader
-        synchronized (adManager2.requestQueue) {
-            adManager2.requestQueue.add(holder);
+        synchronized (adManager2.waiting) {
+            adManager2.waiting.add(holder);
         }
     }
 
@@ -172,7 +172,7 @@ public class GLInfoActivity extends ActivityBase {
                     info.dateText = ds;
                 }
                 if (hArg != null && hArg < max)
-                    info.category = record.get(hArg);
+                    info.link = record.get(hArg);
 
                 if (hSub != null && hSub < max)
                     info.subtitle = record.get(hSub);
@@ -212,7 +212,7 @@ public class GLInfoActivity extends ActivityBase {
             Utils.closeQuietly(parser);
         }
 
-        if (!((App) app).hasFlag("remove_ads")) {
+        if (!((App) app).hasSubscription("remove_ads")) {
             recyclerView.setVisibility(View.GONE);
             Utils.setVisible(progressView, true);
 

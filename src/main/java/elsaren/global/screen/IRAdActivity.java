@@ -1,9 +1,9 @@
 /*
  * Base for full-screen ad screens, where a subclass supplies the AdManager through
- * createAdController. The first onPrepare after onCreate resets the controller and calls proceed.
- * Later onPrepare calls with a nonzero lockCount post an AdTaskRunnable if the controller is
- * active, then close the screen. Pause and stop pause the controller's ads, and destroy releases
- * the controller.
+ * createAdController. The first onPrepare after onCreate resets the controller and calls onShow.
+ * Later onPrepare calls with a nonzero lockCount post an AdTaskRunnable if the controller's
+ * reloadPending is still set, then close the screen. Pause and stop pause the controller's ads,
+ * and destroy releases the controller.
  */
 package elsaren.global.screen;
 
@@ -107,16 +107,16 @@ public abstract class IRAdActivity extends ActivityBase {
 				adController.current = null;
 				adController.pending = null;
 				for (ShowableAd ad : adController.ads) {
-					ad.failCount = 0;
+					ad.retryCount = 0;
 				}
 				// Starts the 5-second window during which onBackPressed ignores back.
 				adController.loadedAt = System.currentTimeMillis();
-				adController.proceed();
+				adController.onShow();
 				return;
 			}
 		} else if (adController != null && adController.lockCount != 0) {
-			if (adController.active) {
-				adController.active = false;
+			if (adController.reloadPending) {
+				adController.reloadPending = false;
 				adController.app.mainHandler.post(new AdTaskRunnable(adController, 0));
 			}
 			finish();

@@ -15,7 +15,7 @@ import elsaren.global.ads.InsertAdManager;
 public class InterAdActivity extends IRAdActivity {
 
 	static public void launch(final BaseApplication context, final AdCompletionCallback onFinish) {
-		context.adManager.shownAd = onFinish;
+		context.adManager.listener = onFinish;
 		final Intent intent = new Intent(context, InterAdActivity.class);
 		// NEW_TASK is required because the start comes from an application context, not an
 		// activity.

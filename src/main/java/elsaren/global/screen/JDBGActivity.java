@@ -15,7 +15,7 @@ public class JDBGActivity extends ActivityBase {
 
 	@Override
 	public final void onDestroy() {
-		app.getRegistry().unregister(this);
+		app.getActivityTracker().removeActivity(this);
 
 		super.onDestroy();
 	}

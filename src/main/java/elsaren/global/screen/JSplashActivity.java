@@ -1,8 +1,8 @@
 /*
  * Splash screen that starts loading an ad while fading in its logo and up to three tick marks,
  * then hands off to SplashTimer. onCreate hides the ticks and requests the ad. On first window
- * focus, a ready ad shows all ticks and runs timeoutTask at once; otherwise tick animations are
- * scheduled at 2 and 4 seconds and timeoutTask at 8 seconds. runPendingTasks sends the stored
+ * focus, a ready ad shows all ticks and runs timer at once; otherwise tick animations are
+ * scheduled at 2 and 4 seconds and timer at 8 seconds. launchNext sends the stored
  * broadcast, runs the queued tasks and closes the screen.
  */
 package elsaren.global.screen;
@@ -20,7 +20,7 @@ import app.handlers.SplashTimer;
 import app.handlers.TickAnimationListener;
 import app.handlers.TickAnimator;
 import ads.unity.UnityAdsLoader;
-import tasks.PendingTask;
+import app.common.Task;
 
 import java.util.ArrayList;
 
@@ -29,13 +29,18 @@ import elsaren.copyhistory.R;
 
 public class JSplashActivity extends ActivityBase {
 	/**
-	 * Taken from the "br" extra and broadcast at most once by runPendingTasks.
+	 * Taken from the "br" extra and broadcast at most once by launchNext.
 	 */
 	public Intent pendingIntent;
 	public boolean firstFocus = true;
 	public boolean started = false;
 	public long startTime;
-	public final SplashTimer timeoutTask = new SplashTimer(this);
+	public final SplashTimer timer = new SplashTimer(this);
+	/**
+	 * Set when the tick animation reports the ad as loaded; SplashTimer then shows it without
+	 * asking the loader again.
+	 */
+	public boolean adLoaded;
 
 	@Override
 	public final int getLayoutId() {
@@ -80,7 +85,7 @@ public class JSplashActivity extends ActivityBase {
 		final AdCoordinator coordinator = app.primaryStore;
 		final TickAnimationListener listener = new TickAnimationListener(this, ticks);
 		final int type = coordinator.getAdType();
-		final UnityAdsLoader loader = ((BaseApplication) coordinator.context).adLoader;
+		final UnityAdsLoader loader = ((BaseApplication) coordinator.store).contextHolder;
 		// Ad type 1 selects "inter", 2 selects "rewardedVideo", and anything else an empty name;
 		// onWindowFocusChanged uses the same mapping with isReady.
 		loader.load(type == 1 ? "inter" : type == 2 ? "rewardedVideo" : "", listener);
@@ -101,16 +106,16 @@ public class JSplashActivity extends ActivityBase {
 		super.onPause();
 	}
 
-	public final void runPendingTasks() {
+	public final void launchNext() {
 		if (pendingIntent != null) {
 			sendBroadcast(pendingIntent);
 			pendingIntent = null;
 		}
 		// The list is cleared after every task has run, so no task repeats on a later call.
-		for (final PendingTask task : ((ArrayList<PendingTask>) app.primaryStore.tasks)) {
+		for (final Task task : ((ArrayList<Task>) app.primaryStore.owner)) {
 			task.run();
 		}
-		((ArrayList<PendingTask>) app.primaryStore.tasks).clear();
+		((ArrayList<Task>) app.primaryStore.owner).clear();
 
 		finish();
 		overridePendingTransition(0, android.R.anim.fade_out);
@@ -130,9 +135,9 @@ public class JSplashActivity extends ActivityBase {
 		startTime = System.currentTimeMillis();
 
 		final AdCoordinator coordinator = app.primaryStore;
-		final BaseApplication context = (BaseApplication) coordinator.context;
+		final BaseApplication context = (BaseApplication) coordinator.store;
 		final int type = coordinator.getAdType();
-		final UnityAdsLoader loader = context.adLoader;
+		final UnityAdsLoader loader = context.contextHolder;
 		if (loader.isReady(type == 1 ? "inter" : type == 2 ? "rewardedVideo" : "")) {
 			// ad already available: reveal all ticks and continue at once
 			for (int i = 0; i < 3; i++) {
@@ -145,10 +150,10 @@ public class JSplashActivity extends ActivityBase {
 					}
 				}
 			}
-			timeoutTask.run();
+			timer.run();
 		} else {
-			// Fallback: timeoutTask runs 8 seconds after focus even if the ad never becomes ready.
-			app.mainHandler.postDelayed(timeoutTask, 8000);
+			// Fallback: timer runs 8 seconds after focus even if the ad never becomes ready.
+			app.mainHandler.postDelayed(timer, 8000);
 			if ((!isGone())) {
 				final ViewGroup ticks = findViewById(R.id.ticks);
 				View v = ticks.getChildAt(0);

@@ -22,7 +22,7 @@ import com.android.billingclient.api.Purchase;
 
 import app.base.AppUtils;
 import app.base.BaseApplication;
-import base.ProductCatalog;
+import app.base.ProductCatalog;
 import app.base.Utils;
 import app.billing.BillingController;
 import app.billing.BillingListener;
@@ -101,16 +101,16 @@ public class JSubsActivity extends ActivityBase {
         BillingListener t = ((BaseApplication) context.getApplication()).getActivityTracker().listener;
         if (!((App) t.controller.host).config.pured) {
             boolean release = false;
-            HashMap map = (HashMap) t.controller.productDetailsCache.entries;
+            HashMap map = (HashMap) t.controller.productDetailsCache.store;
             // Holds the cache map's monitor while iterating, so any other code that locks the same
             // map cannot change it mid-scan.
             synchronized (map) {
-                ArrayList<String> list = t.controller.host.itemList.getSubsIds();
-                for (Object value : ((HashMap) t.controller.productDetailsCache.entries).values()) {
+                ArrayList<String> list = t.controller.host.itemList.getSkus();
+                for (Object value : ((HashMap) t.controller.productDetailsCache.store).values()) {
                     Purchase purchase = (Purchase) value;
                     // Counts only a purchase that is owned and whose first product ID is in the
                     // subscription ID list; one match ends the scan.
-                    if (AppUtils.isOwned(BillingController.purchaseStateOf(purchase)) && list.contains(BillingController.firstProductId(purchase))) {
+                    if (AppUtils.isActiveState(BillingController.purchaseStateOf(purchase)) && list.contains(BillingController.firstProductId(purchase))) {
                         release = true;
                         break;
                     }
@@ -192,7 +192,7 @@ public class JSubsActivity extends ActivityBase {
      */
     public final boolean isBlocked() {
         BillingController client = app.getActivityTracker();
-        return (!client.taskQueue.isReady() || !client.subsOpen);
+        return (!client.taskQueue.isIdle() || !client.subsOpen);
     }
 
     /**
@@ -206,7 +206,7 @@ public class JSubsActivity extends ActivityBase {
         BillingController client = app.getActivityTracker();
         HashSet<String> ids = new HashSet<>();
         ids.add("premium");
-        ArrayList<ProductEntry> products = ProductCatalog.allProducts();
+        ArrayList<ProductEntry> products = ProductCatalog.premiumExtraProducts();
         for (ProductEntry product : products) {
             ids.add(product.key);
         }
@@ -218,7 +218,7 @@ public class JSubsActivity extends ActivityBase {
             // The first owned other product stops the loop and shows the warning dialog instead of
             // buying; its handler carries sku so that confirming can go ahead with the same
             // product.
-            if (AppUtils.isOwned(client.getPurchaseState(subsId))) {
+            if (AppUtils.isActiveState(client.getPurchaseState(subsId))) {
                 final String message = app.getLocalizedString(R.string.gl_subs_has_msg);
                 final String targetId = sku;
                 final DialogClickHandler proceedHandler = new DialogClickHandler(this, targetId, 0);
@@ -251,7 +251,7 @@ public class JSubsActivity extends ActivityBase {
             // Clears the flag before querying, so each background return triggers exactly one
             // query.
             this.resumedFromBackground = false;
-            app.getActivityTracker().queryPurchases(this, true);
+            app.getActivityTracker().tryStart(this, true);
         }
     }
 
@@ -310,7 +310,7 @@ public class JSubsActivity extends ActivityBase {
         ArrayList<TreeNode> treeNodes = new ArrayList<>();
         ArrayList<TreeNode> benefits = new ArrayList<>();
         benefits.add(new FixedTreeNode(R.string.ben_duplicate, R.string.ben_duplicate_m, R.string.ben_duplicate_d));
-        benefits.addAll(Arrays.asList(new ProductEntry[]{ItemList.primaryProduct, ItemList.secondaryProduct}));
+        benefits.addAll(Arrays.asList(new ProductEntry[]{ItemList.removeAdsProduct, ItemList.infiniteStorageProduct}));
         benefits.add(new FixedTreeNode(R.string.ben_nof_custom, R.string.ben_nof_custom_m, R.string.ben_nof_custom_d));
         benefits.add(new FixedTreeNode(R.string.ben_hide_buttons, R.string.ben_hide_buttons_m, R.string.ben_hide_buttons_d));
         benefits.add(new FixedTreeNode(R.string.ben_copy_close, R.string.ben_copy_close_m, R.string.ben_copy_close_d));
@@ -325,7 +325,7 @@ public class JSubsActivity extends ActivityBase {
             treeNodes.clear();
             AppUtils.collectTree(root, treeNodes);
             for (TreeNode node : treeNodes) {
-                if (!TextUtils.isEmpty(node.getFilter()) && "".contains(node.getFilter())) continue;
+                if (!TextUtils.isEmpty(node.getKey()) && "".contains(node.getKey())) continue;
                 ViewGroup tr = (ViewGroup) inflater.inflate(R.layout.gl_activity_subs_row_inf, tl, false);
                 ((TextView) tr.findViewById(R.id.itv)).setText(node.getDepth());
                 tr.setOnClickListener(new ClickHandler(this, node, 0));

@@ -59,8 +59,8 @@ public class JSubsBeforeActivity extends ActivityBase {
         ArrayList<TreeNode> treeNodes = new ArrayList<>();
         Set<String> purchased = app.getActivityTracker().listener.getPurchasedIds();
         for (String sku : purchased) {
-            ProductEntry product = (ProductEntry) ((HashMap) app.itemList.productMap).get(sku);
-            // Purchased IDs with no entry in productMap are skipped silently.
+            ProductEntry product = (ProductEntry) ((HashMap) app.itemList.items).get(sku);
+            // Purchased IDs with no entry in the item list are skipped silently.
             if (product == null) continue;
             treeNodes.clear();
             AppUtils.collectTree(product, treeNodes);

@@ -3,7 +3,7 @@
  * model, warning sections, and a table of tappable rows. The rows cover the battery-optimization
  * exemption when it is not granted, a fix dialog, and every settings intent that resolves on the
  * device. Rows not yet recorded as tapped in glOptTap blink via bindRow. Warning flags are cached
- * in SecondaryStore, read in onCreate and recomputed in onPause. While warnings exist, back
+ * in the secondary store, read in onCreate and recomputed in onPause. While warnings exist, back
  * scrolls to the close button instead of finishing, and regaining focus removes the battery row
  * once the exemption is granted.
  */
@@ -29,13 +29,13 @@ import app.base.AppEntries;
 import app.base.BaseApplication;
 import app.base.FileUtils2;
 import app.base.Utils;
-import callbacks.FocusedChoiceCallback;
 import app.dialog2.BatteryOptimizationDialog;
 import app.dialog2.FixDialog;
 import app.handlers.CopyClickListener;
 import app.handlers.DialogClickListener;
 import app.info.ClickSuppressor;
-import store.SecondaryStore;
+import app.core.AdCoordinator;
+import app.screen.ChoiceCallback;
 
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.R;
@@ -106,7 +106,7 @@ public class OptimizeActivity extends ActivityBase {
         if (foundWarnings) {
             final ScrollView sv = this.findViewById(R.id.sv);
             final View b = this.findViewById(R.id.close);
-            sv.post(new FocusedChoiceCallback(sv, b, 7));
+            sv.post(new ChoiceCallback(sv, b, 7));
         } else {
             finish();
         }
@@ -122,7 +122,7 @@ public class OptimizeActivity extends ActivityBase {
         if (ab != null) {
             ab.setDisplayShowHomeEnabled(true);
             int icon;
-            switch (AppEntries.current.packageName) {
+            switch (AppEntries.copyHistory.packageName) {
                 case "elsaren.copyhistory":
                     icon = R.drawable.gl_toolbar_cp;
                     break;
@@ -140,13 +140,13 @@ public class OptimizeActivity extends ActivityBase {
             ab.setTitle(R.string.gl_opt_about);
         }
 
-        final SecondaryStore store = app.getSecondaryStore();
+        final AdCoordinator store = app.getSecondaryStore();
         // Warning flags are computed once and cached in the store; bit 0 set means warnings were
         // found.
-        Integer flags = (Integer) store.value;
+        Integer flags = (Integer) store.store;
         if (flags == null) {
-            flags = FileUtils2.warningFlags((BaseApplication) store.owner);
-            store.value = flags;
+            flags = FileUtils2.readOptimizeFlags((BaseApplication) store.owner);
+            store.store = flags;
         }
         foundWarnings = (flags.intValue() & 1) != 0;
         flagEnabled = FileUtils2.isFlagEnabled(app);
@@ -249,10 +249,10 @@ public class OptimizeActivity extends ActivityBase {
 
     @Override
     public final void onPause() {
-        SecondaryStore store = this.app.getSecondaryStore();
+        AdCoordinator store = this.app.getSecondaryStore();
         // Recomputes the warning flags so the next onCreate reads fresh values rather than the
         // cached ones.
-        store.value = FileUtils2.warningFlags((BaseApplication) store.owner);
+        store.store = FileUtils2.readOptimizeFlags((BaseApplication) store.owner);
         super.onPause();
     }
 

@@ -23,7 +23,7 @@ public class RewardActivity extends IRAdActivity {
     public static void launch(BaseApplication app, final AdListener2 listener) {
         // Stores the listener on the ad manager before the activity starts so that it is in place
         // when the ad runs.
-        app.adManager.shownAd = listener;
+        app.adManager.listener = listener;
         Intent intent = new Intent(app, RewardActivity.class);
         // NEW_TASK is needed because the activity is started from an application context rather
         // than an activity.

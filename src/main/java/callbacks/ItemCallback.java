@@ -5,6 +5,6 @@ package callbacks;
 
 import app.copyhistory.db.HistoryItem;
 
-public interface ItemSelectionCallback{
-	public void onItemSelected(HistoryItem item, int index);
+public interface ItemCallback{
+	public void apply(HistoryItem item, int index);
 }

@@ -1,11 +1,12 @@
 package elsaren.copyhistory;
 
-import base.BaseCatalog;
+import app.base.ProductCatalog;
 import app.billing.FixedTreeNode;
 import app.billing.ProductEntry;
 import app.billing.TreeNode;
+import app.common.Poolable;
 
-public final class ProductCatalog extends BaseCatalog {
+public final class ItemList extends ProductCatalog {
     public static final InfiniteStorageProduct infiniteStorageProduct;
     public static final ProductEntry removeAdsProduct;
 
@@ -23,5 +24,11 @@ public final class ProductCatalog extends BaseCatalog {
                 new FixedTreeNode(R.string.ben_auto_delete, R.string.ben_auto_delete_m, R.string.ben_auto_delete_d),
         };
         infiniteStorageProduct = storage;
+    }
+
+    /** The product catalog (items is its map by key) keeps no pooled items. */
+    @Override
+    public final Poolable createItem() {
+        return null;
     }
 }
