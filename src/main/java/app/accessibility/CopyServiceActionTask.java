@@ -40,7 +40,7 @@ public final class CopyServiceActionTask extends Task {
                         HistoryController.sendSyncSignal(((App) service.app), 0L);
                     }
                 }
-                ((App) service.app).config.saveCount(((App) service.app).getStore().count());
+                ((App) service.app).config.saveCount(((App) service.app).itemPool.count());
                 break;
             case 4:
                 if (service.buttonWindow != null)

@@ -46,7 +46,7 @@ class ActionClickListener implements DialogInterface.OnClickListener
             }
             case 1:
             {
-                final OverlayHolder target = (OverlayHolder)payload;
+                final SetupDialog target = (SetupDialog)payload;
                 target.app.config.over1 = false;
                 if(target.app.config.winUse || target.app.config.btnUse){
                     target.activity.requestOverlayPermission();

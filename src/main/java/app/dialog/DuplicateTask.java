@@ -45,7 +45,7 @@ public final class DuplicateTask extends ServiceHelper {
 
         progressBar.setVisibility(View.GONE);
         countText.setText(label + " " + count);
-        activity.connector.reload(true);
+        activity.mainTab.reloadCurrent(true);
         dialog.dismiss();
     }
 }

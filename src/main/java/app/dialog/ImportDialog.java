@@ -165,7 +165,7 @@ public class ImportDialog extends BaseDialog {
             flags = 0;
             checkActivity = true;
 
-            final File file = app.flagFile;
+            final File file = app.watchFile;
 
             final String ln = CopyHistoryBase.lineSeparator;
             notifyService = 0 != (FileUtils2.readFlags(file) & 8);

@@ -97,7 +97,7 @@ public class PageOptions extends BaseDialog {
         checkActivity = true;
 
         // Bit 8 of the flag file decides whether onDismiss restarts the copy service.
-        notifyService = 0 != (FileUtils2.readFlags(app.flagFile) & 8);
+        notifyService = 0 != (FileUtils2.readFlags(app.watchFile) & 8);
 
         closeButton.setText(android.R.string.cancel);
         app.sendBroadcast(CopyService.createActionIntent(2));

@@ -63,7 +63,7 @@ public class ResetDialog extends BaseDialogFragment {
         settingsCheck.setChecked(false);
         historyCheck.setChecked(false);
         connectionCheck.setChecked(false);
-        boolean copyServiceInstalled = activity.connector.isConnected();
+        boolean copyServiceInstalled = activity.mainTab.hasHistoryEntry();
         Utils.setVisible(connectionView, copyServiceInstalled);
         Utils.setVisible(connectionDivider, copyServiceInstalled);
 

@@ -81,7 +81,7 @@ public class StateDialog extends BaseDialogFragment {
 
             if (app.ready) {
                 // 8: 動作中, 1: 履歴, 2: ウィンドウ, 4: ボタン
-                int mode = FileUtils2.getServiceFlags(app.copyService);
+                int mode = FileUtils2.readFlags(app.watchFile);
                 if ((mode & 8) != 0) {
                     if (app.config.hisUse)
                         hi = ((mode & 1) != 0) ? 4 : 2;

@@ -105,7 +105,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
             }break;
 
             case 3: {
-                // Position 0 searches for the text; the count covers rows in grp 1 except ids -3,
+                // Position 0 adds the text to favourites; the count covers rows in grp 1 except ids -3,
                 // -5 and -4, taken under a lock on the database object.
                 if(position == 0) {
                     final HistoryController q = ((MainActivity)owner).mainTab;
@@ -116,9 +116,9 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
                         count = db.countQuery("SELECT count(*) FROM cp where grp = ? and id not in (?,?,?) ORDER BY txt ", 1, -3L,
                                 -5L, -4L);
                     }
-                    // Zero rows resets the controller, then moves one page past the iterator's
-                    // index and finds the text; one row does the same without reset; more rows
-                    // keep the text as pendingText and show replaceDialog instead.
+                    // No tab of its own yet creates the favourite tab; with one tab the text goes
+                    // into the last tab, opened in the new-item editor; more tabs keep the text as
+                    // pendingText and let replaceDialog pick the tab.
                     if(count != 0) {
                         if(count != 1) {
                             q.pendingText = text;
@@ -128,13 +128,13 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
                             // Moves only when the iterator has a next page, setting the current
                             // page to index plus one.
                             if(it.hasNext()) q.historyPager.selectPage(it.index + 1);
-                            q.searchView.find(text);
+                            q.addText(text);
                         }
                     } else {
-                        q.reset();
+                        q.createFavorite();
                         final PageIterator it = q.historyPager.iterateAll();
                         if(it.hasNext()) q.historyPager.selectPage(it.index + 1);
-                        q.searchView.find(text);
+                        q.addText(text);
                     }
                 }
                 // Position 1 enters replace mode: shows the text in the activity's label, removes

@@ -39,7 +39,7 @@ public class WinProcessDialog extends BaseDialogFragment {
 
 			final BillingHolder billing=new BillingHolder(this, 5);
 			setupWtpButtons(activity, view, billing);
-			view.findViewById(R.id.def_wtp).setOnClickListener(new ViewClickListener(this, activity, view, billing, 0));
+			view.findViewById(R.id.def_wtp).setOnClickListener(new ClickListener2(this, activity, view, billing, 0));
 			AlertDialog.Builder builder=new AlertDialog.Builder(activity);
 			builder.setNegativeButton(R.string.close, null);
 			dialog=builder.create();

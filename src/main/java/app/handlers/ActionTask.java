@@ -113,7 +113,7 @@ public final class ActionTask extends ServiceHelper
                     final ActivityBase self = (MainActivity)this.target;
                     final BaseApplication app = self.app;
                     // カウントの保存処理
-                    ((App)app).config.saveCount(((App)app).getStore().count());
+                    ((App)app).config.saveCount(((App)app).itemPool.count());
                 }
                 catch(Exception e)
                 {

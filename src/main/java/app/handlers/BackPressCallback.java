@@ -17,7 +17,7 @@ public final class BackPressCallback extends OnBackPressedCallback
     @Override
     public void handleOnBackPressed()
     {
-        if(!this.activity.handleBackPress())
+        if(!this.activity.isTextScreen())
             this.activity.onBackPressed();
     }
 }

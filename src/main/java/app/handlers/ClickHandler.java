@@ -158,7 +158,7 @@ public final class ClickHandler implements View.OnClickListener
         final ListAdapter2 adapter = (ListAdapter2)this.first;
         final PersonPage context = (PersonPage)adapter.source;
         final ListViewHolder holder = (ListViewHolder)this.second;
-        context.editor.insert((CharSequence)context.entries.get(holder.position));
+        context.history.addText(context.entries.get(holder.position));
         context.close();
       }
           break;

@@ -50,7 +50,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
       } break;
       case 2:
       {
-          ((ActivityBase)this.second).handleRequest(((AccessibilityDialog)this.first).request);
+          ((ActivityBase)this.second).openAccessibilitySettings(((AccessibilityDialog)this.first).request);
       }
       break;
       case 3:

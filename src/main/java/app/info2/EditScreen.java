@@ -19,8 +19,8 @@ import java.util.Arrays;
 
 import app.copyhistory.db.HistoryDatabase;
 import app.copyhistory.db.HistoryItem;
-import edit.Category;
-import edit.EditPage;
+import app.model.ClipKind;
+import app.model.SettingKind;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.AppEntry;
 import elsaren.copyhistory.CategoryIcon;
@@ -58,7 +58,7 @@ public final class EditScreen
 	public TextView titleView;
 	public ImageView typeButton;
 
-	public EditPage mode;
+	public SettingKind mode;
 	public EditText titleInput;
 	public View inputPanel;
 	public View gridPanel;
@@ -72,9 +72,9 @@ public final class EditScreen
 	public final PanelListAdapter gridAdapter = new PanelListAdapter(this, 2);
 
 	@NonNull
-	public final ArrayList<CharSequence> extraItems = new ArrayList<>();
+	public final ArrayList<ClipKind> clipKindList = new ArrayList<>();
 	// グリッドに表示する編集ページの種類.
-	public final ArrayList<EditPage> kinds = new ArrayList<>();
+	public final ArrayList<SettingKind> kinds = new ArrayList<>();
 
 	public EditScreen(@Nullable Object host, int type)
 	{
@@ -130,9 +130,9 @@ public final class EditScreen
 		switch(screenType)
 		{
 			case 0:
-				return ((DeleteDialogSpec)host).controller.inflateView(i);
+				return ((DeleteDialogSpec)host).history.inflateView(i);
 			default:
-				return ((EditActivity)host).createCell(i);
+				return ((EditActivity)host).inflateView(i);
 		}
 	}
 
@@ -142,10 +142,10 @@ public final class EditScreen
 		textInput.setText(app.editItem.label);
 
 		kinds.clear();
-		kinds.addAll(Arrays.asList(EditPage.values()));
-		if(app.editItem.usesIcon())
-			kinds.remove(EditPage.CAT);
-		kinds.remove(EditPage.MENU);
+		kinds.addAll(Arrays.asList(SettingKind.values()));
+		if(!app.editItem.isTextGroup())
+			kinds.remove(SettingKind.CAT);
+		kinds.remove(SettingKind.MENU);
 		gridAdapter.notifyDataSetChanged();
 		updateMode(null);
 	}
@@ -156,12 +156,12 @@ public final class EditScreen
 		app.hideKeyboard(titleInput);
 		if(TextUtils.isEmpty(titleInput.getText()))
 		{
-			app.showToast(R.string.plz_input_text, 0);
+			app.showLocalizedToast(R.string.plz_input_text, 0);
 			return false;
 		}
 		readInputs();
 
-		if(!app.prefs.duplicate || !app.editItem.isDuplicateAllowed())
+		if(!app.config.duplicate || !app.getHistoryDatabase().isDuplicateAllowed(app.editItem))
 		{
 			// 同じテキストの別アイテムがあれば保存しない.
 			final HistoryDatabase database = app.getHistoryDatabase();
@@ -185,21 +185,21 @@ public final class EditScreen
 			}
 			if(exists)
 			{
-				app.showToast(R.string.contain_same_text, 0);
+				app.showLocalizedToast(R.string.contain_same_text, 0);
 				return false;
 			}
 		}
 
-		if(app.editItem.stored)
+		if(app.editItem.editing)
 		{
 			app.getHistoryDatabase().updateRecord(app.editItem);
 			history.updateEntry(app.editItem.id);
 			HistoryController.sendSyncWithArg(app, 6, app.editItem.id);
 		}
-		else if(app.canAddItem())
+		else if(app.canBuyItem())
 		{
 			app.getHistoryDatabase().insertRecord(app.editItem);
-			app.prefs.addUseRate();
+			app.config.addUseRate();
 			history.selectEntry(app.editItem.id, true);
 			HistoryController.sendSyncWithArg(app, 5, app.editItem.id);
 		}
@@ -208,68 +208,68 @@ public final class EditScreen
 			final Intent intent = new Intent(app, DataLimitActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			intent.putExtra("s", (CharSequence)"");
-			app.launch(intent);
+			app.startActivitySafe(intent);
 			return false;
 		}
 
 		return true;
 	}
 
-	public final void updateMode(EditPage kind)
+	public final void updateMode(SettingKind kind)
 	{
 		mode = kind;
 		final boolean pager = kind != null;
 
 		final int categoryId = app.editItem.category;
-		Category category = Category.NONE;
-		for(Category candidate : Category.values())
+		ClipKind category = ClipKind.NONE;
+		for(ClipKind candidate : ClipKind.values())
 		{
-			if(candidate.id == categoryId)
+			if(candidate.code == categoryId)
 			{
 				category = candidate;
 				break;
 			}
 		}
-		typeButton.setImageResource(category.icon);
-		final AppEntry entry = app.editItem.appEntry;
+		typeButton.setImageResource(category.iconRes);
+		final AppEntry entry = app.editItem.fileInfo;
 		Drawable drawable;
 		if(entry != null && (drawable = (Drawable)entry.icon) != null)
 			iconButton.setImageDrawable(drawable);
 		else
 			iconButton.setImageResource(app.editItem.getIconRes(app));
 
-		app.applyColor(typeButton, app.editItem.color);
-		app.applyColor(colorButton, app.editItem.color);
-		app.applyColor(iconButton, app.editItem.color);
+		app.tintIcon(typeButton, app.editItem.order);
+		app.tintIcon(colorButton, app.editItem.order);
+		app.tintIcon(iconButton, app.editItem.order);
 
-		Utils.setVisible(typeButton, !pager && !app.editItem.usesIcon());
-		Utils.setVisible(iconButton, !pager && app.editItem.usesIcon());
+		Utils.setVisible(typeButton, !pager && app.editItem.isTextGroup());
+		Utils.setVisible(iconButton, !pager && !app.editItem.isTextGroup());
 		Utils.setVisible(colorButton, !pager);
 		Utils.setVisible(menuButton, !pager);
 		Utils.setVisible(backButton, pager);
-		Utils.setVisible(defaultPanel, kind == EditPage.ICON || kind == EditPage.COLOR);
+		Utils.setVisible(defaultPanel, kind == SettingKind.ICON || kind == SettingKind.COLOR);
 		Utils.setVisible(gridPanel, pager);
 		Utils.setVisible(inputPanel, !pager);
-		Utils.setVisible(textInput, !app.editItem.isTextHidden());
+		Utils.setVisible(textInput, app.editItem.isTextGroup() || app.editItem.isFolder());
 
 		if(kind == null)
 		{
-			titleView.setText(app.editItem.pageTitle);
-			iconView.setImageResource(app.editItem.pageIcon);
+			titleView.setText(app.editItem.offsetX);
+			iconView.setImageResource(app.editItem.offsetY);
 		}
 		else
 		{
 			switch(screenType)
 			{
 				case 0:
-					((DeleteDialogSpec)host).controller.hideInput();
+					app.hideKeyboard(((DeleteDialogSpec)host).view);
 					break;
 				default:
 					final EditActivity ea = (EditActivity)host;
-					((App)ea.baseApp).hideKeyboard(ea.focusView);
+					((App)ea.app).hideKeyboard(ea.rootView);
 			}
-			titleView.setText(kind.title);
-			iconView.setImageResource(kind.image);
+			titleView.setText(kind.titleRes);
+			iconView.setImageResource(kind.iconRes);
 
 			switch(kind.ordinal())
 			{
@@ -292,9 +292,9 @@ public final class EditScreen
 						case 0:
 						{
 							final DeleteDialogSpec d = (DeleteDialogSpec)host;
-							d.app.prefs.saveEditFull(true);
+							d.app.config.saveEditFull(true);
 
-							final HistoryController hc = d.controller;
+							final HistoryController hc = d.history;
 							hc.sendRefresh();
 							{
 								Intent intent = hc.makeIntent(EditActivity.class, EditActivitySvc.class);
@@ -303,16 +303,16 @@ public final class EditScreen
 								else if(hc.activity != null)
 									hc.activity.startActivity(intent);
 							}
-							d.dismiss();
+							d.close();
 							break;
 						}
 						default:
 						{
 							final EditActivity ea = (EditActivity)host;
-							((App)ea.baseApp).prefs.saveEditFull(false);
-							final HistoryController hc = ((App)ea.baseApp).getController();
+							((App)ea.app).config.saveEditFull(false);
+							final HistoryController hc = ((App)ea.app).getActiveController();
 							if(hc != null)
-								hc.pageBinder.reload();
+								hc.pageBinder.show();
 							ea.finish();
 							break;
 						}
@@ -332,19 +332,19 @@ public final class EditScreen
 				final DeleteDialogSpec dialogSpec = (DeleteDialogSpec)host;
 				if(pager)
 				{
-					final PopupView sp = dialogSpec.controller.selectionMode;
+					final PopupView sp = dialogSpec.history.selectionMode;
 					sp.okButton.setVisibility(View.GONE);
 					sp.cancelButton.setVisibility(View.GONE);
 				}
 				else
-					dialogSpec.controller.selectionMode.showOkCancel();
+					dialogSpec.history.selectionMode.showOkCancel();
 				break;
 			}
 			default:
 			{
 				final EditActivity ea = (EditActivity)host;
-				ea.saveButton.setVisibility(Utils.visibilityFlag(!pager));
-				ea.closeButton.setVisibility(Utils.visibilityFlag(!pager));
+				ea.okButton.setVisibility(Utils.visibilityFlag(!pager));
+				ea.cancelButton.setVisibility(Utils.visibilityFlag(!pager));
 				break;
 			}
 		}

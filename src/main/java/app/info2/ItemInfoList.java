@@ -101,14 +101,14 @@ public final class ItemInfoList extends BaseScreen
 		{
 			if(item.isImageGroup())
 			{
-				addItem(FilenameUtils.getName(item.imageFile.getPath()));
-				addItem(FilenameUtils.getBaseName(item.imageFile.getPath()));
-				addItem(FilenameUtils.getExtension(item.imageFile.getPath()));
-				addItem(item.imageFile.name);
-				addItem(app.fileTimeFormat.format(item.imageFile.localFile.lastModified()));
-				addItem(item.imageFile.info);
-				addItem(item.imageFile.getPath());
-				addItem(item.imageFile.note);
+				addItem(FilenameUtils.getName(item.imageFile.resolvePath()));
+				addItem(FilenameUtils.getBaseName(item.imageFile.resolvePath()));
+				addItem(FilenameUtils.getExtension(item.imageFile.resolvePath()));
+				addItem(item.imageFile.document.getName());
+				addItem(app.dateFormat.format(item.imageFile.document.lastModified()));
+				addItem(item.imageFile.mimeType);
+				addItem(item.imageFile.resolvePath());
+				addItem(item.imageFile.sizeText);
 				addItem(item.label);
 				addItem(item.text);
 
@@ -118,7 +118,7 @@ public final class ItemInfoList extends BaseScreen
 					final Metadata metadata;
 					if(item.imageFile.uri == null)
 					{
-						metadata = ImageMetadataReader.readMetadata(new File(item.imageFile.getPath()));
+						metadata = ImageMetadataReader.readMetadata(new File(item.imageFile.resolvePath()));
 						stream = null;
 					}
 					else
@@ -130,7 +130,7 @@ public final class ItemInfoList extends BaseScreen
 					{
 						for(Tag tag : directory.getTags())
 						{
-							if(tag.getTagType() == ExifSubIFDDirectory.TAG_MAKER_NOTE)
+							if(tag.getTagType() == ExifSubIFDDirectory.TAG_MAKERNOTE)
 								continue;
 							final Date date = directory.getDate(tag.getTagType());
 							if(date != null)
@@ -182,7 +182,7 @@ public final class ItemInfoList extends BaseScreen
 			}
 			else if(item.isFileGroup())
 			{
-				final PackageInfo pkg = app.packages.getPackageInfo(item.text);
+				final PackageInfo pkg = app.tertiaryLoader.getPackageInfoOrNull(item.text);
 				if(pkg != null)
 				{
 					final PackageManager pm = app.getPackageManager();

@@ -66,7 +66,7 @@ public final class PersonPage extends BaseScreen
 							for(int i = 0; i < cursor.getColumnCount(); i++){
 								if(cursor.getType(i) == Cursor.FIELD_TYPE_STRING){
 									String s = cursor.getString(i);
-									Charset charset = Utils.charset;
+									Charset charset = Utils.UTF8;
 									if(!TextUtils.isEmpty(s) && !entries.contains(s))
 										entries.add(s);
 								}

@@ -61,6 +61,8 @@ public final class PopupView
 	public BaseScreen content;
 
 	public EditText inputField;
+	/** The popup's input part; nothing in the tree sets it yet. */
+	public dialog.BaseInput input;
 
 	public final void bindViews(View view)
 	{

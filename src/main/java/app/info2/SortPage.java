@@ -80,7 +80,7 @@ public final class SortPage extends BaseScreen implements AdapterView.OnItemSele
 				data.o3 = order3Values[sortSpinner3.getSelectedItemPosition()];
 				data.pr = prCheck.isChecked();
 				history.treeMap.put(item.id, data);
-				app.prefs.saveTreeData(history.treeMap);
+				app.config.saveTreeData(history.treeMap);
 
 				BaseHistoryList pageState = history.currentPage();
 				if(pageState != null)

@@ -29,13 +29,13 @@ public final class UnlockPage extends BaseScreen
 	@Override
 	public final boolean onConfirm()
 	{
-		if (TextUtils.equals(app.prefs.pass, passwordField.getText())){
+		if (TextUtils.equals(app.config.pass, passwordField.getText())){
 			history.handleBack(true);
 			HistoryController.sendSyncSignal(app, 1L);
-			app.showToast(R.string.unlock_now, 0);
+			app.showLocalizedToast(R.string.unlock_now, 0);
 			return true;
 		}
-		app.showToast(R.string.incorrect_pass, 0);
+		app.showLocalizedToast(R.string.incorrect_pass, 0);
 		return false;
 	}
 

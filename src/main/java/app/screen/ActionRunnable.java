@@ -61,7 +61,7 @@ public final class ActionRunnable implements Runnable{
             activity.mainTab.updateTabCon(true);
             break;
         case 4:
-            activity.runner.action.run();
+            activity.tabHost.notifyTask.run();
             break;
         case 5:
         default:

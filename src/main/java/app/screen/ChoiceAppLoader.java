@@ -110,7 +110,6 @@ public final class ChoiceAppLoader extends ServiceHelper
 			appInfo.icon = packageInfo.applicationInfo.loadIcon(pm);
 			appInfo.packageInfo = packageInfo;
 
-			((App)activity.app).packageCache.remember(packageInfo);
 			list.add(appInfo);
 		}
 

@@ -35,7 +35,7 @@ import app.dialog2.NotificationPermissionDialog;
 import app.floating.FloatWindowView;
 
 import elsaren.copyhistory.App;
-import elsaren.copyhistory.AppCatalog;
+import elsaren.copyhistory.AppServices;
 import elsaren.copyhistory.CopyHistoryBase;
 import elsaren.copyhistory.FocusChangeListener;
 import elsaren.copyhistory.R;
@@ -80,7 +80,7 @@ public final class ChoiceCallback implements Runnable{
 		final NotificationPermissionDialog dialog=new NotificationPermissionDialog(0);
 		// registerForActivityResult has to be called before the activity reaches STARTED, so this
 		// constructor belongs in early activity setup.
-		dialog.launcher = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback());
+		dialog.permissionLauncher = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback());
 		payload = dialog;
 	}
 
@@ -99,17 +99,17 @@ public final class ChoiceCallback implements Runnable{
 				a10noc.clear();
 				Collections.addAll(a10noc, (String[])payload);
 				// Drop packages that are no longer installed
-				final AppCatalog catalog=((App)appo.app).appCatalog;
+				final AppServices catalog=((App)appo.app).tertiaryLoader;
 				final Iterator iterator=a10noc.iterator();
 				while(iterator.hasNext()){
 					// Packages the catalog cannot find are removed through the iterator, which
 					// avoids a ConcurrentModificationException.
-					if(catalog.find((String)iterator.next()) == null){
+					if(catalog.getPackageInfoOrNull((String)iterator.next()) == null){
 						iterator.remove();
 					}
 				}
 				appo.saveAndNotify();
-				appo.refreshList();
+				appo.setupList();
 			}
 			break;
 		}
@@ -233,7 +233,7 @@ public final class ChoiceCallback implements Runnable{
 		}
 		case 6:{
 			final FocusChangeListener listener=(FocusChangeListener)target;
-			final FloatWindowView parent=(FloatWindowView)listener.target;
+			final FloatWindowView parent=(FloatWindowView)listener.parent;
 			final View view=(View)payload;
 			final App app=( App)parent.app;
 			{

@@ -18,7 +18,7 @@ import app.dialog2.BaseDialogFragment;
 import app.listener.RefreshListener;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.R;
-import elsaren.copyhistory.RemoteSettings;
+import elsaren.copyhistory.AppServices;
 import elsaren.copyhistory.screen.Main2Activity;
 import elsaren.copyhistory.screen.MainActivity;
 import elsaren.copyhistory.service.CopyService;
@@ -69,9 +69,9 @@ public final class RatingDialogListener implements StateListener, RefreshListene
                     final long elapsed = System.currentTimeMillis() - conf.msRate;
                     final AppEntry entry = AppEntries.copyHistory;
                     final String showKey = "rate_show_ms_" + entry.code.name();
-                    final RemoteSettings settings = application.settings;
-                    settings.load();
-                    final String showMs = settings.getString(showKey);
+                    final AppServices settings = application.primaryLoader;
+                    settings.initRemoteConfig();
+                    final String showMs = settings.getRemoteString(showKey);
                     long wait = 2592000000L;
                     try{
                         wait = Long.parseLong(showMs);
@@ -79,9 +79,9 @@ public final class RatingDialogListener implements StateListener, RefreshListene
                     if(elapsed >= wait){
                         final long count = conf.useRate();
                         final String countKey = "rate_count_" + entry.code.name();
-                        final RemoteSettings settings2 = application.settings;
-                        settings2.load();
-                        final String minCountStr = settings2.getString(countKey);
+                        final AppServices settings2 = application.primaryLoader;
+                        settings2.initRemoteConfig();
+                        final String minCountStr = settings2.getRemoteString(countKey);
                         long minCount = 180L;
                         try{
                             minCount = Long.parseLong(minCountStr);
@@ -93,7 +93,7 @@ public final class RatingDialogListener implements StateListener, RefreshListene
             }
             rate.dismiss();
             menu.dismiss();
-            applyTint((FileUtils2.readFlags(((App)activity.app).flagFile) & 8) != 0 ? R.attr.iroBtnAct2 : R.attr.iroBtnAct1);
+            applyTint((FileUtils2.readFlags(((App)activity.app).watchFile) & 8) != 0 ? R.attr.iroBtnAct2 : R.attr.iroBtnAct1);
             break;
         case 3:
             ((App)activity.app).config.msRate = System.currentTimeMillis();
@@ -108,7 +108,7 @@ public final class RatingDialogListener implements StateListener, RefreshListene
 
     @Override
     public void onRefresh(boolean b){
-        activity.reload();
+        activity.refreshRunnable.run();
     }
 
     public void applyTint(int id){

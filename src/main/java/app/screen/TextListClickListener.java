@@ -124,7 +124,7 @@ public final class TextListClickListener implements View.OnClickListener
 								ci.parentId = activity.parentId;
 
 								((App)activity.app).getHistoryDatabase().insertRecord(ci);
-								FileUtils2.notifyChanged(((App)activity.app).dataObserver);
+								FileUtils2.open(((App)activity.app).reloadFlagFile);
 
 								HistoryController.sendSyncWithArg((App)activity.app, 5, ci.id);
 							}

@@ -10,8 +10,8 @@ import android.widget.CompoundButton;
 
 import app.base.BaseApplication;
 import app.base.Utils;
-import common.RefreshListener;
-import dialog.MultiClickListener;
+import app.listener.RefreshListener;
+import app.dialog.ClickListener2;
 import app.screen.SettingsPage;
 
 import java.io.Serializable;
@@ -27,7 +27,7 @@ public final class AppEntry {
 	public final Serializable label;
 
 	public AppEntry(final App app, final String pkg, final String defName) {
-		final String launchActivity = app.packages.getLauncherActivity(app.packages.getPackageInfoOrNull(pkg));
+		final String launchActivity = app.tertiaryLoader.getLauncherActivity(app.tertiaryLoader.getPackageInfoOrNull(pkg));
 		Intent runIntent = null;
 		done:
 		{
@@ -42,7 +42,7 @@ public final class AppEntry {
 		}
 
 		this.launchIntent = runIntent;
-		final PackageInfo info = app.packages.getPackageInfoOrNull(pkg);
+		final PackageInfo info = app.tertiaryLoader.getPackageInfoOrNull(pkg);
 		installed = null != info;
 		if (null == info || null == info.applicationInfo) {
 			this.icon = null;
@@ -67,7 +67,7 @@ public final class AppEntry {
 		cv.setFocusable(false);
 		cv.setFocusableInTouchMode(false);
 		refreshState();
-		inner.setOnClickListener(new MultiClickListener(this, key, inner, refresh, 3));
+		inner.setOnClickListener(new ClickListener2(this, key, inner, refresh, 3));
 	}
 
 	public AppEntry(MainActivity activity) {
@@ -87,7 +87,7 @@ public final class AppEntry {
 		final SettingsPage screen = (SettingsPage) version;
 		final BaseApplication app = screen.app;
 		if (installed) {
-			cv.setChecked(app.viewChecker.isChecked((View) launchIntent)
+			cv.setChecked(app.serviceHub.readFlag((View) launchIntent)
 					&& app.hasSubscription(key));
 		} else {
 			cv.setChecked(app.hasSubscription(key));

@@ -91,7 +91,7 @@ public final class AppServices implements Disposable {
 
 	private static String format(final long time) {
 		try {
-			return TimeFormat.DATE.format(Long.valueOf(time));
+			return TimeFormat.dateFormat.format(Long.valueOf(time));
 		} catch (final Exception e) {
 			return "";
 		}
@@ -128,7 +128,7 @@ public final class AppServices implements Disposable {
 			((BaseApplication) handle).secondaryLoader.logEvent2("jad_frz", adUnit);
 			boolean force = false;
 			final AdFrequencyConfig adHelper = getAdHelper();
-			switch (adUnit.getType()) {
+			switch (adUnit.getFormat()) {
 			case ban:
 				force = adHelper.canShow(adUnit, JAdGDP.bc);
 				break;
@@ -138,9 +138,9 @@ public final class AppServices implements Disposable {
 			default:
 				break;
 			}
-			adUnit.owner.onFrozen(adUnit, force);
+			adUnit.owner.load(adUnit, force);
 			if (!adUnit.owner.activity.isGone()) {
-				adUnit.owner.activity.onAdFrozen(force);
+				adUnit.owner.activity.onFlagChanged(force);
 			}
 		}
 	}
@@ -343,7 +343,7 @@ public final class AppServices implements Disposable {
 	public boolean checkAdReady(final AdUnit adUnit) {
 		boolean ce = true;
 		final AdFrequencyConfig adHelper = getAdHelper();
-		switch (adUnit.getType()) {
+		switch (adUnit.getFormat()) {
 		case ban:
 			ce = adHelper.canShow(adUnit, JAdGDP.bv) || adHelper.canShow(adUnit, JAdGDP.bc);
 			break;
@@ -361,7 +361,7 @@ public final class AppServices implements Disposable {
 			break;
 		}
 		if (!ce) {
-			adUnit.owner.finish(adUnit, false, 0L);
+			adUnit.owner.loadDelayed(adUnit, false, 0L);
 		}
 		return ce;
 	}

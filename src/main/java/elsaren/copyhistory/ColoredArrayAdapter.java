@@ -28,14 +28,14 @@ public final class ColoredArrayAdapter extends ArrayAdapter {
     @Override
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         View v = super.getDropDownView(position, convertView, parent);
-        this.app.theme.apply(v);
+        this.app.fontServices.applyFont(v);
         return v;
     }
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View v = super.getView(position, convertView, parent);
-        this.app.theme.apply(v);
+        this.app.fontServices.applyFont(v);
         return v;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import app.copyhistory.db.HistoryItem;
 import dialog.BaseInput;
 import dialog.EditInput;
-import edit.EditOption;
+import app.model.ClipKind;
 import app.screen.PageHolder;
 import app.info2.BaseScreen;
 import app.info2.EditScreen;
@@ -44,7 +44,7 @@ public final class DeleteDialogSpec extends BaseScreen {
 			final EditScreen es = (EditScreen) target;
 			es.history = controller;
 			es.app = controller.app;
-			es.items.addAll(Arrays.asList(EditOption.values()));
+			es.clipKindList.addAll(Arrays.asList(ClipKind.values()));
 			break;
 		}
 	}
@@ -127,7 +127,7 @@ public final class DeleteDialogSpec extends BaseScreen {
 			ve.showOkCancel();
 			ve.canceledOnTouchOutside = false;
 			ve.inputField = es.titleInput;
-			final jp.obnotia.sscore.adrequest.b callback = new jp.obnotia.sscore.adrequest.b(es);
+			final overlay.InsetsPaddingListener callback = new overlay.InsetsPaddingListener(es);
 			final BaseInput input = ve.input;
 			if (null != input) {
 				final EditInput edit = (EditInput) input;

@@ -36,14 +36,14 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 		default:
 			final FloatWindowView window = (FloatWindowView) parent;
 
-			final HistoryController dst = ((CopyService) window.service).host;
+			final HistoryController dst = ((CopyService) window.service).activeView;
 			if (null != dst)
 				dst.maybeSearch(hasFocus);
 			if (hasFocus) {
 				v.getViewTreeObserver().addOnWindowFocusChangeListener(new FocusKeyboardListener(this, v));
 				v.post(new ChoiceCallback(this, v, 6));
 			} else {
-				final View edit = window.editView;
+				final View edit = window.toolEditText;
 				{
 					edit.requestFocus();
 					app = (App) window.app;

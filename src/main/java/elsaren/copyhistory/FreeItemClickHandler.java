@@ -3,7 +3,7 @@ package elsaren.copyhistory;
 import app.copyhistory.db.HistoryItem;
 
 public final class FreeItemClickHandler extends ItemClickHandler {
-    @Override public final void onItemSelected(final HistoryItem item) {
+    @Override public final void onItemChanged(final HistoryItem item) {
         if (item != null) {
             setDragMode(treeData != null && treeData.isFree() ? 3 : 1);
         }

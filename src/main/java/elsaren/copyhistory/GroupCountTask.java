@@ -41,17 +41,17 @@ public final class GroupCountTask extends ServiceHelper {
 		final HistoryController ctl = controller;
 		final App app = ctl.app;
 		final StringBuilder sb = new StringBuilder();
-		sb.append(app.getString(R.string.refreshed)).append(Constants.SEPARATOR);
+		sb.append(app.getString(R.string.refreshed)).append(CopyHistoryBase.lineSeparator);
 		sb.append(app.getString(R.string.total)).append('(').append(beforeCount).append(") ");
 		sb.append(app.getString(R.string.group)).append('(').append(groupCount).append(')');
 
-		app.showMessage(sb.toString(), 0);
-		ctl.setMode(2);
-		ctl.adapter.refresh();
+		app.showToast(sb.toString(), 0);
+		ctl.setTabMode(2);
+		ctl.historyPager.refreshAll();
 		final PageAdapter pager = ctl.historyPager;
-		final int index = pager.indexOf(-5L);
+		final int index = pager.indexOfPage(-5L);
 		if (index != -1) {
-			pager.refreshAt(index);
+			pager.getPage(index).page.requestRefresh();
 		}
 	}
 }

@@ -9,6 +9,7 @@ import app.base.Utils;
 import app.copyhistory.db.HistoryItem;
 import app.handlers.ClickHandler;
 import app.handlers.DialogClickListener;
+import app.history.list.BaseHistoryList;
 
 import java.util.ArrayList;
 
@@ -23,16 +24,17 @@ public final class GroupListPanel extends ItemClickHandler
 	
 	public final ArrayList groupIds = new ArrayList();
 	public TextView headerView;
-	public StringAdapter groupAdapter;
+	public ColoredArrayAdapter groupAdapter;
 	
 	@Override
-	public final View createView()
+	public final View createRootView()
 	{
+		final HistoryController host4 = ((BaseHistoryList) this).host; // called from the base constructor, before this.host4 is set
 		final View v = host4.inflateView(R.layout.list_phone);
 		
 		headerView = (TextView)v.findViewById(R.id.tv_pon_group);
 		
-		groupAdapter = new StringAdapter(host4.app, host4.context, android.R.layout.simple_list_item_1);
+		groupAdapter = new ColoredArrayAdapter(host4.app, host4.context, android.R.layout.simple_list_item_1);
 		
 		v.findViewById(R.id.refresh).setOnClickListener(new DialogClickListener(this, 10));
 		
@@ -42,20 +44,20 @@ public final class GroupListPanel extends ItemClickHandler
 	}
 	
 	@Override
-	public final void applySettings()
+	public final void updateIconSize()
 	{
-		super.applySettings();
+		super.updateIconSize();
 		headerView.setTextSize(Math.max(host4.app.config.txtSize, 1));
 	}
 	
 	@Override
-	public final void onLeave()
+	public final void saveScroll()
 	{
 		
 	}
 	
 	@Override
-	public final void scrollToTop()
+	public final void restoreScroll()
 	{
 		layoutManager.scrollToPositionWithOffset(0, 0);
 	}
@@ -73,7 +75,7 @@ public final class GroupListPanel extends ItemClickHandler
 	public final void reloadGroups()
 	{
 		final ContactsProvider contacts = host4.app.contacts;
-		final StringAdapter adapter = groupAdapter;
+		final ColoredArrayAdapter adapter = groupAdapter;
 		final ArrayList ids = groupIds;
 		synchronized (contacts)
 		{

@@ -149,6 +149,9 @@ public abstract class HistoryController implements TextWatcher, Disposable {
     public TreeView treeView;
     public ScrollHighlighter leftTreeHelper, rightTreeHelper;
     public String lastQuery;
+    /** Text from another app (process text, add to favourites) waiting for the tab that replaceDialog picks. */
+    public String pendingText;
+    public final FavTextPage replaceDialog = new FavTextPage();
     /** 現在入力している検索語句 */
     public String searchText;
     /** 次回にサービスにsyncを送るかを予約するフラグ */
@@ -584,7 +587,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         app.itemPool.recycleAll(pageEntries);
         final App app = this.app;
         boolean tabCon = app.config.tabCon;
-        boolean showEntry = tabCon && AppEntries.phonebookEntry.isGranted(app);
+        boolean showEntry = tabCon && AppEntries.phonebookEntry.isInstalled(app);
         HistoryDatabase db = app.getHistoryDatabase();
         HistoryListener listener = new HistoryListener(this);
         boolean hasFilter = filter != null;
@@ -678,7 +681,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
                     if (host.isTextSearch()) {
                         SearchHistoryListView view = sp.historyList;
                         String[] words = a.config.searchHistory();
-                        ArrayList entries = view.entries;
+                        ArrayList entries = view.history;
                         if (view.adapter != null) {
                             entries.clear();
                             entries.addAll(Arrays.asList(words));
@@ -688,7 +691,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
                     if (host.isContactSearch()) {
                         SearchHistoryListView view = sp.historyList;
                         String[] words = a.config.searchHistoryCon();
-                        ArrayList entries = view.entries;
+                        ArrayList entries = view.history;
                         if (view.adapter != null) {
                             entries.clear();
                             entries.addAll(Arrays.asList(words));
@@ -732,7 +735,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
                 }
             } else {
                 TreeView tree = treeView;
-                int depth = tree.depth;
+                int depth = tree.count;
                 if (depth > 0) {
                     int i = depth - 1;
                     int last = i;
@@ -741,7 +744,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
                         if (item != null) {
                             if (item.isLocked()) {
                                 // ロックされたフォルダの直前の階層を開く
-                                tree.clickListener.onClick(((TreeNode) tree.nodes.get(last)).view);
+                                tree.clickListener.onClick(tree.items.get(last).root);
                                 rebuildPages(true);
                                 return;
                             }
@@ -774,7 +777,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         Utils.setVisible(moveButton, !star);
         boolean listMode = AttrUtils.intEquals(4, mode) || AttrUtils.intEquals(3, mode);
         searchPanel.root.setVisibility(Utils.visibilityFlag(listMode));
-        historyPager.tabArea.setVisibility(Utils.visibilityFlag(!listMode && app.config.tabArea));
+        historyPager.tabLayout.setVisibility(Utils.visibilityFlag(!listMode && app.config.tabArea));
         historyPager.viewPager.setVisibility(Utils.visibilityFlag(!listMode));
         onTabChanged(mode, editMode);
     }
@@ -830,6 +833,30 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         app.startActivitySafe(intent);
         selectionMode.dismiss();
         return false;
+    }
+
+    /**
+     * Opens the new-item editor on text for the tab pid (process text, add to favourites); saving
+     * goes through the editor, which keeps the storage limit.
+     */
+    public final void addText(String text, long pid) {
+        app.prepareNewItem(new ContextMenu.MenuAction(itemMenuHelper, R.drawable.scr_add, R.string.add_to_fav, 0), 0, pid);
+        app.editItem.text = text;
+        itemMenuHelper.openEditor();
+    }
+
+    /** The title icon (main screen, not searching): shows the history tab. */
+    public final void openHistory(boolean smooth) {
+        final int index = historyPager.indexOfPage(-3L);
+        if (index >= 0)
+            historyPager.viewPager.setCurrentItem(index, smooth);
+    }
+
+    /** addText into the current tab. */
+    public final void addText(String text) {
+        final HistoryItem tab = historyPager.getPageInfo(historyPager.viewPager.getCurrentItem());
+        if (tab != null)
+            addText(text, tab.id);
     }
 
     public final long createFavorite() {
@@ -1005,6 +1032,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         sortModeAsc.attach(this);
         sortModeDesc.attach(this);
         tabSwitcher.attach(this);
+        replaceDialog.attach(this);
 
         topPanel = new GroupListPanel(this);
         topPanel.viewType = 3;
@@ -1042,7 +1070,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         sortBar.findViewById(R.id.tab_sort_ok).setOnClickListener(new ToolbarClickListener2(this, 2));
 
         historyPager = new TabPagerAdapter(this, this, root);
-        leftTreeHelper = new ScrollHighlighter(this, historyPager.tabArea, 0);
+        leftTreeHelper = new ScrollHighlighter(this, historyPager.tabLayout, 0);
 
         tabRoot = (LinearLayout) root.findViewById(R.id.tab_root);
 
@@ -1055,7 +1083,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
 
     public final void updateTabCon(final boolean isSend) {
         final App app = this.app;
-        final boolean mainSetting = app.config.tabCon && AppEntries.phonebookEntry.isGranted(app);
+        final boolean mainSetting = app.config.tabCon && AppEntries.phonebookEntry.isInstalled(app);
         final boolean hasEntry = hasHistoryEntry();
         if (mainSetting) {
             if (!hasEntry) {
@@ -1065,7 +1093,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
                 addPage(add, topPage, true);
                 onResumeHook();
             }
-            topPanel.rebuild();
+            topPanel.reloadGroups();
             topPanel.requestRefresh();
 
             new WorkRunner(new GroupCountTask(this)).runAsync();
@@ -1110,7 +1138,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
             return activity.inflateView(id);
         } else if (service != null) {
             View v = service.layoutInflater.inflate(id, null);
-            ((App) service.app).viewHelper.apply(v);
+            ((App) service.app).fontServices.applyFont(v);
             return v;
         }
         return null;

@@ -75,7 +75,7 @@ public abstract class ItemClickHandler extends BaseHistoryList {
             case R.id.iv2: {
                 if (!dst.isReplaceOrProcess()) {
                     if (item.isFavorite())
-                        dst.groupMenu.show();
+                        dst.shareHelper.show();
                     else
                         dst.onAddAction();
                 }
@@ -162,7 +162,7 @@ public abstract class ItemClickHandler extends BaseHistoryList {
     }
 
     @Override
-    public void onItemChanged(final HistoryItem item) {
+    public void onItemSelected(final HistoryItem item) {
         if (null != item) {
             final HistoryDatabase db = host.app.getHistoryDatabase();
             final long id = item.id;

@@ -1,6 +1,6 @@
 /*
- * On any broadcast it builds a ContextBase, then acts only when that context's data file is absent
- * and the copy service is enabled. In that case it watches the parent directory of the watch file
+ * On any broadcast it builds a ContextBase, then acts only when that context's no-response notice file is absent
+ * and the copy service is enabled. In that case it watches the parent directory of the state file
  * with a ClipFileObserver and calls start(0).
  */
 package elsaren.copyhistory;
@@ -21,15 +21,15 @@ public class JAliveReceiverImpl extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent i) {
 		ContextBase app = new ContextBase(context);
-		if (!app.dataFile.exists()) {
+		if (!app.notifyFile.exists()) {
 			if (Utils.isCopyServiceEnabled(context)) {// コピー監視が有効なら監視開始
-				File dir = app.watchFile.getParentFile();
+				File dir = app.stateFile.getParentFile();
 
 				// The directory is created first so that the observer has an existing path to
 				// watch.
 				FileUtils2.ensureDir(dir);
 				FileObserver observer = new ClipFileObserver(dir.getAbsolutePath(), app);
-				app.callback = new MultiCallback(observer, 11);
+				app.listener = new MultiCallback(observer, 11);
 				observer.startWatching();
 
 				app.start(0);

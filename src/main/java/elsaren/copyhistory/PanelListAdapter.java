@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import app.base.Utils;
 import app.info2.EditScreen;
-import app.mode.MenuEntry;
-import app.mode.Mode;
+import app.model.ClipKind;
+import app.model.SettingKind;
 
 public final class PanelListAdapter extends BaseAdapter
 {
@@ -30,11 +30,11 @@ public final class PanelListAdapter extends BaseAdapter
 			case 0:
 				return ThemeColors.colors.length;
 			case 1:
-				return panel.icons.length;
+				return panel.categoryIcons.length;
 			case 2:
 				return panel.kinds.size();
 			default:
-				return panel.menuEntries.size();
+				return panel.clipKindList.size();
 		}
 	}
 
@@ -45,11 +45,11 @@ public final class PanelListAdapter extends BaseAdapter
 			case 0:
 				return ThemeColors.colors[position];
 			case 1:
-				return panel.icons[position];
+				return panel.categoryIcons[position];
 			case 2:
 				return panel.kinds.get(position);
 			default:
-				return panel.menuEntries.get(position);
+				return panel.clipKindList.get(position);
 		}
 	}
 
@@ -99,8 +99,8 @@ public final class PanelListAdapter extends BaseAdapter
 				} else
 					holder = (IconViewHolder) convertView.getTag();
 
-				holder.icon.setImageResource(panel.icons[position].iconRes);
-				panel.app.tintIcon(holder.icon, panel.app.config.iconColor);
+				holder.icon.setImageResource(panel.categoryIcons[position].iconRes);
+				panel.app.tintIcon(holder.icon, panel.app.editItem.order);
 			}
 			break;
 			case 2: {
@@ -115,13 +115,13 @@ public final class PanelListAdapter extends BaseAdapter
 				} else
 					holder = (RowHolder) convertView.getTag();
 
-				final Mode info = (Mode) panel.kinds.get(position);
-				if (Mode.LOCK.equals(info)) {
+				final SettingKind info = (SettingKind) panel.kinds.get(position);
+				if (SettingKind.LOCK.equals(info)) {
 					Utils.setVisible(holder.checkBox, true);
-					holder.checkBox.setChecked(panel.app.config.isLockEnabled());
+					holder.checkBox.setChecked(panel.app.editItem.isLocked());
 				} else
 					holder.checkBox.setVisibility(View.GONE);
-				holder.titleView.setText(info.label);
+				holder.titleView.setText(info.titleRes);
 				holder.iconView.setImageResource(info.iconRes);
 			}
 			break;
@@ -136,9 +136,9 @@ public final class PanelListAdapter extends BaseAdapter
 				} else
 					holder = (IconHolder) convertView.getTag();
 
-				final MenuEntry item = (MenuEntry) panel.menuEntries.get(position);
+				final ClipKind item = (ClipKind) panel.clipKindList.get(position);
 
-				holder.label.setText(item.label);
+				holder.label.setText(item.labelRes);
 				holder.icon.setImageResource(item.iconRes);
 			}
 			break;

@@ -47,7 +47,7 @@ public final class PostActionTask implements Task {
 			default:
 				final ProcessPanel dst = (ProcessPanel) owner;
 				{
-					dst.owner.app.showToast(R.string.process_cancel, 1);
+					dst.owner.app.showLocalizedToast(R.string.process_cancel, 1);
 				}
 				break;
 		}

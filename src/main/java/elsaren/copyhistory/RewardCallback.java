@@ -18,13 +18,13 @@ public final class RewardCallback extends AdListener2 {
     public final void onReady() {
         ContactsProvider owner = this.owner;
         DataLimitActivity dataLimitActivity = (DataLimitActivity) owner.resolver;
-        if (dataLimitActivity.isClosed()) return;
+        if (dataLimitActivity.isGone()) return;
 
         if (owner.context != null) {
             owner.getApp().showToast((String) owner.context, Toast.LENGTH_LONG);
         }
 
-        if (!dataLimitActivity.updater.isRunning())
+        if (!dataLimitActivity.animator.isRunning())
             dataLimitActivity.run();
     }
 
@@ -32,10 +32,10 @@ public final class RewardCallback extends AdListener2 {
     public final void onResult(boolean result) {
         ContactsProvider owner = this.owner;
         DataLimitActivity dataLimitActivity = (DataLimitActivity) owner.resolver;
-        if (dataLimitActivity.isClosed()) return;
+        if (dataLimitActivity.isGone()) return;
         App app = owner.getApp();
 
-        int before = app.maxLimit();
+        int before = app.readMaxLimit();
 
         final int inc = 10;
         app.config.loadRew();
@@ -53,10 +53,10 @@ public final class RewardCallback extends AdListener2 {
         }
         app.config.saveRew();
 
-        app.config.saveMaxLimit(app.parseLimit(String.valueOf(app.maxLimit() + inc)));
-        int after = app.maxLimit();
+        app.config.saveMaxLimit(app.encryptText(String.valueOf(app.readMaxLimit() + inc)));
+        int after = app.readMaxLimit();
 
-        app.sendBroadcast(CopyService.createIntent(4));
+        app.sendBroadcast(CopyService.createActionIntent(4));
         owner.context = dataLimitActivity.getString(R.string.max_save_number_add)
                 + ' ' + before + " -> " + after;
         if (!result) return;
@@ -65,7 +65,7 @@ public final class RewardCallback extends AdListener2 {
             owner.getApp().showToast((String) owner.context, Toast.LENGTH_LONG);
         }
 
-        if (!dataLimitActivity.updater.isRunning())
+        if (!dataLimitActivity.animator.isRunning())
             dataLimitActivity.run();
     }
 }

@@ -10,6 +10,7 @@ import app.copyhistory.db.HistoryDatabase;
 import app.copyhistory.db.HistoryItem;
 import app.dialog.ThemeItemClickListener;
 import app.dialog.ListAdapter2;
+import app.history.list.BaseHistoryList;
 import app.history.list.SearchLongClickListener;
 
 import elsaren.copyhistory.keep.TreeData;
@@ -32,9 +33,9 @@ public final class SearchPanel extends ItemClickHandler
 	public SearchHistoryListView historyList;
 	
 	@Override
-	public final View createView()
+	public final View createRootView()
 	{
-		final HistoryController host = host5;
+		final HistoryController host = ((BaseHistoryList) this).host; // called from the base constructor, before host5 is set
 		final View v = host.inflateView(R.layout.list_single);
 		
 		historyList = (SearchHistoryListView)v.findViewById(R.id.lv_search);
@@ -53,7 +54,7 @@ public final class SearchPanel extends ItemClickHandler
 		
 		final SearchHistoryListView list = historyList;
 		final PostActionTask task = new PostActionTask(this, 1);
-		list.host = host;
+		list.owner = host;
 		list.setAdapter(list.adapter = new ListAdapter2(list, 4));
 		list.setOnItemClickListener(new ThemeItemClickListener(list, host, 4));
 		list.setOnItemLongClickListener(new SearchLongClickListener(list, task));
@@ -64,7 +65,7 @@ public final class SearchPanel extends ItemClickHandler
 	}
 	
 	@Override
-	public final boolean isEditable()
+	public final boolean allowsDrag()
 	{
 		return !host5.isContactSearch();
 	}
@@ -104,7 +105,7 @@ public final class SearchPanel extends ItemClickHandler
 	}
 	
 	@Override
-	public final void onLoaded(final HistoryItem h)
+	public final void onItemChanged(final HistoryItem h)
 	{
 		if (h != null)
 		{
@@ -112,9 +113,9 @@ public final class SearchPanel extends ItemClickHandler
 			{
 				final HistoryController host = host5;
 				host.setTabMode(3);
-				final TreeData tree = this.tree;
+				final TreeData tree = this.treeData;
 				final boolean initLock = tree == null || !tree.isFree();
-				setMode(initLock ? 1 : 3);
+				setDragMode(initLock ? 1 : 3);
 				final String lastQuery = host.lastQuery;
 				if (lastQuery != null) {
 					host.itemMenuHelper.setQuery(lastQuery);
@@ -136,7 +137,7 @@ public final class SearchPanel extends ItemClickHandler
 	
 	public final void refreshVisibility()
 	{
-		final HistoryController host = host5;
+		final HistoryController host = ((BaseHistoryList) this).host;
 		Utils.setVisible(typeLayout, host.isTabShown() && TextUtils.isEmpty(host.searchText));
 		Utils.setVisible(checkLayout, host.isTextSearch() && TextUtils.isEmpty(host.searchText));
 		Utils.setVisible(historyList, host.app.config.hisSearch);
@@ -152,8 +153,8 @@ public final class SearchPanel extends ItemClickHandler
 	
 	public final void refreshDivider()
 	{
-		final HistoryController host = host5;
-		Utils.setVisible(divider, host.isTextSearch() && Utils.isVisible(checkLayout) && historyList.items.size() > 0 && host.app.config.hisSearch);
+		final HistoryController host = ((BaseHistoryList) this).host;
+		Utils.setVisible(divider, host.isTextSearch() && Utils.isVisible(checkLayout) && historyList.history.size() > 0 && host.app.config.hisSearch);
 	}
 	
 	public final void search()

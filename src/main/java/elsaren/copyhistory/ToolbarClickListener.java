@@ -3,7 +3,7 @@ package elsaren.copyhistory;
 import android.view.View;
 
 import app.info2.EditScreen;
-import app.mode.Mode;
+import app.model.SettingKind;
 
 public final class ToolbarClickListener implements View.OnClickListener {
 	public final int type;
@@ -20,7 +20,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
 	{
 		switch (type) {
 		case 0:
-			panel.updateMode(Mode.COLOR);
+			panel.updateMode(SettingKind.COLOR);
 			break;
 		case 1:
 			if (null != panel.mode) {
@@ -28,20 +28,20 @@ public final class ToolbarClickListener implements View.OnClickListener {
 			}
 			break;
 		case 2:
-			panel.updateMode(Mode.CAT);
+			panel.updateMode(SettingKind.CAT);
 			break;
 		case 3:
-			panel.updateMode(Mode.MENU);
+			panel.updateMode(SettingKind.MENU);
 			break;
 		case 4:
-			panel.updateMode(Mode.ICON);
+			panel.updateMode(SettingKind.ICON);
 			break;
 		default:
 			if (panel.gridView.getAdapter() == panel.iconAdapter) {
-				panel.app.config.iconColor = 0;
+				panel.app.editItem.order = 0;
 			}
 			if (panel.gridView.getAdapter() == panel.categoryAdapter) {
-				panel.app.config.categoryIndex = 0;
+				panel.app.editItem.imageId = 0;
 			}
 			panel.updateMode(null);
 			break;

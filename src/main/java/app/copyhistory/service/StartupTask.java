@@ -140,7 +140,7 @@ public final class StartupTask extends Task
                 target3.ignoreClips = false;
                 target3.skipNextClip = false;
                 target3.dirtyFlags = 3;
-                ((App)target3.app).getStore().reset();
+                ((App)target3.app).itemPool.reset();
                 ((App)target3.app).saveFlag(false);
                 ((App)target3.app).pendingRestart = false;
 

@@ -13,7 +13,7 @@ import app.copyhistory.db.HistoryItem;
 import app.filelock.Gate;
 import app.model.AttrUtils;
 import app.copyhistory.service.ServiceHelper;
-import elsaren.copyhistory.Compat;
+import elsaren.copyhistory.CopyHistoryBase;
 import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.TreeDataMap;
 import elsaren.copyhistory.keep.TreeData;
@@ -30,7 +30,7 @@ public final class DataLoader extends ServiceHelper {
     @Override
     public final void start() {
         BaseHistoryList a = this.adapter;
-        if (Compat.isQ() && null != a.host.activity) {
+        if (CopyHistoryBase.isAndroidQOrLater() && null != a.host.activity) {
             Gate gate = a.app.gate;
             synchronized (gate) {
                 // The wait loops until another thread clears locked and notifies gate. An
@@ -44,7 +44,7 @@ public final class DataLoader extends ServiceHelper {
                 }
             }
         }
-        a.app.loadState.begin();
+        a.app.loadState.acquire();
         a.app.items.clear();
 
         HistoryItem item = a.anchorItem;
@@ -55,7 +55,7 @@ public final class DataLoader extends ServiceHelper {
                 hist.cacheManager.loadTree(b.anchorItem.id);
                 // needsReload becomes true when loading the directory's tree produced no folders.
                 // stop reads it to switch from tab mode 3 to 2.
-                this.needsReload = 0 == ((ArrayList) hist.cacheManager.folders).size();
+                this.needsReload = 0 == ((ArrayList) hist.cacheManager.store).size();
             }
             BaseHistoryList b = this.adapter;
             HistoryController hist = b.host;
@@ -79,7 +79,7 @@ public final class DataLoader extends ServiceHelper {
 
     @Override
     public final void pause() {
-        this.adapter.app.loadState.end();
+        this.adapter.app.loadState.release();
     }
 
     @Override
@@ -88,10 +88,10 @@ public final class DataLoader extends ServiceHelper {
 
         // The current items are recycled before the freshly loaded ones replace them, and
         // loadedItems is emptied so the next start begins clean.
-        a.app.recycler.recycleAll(a.items);
+        a.app.itemPool.recycleAll(a.items);
         a.items.addAll(a.app.items);
         a.app.items.clear();
-        a.app.loadState.end();
+        a.app.loadState.release();
 
         HistoryController hist = a.host;
         if (!hist.isAlive()) {

@@ -114,7 +114,7 @@ public final class DragCallback extends ItemTouchHelper.SimpleCallback {
         }
         // After the write, HistoryController.send is called with code 10 and the parent id, and
         // true is returned so the drag carries on from the new spot.
-        HistoryController.send(a.app, 10, src.parentId);
+        HistoryController.sendSyncWithArg(a.app, 10, src.parentId);
         return true;
     }
 
@@ -152,9 +152,9 @@ public final class DragCallback extends ItemTouchHelper.SimpleCallback {
                         HistoryItem src = Utils.getItemAt(a.items, a.swipingHolder.getAbsoluteAdapterPosition());
                         if (null != src && !a.app.isLockedHis(src)) {
                             MoveAction moveAction = hist.moveHelper;
-                            moveAction.sourceId = src.id;
-                            moveAction.sourceText = src.text;
-                            moveAction.start();
+                            moveAction.targetId = src.id;
+                            moveAction.targetName = src.text;
+                            moveAction.show();
                         }
                     }
                 }
@@ -203,10 +203,10 @@ public final class DragCallback extends ItemTouchHelper.SimpleCallback {
             BaseHistoryList a = this.adapter;
             HistoryController hist = a.host;
 
-            if (hist.rightTreeHelper.active && null != hist.rightTreeHelper.pressedTab)
+            if (hist.rightTreeHelper.active && null != hist.rightTreeHelper.tab)
                 return 0;
 
-            if (hist.leftTreeHelper.active && null != hist.leftTreeHelper.pressedTab)
+            if (hist.leftTreeHelper.active && null != hist.leftTreeHelper.tab)
                 return 0;
 
             if (null != a.draggedHolder)
@@ -221,9 +221,9 @@ public final class DragCallback extends ItemTouchHelper.SimpleCallback {
         HistoryController hist = a.host;
         // Auto-scroll at the list edges is turned off while a tree-helper tab is pressed, and
         // always for EntryListHolder lists.
-        if (hist.rightTreeHelper.active && null != hist.rightTreeHelper.pressedTab)
+        if (hist.rightTreeHelper.active && null != hist.rightTreeHelper.tab)
             return 0;
-        else if (hist.leftTreeHelper.active && null != hist.leftTreeHelper.pressedTab)
+        else if (hist.leftTreeHelper.active && null != hist.leftTreeHelper.tab)
             return 0;
         else if (a instanceof EntryListHolder)
             return 0;

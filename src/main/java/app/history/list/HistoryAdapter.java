@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.copyhistory.db.HistoryItem;
-import screen.HistoryLongClickListener;
+import app.screen.LongClickHandler;
 import app.model.AttrUtils;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.HistoryController;
@@ -42,15 +42,15 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder
         ImageView fav = holder.fav;
 
         App app = p.app;
-        title.setTextSize(Math.max(app.prefs.txtSize, 1));
+        title.setTextSize(Math.max(app.config.txtSize, 1));
         TextView tv2 = holder.remark;
-        tv2.setTextSize(Math.max(app.prefs.txtSize - 2, 1));
-        app.textLengthLimiter.apply(title, tv2);
+        tv2.setTextSize(Math.max(app.config.txtSize - 2, 1));
+        app.textLengthLimiter.updateFilters(title, tv2);
         if (app.isLockedHis(item)) {
             check.setVisibility(View.GONE);
             fav.setVisibility(View.GONE);
             more.setVisibility(View.GONE);
-            if (item.isFolder() && !app.prefs.maskDir) {
+            if (item.isFolder() && !app.config.maskDir) {
                 title.setText(item.getDisplayName());
                 tv2.setText(item.getSubText(app));
                 item.setIcon(icon, app);
@@ -75,14 +75,14 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder
                 more.setVisibility(View.VISIBLE);
                 more.setImageResource(host.isReplaceOrProcess() || host.isService() ? R.drawable.more
                         : item.isFolder() ? R.drawable.setting
-                        : item.isFileGroup() ? (app.prefs.runIcon && item.fileInfo.launchIntent != null ? R.drawable.play_arrow : R.drawable.info)
+                        : item.isFileGroup() ? (app.config.runIcon && item.fileInfo.launchIntent != null ? R.drawable.play_arrow : R.drawable.info)
                         : item.isImageGroup() ? R.drawable.info
                         : R.drawable.copy);
 
                 if (AttrUtils.intEquals(1, p.viewType)
                         || host.isTextSearch()) {
-                    if ((host.activity != null && app.prefs.favScr)
-                            || (host.isService() && app.prefs.favWin)) {
+                    if ((host.activity != null && app.config.favScr)
+                            || (host.isService() && app.config.favWin)) {
                         fav.setVisibility(View.VISIBLE);
                         fav.setImageResource(item.isFavorite() ? R.drawable.star : R.drawable.star_border);
                     } else {
@@ -116,17 +116,17 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder
         h.moreIcon = v.findViewById(R.id.iv3);
         h.check = v.findViewById(R.id.chk);
 
-        p.app.textLengthLimiter.apply(h.title, h.remark);
+        p.app.textLengthLimiter.updateFilters(h.title, h.remark);
         {
-            final HistoryClickListener listener = new HistoryClickListener(this, h);
-            final GestureDetector gestureDetector = new GestureDetector(h.icon.getContext(), new HistoryGestureListener(this, h));
-            h.icon.setOnTouchListener(new HistoryTouchListener(gestureDetector, 1));
+            final ItemClickListener listener = new ItemClickListener(this, h);
+            final GestureDetector gestureDetector = new GestureDetector(h.icon.getContext(), new ItemGestureListener(this, h));
+            h.icon.setOnTouchListener(new TouchListener(gestureDetector, 1));
             v.setOnClickListener(listener);
             h.fav.setOnClickListener(listener);
             h.moreIcon.setOnClickListener(listener);
         }
 
-        v.setOnLongClickListener(new HistoryLongClickListener(this, h, 1));
+        v.setOnLongClickListener(new LongClickHandler(this, h, 1));
         return h;
     }
 

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public final class HistoryViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
-    public TextView subtitle;
+    public TextView remark;
     public ImageView icon;
-    public ImageView badge;
-    public CheckBox checkBox;
-    public ImageView pin;
+    public ImageView fav;
+    public CheckBox check;
+    public ImageView moreIcon;
 
     public HistoryViewHolder(@NonNull View v) {
         super(v);

@@ -22,7 +22,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        BaseHistoryList a = holder.list;
+        BaseHistoryList a = holder.p;
         a.host.sendSyncIfPending();
         a.host.focusSearch();
 
@@ -34,7 +34,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
         if (a.selectMode) {
             a.setItemChecked(item, !item.selected);
-            viewHolder.checkBox.setChecked(item.selected);
+            viewHolder.check.setChecked(item.selected);
             // 背景色
             viewHolder.itemView.setSelected(item.selected);
         } else {

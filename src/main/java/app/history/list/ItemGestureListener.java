@@ -27,7 +27,7 @@ public final class ItemGestureListener extends GestureDetector.SimpleOnGestureLi
     }
 
     public final boolean startDragIfAllowed() {
-        BaseHistoryList a = this.owner.list;
+        BaseHistoryList a = this.owner.p;
         // dragStarted limits each gesture to one attempt.
         if (dragStarted || a.touchHelper == null)
             return false;
@@ -56,10 +56,10 @@ public final class ItemGestureListener extends GestureDetector.SimpleOnGestureLi
 
         HistoryController hist = a.host;
         if (AttrUtils.intEquals(2, hist.mode))
-            hist.leftTreeHelper.buildTree();
+            hist.leftTreeHelper.createIfNeed();
 
         if (AttrUtils.intEquals(3, hist.mode))
-            hist.rightTreeHelper.buildTree();
+            hist.rightTreeHelper.createIfNeed();
 
         dragStarted = true;
         return true;
@@ -67,7 +67,7 @@ public final class ItemGestureListener extends GestureDetector.SimpleOnGestureLi
 
     @Override
     public final boolean onDown(MotionEvent e) {
-        BaseHistoryList a = this.owner.list;
+        BaseHistoryList a = this.owner.p;
         a.host.sendSyncIfPending();
         dragStarted = false;
 
@@ -82,7 +82,7 @@ public final class ItemGestureListener extends GestureDetector.SimpleOnGestureLi
 
     @Override
     public final void onLongPress(MotionEvent e) {
-        BaseHistoryList a = this.owner.list;
+        BaseHistoryList a = this.owner.p;
         if (a.selectMode)
             return;
 

@@ -23,15 +23,15 @@ public final class ScrollTask implements Runnable {
         switch (this.kind) {
             case 0:
                 ScrollHighlighter hs = this.target;
-                hs.scrollView.getViewTreeObserver().addOnScrollChangedListener(hs);
+                hs.hv.getViewTreeObserver().addOnScrollChangedListener(hs);
                 break;
             default:
                 ScrollHighlighter sh = this.target;
-                HorizontalScrollView scrollView = sh.scrollView;
-                if (0 != sh.scrollDirection) {
+                HorizontalScrollView scrollView = sh.hv;
+                if (0 != sh.direction) {
                     // The step is a quarter of the bounds height, signed by direction. Example:
                     // direction -1 with a height of 200 scrolls -50 px per tick.
-                    scrollView.smoothScrollBy(sh.scrollDirection * sh.bounds.height() / 4, 0);
+                    scrollView.smoothScrollBy(sh.direction * sh.bounds.height() / 4, 0);
                     scrollView.postDelayed(sh.scrollTask, 200);
                 }
                 break;

@@ -20,7 +20,7 @@ public final class SearchLongClickListener implements AdapterView.OnItemLongClic
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        final ArrayList entries = listView.entries;
+        final ArrayList entries = listView.history;
         if(listView.adapter!=null && 0<=position && position<entries.size()) {
             // delete
             entries.remove(position);

@@ -38,17 +38,17 @@ public final class TouchListener implements View.OnTouchListener {
                     if (AttrUtils.intEquals(2, host.mode)) {
                         ScrollHighlighter left = host.leftTreeHelper;
                         if (e.getAction() == MotionEvent.ACTION_MOVE && left.active) {
-                            left.touchX = (int) e.getRawX();
-                            left.touchY = (int) e.getRawY();
-                            left.updateHover();
+                            left.ix = (int) e.getRawX();
+                            left.iy = (int) e.getRawY();
+                            left.updateHighlight();
                         }
                     }
                     if (AttrUtils.intEquals(3, host.mode)) {
                         ScrollHighlighter right = host.rightTreeHelper;
                         if (e.getAction() == MotionEvent.ACTION_MOVE && right.active) {
-                            right.touchX = (int) e.getRawX();
-                            right.touchY = (int) e.getRawY();
-                            right.updateHover();
+                            right.ix = (int) e.getRawX();
+                            right.iy = (int) e.getRawY();
+                            right.updateHighlight();
                         }
                     }
                 }

@@ -112,7 +112,7 @@ public abstract class ActivityCommon extends ActivityBase< App> {
       intent.setClassName( "elsaren.exphonebook", "elsaren.exphonebook.ExActivity");
       startActivityForResult( intent, 3);
     } else {
-      app.bridge.openStore( "elsaren.exphonebook");
+      app.services.openStoreListing( "elsaren.exphonebook");
     }
   }
 

@@ -37,7 +37,7 @@ public class Clipboard10Activity extends JActivity
 						final CopyDetector detector = service.settingsTask;
 						if (!TextUtils.isEmpty(text))
 						{
-							detector.worker.post(new StartupTask(detector, text, 4));
+							detector.service.postUi(new StartupTask(detector, text, 4));
 						}
 					}
 				}

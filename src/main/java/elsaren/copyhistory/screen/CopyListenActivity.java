@@ -32,7 +32,8 @@ public abstract class CopyListenActivity extends ActivityCommon
 
 	public void refreshHistory()
 	{
-		FileUtils2.refresh( app.historyController);
+		final HistoryController controller = ((App) app).getActiveController();
+		if (controller != null) controller.invalidateAll();
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class CustomButtonActivity extends ActivityCommon
 		app.config.keepButtonSize();
 
 		final PressedStateDrawable drawable = new PressedStateDrawable( false);
-		app.setupButtonState( drawable);
+		app.styleButton( drawable);
 		iconBackground = drawable;
 
 

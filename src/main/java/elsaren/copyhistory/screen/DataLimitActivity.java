@@ -54,7 +54,7 @@ public class DataLimitActivity extends ActivityNoSave implements Runnable
 	{
 		// A change in infinite state since onCreate means the buttons and layout no longer match,
 		// so the screen closes instead of refreshing.
-		if (initialInfinite != app.isInfinite())
+		if (initialInfinite != app.hasSubscription( "infinite_storage"))
 		{
 			finish();
 			return;
@@ -113,7 +113,7 @@ public class DataLimitActivity extends ActivityNoSave implements Runnable
 			}
 		}
 
-		final boolean isInfinite = app.getFlag( "infinite_storage");
+		final boolean isInfinite = app.hasSubscription( "infinite_storage");
 		rewardButton = (Button) findViewById(R.id.reward);
 		Utils.setVisible(rewardButton, !isInfinite);
 		Utils.setVisible( findViewById( R.id.reward_msg), !isInfinite);
@@ -137,7 +137,7 @@ public class DataLimitActivity extends ActivityNoSave implements Runnable
 			config.saveInstance();
 		}
 
-		initialInfinite = app.isInfinite();
+		initialInfinite = app.hasSubscription( "infinite_storage");
 
 		findViewById( R.id.prem).setOnClickListener( new DataLimitClickListener( this, 1));
 	}
@@ -145,7 +145,7 @@ public class DataLimitActivity extends ActivityNoSave implements Runnable
 	@Override
 	public final void onDestroy()
 	{
-		app.getEventHub().unregister( this);
+		messageText.removeCallbacks( this);
 
 		super.onDestroy();
 	}
@@ -163,7 +163,7 @@ public class DataLimitActivity extends ActivityNoSave implements Runnable
 		rewardButton.setEnabled( isEnable);
 
 		final int nMax = maxCount;
-		final boolean inf = app.getFlag( "infinite_storage");
+		final boolean inf = app.hasSubscription( "infinite_storage");
 		final String limit = inf ? getString( R.string.infinite) : String.valueOf( nMax);
 		storageText.setText( usedCount + " / " + limit);
 		if (inf){

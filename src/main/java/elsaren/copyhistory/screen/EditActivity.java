@@ -66,7 +66,7 @@ public class EditActivity extends ActivityNoSave {
             // run, and focus goes to the title field last.
             popupHelper.history = history;
             popupHelper.app = history.app;
-            popupHelper.kinds.addAll(Arrays.asList(ClipKind.values()));
+            popupHelper.clipKindList.addAll(Arrays.asList(ClipKind.values()));
             popupHelper.bindViews(rootView);
             popupHelper.reloadPage();
 

@@ -180,6 +180,7 @@ public class MainActivity extends CopyListenActivity {
 	public final NoResponseDialog noResponseDialog = new NoResponseDialog(0);
 	public final NoResponseDialog pagerHelper = new NoResponseDialog(0);
 	public final RateDialog rateDialog = new RateDialog(0);
+	public final RateDialog askDialog = new RateDialog(0);
 	public final PageOptions backupHelper = new PageOptions();
 	public final ImportDialog importHelper = new ImportDialog();
 	public final UpdateCheckDialog updateHelper = new UpdateCheckDialog(0);
@@ -262,7 +263,7 @@ public class MainActivity extends CopyListenActivity {
 		}
 
 		App application = (App) this.app;
-		application.notifier.update(application.getNotifyState());
+		application.dataStore.applyEvent(application.makeFlag());
 
 		BaseDialogFragment updateDialog = this.updateHelper;
 		BaseApplication baseApplication = (BaseApplication) this.getApplication();
@@ -429,7 +430,7 @@ public class MainActivity extends CopyListenActivity {
 			return;
 		}
 
-		NewInfoCounter counter = page.infoBinder.counter;
+		NewInfoCounter counter = page.fabBinder.listener;
 		if (counter != null) {
 			counter.updateCount();
 			BaseApplication context = counter.app;
@@ -442,7 +443,7 @@ public class MainActivity extends CopyListenActivity {
 		}
 
 		CompoundButton lightSwitch = page.lightSwitch;
-		ShareStore store = page.store;
+		ShareStore store = page.shareStore;
 		// A missing or non-numeric value fails parseInt and leaves lightMode at 0, so the switch
 		// is checked only when the stored value is exactly 1.
 		String value = store.queryValue("lightMode", store.uris);
@@ -506,7 +507,7 @@ public class MainActivity extends CopyListenActivity {
 		App application = (App) this.app;
 		// The duplicate flag is cleared before the dialog opens, so the dialog appears only once
 		// per flag.
-		if (application.config.duplicate && !application.isDuplicateHandled()) {
+		if (application.config.duplicate && application.hasAnySubscription()) {
 			((App) this.app).config.duplicate = false;
 			this.duplicateDialog.show(this);
 		}
@@ -811,7 +812,7 @@ public class MainActivity extends CopyListenActivity {
 			this.pagerHelper.backupFile = this.tabHost;
 			this.pagerHelper.selectedOption = 2;
 
-			File parentFile = ((App) this.app).dataFile.getParentFile();
+			File parentFile = ((App) this.app).watchFile.getParentFile();
 			ActionRunnable onChange = new ActionRunnable(this, 4);
 			// The directory is created before the observer starts watching its path.
 			FileUtils2.ensureDir(parentFile);
@@ -1064,7 +1065,7 @@ public class MainActivity extends CopyListenActivity {
 			case R.id.menu_review: {
 				App application = (App) this.app;
 				application.config.rated = 3;
-				application.reviewHelper.requestReview();
+				application.services.openStorePage();
 				break;
 			}
 			case R.id.menu_report: {
@@ -1208,7 +1209,7 @@ public class MainActivity extends CopyListenActivity {
 		}
 
 		App application = (App) this.app;
-		application.notifier.update(application.getNotifyState());
+		application.dataStore.applyEvent(application.makeFlag());
 		// Starts the background ActionTask with selector 3 before super.onPause.
 		WorkRunner workRunner = new WorkRunner(new ActionTask(this, 3));
 		workRunner.runAsync();

@@ -32,7 +32,7 @@ public class SearchHistoryListView extends ListView
     /**
      * 履歴を追加する
      */
-    public final void addHistory(String word)
+    public final void addQuery(String word)
     {
         // Words are dropped while no adapter is assigned, so the adapter must be set before any
         // history is recorded.

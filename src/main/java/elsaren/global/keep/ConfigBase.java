@@ -72,6 +72,8 @@ public abstract class ConfigBase {
     public boolean boot;
     public HashSet<String> pur;
     public boolean pured;
+    //お試し(リワード視聴)の開始日時、暗号化した文字列
+    public String msTryPur;
     public HashSet<Integer> glInfo;
 
     /**
