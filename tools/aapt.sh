@@ -3,8 +3,8 @@
 # writes R.java for the app and every library package, the resource package that Robolectric
 # loads, and Robolectric's test_config.properties. Called by the pom in generate-sources.
 set -euo pipefail
+t=$(realpath -m "${1:-target}")
 cd "$(dirname "$0")/.."
-t=target
 rm -rf $t/aar-res $t/generated-sources/r
 mkdir -p $t/aar-res $t/generated-sources/r $t/test-classes/com/android/tools
 args=() pkgs=()
@@ -27,6 +27,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$t/resources.ap_
 android_custom_package=elsaren.copyhistory
 P

@@ -35,7 +35,7 @@ public final class ChoiceHost extends HistoryController{
 
 	@Override
 	public final void refreshUi() {
-		final MainActivity appo=activity2;
+		final MainActivity appo=activity;
 		// Priority order: a positive tabIndex shows the loading icon, otherwise a shown tab shows
 		// close, otherwise the launcher icon.
 		final int iconRes = tabIndex > 0 ? R.drawable.loading : isTabShown() ? R.drawable.close : R.drawable.ic_launcher;
@@ -47,7 +47,7 @@ public final class ChoiceHost extends HistoryController{
 
 	@Override
 	public final void openTransResult(){
-		activity2.openPhoneBook();
+		activity.openPhoneBook();
 	}
 
 	/**
@@ -56,7 +56,7 @@ public final class ChoiceHost extends HistoryController{
 	 */
 	@Override
 	public final void onResumeHook(){
-		MainActivity appo=activity2;
+		MainActivity appo=activity;
 		final MessageDialog dialog=appo.messageDialog;
 		final String message=appo.getString(R.string.added_contact_tab);
 		dialog.iconRes = 0;
@@ -68,7 +68,7 @@ public final class ChoiceHost extends HistoryController{
 	}
 	@Override
 	public final void onTabChanged(int tabIndex, boolean contactTab) {
-		final MainActivity appo=activity2;
+		final MainActivity appo=activity;
 		form:{
 		// The contact tab takes precedence over a shown tab: it gives menuMode 6, a shown tab
 		// gives 5, and otherwise the screen's own mode is used.
@@ -105,7 +105,7 @@ public final class ChoiceHost extends HistoryController{
 	}
 
 	@Override public final TabStore createPageHelper(){
-		final MainActivity appo=activity2;
+		final MainActivity appo=activity;
 		return ((App)appo.app).config;
 	}
 
