@@ -30,8 +30,8 @@ public abstract class TabButton implements View.OnClickListener{
 		label = titleView;
 		index = serviceTabIndex;
 		style = name_style;
-		// titleOf runs inside this constructor, before any subclass fields are assigned, so an
-		// implementation must not rely on them.
+		// titleOf runs inside this constructor, before any subclass fields are assigned; a
+		// subclass whose titleOf reads its own fields sets the label again once they are set.
 		label.setText(titleOf(((App)activity.getApplication()).serviceHub.readInt(view)));
 		button.setOnClickListener(this);
 	}

@@ -40,6 +40,7 @@ public final class CopyServiceDialogHost extends HistoryController {
 
     @Override
     public void onTabChanged(int index, boolean isGroup) {
+        if (window == null) return; // first call comes from the super constructor, before window is set
         boolean isTabShown = isTabShown();
         window.setSearchMode(isTabShown, isGroup);
         window.menuAddButton.setEnabled(!isGroup);

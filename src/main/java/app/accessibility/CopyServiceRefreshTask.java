@@ -170,6 +170,7 @@ public final class CopyServiceRefreshTask extends Task {
         if (service.activeView != null) {
             if (visible) {
                 service.activeView.updateVisibility();
+                service.scheduleRefresh2(); // loads the window's pages once the service is enabled
             } else {
                 service.activeView.rebuildPages(false);
             }

@@ -168,7 +168,18 @@ class MultiCallback
     public
     boolean canApply(ConfigBase configBase, final boolean reserve, final String... keep)
     {
-        return true;
+        final AesCipher cipher = (AesCipher) target;
+        if(null != cipher && null != configBase && null != configBase.pur){
+            for(final String enc : new ArrayList<String>(configBase.pur)){
+                try{
+                    final String id = cipher.decrypt(enc);
+                    for(final String k : keep) if(TextUtils.equals(k, id)) return true;
+                }catch(Exception e){
+                    // a value made with another key, or altered, counts as no purchase
+                }
+            }
+        }
+        return false;
     }
 
 // ActivityResultCallback

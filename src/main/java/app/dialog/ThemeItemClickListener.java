@@ -170,7 +170,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
                         // Cleared so a later replace does not try to remove the same page again.
                         q.filter = null;
                     }
-                    q.refreshAll();
+                    q.rebuildPages(true);
                     // A duration of 0 matches Toast.LENGTH_SHORT.
                     app.showLocalizedToast(R.string.select_replace_text, 0);
                 }

@@ -57,7 +57,7 @@ public final class BillingHolder implements Runnable {
     }
 
     /**
-     * Fixed to action 8, so run updates the AdHost2 owner; the boolean argument is not used.
+     * Fixed to action 8, so run reloads the AdHost2's ads; the boolean argument is not used.
      */
     public BillingHolder(AdHost2 adHost2, boolean b) {
         action = 8;
@@ -174,7 +174,7 @@ public final class BillingHolder implements Runnable {
                 ((BannerAd) target).resetBanner();
                 break;
             case 8:
-                ((AdHost2) target).updateLayout();
+                ((AdHost2) target).refreshAds();
                 break;
             case 9:
                 AdUnit adUnit = (AdUnit) target;

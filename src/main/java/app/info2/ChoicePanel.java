@@ -70,7 +70,7 @@ public abstract class ChoicePanel extends BaseScreen
 				final ColoredArrayAdapter adapter = new ColoredArrayAdapter(app, history.context, android.R.layout.simple_list_item_1);
 				final ArrayList<HistoryItem> list = history.listItems(sv, false);
 				for(int i = 0; i < list.size(); i++)
-					adapter.add(list.get(i).label);
+					adapter.add(list.get(i).getDisplayName());
 				adapter.notifyDataSetChanged();
 
 				((ListView)content).setAdapter(adapter);

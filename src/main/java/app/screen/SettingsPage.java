@@ -253,7 +253,7 @@ public final class SettingsPage extends PageHolder {
         }
         dateView.setText(dateFormat);
         final ContactsProvider timeChoiceBinder = new ContactsProvider(this, ts, time, dateView);
-        time.setOnClickListener(new DateClickListener(this, timeChoiceBinder, title, dateView, 2));
+        time.setOnClickListener(new app.dialog.ClickListener2(this, timeChoiceBinder, title, dateView, 2));
 
         final View txtSize = view.findViewById(R.id.txtSize);
         final TextView txtSizeL = valueViewOf(txtSize);

@@ -21,6 +21,7 @@ public final class SuffixFormatter extends TabButton
 		super(a, sbd, a_, t, 0, 400);
 		this.owner2 = owner;
 		this.suffix = suffix;
+		t.setText(titleOf(owner.app.serviceHub.readInt(a_)));
 	}
 
 	@Override

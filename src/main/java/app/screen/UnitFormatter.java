@@ -19,6 +19,7 @@ public final class UnitFormatter extends TabButton
 	{
 		super(a, sbd, a_, t, min, max);
 		this.unitMode = unitMode;
+		t.setText(titleOf(a.app.serviceHub.readInt(a_)));
 	}
 
 	@Override

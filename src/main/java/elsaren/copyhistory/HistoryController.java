@@ -346,7 +346,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         HistoryItem entry = app.clipItem;
         db.loadById(entry, id);
 
-        if (entry.isRoot()) {
+        if (entry.isTreeFolder()) {
             HistoryItem get = app.getHistoryDatabase().findById(id);
             if (get == null)
                 return;
@@ -474,7 +474,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         HistoryItem entry = app.clipItem;
         db.loadById(entry, id);
 
-        if (entry.isRoot()) {
+        if (entry.isTreeFolder()) {
             for (int i = 0; i < pageEntries.size(); i++) {
                 HistoryItem page = pageEntries.get(i);
                 if (page.id == id) {

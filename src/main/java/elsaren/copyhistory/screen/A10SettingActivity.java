@@ -49,7 +49,7 @@ public class A10SettingActivity extends ActivityCommon
 		sbDelay.setValue( app.config.a10delay / 10);
 
 		UpdateAction delayUpdate = new UpdateAction( tvDelay, sbDelay, getString( R.string.second));
-		ChoiceCallback delayChanged = new ChoiceCallback( this, sbDelay, 1);
+		ChoiceCallback delayChanged = new ChoiceCallback( (Object) this, sbDelay, 1);
 
 		timeLayout.findViewById( R.id.plus).setOnClickListener( new StepClickListener( sbDelay, delayUpdate, delayChanged, 0));
 		timeLayout.findViewById( R.id.minus).setOnClickListener( new StepClickListener( sbDelay, delayUpdate, delayChanged, 1));

@@ -507,7 +507,7 @@ public class MainActivity extends CopyListenActivity {
 		App application = (App) this.app;
 		// The duplicate flag is cleared before the dialog opens, so the dialog appears only once
 		// per flag.
-		if (application.config.duplicate && application.hasAnySubscription()) {
+		if (application.config.duplicate && !application.hasAnySubscription()) {
 			((App) this.app).config.duplicate = false;
 			this.duplicateDialog.show(this);
 		}

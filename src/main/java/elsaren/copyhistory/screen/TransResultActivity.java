@@ -3,8 +3,8 @@
  * tab: it starts the phone book companion app (request code 3), and its result goes through
  * handleDialogResult, which saves tabCon on success, before TransResultTask 1 refreshes the
  * controller's contacts tab and closes the screen. Coming back without a result (the store page
- * was opened instead) closes it as well. step: 0 start, 2 waiting for the companion app,
- * 3 result received, 5 closed.
+ * was opened instead) closes it as well. step: 0 start, 1 to start on the first resume, 2 waiting
+ * for the companion app, 3 result received, 5 closed.
  */
 package elsaren.copyhistory.screen;
 
@@ -35,14 +35,18 @@ public class TransResultActivity extends ActivityCommon
 	{
 		if(intent != null && intent.getIntExtra("ex", 0) == 1){
 			intent.removeExtra("ex");
-			runStep(1);
+			step = 1;
 		}
 	}
 
 	@Override
 	public final void onPrepare()
 	{
-		getWindow().getDecorView().post(new TransResultTask(this, 0));
+		// The first resume starts the companion app; a later one (back without a result) closes.
+		if(step == 1)
+			runStep(1);
+		else
+			getWindow().getDecorView().post(new TransResultTask(this, 0));
 	}
 
 	public final boolean checkStep(int s)

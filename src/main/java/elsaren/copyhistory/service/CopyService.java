@@ -621,7 +621,8 @@ public class CopyService extends CopyMonitorService
 				synchronized(app) {
 					((App) app).getHistoryDatabase().closeDatabase();
 				}
-				HistoryController.sendSync((App) app, 22);
+				// 22 tells the screen's backup/restore dialogs that the service let go of the database.
+				sendBroadcast(new Intent("elsaren.copyhistory.SYNC_S").putExtra("sn", 22));
 				break;
 			}
 			case 29:

@@ -1,0 +1,304 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.base.Utils;
+import app.dialog.AppLinkDialog;
+import app.dialog.AutoIconDialog;
+import app.dialog.AutoLinkDialog;
+import app.dialog.CopyCloseDialog;
+import app.dialog.InitStateDialog;
+import app.dialog.LockOpeDialog;
+import app.dialog.LockTreeNameDialog;
+import app.dialog.SingleChoiceDialog;
+import app.dialog.StarIconDialog;
+import app.dialog.SubTextDialog;
+import app.dialog.TabVisibleDialog;
+import app.dialog.TextSizeDialog;
+import app.dialog.ThemeColorDialog;
+import app.dialog.TitleMenuDialog;
+import app.dialog.WinProcessDialog;
+import app.prefs.AppPrefs;
+import elsaren.copyhistory.AppTest;
+import elsaren.copyhistory.R;
+import elsaren.copyhistory.keep.ConfigCommon;
+import elsaren.copyhistory.screen.MainActivity;
+import net.margaritov.preference.colorpicker.ColorPickerView;
+
+/** J12: the settings tab of MainActivity, its rows and the dialogs they open. */
+public class SettingsPageTest extends AppTest {
+    ActivityController<? extends Activity> controller;
+    MainActivity a;
+    SettingsPage page;
+
+    /** Starts the app and opens its settings tab. */
+    protected void openSettings() throws Exception {
+        controller = launch();
+        a = (MainActivity) controller.get();
+        page = a.tabRoot;
+        a.mainTab.historyPager.selectPage(a.mainTab.historyPager.indexOfPage(-4L));
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected void click(View v) {
+        v.performClick();
+        a.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected Fragment shown(String tag) {
+        a.getFragmentManager().executePendingTransactions();
+        return a.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected AlertDialog dialogOf(Fragment f) {
+        return (AlertDialog) ((DialogFragment) f).getDialog();
+    }
+
+    protected void close(Fragment f) {
+        dialogOf(f).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        a.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected String value(int rowId) {
+        return SettingsPage.valueViewOf(page.view.findViewById(rowId)).getText().toString();
+    }
+
+    /** The settings as a new start of the app reads them. */
+    protected ConfigCommon stored() {
+        return ConfigCommon.getInstance(new AppPrefs(context(), "common"));
+    }
+
+    protected static boolean flag(ConfigCommon c, String field) throws Exception {
+        return ConfigCommon.class.getField(field).getBoolean(c);
+    }
+
+    @Test
+    public void rowsAndDialogsTakeValuesThatSurviveARestart() throws Exception {
+        openSettings();
+        app().registry.addEncrypted(app().config.pur, "any_subs");
+        ConfigCommon c = app().config;
+
+        // Size rows label their value with their own unit.
+        assertEquals("30 " + a.getString(R.string.milliseconds), ((TextView) page.view.findViewById(R.id.msVibTv)).getText().toString());
+        assertEquals(c.btnSize + " px", value(R.id.btnSize));
+
+        // A switch row.
+        boolean useNof = c.useNof;
+        click(page.view.findViewById(R.id.useNof));
+        assertEquals(!useNof, c.useNof);
+
+        // A choice row: R.array.copyProc labels.
+        click(page.view.findViewById(R.id.copyProc));
+        ListView list = ((SingleChoiceDialog) shown("lv1")).list;
+        list.performItemClick(null, 0, 0);
+        assertEquals(0, c.copyProc);
+        assertEquals(a.getResources().getStringArray(R.array.copyProc)[0], value(R.id.copyProc));
+
+        // A colour row on the colour picker.
+        click(page.view.findViewById(R.id.winClrT));
+        assertTrue(page.colorDialog.isShowing());
+        ((ColorPickerView) page.colorDialog.findViewById(R.id.color_picker_view)).setColor(0xff336699, true);
+        page.colorDialog.findViewById(R.id.new_color_panel).performClick();
+        assertEquals(0xff336699, c.winClrT);
+
+        // A size row: the seek dialog's plus step.
+        click(page.view.findViewById(R.id.txtSize));
+        TextSizeDialog size = (TextSizeDialog) shown("lv1");
+        size.dialog.findViewById(R.id.plus).performClick();
+        assertEquals(15, c.txtSize);
+        assertEquals("15 sp", value(R.id.txtSize));
+        close(size);
+
+        // Each dialog row opens the dialog its id names; a row inside it toggles its field.
+        Object[][] dialogs = {
+                {R.id.tab_visible, TabVisibleDialog.class, R.id.tabAll},
+                {R.id.auto_link, AutoLinkDialog.class, R.id.lnkPhone},
+                {R.id.auto_icon, AutoIconDialog.class, R.id.aicPhone},
+                {R.id.sub_text, SubTextDialog.class, R.id.subCopy},
+                {R.id.win_tap_item, WinProcessDialog.class, R.id.wtpCL},
+                {R.id.pop_title_icon, TitleMenuDialog.class, R.id.titSearch},
+                {R.id.lock_ope, LockOpeDialog.class, R.id.lockA},
+                {R.id.lock_trees, LockTreeNameDialog.class, R.id.maskTab},
+                {R.id.apk_item, AppLinkDialog.class, R.id.runTap},
+                {R.id.star_icon, StarIconDialog.class, R.id.favScr},
+                {R.id.copy_close, CopyCloseDialog.class, R.id.copyCloseC},
+                {R.id.view_init_stat, InitStateDialog.class, R.id.initHis},
+        };
+        for (Object[] d : dialogs) {
+            click(page.view.findViewById((Integer) d[0]));
+            Fragment f = shown("lv1");
+            assertEquals(d[1], f.getClass());
+            String field = a.getResources().getResourceEntryName((Integer) d[2]);
+            boolean before = flag(c, field);
+            click(dialogOf(f).findViewById((Integer) d[2]));
+            assertEquals(field, !before, flag(c, field));
+            close(f);
+        }
+        assertEquals(a.getString(android.R.string.copy) + " > " + a.getString(android.R.string.paste) + " > "
+                + a.getString(R.string.minimaize) + " > " + a.getString(R.string.close), value(R.id.win_tap_item));
+
+        // Date format through the input dialog; the history dates follow it.
+        click(page.view.findViewById(R.id.date));
+        a.editDialog.input.setText("yyyy-MM-dd");
+        a.editDialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("yyyy-MM-dd", c.date);
+        assertEquals("yyyy-MM-dd", value(R.id.date));
+        assertEquals("yyyy-MM-dd", app().dateFormatCustom.toPattern());
+
+        // Auto delete (paid here): a length typed into its dialog.
+        click(page.view.findViewById(R.id.hisTrim));
+        Fragment trim = shown("lv1");
+        ((app.dialog.AutoDeleteDialog) trim).trimInput.setText("3");
+        assertEquals(3, c.hisTrim);
+        assertEquals("3", value(R.id.hisTrim));
+        close(trim);
+
+        // Password: typed, confirmed in the warning, the row then offers to clear it.
+        click(page.view.findViewById(R.id.pass));
+        a.editDialog.input.setText("1234");
+        a.editDialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        dialogOf(shown("lv2")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1234", c.pass);
+        assertEquals(a.getString(R.string.set1), value(R.id.pass));
+
+        // Leaving the app saves; a new start reads the same values.
+        controller.pause().stop();
+        ConfigCommon s = stored();
+        assertEquals(!useNof, s.useNof);
+        assertEquals(0, s.copyProc);
+        assertEquals(0xff336699, s.winClrT);
+        assertEquals(15, s.txtSize);
+        for (Object[] d : dialogs) {
+            String field = a.getResources().getResourceEntryName((Integer) d[2]);
+            assertEquals(field, flag(c, field), flag(s, field));
+        }
+        assertEquals("yyyy-MM-dd", s.date);
+        assertEquals(3, s.hisTrim);
+        assertEquals("1234", s.pass);
+    }
+
+    @Test
+    public void themeDialogSavesTheThemeAndRestarts() throws Exception {
+        openSettings();
+        click(page.view.findViewById(R.id.theme));
+        ThemeColorDialog theme = (ThemeColorDialog) shown("lv1");
+        ListView list = (ListView) Utils.findViewOfType(theme.dialog.getWindow().getDecorView(), ListView.class);
+        int before = app().config.winClrT;
+        list.performItemClick(null, 2, 2);
+        assertEquals(2, stored().theme);
+        assertNotEquals(before, stored().winClrT);
+        assertTrue(a.isFinishing());
+        assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    protected int historyRows() {
+        return app().getHistoryDatabase().countQuery("select count(*) from cp where pid = ? and grp = ?", 0L, 0);
+    }
+
+    protected app.dialog.ResetDialog openReset() {
+        click(page.view.findViewById(R.id.reset_pref));
+        return (app.dialog.ResetDialog) shown("lv1");
+    }
+
+    @Test
+    public void resetWipesOnlyWhatIsChecked() throws Exception {
+        openSettings();
+        app().config.txtSize = 20;
+        a.saveAndNotify();
+        app().getHistoryDatabase().saveText("keep me", 0);
+        int rows = historyRows();
+
+        // Nothing checked: OK does nothing.
+        app.dialog.ResetDialog reset = openReset();
+        dialogOf(reset).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(20, app().config.txtSize);
+        assertFalse(a.isFinishing());
+
+        // Settings only: the defaults come back and are what a new start reads; history stays.
+        click(dialogOf(reset).findViewById(R.id.del_set));
+        dialogOf(reset).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(14, app().config.txtSize);
+        controller.pause().stop();
+        assertEquals(14, stored().txtSize);
+        assertEquals(rows, historyRows());
+
+        // History only: the saved clip is gone, the settings stay.
+        openSettings();
+        app().config.txtSize = 20;
+        reset = openReset();
+        click(dialogOf(reset).findViewById(R.id.del_his));
+        dialogOf(reset).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, app().getHistoryDatabase().countQuery("select count(*) from cp where txt = ?", "keep me"));
+        assertEquals(20, app().config.txtSize);
+    }
+
+    @Test
+    public void autoDeleteNeedsInfiniteStorageAndTrimsHistory() throws Exception {
+        // Unpaid: a stored length is dropped, and typing one opens the premium screen instead.
+        app().config.hisTrim = 5;
+        openSettings();
+        assertEquals(0, app().config.hisTrim);
+        assertEquals(a.getString(R.string.no_delete), value(R.id.hisTrim));
+        click(page.view.findViewById(R.id.hisTrim));
+        ((app.dialog.AutoDeleteDialog) shown("lv1")).trimInput.setText("3");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, app().config.hisTrim);
+        assertEquals(elsaren.global.screen.JSubsActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // With unlimited storage the length takes, and the next clip trims the history to it.
+        app().registry.addEncrypted(app().config.pur, "infinite_storage");
+        page.refresh();
+        click(page.view.findViewById(R.id.hisTrim));
+        ((app.dialog.AutoDeleteDialog) shown("lv1")).trimInput.setText("3");
+        assertEquals(3, app().config.hisTrim);
+        assertTrue(historyRows() > 3);
+        app().getHistoryDatabase().saveText("new clip", 0);
+        assertEquals(3, historyRows());
+    }
+
+    @Test
+    public void languageRoundTrip() throws Exception {
+        openSettings();
+        a.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_language));
+        app.dialog2.LanguageDialog language = (app.dialog2.LanguageDialog) shown("lv1");
+        int ja = java.util.Arrays.asList(app.base.AppIdUtils.LANGUAGE_CODES).indexOf("ja");
+        language.listView.performItemClick(null, ja, ja);
+        assertEquals("ja", app.base.AppIdUtils.getLanguage(app()));
+        android.content.Intent restart = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertTrue(a.isFinishing());
+        a = (MainActivity) launch(restart).get();
+        assertEquals("ja", a.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        a.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_language));
+        language = (app.dialog2.LanguageDialog) shown("lv1");
+        dialogOf(language).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", app.base.AppIdUtils.getLanguage(app()));
+        a = (MainActivity) launch(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()).get();
+        assertNotEquals("ja", a.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}
