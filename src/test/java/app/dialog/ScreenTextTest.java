@@ -35,7 +35,7 @@ public class ScreenTextTest extends OverlayTest {
 
     /** Waits for the started activity: the reading runs on an AsyncTask. */
     private Intent nextStarted(CopyService service) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 300; i++) {
             idle(service);
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null) return next;

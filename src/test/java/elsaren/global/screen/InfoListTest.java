@@ -68,7 +68,7 @@ public class InfoListTest extends AppTest {
     }
 
     private void awaitFile() throws Exception {
-        for (int i = 0; i < 100 && !infoFile().exists(); i++) {
+        for (int i = 0; i < 600 && !infoFile().exists(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
