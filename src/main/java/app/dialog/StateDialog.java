@@ -79,7 +79,7 @@ public class StateDialog extends BaseDialogFragment {
             int wi = app.config.winUse ? 1 : 0;
             int bi = app.config.btnUse ? 1 : 0;
 
-            if (app.ready) {
+            if (app.serviceRunning) {
                 // 8: 動作中, 1: 履歴, 2: ウィンドウ, 4: ボタン
                 int mode = FileUtils2.readFlags(app.watchFile);
                 if ((mode & 8) != 0) {

@@ -1,6 +1,10 @@
 package app.info2;
 
 import android.content.Intent;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,19 +13,24 @@ import java.util.ArrayList;
 import app.copyhistory.db.HistoryItem;
 import app.dialog.ItemClickListener;
 import app.dialog.ListAdapter2;
+import app.handlers.BillingHolder;
 import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.R;
+import elsaren.copyhistory.keep.ConfigCommon;
 import elsaren.copyhistory.screen.ChoiceAppActivity;
 import elsaren.copyhistory.screen.ChoiceAppActivitySvc;
 import elsaren.copyhistory.screen.EditActivity;
 import elsaren.copyhistory.screen.EditActivitySvc;
 import elsaren.copyhistory.screen.InfoActivity;
+import elsaren.copyhistory.screen.MainActivity;
+import elsaren.global.DefensiveURLSpan;
 
 /**
  * The item menu of the popup: a list of ItemActions for targetId, chosen by mode as the callers
  * set it: 1 the toolbar's add button (target: the open folder or the current tab), 2 a long-pressed
  * tab, 3 a folder row's icon, 4 a row (tap in the main screen, icon in the window). A tap loads the
- * target into tempItem and runs the action on it (ItemClickListener 8).
+ * target into tempItem and runs the action on it (ItemClickListener 8). A text row's menu shows the
+ * text in the popup's message, with its links (applyLinks).
  */
 public final class ContextMenu extends BaseScreen
 {
@@ -52,8 +61,11 @@ public final class ContextMenu extends BaseScreen
 			case 1:
 			case 3:
 				items.add(new MenuAction(this, R.drawable.scr_add, R.string.scr_new_text, 0));
-				items.add(new MenuAction(this, R.drawable.folder, R.string.ctx_new_folder, 1));
-				items.add(new MenuAction(this, R.drawable.extension, R.string.scr_apps, 2));
+				// The history tab lists only the texts at the root (EntryListHolder): no folders or apps there.
+				if(!target.isFavoriteRoot()){
+					items.add(new MenuAction(this, R.drawable.folder, R.string.ctx_new_folder, 1));
+					items.add(new MenuAction(this, R.drawable.extension, R.string.scr_apps, 2));
+				}
 				if(mode == 1)
 					items.add(new MenuAction(this, R.drawable.list, R.string.sort_list, 3));
 				else
@@ -73,12 +85,36 @@ public final class ContextMenu extends BaseScreen
 				items.add(new MenuAction(this, R.drawable.edit, R.string.ctx_edit, 4));
 				if(target.isFileGroup() || target.isImageGroup())
 					items.add(new MenuAction(this, R.drawable.scr_info, R.string.app_info, 9));
+				else // a row's text shows in the popup's message, its links per the auto-link settings
+					popup.messageView.setText(target.text);
 				break;
 		}
-		popup.titleView.setText(target == null ? null : target.getDisplayName());
+		popup.titleView.setText(target == null ? null : popup.messageView.length() > 0 ? target.label : target.getDisplayName());
+		applyLinks(popup);
 		for(ItemAction action : items)
 			action.onShow();
 		update();
+	}
+
+	/**
+	 * Makes the links in the popup's message tappable as the auto-link settings (lnk*) choose: web,
+	 * mail, phone and map links; with SMS links on and phone links off, numbers open the messaging app.
+	 * A tapped link opens through DefensiveURLSpan, which then closes the popup's dialog.
+	 */
+	public final void applyLinks(PopupView popup)
+	{
+		final ConfigCommon c = app.config;
+		final SpannableString s = new SpannableString(popup.messageView.getText());
+		boolean found = Linkify.addLinks(s, (c.lnkURL ? Linkify.WEB_URLS : 0) | (c.lnkMail ? Linkify.EMAIL_ADDRESSES : 0)
+				| (c.lnkPhone ? Linkify.PHONE_NUMBERS : 0) | (c.lnkMap ? Linkify.MAP_ADDRESSES : 0));
+		if(c.lnkSMS && !c.lnkPhone)
+			found |= Linkify.addLinks(s, Patterns.PHONE, "smsto:", Linkify.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
+		if(!found)
+			return;
+		// set before the text, so that the view keeps it as a SpannableString for protectLinks
+		popup.messageView.setMovementMethod(LinkMovementMethod.getInstance());
+		popup.messageView.setText(s);
+		DefensiveURLSpan.protectLinks(popup.messageView, popup.dialogHost == null ? null : new BillingHolder(popup.dialogHost, 17));
 	}
 
 	public final void update()
@@ -157,10 +193,19 @@ public final class ContextMenu extends BaseScreen
 				case 6:
 					history.deleteSpec.show();
 					break;
-				case 7:
+				case 7: { // copy; with copyCloseM the main screen closes after a copy from this menu, as copyCloseI does for the row's copy icon
 					menu.close();
+					final MainActivity activity = history.activity;
+					final boolean closing = activity != null && menu.app.config.copyCloseM && menu.app.visible;
+					if(closing)
+						menu.app.clipboard.removePrimaryClipChangedListener(activity.clipListener);
 					history.copyText(m.text);
+					if(closing){
+						activity.onCopyText(m.text);
+						activity.finish();
+					}
 					break;
+				}
 				case 8:
 					menu.close();
 					menu.app.share(m.text);

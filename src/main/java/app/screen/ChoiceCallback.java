@@ -132,7 +132,7 @@ public final class ChoiceCallback implements Runnable{
 		case 3:{
 			final MainActivity appo=(MainActivity)target;
 			final ActivityCommon common=appo.activity;
-			final BaseDialogFragment updateHelper=appo.updateHelper;
+			final BaseDialogFragment updateHelper=appo.appUpdateDialog;
 			final BaseApplication application=(BaseApplication)appo.getApplication();
 			// The update dialog wins over every later check whenever vFup exceeds 58.
 			if(58 < application.loadGremoItem().vFup){

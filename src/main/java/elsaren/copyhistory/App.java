@@ -117,11 +117,11 @@ public class App extends BaseApplication {
     public CopyService copyService;
     /** Pool of reusable history rows for the lists. */
     public PageItemFactory itemPool;
-    /** Sync signals come from the service side (SYNC_S) instead of the screen (SYNC_A). */
+    /** Syncs go to the screen (SYNC_S), not the service (SYNC_A): the service's own process; false in this one-process build. */
     public boolean miniMode;
-    /** Whether the screen that receives SYNC_S is running. */
+    /** The copy service has been created (set in its onCreate). */
     public boolean serviceRunning;
-    /** Posted instead of the SYNC_S broadcast while that screen is not running. */
+    /** Posted instead of the SYNC_S broadcast while the service is not created. */
     public Runnable syncTarget;
 
     /**

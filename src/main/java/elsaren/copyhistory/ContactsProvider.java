@@ -289,7 +289,7 @@ public final class ContactsProvider implements ItemFilter {
                     break;
                 } while (true);
 
-                handler.items.add(name);
+                handler.app.items.add(name);
             }
         } finally {
             closeCursor(contactCur);

@@ -2,9 +2,12 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +23,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.base.AppIdUtils;
+import elsaren.copyhistory.CopyHistoryBase;
 import elsaren.copyhistory.R;
+import elsaren.copyhistory.screen.MemoActivity;
+import elsaren.copyhistory.screen.ReadTextActivity;
 
-/** J13: export checked tabs to UTF-8 text files; import a text file, one item per line, into a folder. */
+/** J13: export checked tabs to UTF-8 text files; import a text file, one item per line, into a folder; the text and memo screens. */
 public class ImportExportTest extends DataTest {
     /** Opens the data dialog of menu id and waits for its list; returns the dialog. */
     Dialog open(int menuId) throws InterruptedException {
@@ -121,5 +128,28 @@ public class ImportExportTest extends DataTest {
         String msg = run(d);
         assertTrue(msg, msg.contains(context().getString(R.string.success)));
         assertEquals(before, rowsIn(favoriteId()));
+    }
+
+    @Test
+    public void readTextShowsTheTextItIsOpenedWith() throws Exception {
+        Intent open = new Intent(context(), ReadTextActivity.class).putExtra("s", "a long text to read");
+        ReadTextActivity r = (ReadTextActivity) launch(open).get();
+        assertEquals("a long text to read", r.tv.getText().toString());
+        assertTrue(!r.getIntent().hasExtra("s"));
+    }
+
+    @Test
+    public void memoSelectsItsTextAndF2StepsTheLanguage() throws Exception {
+        MemoActivity m = (MemoActivity) launch(new Intent(context(), MemoActivity.class)).get();
+        EditText et = m.findViewById(R.id.et);
+        String text = context().getString(R.string.text);
+        assertEquals(context().getString(R.string.sample_text) + CopyHistoryBase.lineSeparator + text, et.getText().toString());
+        assertEquals(text, et.getText().subSequence(et.getSelectionStart(), et.getSelectionEnd()).toString());
+
+        AppIdUtils.setLanguage(context(), "ja");
+        m.onKeyDown(KeyEvent.KEYCODE_F2, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F2));
+        assertEquals("ka", AppIdUtils.getLanguage(context()));
+        assertTrue(m.isFinishing());
+        assertEquals(MemoActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
@@ -112,5 +114,21 @@ public class ButtonOverlayTest extends OverlayTest {
 
         assertEquals(ButtonFunction.PASTE.code, ((App) service.app).config.bsn.get(0).tap);
         assertEquals(ButtonFunction.PASTE.code, ((DataButton) service.buttonWindow.buttonLayout.getChildAt(0).getTag()).tap);
+    }
+
+    /** The minimised bar dragged far off the screen: the next layout puts it back inside, at the edge. */
+    @Test
+    public void barDraggedOffScreenIsClampedInside() throws Exception {
+        CopyService service = startService();
+        ButtonOverlay buttons = service.buttonWindow;
+        View mini = buttons.miniButton;
+        long t = SystemClock.uptimeMillis();
+        mini.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        mini.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        mini.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 9000, 9000, 0));
+        mini.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 9000, 9000, 0));
+        idle(service);
+        assertEquals(service.screenMetrics.widthPixels - buttons.view.getWidth(), buttons.layoutParams.x);
+        assertEquals(service.screenMetrics.heightPixels - buttons.view.getHeight(), buttons.layoutParams.y);
     }
 }

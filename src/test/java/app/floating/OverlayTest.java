@@ -23,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.Future;
 
+import app.accessibility.WorkRunner;
 import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.service.CopyService;
 
@@ -70,9 +72,16 @@ public abstract class OverlayTest extends AppTest {
         return (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
+    /** Runs what the service posted and lets the lists load (WorkRunner's thread loads, the main looper shows the rows). */
     protected static void idle(CopyService service) {
         for (int i = 0; i < 3; i++) {
             shadowOf(((Handler) service.handlers.store).getLooper()).idle();
+            ShadowLooper.idleMainLooper();
+            Future<?> loaded = WorkRunner.executor.submit(() -> { });
+            for (int j = 0; j < 10000 && !loaded.isDone(); j++) {
+                ShadowLooper.idleMainLooper();
+                try { Thread.sleep(2); } catch (InterruptedException e) { throw new AssertionError(e); }
+            }
             ShadowLooper.idleMainLooper();
         }
     }

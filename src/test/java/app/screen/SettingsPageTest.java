@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,8 +32,10 @@ import app.dialog.CopyCloseDialog;
 import app.dialog.InitStateDialog;
 import app.dialog.LockOpeDialog;
 import app.dialog.LockTreeNameDialog;
+import app.dialog.SetupDialog;
 import app.dialog.SingleChoiceDialog;
 import app.dialog.StarIconDialog;
+import app.dialog.StateDialog;
 import app.dialog.SubTextDialog;
 import app.dialog.TabVisibleDialog;
 import app.dialog.TextSizeDialog;
@@ -39,6 +47,7 @@ import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.keep.ConfigCommon;
 import elsaren.copyhistory.screen.MainActivity;
+import elsaren.copyhistory.service.CopyService;
 import net.margaritov.preference.colorpicker.ColorPickerView;
 
 /** J12: the settings tab of MainActivity, its rows and the dialogs they open. */
@@ -300,5 +309,147 @@ public class SettingsPageTest extends AppTest {
         assertEquals("", app.base.AppIdUtils.getLanguage(app()));
         a = (MainActivity) launch(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()).get();
         assertNotEquals("ja", a.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    /** A first start as the user meets it: notifications allowed, the Android-10 note and the battery guide closed. */
+    protected SetupDialog firstStartToSetup() throws Exception {
+        shadowOf(app()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        controller = launch();
+        a = (MainActivity) controller.get();
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+            launch(next).get().findViewById(R.id.close).performClick();
+            controller.pause().resume();
+            ShadowLooper.idleMainLooper();
+        }
+        page = a.tabRoot;
+        return (SetupDialog) shown("lv1");
+    }
+
+    protected static boolean checked(View row) {
+        return ((CompoundButton) Utils.findViewOfType(row, CompoundButton.class)).isChecked();
+    }
+
+    @Test
+    public void firstStartSetupTurnsOffTheWindowAndButtons() throws Exception {
+        SetupDialog setup = firstStartToSetup();
+        assertTrue(checked(dialogOf(setup).findViewById(R.id.winUse)));
+        click(dialogOf(setup).findViewById(R.id.winUse));
+        click(dialogOf(setup).findViewById(R.id.btnUse));
+        dialogOf(setup).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(app().config.over1);
+        assertFalse(app().config.winUse);
+        assertFalse(app().config.btnUse);
+        // The settings tab follows, and the start checks go on to the one-time Android-10 overlay note.
+        assertFalse(checked(page.view.findViewById(R.id.winUse)));
+        assertFalse(page.view.findViewById(R.id.pref_win).getVisibility() == View.VISIBLE);
+        assertTrue(a.confirmDialog.isAdded());
+        controller.pause().stop();
+        assertFalse(stored().winUse);
+        assertFalse(stored().btnUse);
+        assertFalse(stored().a10over);
+    }
+
+    @Test
+    public void setupKeepingTheWindowAsksForTheOverlayPermission() throws Exception {
+        SetupDialog setup = firstStartToSetup();
+        click(dialogOf(setup).findViewById(R.id.btnUse));
+        dialogOf(setup).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(app().config.winUse);
+        assertFalse(app().config.btnUse);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** The user has enabled the accessibility service: Android creates and connects it. */
+    protected CopyService startService() {
+        Settings.Secure.putString(context().getContentResolver(), "enabled_accessibility_services",
+                context().getPackageName() + "/" + CopyService.class.getName());
+        CopyService service = Robolectric.buildService(CopyService.class).create().get();
+        service.onServiceConnected();
+        shadowOf(((android.os.Handler) service.handlers.store).getLooper()).idle();
+        ShadowLooper.idleMainLooper();
+        return service;
+    }
+
+    @Test
+    public void onButtonShowsTheServiceStateAndItsBatteryNote() throws Exception {
+        shadowOf(app()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        startService();
+        app().config.a10book = false;
+        app().config.glOpt = false;
+        app().config.over1 = false;
+        app().config.saveInstance();
+        controller = launch();
+        a = (MainActivity) controller.get();
+        click(a.findViewById(R.id.on));
+        StateDialog state = (StateDialog) shown("lv1");
+        assertEquals(a.getString(R.string.stat_started), state.statusText.getText().toString());
+        assertEquals(a.getString(R.string.enable), state.hisText.getText().toString());
+        assertEquals(a.getString(R.string.vis_only_input), state.winText.getText().toString());
+
+        // Battery optimisation on: the warning shows and the notes can't be hidden; its tap opens the guide.
+        assertTrue(state.warn2.getVisibility() == View.VISIBLE);
+        assertFalse(state.hideOnDlgView.isEnabled());
+        click(state.warn2);
+        assertEquals(elsaren.global.screen.OptimizeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // Optimisation turned off in the system: back in the app the note says so, and hiding the notes is kept.
+        shadowOf(a.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(a.getPackageName(), true);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(state.warn1.getVisibility() == View.VISIBLE);
+        assertFalse(state.warn2.getVisibility() == View.VISIBLE);
+        click(state.hideOnDlgView);
+        assertTrue(stored().glHideOnDlg);
+        assertFalse(dialogOf(state).findViewById(R.id.bottom_ll).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void initialStateIsWhatTheServiceStartsWith() throws Exception {
+        openSettings();
+        click(page.view.findViewById(R.id.view_init_stat));
+        InitStateDialog init = (InitStateDialog) shown("lv1");
+        assertEquals(0.4f, init.layout.getAlpha(), 0.01f);
+        click(dialogOf(init).findViewById(R.id.initSet));
+        assertEquals(1f, init.layout.getAlpha(), 0.01f);
+        click(dialogOf(init).findViewById(R.id.initHis));
+        click(dialogOf(init).findViewById(R.id.initWin));
+        assertTrue(stored().initSet);
+
+        CopyService service = startService();
+        assertFalse(service.configCommon.his);
+        assertFalse(service.configCommon.win.ena);
+        assertTrue(service.configCommon.btn.ena);
+    }
+
+    @Test
+    public void resetWhileLockedNeedsEveryBoxAndClearsTheContactsTab() throws Exception {
+        android.content.pm.PackageInfo contacts = new android.content.pm.PackageInfo();
+        contacts.packageName = app.base.AppEntries.phonebookEntry.packageName;
+        shadowOf(context().getPackageManager()).installPackage(contacts);
+        openSettings();
+        app().config.pass = "1234";
+        app().saveFlag(false);   // locked
+        app().config.txtSize = 20;
+        a.saveAndNotify();
+        app.dialog.ResetDialog reset = openReset();
+        assertTrue(reset.connectionView.getVisibility() == View.VISIBLE);
+        click(dialogOf(reset).findViewById(R.id.del_set));
+        dialogOf(reset).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getString(R.string.plz_check_all_when_lock), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(20, app().config.txtSize);
+
+        click(dialogOf(reset).findViewById(R.id.del_his));
+        click(dialogOf(reset).findViewById(R.id.del_con));
+        dialogOf(reset).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", app().config.pass == null ? "" : app().config.pass);
+        assertFalse(app().config.tabCon);
+        assertTrue(a.isFinishing());
+        controller.pause().stop();
+        a = (MainActivity) launch(shadowOf(a).getNextStartedActivity()).get();
+        assertFalse(a.mainTab.hasHistoryEntry());
     }
 }

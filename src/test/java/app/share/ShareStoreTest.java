@@ -1,15 +1,23 @@
 package app.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.copyhistory.service.CopyMonitorService;
 
 import elsaren.copyhistory.AppTest;
+import elsaren.copyhistory.service.CopyService;
 import elsaren.global.screen.GrantActivity;
 
 /** J19: the key/value provider shared with the sibling apps, through ShareStore. */
@@ -39,5 +47,40 @@ public class ShareStoreTest extends AppTest {
     public void grantActivityFinishesAtOnce() throws Exception {
         GrantActivity a = Robolectric.buildActivity(GrantActivity.class).setup().get();
         assertTrue(a.isFinishing());
+    }
+
+    private static void idle(CopyService service) {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(((Handler) service.handlers.store).getLooper()).idle();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The election a started service holds over the copy services of this app and its siblings. */
+    @Test
+    public void serviceElectionKeepsThisServiceUntilABusierSiblingRuns() throws Exception {
+        String self = context().getPackageName() + "/" + CopyService.class.getName();
+        Settings.Secure.putString(context().getContentResolver(), "enabled_accessibility_services", self);
+        CopyService service = Robolectric.buildService(CopyService.class).create().get();
+        service.onServiceConnected();
+        idle(service);
+        app().dataStore.applyEvent(0x30);   // the main screen's feature flags
+        idle(service);
+        // no sibling app installed: this app's service is the active one and works alone
+        assertTrue(service.active);
+        assertSame(service.defaultMode, service.currentMode);
+        assertEquals(0x30, service.featureFlags);
+
+        // the menu-button app's service runs too and reports more use: it takes over
+        Settings.Secure.putString(context().getContentResolver(), "enabled_accessibility_services",
+                self + ":elsaren.menubutton/elsaren.menubutton.service.MenuButtonService");
+        int sibling = CopyMonitorService.targetPackages.indexOf("elsaren.menubutton");
+        int[] counts = service.counts.clone();
+        counts[sibling] = counts[service.selfIndex] + 1;
+        context().sendBroadcast(new Intent("SWS.elsaren.menubutton").putExtra("ve", 3).putExtra("ev", 4)
+                .putExtra("ms", service.times.clone()).putExtra("sg", counts));
+        idle(service);
+        assertFalse(service.active);
+        assertEquals(0, service.featureFlags);
     }
 }

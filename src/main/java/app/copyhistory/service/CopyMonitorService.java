@@ -623,7 +623,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
         CopyService service = (CopyService) this;
         App copyApp = (App) service.app;
         copyApp.copyService = service;
-        copyApp.ready = true;
+        copyApp.serviceRunning = true;
         service.layoutInflater = LayoutInflater.from(service);
         App themedApp = (App) service.app;
         service.setTheme(ThemeColors.themeAt(themedApp.config.theme));

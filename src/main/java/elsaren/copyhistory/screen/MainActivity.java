@@ -265,7 +265,7 @@ public class MainActivity extends CopyListenActivity {
 		App application = (App) this.app;
 		application.dataStore.applyEvent(application.makeFlag());
 
-		BaseDialogFragment updateDialog = this.updateHelper;
+		BaseDialogFragment updateDialog = this.appUpdateDialog;
 		BaseApplication baseApplication = (BaseApplication) this.getApplication();
 		// The update dialog opens when the remote vFup is greater than 58, the same constant that
 		// onCreate writes into config.verLocal.
@@ -878,10 +878,10 @@ public class MainActivity extends CopyListenActivity {
 		boolean supported = Build.VERSION.SDK_INT >= application.loadGremoItem().vSup;
 
 		if (oldVersionArea != null) {
-			oldVersionArea.setVisibility(8);
+			oldVersionArea.setVisibility(supported ? 8 : 0);
 		}
 
-		if (supported) {
+		if (!supported) {
 			if (oldVersionArea != null) {
 				oldVersionArea.setOnClickListener(new DialogClickListener(application, 19));
 			}

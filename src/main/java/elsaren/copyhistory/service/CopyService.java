@@ -621,7 +621,8 @@ public class CopyService extends CopyMonitorService
 				synchronized(app) {
 					((App) app).getHistoryDatabase().closeDatabase();
 				}
-				// 22 tells the screen's backup/restore dialogs that the service let go of the database.
+				// 22 tells the screen's backup/restore dialogs that the service let go of the database; sent
+				// as SYNC_S itself, as sendSync would send it to this service here (App.miniMode stays false).
 				sendBroadcast(new Intent("elsaren.copyhistory.SYNC_S").putExtra("sn", 22));
 				break;
 			}

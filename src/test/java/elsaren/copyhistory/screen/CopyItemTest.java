@@ -11,15 +11,23 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.copyhistory.db.HistoryDatabase;
 import app.history.list.BaseHistoryList;
 import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.HistoryController;
 
-/** J3: use an item from the main screen: copy it, share it, run an app shortcut. */
+/** J3: use an item from the main screen: copy it, share it, open its links, run an app shortcut. */
 public class CopyItemTest extends AppTest {
     private MainActivity main() throws Exception {
         MainActivity a = (MainActivity) launch().get();
@@ -77,6 +85,51 @@ public class CopyItemTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(list.items.get(1).text, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void itemMenuShowsTheTextWhoseLinksOpenPerTheAutoLinkSettings() throws Exception {
+        MainActivity a = main();
+        HistoryController c = a.mainTab;
+        String text = "Text 090-1234-5678 or see https://example.com/a";
+        app().getHistoryDatabase().insertSimple(text, 0L);
+        c.reloadCurrent(false);
+        settle();
+        tap(c.currentPage(), text);
+        TextView msg = c.selectionMode.messageView;
+        assertEquals(text, msg.getText().toString());
+        // defaults: web links on, phone links off and SMS links on, so the number opens the messaging app
+        List<String> urls = new ArrayList<>();
+        URLSpan web = null;
+        for (URLSpan span : ((Spanned) msg.getText()).getSpans(0, msg.length(), URLSpan.class)) {
+            urls.add(span.getURL());
+            if (span.getURL().startsWith("https:")) web = span;
+        }
+        urls.sort(null);
+        assertEquals(Arrays.asList("https://example.com/a", "smsto:09012345678"), urls);
+        web.onClick(msg);
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/a", view.getDataString());
+        ShadowLooper.idleMainLooper();
+        assertFalse(c.selectionMode.dialogHost.isAdded());
+
+        app().config.lnkURL = false;
+        app().config.lnkSMS = false;
+        tap(c.currentPage(), text);
+        assertEquals(0, ((Spanned) msg.getText()).getSpans(0, msg.length(), URLSpan.class).length);
+    }
+
+    @Test
+    public void menuCopyClosesTheScreenWithCopyCloseM() throws Exception {
+        MainActivity a = main();
+        app().config.copyCloseM = true;
+        BaseHistoryList list = a.mainTab.currentPage();
+        String text = list.items.get(2).text;
+        holder(list, 2).itemView.performClick();
+        a.mainTab.itemMenuHelper.listView.performItemClick(null, 0, 0);
+        assertEquals(text, clip());
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +24,7 @@ import app.copyhistory.db.HistoryDatabase;
 import app.copyhistory.db.HistoryItem;
 import app.history.list.BaseHistoryList;
 import app.history.list.DragCallback;
+import app.info2.ItemAction;
 
 import elsaren.copyhistory.R;
 
@@ -112,6 +115,22 @@ public class OrganiseTest extends HistoryScreenTest {
         settle();
         assertEquals(1, count("txt = ? and pid = ?", text, folder));
         assertEquals(1, count("id = ? and pid = ?", folder, fav));
+    }
+
+    @Test
+    public void addMenuOffersFoldersAndAppsOnlyOutsideTheHistoryTab() throws Exception {
+        MainActivity a = (MainActivity) launch().get();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        assertEquals(Arrays.asList(R.string.scr_new_text, R.string.sort_list), labels(a));
+        showTab(a, favId());
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        assertEquals(Arrays.asList(R.string.scr_new_text, R.string.ctx_new_folder, R.string.scr_apps, R.string.sort_list), labels(a));
+    }
+
+    private static List<Integer> labels(MainActivity a) {
+        List<Integer> out = new ArrayList<>();
+        for (ItemAction action : a.mainTab.itemMenuHelper.items) out.add(action.code);
+        return out;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package elsaren.copyhistory.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.FutureTask;
@@ -27,6 +30,7 @@ import elsaren.copyhistory.App;
 import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.screen.Clipboard10Activity;
 import elsaren.copyhistory.screen.DataLimitActivity;
+import elsaren.copyhistory.screen.ScreenTextActivity;
 
 /** J7: what the user copies is saved into the history (table cp, root rows pid 0, grp 0). */
 public class CaptureTest extends AppTest {
@@ -159,5 +163,67 @@ public class CaptureTest extends AppTest {
         assertEquals(0, rows("over"));
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(DataLimitActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A CopyListenActivity screen (screen text, opened by the service) records while open; closed, the service records again. */
+    @Test
+    public void screenTextScreenRecordsWhileOpen() throws Exception {
+        CopyService service = startService();
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        shadowOf(root).addChild(AccessibilityNodeInfo.obtain());
+        shadowOf(service).setRootInActiveWindow(root);
+        service.onCommand(CopyService.createActionIntent(12));
+        idle(service);
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ScreenTextActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<? extends Activity> screen = launch(next);
+        idle(service);
+        assertTrue(service.ignoreClips);
+        copy(service, "epsilon");
+        assertEquals(1, copyCount("epsilon"));
+
+        screen.pause().stop().destroy();
+        idle(service);
+        assertFalse(service.ignoreClips);
+        later();
+        copy(service, "zeta");
+        assertEquals(1, rows("zeta"));
+    }
+
+    /** Copied in another app while the main screen is away and no service records: on return the screen reads the clipboard and saves it. */
+    @Test
+    public void mainScreenReadsTheClipboardOnReturn() throws Exception {
+        ActivityController<? extends Activity> main = launch().windowFocusChanged(true);
+        main.pause().stop();
+        ((ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", "copied elsewhere"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, rows("copied elsewhere"));
+        main.restart().start().resume().windowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, rows("copied elsewhere"));
+    }
+
+    /** Android 10+: text selected in a field is kept, and the app's Copy button saves it though the service reads no clipboard. */
+    @Test
+    public void selectedTextIsSavedOnTheCopyClick() {
+        CopyService service = startService();
+        AccessibilityNodeInfo field = AccessibilityNodeInfo.obtain();
+        field.setPackageName("com.example.notes");
+        field.setEditable(true);
+        field.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_COPY);
+        AccessibilityEvent select = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED);
+        select.setPackageName("com.example.notes");
+        select.getText().add("foxtrot uniform");
+        select.setFromIndex(0);
+        select.setToIndex(7);
+        shadowOf(select).setSourceNode(field);
+        service.onAccessibilityEvent(select);
+        AccessibilityEvent click = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED);
+        click.setPackageName("com.example.notes");
+        click.getText().add("Copy");
+        service.onAccessibilityEvent(click);
+        idle(service);
+        assertEquals(1, rows("foxtrot"));
     }
 }

@@ -19,6 +19,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.R;
+import elsaren.copyhistory.screen.CustomNofBarActivity;
 import elsaren.copyhistory.screen.MainActivity;
 import elsaren.copyhistory.screen.NotificationCloseActivitySvc;
 
@@ -131,5 +134,30 @@ public class ServiceControlTest extends AppTest {
         assertTrue(a.isFinishing());
         Robolectric.buildActivity(NotificationCloseActivitySvc.class).setup().destroy();
         idle(service);
+    }
+
+    /** J10: a paid user unticks the history button in the bar editor; the editor's preview and the notification drop it. */
+    @Test
+    public void nofBarEditorDropsAnUntickedButton() throws Exception {
+        CopyService service = startService();
+        app().registry.addEncrypted(app().config.pur, "any_subs");   // bought, as the billing refresh stores it
+        app().config.saveInstance();
+        MainActivity main = (MainActivity) launch().get();
+        main.mainTab.historyPager.selectPage(main.mainTab.historyPager.indexOfPage(-4L));
+        ShadowLooper.idleMainLooper();
+        main.tabRoot.view.findViewById(R.id.nof_custom).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CustomNofBarActivity.class.getName(), next.getComponent().getClassName());
+        CustomNofBarActivity editor = (CustomNofBarActivity) launch(next).get();
+        int before = editor.itemContainer.getChildCount();
+        RecyclerView list = editor.findViewById(R.id.rv);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.chk).performClick();   // 3: history (HIS)
+        idle(service);
+
+        assertFalse(app().config.nofs.get(3).use);
+        assertEquals(before - 1, editor.itemContainer.getChildCount());
+        View bar = shadowOf(nm()).getNotification(5).contentView.apply(context(), new FrameLayout(context()));
+        assertNull(bar.findViewById(R.id.nofHis));
+        assertNotNull(bar.findViewById(R.id.nofWin));
     }
 }

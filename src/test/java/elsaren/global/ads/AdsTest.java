@@ -1,18 +1,38 @@
 package elsaren.global.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
+import app.common.Task;
+import app.copyhistory.db.HistoryDatabase;
+import app.core.AdCoordinator;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.R;
+import elsaren.copyhistory.screen.DataLimitActivity;
 import elsaren.copyhistory.screen.MainActivity;
+import elsaren.global.screen.InterAdActivity;
+import elsaren.global.screen.JSplashActivity;
+import elsaren.global.screen.RewardActivity;
 
 /** J17: the ads an unpaid user sees, through the stand-in SDKs. */
 public class AdsTest extends AppTest {
@@ -28,5 +48,108 @@ public class AdsTest extends AppTest {
         assertEquals(1, area.getChildCount());
         assertEquals(JAdNet.ag, banner.currentAd.getNet());
         assertTrue(area.getChildAt(0) == banner.currentAd.view);
+    }
+
+    /** The next screen the app started, built and resumed. */
+    static <T extends Activity> T started(Activity from, Class<T> c) {
+        android.content.Intent next;
+        do next = shadowOf(from).getNextStartedActivity(); while (!c.getName().equals(next.getComponent().getClassName()));
+        T a = Robolectric.buildActivity(c, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    /** The user closes the placeholder ad the Unity stand-in shows. */
+    static void closeAd() {
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void rewardedAdWatchedRaisesStorageLimit() throws Exception {
+        MainActivity main = (MainActivity) launch().get();
+        HistoryDatabase db = app().getHistoryDatabase();
+        while (db.countAll() < 100) db.saveText("row " + db.countAll(), 1);
+        main.mainTab.onAddAction();
+        DataLimitActivity limit = started(main, DataLimitActivity.class);
+        limit.rewardButton.performClick();
+        RewardActivity reward = started(limit, RewardActivity.class);
+        closeAd();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(110, app().maxLimit);
+        assertTrue(reward.isFinishing());
+        assertEquals("100 / 110", limit.storageText.getText().toString());
+    }
+
+    @Test
+    public void launchAdShownOncePerInterval() throws Exception {
+        MainActivity main = (MainActivity) launch().get();
+        AdCoordinator launchAd = app().primaryStore;
+        // never shown: the interstitial is due
+        assertEquals(1, launchAd.getAdType());
+        final boolean[] after = {false};
+        ((ArrayList<Task>) launchAd.owner).add(new Task() {
+            public void run() {
+                after[0] = true;
+            }
+        });
+        ActivityController<JSplashActivity> c = Robolectric.buildActivity(JSplashActivity.class).setup();
+        c.windowFocusChanged(true);
+        // the splash stays 3 s by the wall clock, which the looper's clock does not move
+        c.get().startTime -= 3000;
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        InterAdActivity inter = started(main, InterAdActivity.class);
+        // shown and dismissed: its completion runs the splash's next step
+        closeAd();
+        assertTrue(inter.isFinishing());
+        assertTrue(c.get().isFinishing());
+        assertTrue(after[0]);
+        assertEquals(0, launchAd.getAdType());
+        // a day later (the default interval) it is due again
+        app().config.alcool -= 86400_000L + 1000;
+        assertEquals(1, launchAd.getAdType());
+    }
+
+    @Test
+    public void priorityFallThroughCapsAndRemoveAds() throws Exception {
+        // ad_prio: five entries per network in JAdNet order (name, ban, nat, ins, rew); "-" is none
+        StringBuilder prio = new StringBuilder();
+        for (JAdNet n : JAdNet.values()) prio.append(n).append(n == JAdNet.un ? ",1,-,1,-," : n == JAdNet.ag ? ",2,-,-,-," : ",-,-,-,-,");
+        FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
+        remote.setDefaultsAsync(Collections.<String, Object>singletonMap("cp_ad_prio", prio.toString()));
+        try {
+            BannerAd banner = (BannerAd) ((MainActivity) launch().get()).adManager;
+            // Unity's banner is tried first; its failed load (no fill) falls through to AdGeneration's
+            assertEquals(2, banner.ads.size());
+            AdUnit first = (AdUnit) banner.ads.get(0);
+            assertEquals(JAdNet.un, first.getNet());
+            assertTrue(first.initStarted && first.loadFailed);
+            assertEquals(JAdNet.ag, banner.currentAd.getNet());
+
+            // remove_ads bought: no banner strip and no launch ad
+            HashSet<String> pur = new HashSet<>();
+            app().registry.addEncrypted(pur, "remove_ads");
+            app().config.pur = pur;
+            app().config.saveInstance();
+            assertEquals(View.GONE, launch().get().findViewById(R.id.banner_area).getVisibility());
+            assertEquals(0, app().primaryStore.getAdType());
+            app().config.pur = new HashSet<>();
+            app().config.saveInstance();
+            assertEquals(1, app().primaryStore.getAdType());
+
+            // frequency cap (gdp_def: eight interstitials a day): the ninth finds no ad and no launch ad is due
+            ImpressionHistory shown = app().adManager.tracker.getAdHelper().getRecord(JAdNet.un, JAdGDP.iv);
+            for (int i = 0; i < 8; i++) shown.record();
+            assertEquals(0, app().primaryStore.getAdType());
+            InterAdActivity inter = Robolectric.buildActivity(InterAdActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(inter.getString(R.string.faild_video_retry), ShadowToast.getTextOfLatestToast());
+            assertTrue(inter.isFinishing());
+        } finally {
+            remote.setDefaultsAsync(Collections.<String, Object>singletonMap("cp_ad_prio", ""));
+        }
     }
 }
