@@ -1,6 +1,7 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,6 +22,7 @@ import java.util.List;
 import app.copyhistory.db.HistoryItem;
 import app.floating.OverlayTest;
 import elsaren.copyhistory.R;
+import elsaren.copyhistory.screen.ScreenTextActivity;
 import elsaren.copyhistory.screen.ScreenTextListActivity;
 import elsaren.copyhistory.service.CopyService;
 
@@ -87,5 +90,45 @@ public class ScreenTextTest extends OverlayTest {
         app().getHistoryDatabase().queryRecords(h -> saved.add(h.text), "SELECT * FROM cp where pid = ?", folder.id);
         assertTrue(saved.toString(), saved.contains("Due Friday"));
         assertTrue(saved.toString(), !saved.contains("Invoice 2041"));
+    }
+
+    private static TextView shownText(ScreenTextActivity screen, String text) {
+        for (int i = 0; i < screen.l.getChildCount(); i++) {
+            TextView tv = (TextView) screen.l.getChildAt(i);
+            if (text.contentEquals(tv.getText())) return tv;
+        }
+        return null;
+    }
+
+    /** A tap on the text; Robolectric's activity keeps no focus of its own, so it is handed the window's. */
+    private static void tapText(ScreenTextActivity screen, String text) {
+        tap(shownText(screen, text));
+        assertTrue(shownText(screen, text).isFocused());
+        shadowOf(screen).setCurrentFocus(screen.getWindow().getDecorView().findFocus());
+    }
+
+    @Test
+    public void tappedTextIsCopiedIntoHistoryOrHidden() throws Exception {
+        CopyService service = startService();
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        root.setPackageName("com.example.bank");
+        shadowOf(root).addChild(textNode("IBAN DE44 5001 0517", 60));
+        shadowOf(root).addChild(textNode("Amount 120.50 EUR", 120));
+        shadowOf(service).setRootInActiveWindow(root);
+        service.onCommand(CopyService.createActionIntent(12));
+        ScreenTextActivity screen = (ScreenTextActivity) launch(nextStarted(service)).get();
+
+        tapText(screen, "Amount 120.50 EUR");
+        screen.findViewById(R.id.copy).performClick();
+        idle(service);
+        assertEquals("Amount 120.50 EUR", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
+        List<String> saved = new ArrayList<>();
+        app().getHistoryDatabase().queryRecords(h -> saved.add(h.text), "SELECT * FROM cp where txt = ?", "Amount 120.50 EUR");
+        assertEquals(1, saved.size());
+
+        tapText(screen, "IBAN DE44 5001 0517");
+        screen.findViewById(R.id.hide).performClick();
+        assertEquals(null, shownText(screen, "IBAN DE44 5001 0517"));
+        assertFalse(shownText(screen, "Amount 120.50 EUR") == null);
     }
 }
