@@ -71,6 +71,19 @@ public final class FileUtils2 {
         }
     }
 
+    /**
+     * The file path of a file or document URI. A document id maps to its volume's path the way
+     * App.uriToPath maps a tree's ("primary:Fonts/a.ttf" to the shared storage's Fonts/a.ttf);
+     * any other URI gives what uriToPath gives.
+     */
+    public static String getPath(App app, Uri uri) {
+        try {
+            return app.uriToPath(DocumentsContract.buildTreeDocumentUri(uri.getAuthority(), DocumentsContract.getDocumentId(uri)));
+        } catch (Exception e) {
+            return app.uriToPath(uri);
+        }
+    }
+
     /** The mount path of the storage volume with the given id, e.g. /storage/1A2B-3C4D. */
     public static String getStoragePath(Context context, String volumeId) {
         final File[] dirs = context.getExternalFilesDirs(null);

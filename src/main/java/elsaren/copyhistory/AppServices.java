@@ -164,7 +164,7 @@ public final class AppServices implements Disposable {
 				try {
 					if (!TextUtils.isEmpty(url)) {
 						final Uri uri = Uri.parse(url);
-						fileName = ((App) owner).uriToPath(uri);
+						fileName = FileUtils2.getPath((App) owner, uri);
 					}
 				} catch (final Exception e) {
 					Utils.logError(e);

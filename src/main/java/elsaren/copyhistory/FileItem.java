@@ -27,7 +27,7 @@ public final class FileItem
 	{
 		uriString = u;
 		uri = Uri.parse(uriString);
-		String p = app.uriToPath(uri);
+		String p = FileUtils2.getPath(app, uri);
 		if (p == null)
 		{
 			p = "";

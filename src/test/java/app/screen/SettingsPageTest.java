@@ -12,6 +12,9 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
@@ -22,7 +25,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
 
 import app.base.Utils;
 import app.dialog.AppLinkDialog;
@@ -451,5 +459,45 @@ public class SettingsPageTest extends AppTest {
         controller.pause().stop();
         a = (MainActivity) launch(shadowOf(a).getNextStartedActivity()).get();
         assertFalse(a.mainTab.hasHistoryEntry());
+    }
+
+    private static TextView firstText(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            TextView found = firstText(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Font row: the picker's document URI; the file as the external storage provider names it. */
+    private void pickFont(String file) {
+        click(a.findViewById(R.id.select_font));
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
+        Uri picked = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Fonts/" + file);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Native graphics: the real font loader, which refuses a path that holds no file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fontPickedThroughThePickerIsKeptAndShown() throws Exception {
+        File fonts = new File(Environment.getExternalStorageDirectory(), "Fonts");
+        // a real TrueType file: one of the fonts Robolectric's native runtime brings
+        FileUtils.copyInputStreamToFile(getClass().getResourceAsStream("/fonts/AndroidClock.ttf"), new File(fonts, "Hand.ttf"));
+        openSettings();
+        pickFont("Gone.ttf");   // a document no longer on the device: nothing to load
+        assertEquals(a.getString(R.string.is_not_font_file), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(android.text.TextUtils.isEmpty(app().config.font));
+
+        pickFont("Hand.ttf");
+        assertTrue(app().config.font, app().config.font.endsWith("primary%3AFonts%2FHand.ttf"));
+        assertTrue(a.isFinishing());
+        controller.pause().stop();
+        a = (MainActivity) launch(shadowOf(a).getNextStartedActivity()).get();
+        TextView shown = firstText(a.getWindow().getDecorView());
+        assertTrue(shown.getText().toString(), app().fontServices.handle != null && shown.getTypeface() == app().fontServices.handle);
     }
 }

@@ -52,6 +52,12 @@ public class InfoActivityTest extends AppTest {
         List<String> texts = texts(launch(i).get().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("photo.jpg") && texts.contains("jpg"));
         assertTrue(texts.toString(), texts.contains("Image Width") && texts.contains("40 pixels"));
+
+        // a document from the picker: its file's name and path, not the document id
+        Uri doc = android.provider.DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Pictures/photo.jpg");
+        texts = texts(launch(new Intent(context(), InfoActivity.class).putExtra("uri", doc.toString())).get().getWindow().getDecorView());
+        String path = new File(android.os.Environment.getExternalStorageDirectory(), "Pictures/photo.jpg").getPath();
+        assertTrue(texts.toString(), texts.contains("photo.jpg") && texts.contains(path));
     }
 
     @Test
