@@ -325,6 +325,7 @@ public class SettingsPageTest extends AppTest {
         controller = launch();
         a = (MainActivity) controller.get();
         for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().endsWith(".JSplashActivity")) continue;   // the launch ad: AdsTest
             launch(next).get().findViewById(R.id.close).performClick();
             controller.pause().resume();
             ShadowLooper.idleMainLooper();

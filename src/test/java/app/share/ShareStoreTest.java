@@ -43,10 +43,22 @@ public class ShareStoreTest extends AppTest {
         assertTrue(shadowOf(app()).getBroadcastIntents().isEmpty());
     }
 
+    /** Started by a sibling installed after this app: takes the sibling's share provider permission, then closes. */
     @Test
-    public void grantActivityFinishesAtOnce() throws Exception {
+    public void grantActivityTakesTheInstalledSiblingsSharePermission() throws Exception {
+        android.content.pm.PackageInfo sibling = new android.content.pm.PackageInfo();
+        sibling.packageName = "elsaren.menubutton";
+        shadowOf(context().getPackageManager()).installPackage(sibling);
+        assertFalse(sharedTaken());
         GrantActivity a = Robolectric.buildActivity(GrantActivity.class).setup().get();
         assertTrue(a.isFinishing());
+        assertTrue(sharedTaken());
+    }
+
+    private boolean sharedTaken() {
+        for (android.content.UriPermission p : context().getContentResolver().getPersistedUriPermissions())
+            if (p.getUri().toString().equals("content://elsaren.menubutton.sha2prv/share")) return true;
+        return false;
     }
 
     private static void idle(CopyService service) {

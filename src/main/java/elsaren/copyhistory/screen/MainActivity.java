@@ -116,6 +116,7 @@ import elsaren.copyhistory.service.CopyService;
 import elsaren.copyhistory.view.TreeView;
 import elsaren.global.screen.ActivityBase;
 import elsaren.global.screen.GLInfoActivity;
+import elsaren.global.screen.JSplashActivity;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.LineIterator;
@@ -232,6 +233,11 @@ public class MainActivity extends CopyListenActivity {
 	public final void onPrepare() {
 		super.onPrepare();
 		this.visible = true;
+
+		// The launch ad is decided on the first resume; the splash shows it when one is due.
+		if (this.firstResume && this.app.primaryStore.getAdType() != 0) {
+			this.startActivity(new Intent(this, JSplashActivity.class));
+		}
 
 		ClipGuard guard = ((App) this.app).clipGuard;
 		// The flag is set while holding the guard's own monitor, the same way onCreate sets it.

@@ -2,8 +2,6 @@ package elsaren.copyhistory.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
@@ -17,20 +15,13 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
-import java.util.concurrent.TimeUnit;
 
-import ads.unity.UnityRewardShowListener;
-import ads.unity.UnityRewardedAd;
 import app.copyhistory.db.HistoryDatabase;
-import com.unity3d.ads.UnityAds;
 import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.service.CopyService;
-import elsaren.global.ads.ShowableAd;
-import elsaren.global.screen.RewardActivity;
 
 /** J16: the history limit (App.maxLimit, at least 100, stored encrypted), DataLimitActivity and its reward. */
 public class DataLimitTest extends AppTest {
@@ -90,26 +81,6 @@ public class DataLimitTest extends AppTest {
         DataLimitActivity limit = Robolectric.buildActivity(DataLimitActivity.class, next).setup().get();
         assertEquals("100 / 100", limit.storageText.getText().toString());
         assertEquals(View.VISIBLE, limit.noSpaceText.getVisibility());
-    }
-
-    @Test
-    public void completedRewardRaisesTheLimit() throws Exception {
-        DataLimitActivity limit = openFromMain();
-        limit.rewardButton.performClick();
-        Intent next = shadowOf(limit).getNextStartedActivity();
-        assertEquals(RewardActivity.class.getName(), next.getComponent().getClassName());
-        RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        // the ad network reports the rewarded video as watched to the end
-        for (ShowableAd ad : reward.adController.ads)
-            new UnityRewardShowListener((UnityRewardedAd) ad).onUnityAdsShowComplete("rewardedVideo", UnityAds.UnityAdsShowCompletionState.COMPLETED);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(110, app().maxLimit);
-        assertNotEquals("110", app().config.maxLimit());
-        assertEquals(limit.getString(R.string.max_save_number_add) + " 100 -> 110", ShadowToast.getTextOfLatestToast());
-        // the screen counted up to the new limit
-        assertEquals("100 / 110", limit.storageText.getText().toString());
-        assertTrue(app().canBuyItem());
     }
 
     @Test

@@ -29,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 import elsaren.copyhistory.App;
 import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.screen.Clipboard10Activity;
-import elsaren.copyhistory.screen.DataLimitActivity;
 import elsaren.copyhistory.screen.ScreenTextActivity;
 
 /** J7: what the user copies is saved into the history (table cp, root rows pid 0, grp 0). */
@@ -153,16 +152,6 @@ public class CaptureTest extends AppTest {
         assertEquals(2, app().getHistoryDatabase().countQuery("select count(*) from cp where pid = 0 and grp = 0"));
         assertEquals(0, rows("one"));
         assertEquals(1, rows("three"));
-    }
-
-    @Test
-    public void atTheLimitDataLimitActivityOpensAndNothingIsSaved() {
-        CopyService service = startService();
-        app().maxLimit = app().getHistoryDatabase().countAll();
-        copy(service, "over");
-        assertEquals(0, rows("over"));
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertEquals(DataLimitActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** A CopyListenActivity screen (screen text, opened by the service) records while open; closed, the service records again. */

@@ -2,11 +2,13 @@ package elsaren.global.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,14 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
-import app.common.Task;
 import app.copyhistory.db.HistoryDatabase;
-import app.core.AdCoordinator;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.R;
@@ -79,37 +78,47 @@ public class AdsTest extends AppTest {
         closeAd();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(110, app().maxLimit);
+        assertNotEquals("110", app().config.maxLimit());   // stored encrypted
+        assertEquals(limit.getString(R.string.max_save_number_add) + " 100 -> 110", ShadowToast.getTextOfLatestToast());
         assertTrue(reward.isFinishing());
         assertEquals("100 / 110", limit.storageText.getText().toString());
     }
 
+    /** Whether the app started the launch-ad splash since the last look. */
+    boolean startedSplash() {
+        boolean found = false;
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; )
+            found |= JSplashActivity.class.getName().equals(i.getComponent().getClassName());
+        return found;
+    }
+
     @Test
     public void launchAdShownOncePerInterval() throws Exception {
-        MainActivity main = (MainActivity) launch().get();
-        AdCoordinator launchAd = app().primaryStore;
-        // never shown: the interstitial is due
-        assertEquals(1, launchAd.getAdType());
-        final boolean[] after = {false};
-        ((ArrayList<Task>) launchAd.owner).add(new Task() {
-            public void run() {
-                after[0] = true;
-            }
-        });
-        ActivityController<JSplashActivity> c = Robolectric.buildActivity(JSplashActivity.class).setup();
+        // a fresh install started from the launcher: the first resume opens the splash, as the interstitial is due
+        ActivityController<? extends Activity> launched = launch();
+        MainActivity main = (MainActivity) launched.get();
+        Intent next;
+        do next = shadowOf(main).getNextStartedActivity(); while (!JSplashActivity.class.getName().equals(next.getComponent().getClassName()));
+        ActivityController<JSplashActivity> c = Robolectric.buildActivity(JSplashActivity.class, next).setup();
+        launched.pause();
         c.windowFocusChanged(true);
         // the splash stays 3 s by the wall clock, which the looper's clock does not move
         c.get().startTime -= 3000;
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         InterAdActivity inter = started(main, InterAdActivity.class);
-        // shown and dismissed: its completion runs the splash's next step
+        // shown and dismissed: the splash closes and the main screen is in front again
         closeAd();
         assertTrue(inter.isFinishing());
         assertTrue(c.get().isFinishing());
-        assertTrue(after[0]);
-        assertEquals(0, launchAd.getAdType());
+        c.pause().stop().destroy();
+        launched.resume();
+        assertFalse(main.isFinishing());
+        // a second start within the interval: no splash
+        launch();
+        assertFalse(startedSplash());
         // a day later (the default interval) it is due again
         app().config.alcool -= 86400_000L + 1000;
-        assertEquals(1, launchAd.getAdType());
+        assertEquals(1, app().primaryStore.getAdType());
     }
 
     @Test
@@ -133,7 +142,9 @@ public class AdsTest extends AppTest {
             app().registry.addEncrypted(pur, "remove_ads");
             app().config.pur = pur;
             app().config.saveInstance();
+            startedSplash();
             assertEquals(View.GONE, launch().get().findViewById(R.id.banner_area).getVisibility());
+            assertFalse(startedSplash());
             assertEquals(0, app().primaryStore.getAdType());
             app().config.pur = new HashSet<>();
             app().config.saveInstance();
