@@ -1,6 +1,6 @@
 // Stand-in for the AdGeneration (ADG) SDK (not served here): only the members the app calls; loads nothing from a network.
 // start answers on the main thread: a banner frame shows a plain placeholder box and reports
-// onReceiveAd; a parts (native) request answers onFailedToReceiveAd(NO_AD).
+// onReceiveAd; a parts (native) request answers onReceiveAd with a placeholder ADGNativeAd.
 package com.socdm.d.adgeneration;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.socdm.d.adgeneration.nativead.ADGNativeAd;
 
 public class ADG extends FrameLayout {
     public enum AdFrameSize {
@@ -74,7 +76,7 @@ public class ADG extends FrameLayout {
             public void run() {
                 if (!started || listener == null) return;
                 if (usePartsResponse) {
-                    listener.onFailedToReceiveAd(ADGConsts.ADGErrorCode.NO_AD);
+                    listener.onReceiveAd(new ADGNativeAd());
                 } else {
                     if (getChildCount() == 0) {
                         TextView v = new TextView(getContext());

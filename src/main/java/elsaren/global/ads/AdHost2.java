@@ -25,6 +25,7 @@ public abstract class AdHost2 extends AdHost implements Disposable
 		if(canReload&&!activity.isGone())
 		{
 			canReload=false;
+			activity.onInitViews();
 			app.mainHandler.post(new BillingHolder(this,afterShow));
 		}
 	}

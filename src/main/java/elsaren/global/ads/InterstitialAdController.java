@@ -2,7 +2,8 @@
  * Matches loaded native ads to display slots waiting for them. start resets index, walks the ads
  * with advance, and arms an 8-second timeout. While any slot waits, advance skips ads that are
  * loadable now or failed and triggers loading on the rest. It ends in scheduleReload(false) when
- * the list runs out, or scheduleReload(true) when nothing waits. bindAd records each binder and
+ * the list runs out, or scheduleReload(true) when nothing waits; scheduleReload, also run by the
+ * timeout, shows the screen's list (onInitViews). bindAd records each binder and
  * hands it to the oldest waiting slot. Both lists are only touched inside blocks synchronized on
  * the list itself.
  */

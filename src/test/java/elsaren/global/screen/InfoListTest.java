@@ -1,12 +1,13 @@
 package elsaren.global.screen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import app.base.AppIdUtils;
 import app.info.InfoDownloadTask;
@@ -31,6 +33,7 @@ import app.info.InfoItem;
 import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.screen.MainActivity;
+import elsaren.global.ads.AdBinder;
 
 /** J18: the news list from the info file the app downloads, its rows, ad slots and detail dialog. */
 public class InfoListTest extends AppTest {
@@ -84,17 +87,26 @@ public class InfoListTest extends AppTest {
         main.onOptionsItemSelected(shadowOf(main).getOptionsMenu() == null ? new androidx.appcompat.view.menu.MenuBuilder(main).add(0, R.id.menu_info, 0, "") : shadowOf(main).getOptionsMenu().findItem(R.id.menu_info));
         Intent next = shadowOf(main).getNextStartedActivity();
         GLInfoActivity info = (GLInfoActivity) launch(next).get();
-        // newest first, an ad slot before every five rows for a free user: slot, 7..3, slot, 2, 1
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        // newest first, an ad slot before every five rows for a free user: ad, 7..3, ad, 2, 1
         assertEquals(9, info.items.size());
-        assertFalse(info.items.get(0) instanceof InfoItem);
+        assertTrue(info.items.get(0) instanceof AdBinder);
         assertEquals("News 7", ((InfoItem) info.items.get(1)).title);
-        assertFalse(info.items.get(6) instanceof InfoItem);
+        assertTrue(info.items.get(6) instanceof AdBinder);
         assertEquals("News 1", ((InfoItem) info.items.get(8)).title);
         assertEquals(9, info.recyclerView.getAdapter().getItemCount());
         assertEquals(7, main.tabRoot.fabBinder.listener.count);
+        // the slots' loading ended before the 8 s timeout: the list replaces the progress view
+        assertEquals(View.VISIBLE, info.recyclerView.getVisibility());
+        assertEquals(View.GONE, info.progressView.getVisibility());
+
+        // an ad row is bound by the app's own binder: the AdGeneration placeholder's title reads "Ad"
+        RecyclerView.Adapter adapter = info.recyclerView.getAdapter();
+        RecyclerView.ViewHolder ad = adapter.createViewHolder(info.recyclerView, adapter.getItemViewType(0));
+        adapter.bindViewHolder(ad, 0);
+        assertEquals("Ad", ((TextView) ad.itemView.findViewById(R.id.ad_headline)).getText().toString());
 
         // tapping a row opens its detail and counts it read
-        RecyclerView.Adapter adapter = info.recyclerView.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(info.recyclerView, adapter.getItemViewType(1));
         adapter.bindViewHolder(row, 1);
         row.itemView.performClick();

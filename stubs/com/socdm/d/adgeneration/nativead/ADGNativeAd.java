@@ -1,5 +1,5 @@
 // Stand-in for the AdGeneration (ADG) SDK (not served here): only the members the app calls; loads nothing from a network.
-// Never handed to the app here (native requests get no fill); it has the members the app reads.
+// The placeholder a native (parts) request answers with: title and body read "Ad", no icon image.
 package com.socdm.d.adgeneration.nativead;
 
 import android.content.Context;
@@ -8,13 +8,13 @@ import android.view.View;
 public class ADGNativeAd {
     public static class Title {
         public String getText() {
-            return "";
+            return "Ad";
         }
     }
 
     public static class Data {
         public String getValue() {
-            return "";
+            return "Ad";
         }
     }
 
@@ -25,11 +25,11 @@ public class ADGNativeAd {
     }
 
     public Title getTitle() {
-        return null;
+        return new Title();
     }
 
     public Data getDesc() {
-        return null;
+        return new Data();
     }
 
     public Image getIconImage() {
