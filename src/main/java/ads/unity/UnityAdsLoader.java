@@ -174,6 +174,7 @@ public abstract class UnityAdsLoader implements IUnityAdsInitializationListener,
 
    @Override
    public final void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
+      this.pendingPlacement = null;
       this.requestFlags = 0;
       this.notifyState(-1);
       this.finishListeners(false);
