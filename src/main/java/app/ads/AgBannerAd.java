@@ -53,6 +53,7 @@ public final class AgBannerAd extends AdItem {
     @Override // elsaren.global.ads.AdItem
     public final void destroy() {
         if (this.adView != null) {
+            this.adView.stop();
             this.adView = null;
         }
     }
