@@ -132,7 +132,8 @@ abstract public class Utils {
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.setClassName(packageName, className);
 			context.startActivity(intent);
-		} catch(Exception ignored) {
+		} catch(Exception ex) {
+			Utils.logError(ex);
 		}
 	}
 	public static boolean canOverlay(Context context) {
