@@ -161,6 +161,7 @@ public final class BillingController{
         if (i == 0) {
             if (this.getClient().isReady()) {
                 this.getClient().endConnection();
+                this.client = null;
             }
             this.host.activityTracker = null;
         }
