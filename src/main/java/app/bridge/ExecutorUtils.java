@@ -49,7 +49,7 @@ public abstract class ExecutorUtils {
     }
 
     public static void shutdownExecutorAndAwait(CancelableThreadPoolExecutor executor) {
-        if (!(Build.VERSION.SDK_INT > 23 && executor == ForkJoinPool.commonPool())) {
+        if (!(Build.VERSION.SDK_INT > 23 && (Object) executor == ForkJoinPool.commonPool())) {
             boolean terminated = executor.isTerminated();
             if (!terminated) {
                 executor.shutdown();
