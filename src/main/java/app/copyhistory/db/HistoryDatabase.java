@@ -615,7 +615,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
       appendOrder(sb, data.o1, false);
     } else {
       boolean d = appendOrder(sb, data.o3, false);
-      d = appendOrder(sb, data.o1, d);
+      d = appendOrder(sb, data.o1, d) || d;
       appendOrder(sb, data.o2, d);
     }
   }

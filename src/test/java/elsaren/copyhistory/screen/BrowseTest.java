@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Future;
 
@@ -117,6 +118,16 @@ public class BrowseTest extends AppTest {
         texts.sort(null);
         assertEquals(texts, sorted.subList(1, sorted.size()));
         assertEquals(3, c.treeMap.get(fav).o1);
+        // no first key: folders first and the second key still make one valid order
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        c.itemMenuHelper.listView.performItemClick(null, 3, 3);
+        sort.sortSpinner1.setSelection(0);
+        sort.sortSpinner2.setSelection(4);
+        c.selectionMode.okButton.performClick();
+        settle();
+        texts.sort(Collections.reverseOrder());
+        texts.add(0, "Recipes");
+        assertEquals(texts, rows(c.currentPage()));
 
         BaseHistoryList list = c.currentPage();
         holder(list, 1).itemView.performLongClick();
