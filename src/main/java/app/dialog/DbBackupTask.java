@@ -71,7 +71,7 @@ class DbBackupTask extends ServiceHelper
         }
         catch(Exception e){
             Utils.logError(e);
-            errorMessage = e.getMessage();
+            errorMessage = (null != e.getMessage()) ? e.getMessage() : e.toString();
         }
         finally{
             Utils.closeQuietly(in);
