@@ -57,15 +57,18 @@ public final class ColorDialog extends ColorPickerDialog{
         final ColorPickerView colorPickerView = findViewById(R.id.color_picker_view);
         final ColorPickerPanelView oldColorPanel = findViewById(R.id.old_color_panel);
         oldColorPanel.setColor(this.oldColor);
-        colorPickerView.setColor(this.oldColor, true);
+        colorPickerView.setColor(this.currentColor, true);
         if (view.getId() == R.id.old_color_panel) {
             // 縦並びのとき旧色パネルに上余白を付ける。
             if (((LinearLayout)view.getParent()).getOrientation() == LinearLayout.VERTICAL) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)view.getLayoutParams();
                 final Context context = this.getContext();
                 final Charset charset = Utils.UTF8;
-                layoutParams.topMargin = (int)(context.getResources().getDisplayMetrics().density * 20.0F);
-                view.setLayoutParams(layoutParams);
+                final int topMargin = (int)(context.getResources().getDisplayMetrics().density * 20.0F);
+                if (layoutParams.topMargin != topMargin) {
+                    layoutParams.topMargin = topMargin;
+                    view.setLayoutParams(layoutParams);
+                }
             }
         }
 

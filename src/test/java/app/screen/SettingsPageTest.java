@@ -133,6 +133,8 @@ public class SettingsPageTest extends AppTest {
         click(page.view.findViewById(R.id.winClrT));
         assertTrue(page.colorDialog.isShowing());
         ((ColorPickerView) page.colorDialog.findViewById(R.id.color_picker_view)).setColor(0xff336699, true);
+        page.colorDialog.getWindow().getDecorView().requestLayout();   // a later layout keeps the pick
+        ShadowLooper.idleMainLooper();
         page.colorDialog.findViewById(R.id.new_color_panel).performClick();
         assertEquals(0xff336699, c.winClrT);
 
