@@ -96,8 +96,8 @@ public final class DbGuard {
     /** ロック解除可能時はロック解除する */
     public synchronized void release() {
         if (tasks != null) {
-            // Nested holders only lower count; the file lock is freed once count is at most 1.
-            if (count > 1)
+            // Nested holders only lower count; the file lock is freed once count is 0.
+            if (count > 0)
                 --count;
             else {
                 try {
