@@ -47,6 +47,7 @@ public final class DataLoader extends ServiceHelper {
         a.app.loadState.acquire();
         a.app.items.clear();
 
+        this.needsReload = false;
         HistoryItem item = a.anchorItem;
         if (null != item) {
             if (item.isDirectory()) {
