@@ -139,7 +139,7 @@ public final class SortPage extends BaseScreen implements AdapterView.OnItemSele
 	// pin配置がチェックされていたら並び順を無効にする
 	public final void updateVisibility()
 	{
-		int m = order1Values[sortSpinner1.getSelectedItemPosition()];
+		int m = sortSpinner1.getSelectedItemPosition() < 0 ? -1 : order1Values[sortSpinner1.getSelectedItemPosition()];
 		boolean freeMode = (m == 7) || (m == 8);
 		boolean n = prCheck.isChecked();
 		prCheck.setVisibility(Utils.visibilityFlag(!hidePr));
