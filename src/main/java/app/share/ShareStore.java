@@ -63,9 +63,9 @@ class ShareStore extends ContextWrapper
                         thisPos = i;
                 }
                 if(thisPos > 0){ // もし呼び出し元がスキャン対象なら呼び出し元を先頭にもっていく
-                    final AppEntry t = list[0];
-                    list[0] = list[thisPos];
-                    list[thisPos] = t;
+                    final Uri t = uris[0];
+                    uris[0] = uris[thisPos];
+                    uris[thisPos] = t;
                 }
                 break;
         }
