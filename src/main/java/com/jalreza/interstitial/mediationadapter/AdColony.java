@@ -42,7 +42,7 @@ public class AdColony extends AdapterBase {
 	private AdColonyInterstitial adcInterstitial;
 	private static AdColony lastInstance;
 	private int spot_no;
-	private boolean isLoading = false;
+	private volatile boolean isLoading = false;
 
 	public AdColony(){
 		super();
@@ -197,9 +197,11 @@ public class AdColony extends AdapterBase {
 			@Override
 			public void run() {
 				AdColonyAdOptions adColonyAdOptions = new AdColonyAdOptions().enableConfirmationDialog(false).enableResultsDialog(false);
-				if( zoneId == null ) {
+				if( zoneId == null || zoneId.isEmpty() ) {
+					isLoading = false;
 					onFailed(spot_no, getErrorCode(AdstirErrorNumber.InvalidSpot));
 				}else if( !com.adcolony.sdk.AdColony.requestInterstitial(zoneId, listener , adColonyAdOptions) ) {
+					isLoading = false;
 					onFailed(spot_no, getErrorCode(AdstirErrorNumber.Internal));
 				}
 			}
@@ -216,7 +218,7 @@ public class AdColony extends AdapterBase {
 						e.printStackTrace();
 					}
 				}
-				if (isLoading) {
+				if (finishLoading()) {
 					onFailed(spot_no, getErrorCode(AdstirErrorNumber.Timeout));
 				}
 			}
@@ -260,19 +262,31 @@ public class AdColony extends AdapterBase {
 
 		@Override
 		public void onRequestFilled(AdColonyInterstitial adInterstitial) {
+			if (!finishLoading()) {
+				return;
+			}
 			adcInterstitial = adInterstitial;
-			isLoading = false;
 			onLoad(spot_no);
 		}
 
 		@Override
 		public void onRequestNotFilled(AdColonyZone zone) {
+			if (!finishLoading()) {
+				return;
+			}
 			adcInterstitial = null;
-			isLoading = false;
 			onFailed(spot_no, getErrorCode(AdstirErrorNumber.NoFill));
 		}
 
 	};
+
+	private synchronized boolean finishLoading(){
+		if (!isLoading) {
+			return false;
+		}
+		isLoading = false;
+		return true;
+	}
 
 	public static void setInitExec(){
 		AdColony.initStatus = 1;
