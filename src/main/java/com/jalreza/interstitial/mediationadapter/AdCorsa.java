@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AdCorsa extends AdapterBase {
     public static final String NAME = "AdCorsa";
@@ -55,8 +56,8 @@ public class AdCorsa extends AdapterBase {
     private static List<String> listzoneIds = new ArrayList<String>();
     private static HashMap<Integer, String> zoneIds = new HashMap<Integer, String>();
     /**
-     * Shared by all instances: the first load stores its appID here, and later loads compare their
-     * own appID against it.
+     * Shared by all instances: init stores the first configured appID here (or the first load if
+     * none was set), and later loads compare their own appID against it.
      */
     private static String AppId;
     private static String[] allowedTypes = new String[]{"vrm", "instl"};
@@ -72,6 +73,7 @@ public class AdCorsa extends AdapterBase {
      * is skipped; show resets it to false after starting an ad.
      */
     private boolean isFinishShow;
+    private final AtomicBoolean loadReported = new AtomicBoolean(false);
     /**
      * 0 means not initialized, 1 means initialization was run and 2 means already initialized;
      * fetch refuses to work while it is 0, and init does nothing unless it is 0.
@@ -172,13 +174,17 @@ public class AdCorsa extends AdapterBase {
             @Override
             public void onGlossomAdsLoadSuccess(final String s) {
                 Log.d("load AdCorsa succeed");
-                onLoad(spot_no);
+                if (loadReported.compareAndSet(false, true)) {
+                    onLoad(spot_no);
+                }
             }
 
             @Override
             public void onGlossomAdsLoadFail(final String s, final GlossomAds.GlossomAdsError glossomAdsError) {
                 // Every SDK load error is reported as NoFill; the actual error is only logged.
-                onFailed(spot_no, getErrorCode(AdstirErrorNumber.NoFill));
+                if (loadReported.compareAndSet(false, true)) {
+                    onFailed(spot_no, getErrorCode(AdstirErrorNumber.NoFill));
+                }
                 Log.d("Failed to load AdCorsa" + glossomAdsError);
             }
         };
@@ -226,6 +232,9 @@ public class AdCorsa extends AdapterBase {
                 for (AdstirInterstitialSpot spot : config.getSpots()) {
                     String zoneId = spot.getParam().getParameter(zoneIdParamStr);
                     listzoneIds.add(zoneId);
+                    if (StringUtil.isEmpty(AppId)) {
+                        AppId = spot.getParam().getParameter(appIdParamStr);
+                    }
                 }
             }
         }
@@ -251,8 +260,10 @@ public class AdCorsa extends AdapterBase {
         } else if (!AppId.equals(this.getAppId())) {
             Log.d(NAME + " is only one appID can be used.");
             onFailed(spot_no, AdstirVideoRewardErrorCode.InvalidSpot);
+            return;
         }
 
+        loadReported.set(false);
         GlossomAds.load(getZoneId(), mGlossomAdsLoadJudgeListener);
         // Poll readiness in the background; fail once the retries run out
         new Thread(new Runnable(){
@@ -263,7 +274,9 @@ public class AdCorsa extends AdapterBase {
                 // reported. An interruption is only printed, and the loop carries on.
                 for (int i = 0; i < MAX_CHECK_COUNT; i++){
                     if (GlossomAds.isReady(zoneId)) {
-                        onLoad(spot_no);
+                        if (loadReported.compareAndSet(false, true)) {
+                            onLoad(spot_no);
+                        }
                         return;
                     } else  {
                         try{
@@ -273,7 +286,9 @@ public class AdCorsa extends AdapterBase {
                         }
                     }
                 }
-                onFailed(spot_no, getErrorCode(AdstirErrorNumber.UnKnown));
+                if (loadReported.compareAndSet(false, true)) {
+                    onFailed(spot_no, getErrorCode(AdstirErrorNumber.UnKnown));
+                }
             }
         }).start();
     }
