@@ -40,6 +40,7 @@ public class Nend extends AdapterBase {
     private NendAdRewardedVideo mNendAdRewardedVideo;
     private NendAdInterstitialVideo mNendAdInterstitialVideo;
     private int spot_no;
+    private volatile boolean loadFailed = false;
 
     private AdstirErrorCode getAdstirErrorCode(int e) {
         AdstirErrorNumber errorNumber = AdstirErrorNumber.UnKnown;
@@ -113,6 +114,7 @@ public class Nend extends AdapterBase {
 
         @Override
         public void onFailedToLoad(NendAdVideo nendAdVideo, int errorCode) {
+            loadFailed = true;
             AdstirErrorCode e = getAdstirErrorCode(errorCode);
             Log.d(e.getMessage());
             onFailed(spot_no, e);
@@ -179,6 +181,7 @@ public class Nend extends AdapterBase {
     private NendAdVideoListener interstitialListener = new NendAdVideoListener() {
         @Override
         public void onFailedToLoad(NendAdVideo nendAdVideo, int errorCode) {
+            loadFailed = true;
             AdstirErrorCode e = getAdstirErrorCode(errorCode);
             Log.d(e.getMessage());
             onFailed(spot_no, e);
@@ -285,6 +288,7 @@ public class Nend extends AdapterBase {
             return;
         }
 
+        loadFailed = false;
         try {
             if (this.getType().equals("vrm")) {
                 if (mNendAdRewardedVideo == null) {
@@ -304,16 +308,20 @@ public class Nend extends AdapterBase {
                 mNendAdInterstitialVideo.loadAd();
             } else {
                 onFailed(spot_no, getErrorCode(AdstirErrorNumber.InvalidSpot));
+                return;
             }
         } catch (NoClassDefFoundError n) {
             Log.e("Please check the document for Nend");
             onFailed(spot_no, getErrorCode(AdstirErrorNumber.Internal));
+            return;
         } catch (Exception e) {
             Log.e(e);
             onFailed(spot_no, getErrorCode(AdstirErrorNumber.Internal));
+            return;
         } catch (Error er) {
             Log.e(er);
             onFailed(spot_no, getErrorCode(AdstirErrorNumber.Internal));
+            return;
         }
 
         // Polls the loaded state and reports a timeout if the ad never becomes ready
@@ -321,14 +329,17 @@ public class Nend extends AdapterBase {
             @Override
             public void run() {
                 for (int i = 0; i < MAX_CHECK_COUNT; i++) {
+                    if (loadFailed) {
+                        return;
+                    }
                     if (getType().equals("vrm")) {
-                        if (mNendAdRewardedVideo.isLoaded()) {
-                            onLoad(spot_no);
+                        NendAdRewardedVideo rewardedVideo = mNendAdRewardedVideo;
+                        if (rewardedVideo == null || rewardedVideo.isLoaded()) {
                             return;
                         }
                     } else if (getType().equals("instl")) {
-                        if (mNendAdInterstitialVideo.isLoaded()) {
-                            onLoad(spot_no);
+                        NendAdInterstitialVideo interstitialVideo = mNendAdInterstitialVideo;
+                        if (interstitialVideo == null || interstitialVideo.isLoaded()) {
                             return;
                         }
                     }
@@ -342,7 +353,9 @@ public class Nend extends AdapterBase {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onFailed(spot_no, getErrorCode(AdstirErrorNumber.Timeout));
+                        if (!loadFailed) {
+                            onFailed(spot_no, getErrorCode(AdstirErrorNumber.Timeout));
+                        }
                     }
                 });
             }
