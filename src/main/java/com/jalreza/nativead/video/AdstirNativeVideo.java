@@ -512,10 +512,10 @@ public class AdstirNativeVideo
                     i);
          }
 
-         // aspect is only scaled by 10^7 here, with no log, and is compared directly against the
-         // log-scaled keys. With aspect 0.5 the target is 5000000, so the 720x1280 candidate with
-         // key 5753641 is picked over 1280x720.
-         returnMedia = tmpMedias[nearestPrime(indices, (int) (aspect * 10000000))];
+         // aspect is log-scaled by 10^7 in the same way as the keys before the comparison. With
+         // aspect 0.5 the target is about -6931471, so the 1280x720 candidate with key -5753641 is
+         // picked over 720x1280.
+         returnMedia = tmpMedias[nearestPrime(indices, (int) (Math.log(aspect) * 10000000))];
       }
 
       // The choice is stored so that getMedia and the [ASSETURI] macro use it.
