@@ -102,7 +102,9 @@ public class AdstirNativeVideoCache {
 
                     // リネーム
                     file = new File(cachePath, filename);
-                    tempFile.renameTo(file);
+                    if (!tempFile.renameTo(file)) {
+                        throw new IOException("rename failed: " + file);
+                    }
                 } catch(Exception e) {
                     Log.e(e);
                     try {
