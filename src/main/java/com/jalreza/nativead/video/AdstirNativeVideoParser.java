@@ -132,7 +132,7 @@ public class AdstirNativeVideoParser {
 
         // media list
         JSONArray videoObj = obj.getJSONArray("video");
-        AdstirNativeMedia[] videos = new AdstirNativeMedia[videoObj.length()];
+        List<AdstirNativeMedia> videos = new ArrayList<>();
         for (int i = 0; i < videoObj.length(); i++) {
             JSONObject tmp = videoObj.getJSONObject(i);
             String src = tmp.getString("src");
@@ -147,14 +147,14 @@ public class AdstirNativeVideoParser {
                 video.setWidth(width);
                 video.setHeight(height);
 
-                videos[i] = video;
+                videos.add(video);
             }
         }
 
-        if (videos.length == 0) {
+        if (videos.isEmpty()) {
             throw new AdstirNativeVideoParserException("This JSON has no videos.");
         }
-        nativeVideo.setMedias(videos);
+        nativeVideo.setMedias(videos.toArray(new AdstirNativeMedia[0]));
 
         // Icon
         if (obj.has("icon") && !obj.isNull("icon")) {
