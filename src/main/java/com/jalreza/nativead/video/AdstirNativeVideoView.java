@@ -78,6 +78,9 @@ public class AdstirNativeVideoView extends RelativeLayout {
      */
     public void load(AdstirNativeVideo nativeVideo) {
         removeAllViews();
+        if (sv != null) {
+            addView(sv, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        }
         if (nativeVideo == null) {
             if (listener != null) {
                 listener.onFailed(ErrorCode.VIDEO_NOT_SPECIFIED);
