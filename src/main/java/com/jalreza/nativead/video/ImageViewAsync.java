@@ -38,10 +38,18 @@ public class ImageViewAsync extends ImageView {
         runnable = new Runnable() {
             @Override
             public void run() {
-                bitmap = Http.loadBitmap(imageUrl);
+                final Runnable task = this;
+                final Bitmap loaded = Http.loadBitmap(imageUrl);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (runnable != task) {
+                            if (loaded != null) {
+                                loaded.recycle();
+                            }
+                            return;
+                        }
+                        bitmap = loaded;
                         setImageBitmap(bitmap);
                         listener.onDownloadSuccess(ImageViewAsync.this);
                     }
@@ -56,6 +64,14 @@ public class ImageViewAsync extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bitmap == null && runnable == null) {
+            loadImage();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         release();
         super.onDetachedFromWindow();
@@ -65,6 +81,7 @@ public class ImageViewAsync extends ImageView {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        runnable = null;
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
