@@ -23,9 +23,9 @@ import org.json.JSONObject;
 
 public class AdstirUserEventCipherManager {
 
-    private boolean loadingPublicKey = false;
+    private volatile boolean loadingPublicKey = false;
 
-    private AdstirRsaCipher rsaCipher;
+    private volatile AdstirRsaCipher rsaCipher;
     private AdstirAesCipher aesCipher;
 
     private static EndPoint endPoint = new UserEventEndPoint();
@@ -79,7 +79,7 @@ public class AdstirUserEventCipherManager {
         return Http.makeURL(endPoint.get(EndPointType.INIT), param);
     }
 
-    public void requestPublicKey() {
+    public synchronized void requestPublicKey() {
 
         //if already created or loading, do nothing
         if (rsaCipher == null && !loadingPublicKey) {
@@ -100,8 +100,12 @@ public class AdstirUserEventCipherManager {
                         try {
                             ArrayList<JsonWebKey> keys = JsonWebKey.parseJson(new JSONObject(publicKeyStr));
 
-                            String transformation = "RSA/ECB/OAEPWITHSHA-256ANDMGF1PADDING";
-                            rsaCipher = new AdstirRsaCipher(transformation, keys.get(0));
+                            if (keys.isEmpty()) {
+                                Log.d("Public Key Not found.");
+                            } else {
+                                String transformation = "RSA/ECB/OAEPWITHSHA-256ANDMGF1PADDING";
+                                rsaCipher = new AdstirRsaCipher(transformation, keys.get(0));
+                            }
 
                         } catch (JSONException | AdstirCipherException e) {
                             Log.e(e);
