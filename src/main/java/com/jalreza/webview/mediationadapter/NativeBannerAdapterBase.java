@@ -37,7 +37,13 @@ public abstract class NativeBannerAdapterBase extends AdapterBase {
 		if (neww == null) {
 			neww = "";
 		}
+		neww = neww.replace("\\", "\\\\");
 		neww = neww.replace("\"", "\\\"");
+		neww = neww.replace("\n", "\\n");
+		neww = neww.replace("\r", "\\r");
+		neww = neww.replace("\u2028", "\\u2028");
+		neww = neww.replace("\u2029", "\\u2029");
+		neww = neww.replace("<", "\\x3C");
 		return base.replace(old, neww);
 	}
 
@@ -207,15 +213,19 @@ public abstract class NativeBannerAdapterBase extends AdapterBase {
 		page = replaceWithEscape(page, "@ADVERTISER@", item.getAdvertiser());
 		page = replaceWithEscape(page, "@CLICK_URL@", item.getClickUrl());
 		page = replaceWithEscape(page, "@OPTOUT_URL@", item.getOptoutUrl());
-		page = replaceWithEscape(page, "@TEMPLATE@", nntmpl);
+		page = page.replace("@TEMPLATE@", nntmpl == null ? "" : nntmpl);
 		
 		if (webview == null) {
 			return;
 		}
 		webview.setWebViewClient(new WebViewClient() {
+			private boolean failed;
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
+				if (failed) {
+					return;
+				}
 				webview.setVisibility(View.VISIBLE);
 				listener.onAdLoad();
 				listener.onDisplayed();
@@ -223,7 +233,10 @@ public abstract class NativeBannerAdapterBase extends AdapterBase {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				listener.onAdLoadFailed();
+				if (!failed) {
+					failed = true;
+					listener.onAdLoadFailed();
+				}
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
