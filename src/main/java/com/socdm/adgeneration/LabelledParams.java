@@ -33,12 +33,8 @@ public final class LabelledParams {
         if (!TextUtils.isEmpty(key)
                 && !TextUtils.isEmpty(value)) {
             // For example, append("k","a") followed by append("k","b") stores "a,b" under k.
-            if (this.entries.containsKey(key)) {
-                this.entries.put(key, StringUtils2.appendThreeAndGet(new StringBuilder(),
-                        this.entries.get(key), ",", value));
-            } else {
-                this.entries.put(key, value);
-            }
+            this.entries.merge(key, value, (current, added) -> StringUtils2.appendThreeAndGet(
+                    new StringBuilder(), current, ",", added));
         }
     }
 
