@@ -6,6 +6,7 @@
 package compat;
 
 import android.content.res.Configuration;
+import android.text.Editable;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -22,5 +23,8 @@ public final class ApiCompat implements TextInputLayout.LengthCounter{
 	public static android.view.WindowInsets consumedInsets(){return android.view.WindowInsets.CONSUMED;}
 
 	public static Class measurementManagerClass(){return android.adservices.measurement.MeasurementManager.class ;}
+
+	@Override
+	public int countLength(Editable text){return text == null ? 0 : text.length();}
 
 }
