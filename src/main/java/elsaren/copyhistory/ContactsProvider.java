@@ -299,7 +299,9 @@ public final class ContactsProvider implements ItemFilter {
 
     public Cursor queryContacts(Uri uri, String[] cols, String sel, String[] selA, String order) {
         Cursor cursor;
-        cursor = resolver != null ?
+        cursor = resolver != null && context != null
+                && ContextCompat.checkSelfPermission((Context) context, Manifest.permission.READ_CONTACTS)
+                == PackageManager.PERMISSION_GRANTED ?
                 ((ContentResolver) resolver).query(uri, cols, sel, selA, order)
                 :
                 // q = uri
