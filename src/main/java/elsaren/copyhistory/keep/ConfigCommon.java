@@ -626,7 +626,7 @@ public class ConfigCommon extends ConfigBase implements TabStore {
      * キーボードボタンが設定数より少ないとき補完
      */
     public void keepButtonSize() {
-        while (btnNum >= bsn.size()) {
+        while (btnNum > bsn.size()) {
             bsn.add(new DataButton());
         }
     }
