@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Date;
 
 import jp.obnotia.sscore.type.Optional;
@@ -138,7 +139,7 @@ public final class SSCoreCacheItem implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(value, durationForCacheValidity, creationDate);
+        return Arrays.deepHashCode(new Object[] {value, durationForCacheValidity, creationDate});
     }
 
     public boolean isAlive() {
