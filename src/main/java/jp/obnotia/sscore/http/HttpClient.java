@@ -173,6 +173,7 @@ final class HttpClient extends SSCoreHttpClient {
                         out.flush();
                     } catch (IOException e) {
                         SSCoreLogger.DEFAULT.error("Failed to write data to output stream.");
+                        connection.disconnect();
                         throw e;
                     } finally {
                         if (out != null) {
@@ -190,7 +191,12 @@ final class HttpClient extends SSCoreHttpClient {
 
         }
 
-        connection.connect();
+        try {
+            connection.connect();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
 
         return connection;
     }
