@@ -54,8 +54,10 @@ public final class SSCoreHttpAggregation extends SSCoreHttpClient {
     @Override
     public void cancelAll() {
         client.cancelAll();
-        pendingListeners.clear();
-        requesting = false;
+        executor.submit(() -> {
+            pendingListeners.clear();
+            requesting = false;
+        });
     }
 
     @Override
@@ -70,17 +72,19 @@ public final class SSCoreHttpAggregation extends SSCoreHttpClient {
 
         logger.ifPresent((logger) -> logger.debug("Requesting " + request.url));
 
+        final boolean inFlight = pendingListeners.containsKey(request.url.toString());
+
         // 新しくリクエストが来たらリスナを登録
+        List<OnRequestCompleteListener> listeners = pendingListeners.get(request.url.toString());
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+            pendingListeners.put(request.url.toString(), listeners);
+        }
         if (listener != null) {
-            List<OnRequestCompleteListener> listeners = pendingListeners.get(request.url.toString());
-            if (listeners == null) {
-                listeners = new ArrayList<>();
-                pendingListeners.put(request.url.toString(), listeners);
-            }
             listeners.add(listener);
         }
 
-        if (requesting) {
+        if (inFlight) {
             logger.ifPresent((logger) -> {
                 logger.debug("Already requesting " + request.url);
             });
@@ -90,25 +94,25 @@ public final class SSCoreHttpAggregation extends SSCoreHttpClient {
         requesting = true;
 
         client.request(request, (result) -> {
-            completeRequest(request, result);
+            executor.submit(() -> completeRequest(request, result));
         });
     }
 
     private void completeRequest(final SSCoreHttpRequest request, final Result<SSCoreHttpResponse, SSCoreHttpException> result) {
         logger.ifPresent((logger) -> logger.debug("Request finished " + request.url));
-        requesting = false;
 
         // リクエストが終わったらリスナを起動
         if (!pendingListeners.containsKey(request.url.toString())) {
+            requesting = !pendingListeners.isEmpty();
             logger.ifPresent((logger) -> logger.debug("No listener for " + request.url));
             return;
         }
-        List<OnRequestCompleteListener> requestCompleteListeners = pendingListeners.get(request.url.toString());
+        List<OnRequestCompleteListener> requestCompleteListeners = pendingListeners.remove(request.url.toString());
+        requesting = !pendingListeners.isEmpty();
         if (requestCompleteListeners == null) return;
         for (OnRequestCompleteListener listener : requestCompleteListeners) {
             listener.onRequestCompleted(result);
         }
-        pendingListeners.remove(request.url.toString());
     }
 
     // endregion: Public method
