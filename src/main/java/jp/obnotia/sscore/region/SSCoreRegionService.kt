@@ -58,14 +58,14 @@ internal class SSCoreRegionService constructor(
 
     internal suspend fun fetchFromProvider(provider: RegionProvidable): SSCoreRegionInfo {
         val region = provider.get().also {
-            if (it.isUnknown()) {
+            if (it.isUnknown) {
                 val nextProvider = provider.nextProvider
                 if (nextProvider !== null) {
                     return fetchFromProvider(nextProvider)
                 }
             }
         }
-        runCatching {
+        if (!region.isUnknown) runCatching {
             SSCoreCacheItem(
                     region,
                     SSCoreCacheItem.DurationForCacheValidity.inSeconds(options.lifeTimeSec),
