@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -201,6 +202,8 @@ class VastManager @JvmOverloads constructor(
             )
         } catch (e: TimeoutCancellationException) {
             return Result.failure(VastParserException.parseError("VAST parsing timed out."))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Result.failure(VastParserException.parseError("VAST parsing failed: ${e.message}"))
         }
