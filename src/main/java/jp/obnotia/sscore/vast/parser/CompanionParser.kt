@@ -62,7 +62,7 @@ class CompanionParser(
       iFrameResource = iFrameResource,
       htmlResource = htmlResource,
       trackingEvents = trackingEvents,
-      companionClickThroughUrl = companionClickThroughUrl,
+      companionClickThrough = companionClickThroughUrl,
       companionClickTracking = clickTracking,
     )
   }
