@@ -493,7 +493,7 @@ class BasePlayerView @JvmOverloads constructor(
             event: MotionEvent
         ): Boolean {
             gestureDetector.onTouchEvent(event)
-            return false
+            return true
         }
 
         private fun containsWebView(view: View): Boolean {
