@@ -425,7 +425,7 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
      */
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
         release()
-        return false
+        return true
     }
 
     /**
@@ -611,6 +611,7 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
             }
 
             val player = MediaPlayer()
+            mediaPlayer = player
 
             player.setDataSource(getContext(), videoUrl!!)
 
@@ -727,6 +728,8 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
             SSCoreLogger.DEVELOPMENT.debug("MediaPlayer setup complete, waiting for onPrepared callback")
         } catch (e: IOException) {
             SSCoreLogger.DEFAULT.error("IOException in prepareMediaPlayer", e)
+            mediaPlayer?.release()
+            mediaPlayer = null
             state = PlayerState.ERROR
             targetState = PlayerState.ERROR
             if (listener != null) {
@@ -739,6 +742,8 @@ class VideoView(context: Context) : FrameLayout(context), TextureView.SurfaceTex
             }
         } catch (e: Exception) {
             SSCoreLogger.DEFAULT.error("Unexpected exception in prepareMediaPlayer", e)
+            mediaPlayer?.release()
+            mediaPlayer = null
             state = PlayerState.ERROR
             targetState = PlayerState.ERROR
             if (listener != null) {
