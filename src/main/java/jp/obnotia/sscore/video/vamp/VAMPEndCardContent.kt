@@ -101,7 +101,7 @@ class VAMPEndCardContent(
             try {
                 val imageEndCard = EndCardImageView(
                     context = context,
-                    url = endCardContext.imageUrl
+                    imageFilePath = endCardContext.imageUrl
                 )
                 container.addView(imageEndCard, FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
