@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 
 import com.mopub.mobileads.CustomEventBanner
+import com.mopub.mobileads.MoPubErrorCode
 
 class AdfurikunMoPubBanner: CustomEventBanner() {
     internal val tag: String = AdfurikunMoPubBanner::class.java.simpleName
@@ -14,7 +15,7 @@ class AdfurikunMoPubBanner: CustomEventBanner() {
         if (customEventListener == null || context == null) {
             return
         }
-        val activity = context as? Activity ?: return
+        val activity = context as? Activity ?: return customEventListener.onBannerFailed(MoPubErrorCode.UNSPECIFIED)
         mCustomEventListener = customEventListener
         val appId = serverExtras?.get("appid") ?: ""
         mBanner = AdfurikunBanner(activity, appId)
