@@ -35,24 +35,25 @@ class AdfurikunMoPubRectangle : CustomEventBanner() {
         // "320_50" gives a width of 320 and a height of 50. Fewer than two tokens, or a token that
         // is not a number, makes the indexing or toInt throw.
         val bannerAdSize = serverExtras?.get("banner_ad_size")
-        // These defaults are kept only when no size entry is sent.
+        // These defaults are kept when no size entry is sent, or when a size is zero or negative
+        // without a usable fallback token.
         var widthSize = 300 /* default rectangle banner size */
         var heightSize = 250 /* default rectangle banner size */
         context?.let { it ->
             bannerAdSize?.apply {
                 split("_").let {
-                    widthSize = it[0].toInt().apply {
+                    widthSize = it[0].toInt().run {
                         when {
                             this < 0 -> widthSize
                             this == 0 -> {
-                                if (it.size == 3) {// for sizes like 320_50_320_768
+                                if (it.size >= 3) {// for sizes like 320_50_320_768
                                     it[2].toInt().let { if (it > 0) it else widthSize }
                                 } else widthSize
                             }
                             else -> this
                         }
                     }
-                    heightSize = it[1].toInt().apply {
+                    heightSize = it[1].toInt().run {
                         when {
                             this < 0 -> heightSize
                             this == 0 -> {
