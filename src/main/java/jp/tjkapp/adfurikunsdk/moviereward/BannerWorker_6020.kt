@@ -14,6 +14,7 @@ class BannerWorker_6020 : BannerWorker() {
     }
 
     private var bannerView: MoPubView? = null
+    private var loadingView: MoPubView? = null
     private var bannerAdListener: MoPubView.BannerAdListener? = null
 
     private var adUnitId: String? = null
@@ -21,6 +22,8 @@ class BannerWorker_6020 : BannerWorker() {
     // banner destroy
     override fun destroy() {
         bannerView?.destroy()
+        loadingView?.destroy()
+        loadingView = null
         super.destroy()
     }
 
@@ -32,6 +35,9 @@ class BannerWorker_6020 : BannerWorker() {
 
                     if (!(adUnitId.isNullOrBlank() || adUnitId != banner.adUnitId)) {
                         bannerView = banner
+                        if (loadingView == banner) {
+                            loadingView = null
+                        }
                         notifyLoadSuccess(AdfurikunBannerAdInfo(this@BannerWorker_6020, adNetworkKey, banner.adUnitId))
                     }
                 }
@@ -99,8 +105,11 @@ class BannerWorker_6020 : BannerWorker() {
                     @Suppress("DEPRECATION")
                     bannerView?.destroy()
                     bannerView = null
-                    // the view is kept only once onBannerLoaded delivers it
+                    loadingView?.destroy()
+                    loadingView = null
+                    // the view is shown only once onBannerLoaded delivers it
                     MoPubView(it).also {
+                        loadingView = it
                         it.setAdUnitId(adUnitId)
                         it.setAdSize(MoPubView.MoPubAdSize.HEIGHT_50)
                         it.bannerAdListener = getBannerAdListener()
