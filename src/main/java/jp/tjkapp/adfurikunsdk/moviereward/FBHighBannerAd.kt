@@ -42,6 +42,7 @@ class FBHighBannerAd {
     }
 
     fun load(ctx: Context?, placementId: String) {
+        (bannerView?.parent as? ViewGroup)?.removeView(bannerView)
         release()
 
         val adView = AdView(ctx, placementId, AdSize.BANNER_HEIGHT_50)
