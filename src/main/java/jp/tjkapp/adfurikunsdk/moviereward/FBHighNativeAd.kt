@@ -42,6 +42,8 @@ class FBHighNativeAd {
      * method treats null as no ad and returns early or does nothing.
      */
     private var mNativeAd: NativeAd? = null
+    // The ad of the most recent load() request; only its onAdLoaded is stored in mNativeAd.
+    private var mRequestedAd: NativeAd? = null
     /**
      * Replaced, not reused, on each setup(); getNativeAdView() returns whatever container was
      * built last.
@@ -76,7 +78,10 @@ class FBHighNativeAd {
         // Unregister before dropping the reference so the ad stops tracking the old container; the
         // object can be loaded again afterwards.
         mNativeAd?.unregisterView()
+        mNativeAd?.destroy()
+        if (mRequestedAd !== mNativeAd) mRequestedAd?.destroy()
         mNativeAd = null
+        mRequestedAd = null
         adContainer = null
         mediaView = null
         videoRenderer = null
@@ -112,6 +117,8 @@ class FBHighNativeAd {
     fun load(context: Context?, placementId : String) {
         // Clear the previous ad first so isLoaded() and setup() see nothing until this request's
         // onAdLoaded arrives.
+        mNativeAd?.destroy()
+        if (mRequestedAd !== mNativeAd) mRequestedAd?.destroy()
         mNativeAd = null
 
         context?.also {
@@ -132,6 +139,7 @@ class FBHighNativeAd {
         // The new ad is only a local here; the forwarder stores the ad it receives when the load
         // is reported.
         val nativeAd = NativeAd(context, placementId)
+        mRequestedAd = nativeAd
 
         if (internalAdListener == null) {
             internalAdListener = NativeAdForwarder()
@@ -353,6 +361,7 @@ class FBHighNativeAd {
         // The media view gets its own layer so the AdChoices icon can be pinned to its top-right
         // corner.
         mediaView?.also {
+            (it.parent as? ViewGroup)?.removeView(it)
             media_ui.addView(it)
         }
 
@@ -644,9 +653,9 @@ class FBHighNativeAd {
     private inner class NativeAdForwarder : NativeAdListener {
         override fun onAdLoaded(ad: Ad?) {
             // keep the loaded ad so that setup() can build its views
-            if (ad != null) {
+            if (ad != null && ad === mRequestedAd) {
                 // The cast matches load(), which attaches this forwarder only to NativeAd objects;
-                // a null ad leaves the value that load() already cleared.
+                // a null or superseded ad leaves the value that load() already cleared.
                 mNativeAd = ad as NativeAd
             }
 
