@@ -1,6 +1,7 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
 import android.content.Context
+import android.content.res.Resources
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +33,7 @@ class FBHighNativeBannerAd {
     private var buttonColor = 0xFF4080FF.toInt()
 
     fun load(context: Context, placementId: String) {
+        nativeBannerAd?.destroy()
         nativeBannerAd = null
         // The loaded ad is stored by the listener once loading succeeds
         val ad = NativeBannerAd(context, placementId)
@@ -44,6 +46,7 @@ class FBHighNativeBannerAd {
 
     fun release() {
         nativeBannerAd?.unregisterView()
+        nativeBannerAd?.destroy()
         nativeBannerAd = null
         adContainer = null
         adListener = null
@@ -92,9 +95,10 @@ class FBHighNativeBannerAd {
 
     fun changeNativeAdViewSize(context: Context?, widthDp: Int, heightDp: Int) {
         if (adContainer == null) return
+        val density = (context?.resources ?: Resources.getSystem()).displayMetrics.density
         adContainer?.layoutParams = FrameLayout.LayoutParams(
-            widthDp,
-            heightDp,
+            if (widthDp > 0) (widthDp * density).toInt() else widthDp,
+            if (heightDp > 0) (heightDp * density).toInt() else heightDp,
             Gravity.CENTER
         )
 
