@@ -19,6 +19,7 @@ class FBLowerBannerAd {
     private var listener: AdListener? = null
 
     fun load(context: Context?, placementId: String) {
+        (adContainer?.parent as? ViewGroup)?.removeView(adContainer)
         release()
 
         val bannerAdView = AdView(context, placementId, AdSize.BANNER_HEIGHT_50)
