@@ -119,6 +119,7 @@ class LightAdWorker_6018 : LightAdWorker() {
                 if (getCurrentState() != FiveAdState.LOADING && getCurrentState() != FiveAdState.LOADED) {
                     try {
                         mainActivity.runOnUiThread {
+                            try {
                             val nativeAdClass = Class.forName("com.five_corp.ad.FiveAdNative")
                             val constructor = nativeAdClass.getConstructor(Context::class.java, String::class.java)
                             val ad = constructor.newInstance(mainActivity, slotId)
@@ -218,6 +219,9 @@ class LightAdWorker_6018 : LightAdWorker() {
                             // Stored only after the listener and load call, and from here on
                             // getCurrentState reads this object.
                             nativeAd = ad
+                            } catch (e: Exception) {
+                                notifyLoadFail(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_LOAD_FAILURE))
+                            }
                         }
                     } catch (e: Exception) {
                         // Covers failures raised while posting the block to the UI thread.
