@@ -176,6 +176,7 @@ open class LightAdWorker_6019 : LightAdWorker() {
                 view.adListener = getAdMobListener()
                 LogUtil.debug("adfurikun", "${logPrefix()}: init unitId:$adUnitId AdSize:" + if (isNativeAd()) AdSize.BANNER else AdSize.MEDIUM_RECTANGLE)
 
+                adView?.destroy()
                 adView = view
 
                 val data = mCustomEventBundle
