@@ -124,15 +124,20 @@ class RectangleWorker_6020: RectangleWorker() {
                 override fun onBannerLoaded(banner: MoPubView) {
                     LogUtil.debug("adfurikun", "${logTag()}: BannerAdListener.onBannerLoaded adUnitId=${banner.adUnitId}")
                     // A loaded banner is kept only if its unit id equals the current one;
-                    // otherwise the load is ignored.
+                    // otherwise the banner is destroyed.
                     if (!adUnitId.isNullOrBlank() && adUnitId == banner.adUnitId) {
                         bannerView = banner
                         notifyLoadFinished(AdfurikunRectangleAdInfo(this@RectangleWorker_6020, getAdNetworkKey(), banner.adUnitId))
+                    } else {
+                        banner.destroy()
                     }
                 }
 
                 override fun onBannerFailed(banner: MoPubView?, errorCode: MoPubErrorCode?) {
                     LogUtil.debug("adfurikun", "${logTag()}: BannerAdListener.onBannerFailed adUnitId=${banner?.adUnitId}, errorCode=${errorCode?.name}")
+                    if (banner !== bannerView) {
+                        banner?.destroy()
+                    }
                     // A null error code is reported as code 0 with a null name.
                     notifyError(getAdNetworkKey(), errorCode?.ordinal ?: 0, errorCode?.name)
                     notifyMovieError(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), getAdNetworkKey())
