@@ -61,6 +61,7 @@ public final class MoverOverlay extends OverlayWindow
 	 */
 	public final DisplayMetrics screenMetrics;
 	public final DisplayMetrics realMetrics = new DisplayMetrics();
+	private final DisplayManager.DisplayListener displayListener;
 
 
 	public MoverOverlay(CopyService f, DisplayMetrics inScreen)
@@ -80,10 +81,26 @@ public final class MoverOverlay extends OverlayWindow
 		layoutParams.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_JUMPCUT;
 
 
-		((DisplayManager) view.getContext().getSystemService(f.DISPLAY_SERVICE)).registerDisplayListener(
-				new DisplayRotationListener(this),
+		displayListener = new DisplayRotationListener(this);
+		final DisplayManager dm = (DisplayManager) view.getContext().getSystemService(f.DISPLAY_SERVICE);
+		dm.registerDisplayListener(
+				displayListener,
 				app.mainHandler
 		);
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+		{
+			@Override
+			public void onViewAttachedToWindow(View v)
+			{
+				dm.registerDisplayListener(displayListener, app.mainHandler);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v)
+			{
+				dm.unregisterDisplayListener(displayListener);
+			}
+		});
 
 	}
 
