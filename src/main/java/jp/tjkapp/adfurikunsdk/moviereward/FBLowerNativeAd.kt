@@ -43,9 +43,13 @@ class FBLowerNativeAd {
     private var mediaViewListener: FBLowerMediaViewListener? = null
     private var internalAdListener: AdListener? = null
     private var internalMediaViewListener: MediaViewListener? = null
+    // The ad of the most recent load() request; only its onAdLoaded is stored in nativeAd.
+    private var requestedAd: NativeAd? = null
 
     fun load(context: Context?, placementId: String) {
 
+        nativeAd?.destroy()
+        if (requestedAd !== nativeAd) requestedAd?.destroy()
         nativeAd = null
 
         context?.let {
@@ -59,6 +63,7 @@ class FBLowerNativeAd {
         }
 
         val ad = NativeAd(context, placementId)
+        requestedAd = ad
 
         if (internalAdListener == null) {
             internalAdListener = NativeAdEventForwarder(this)
@@ -280,6 +285,7 @@ class FBLowerNativeAd {
 
         mediaView?.let {
             it.setNativeAd(ad)
+            (it.parent as? ViewGroup)?.removeView(it)
             mediaViewLayout.addView(it)
         }
 
@@ -343,7 +349,10 @@ class FBLowerNativeAd {
     fun release() {
 
         nativeAd?.unregisterView()
+        nativeAd?.destroy()
+        if (requestedAd !== nativeAd) requestedAd?.destroy()
         nativeAd = null
+        requestedAd = null
 
         adContainer = null
 
@@ -369,8 +378,8 @@ class FBLowerNativeAd {
         }
 
         override fun onAdLoaded(ad: Ad?) {
-            ad?.let {
-                owner.nativeAd = it as NativeAd
+            if (ad != null && ad === owner.requestedAd) {
+                owner.nativeAd = ad as NativeAd
             }
 
             owner.nativeAdListener?.onAdLoaded(ad)
