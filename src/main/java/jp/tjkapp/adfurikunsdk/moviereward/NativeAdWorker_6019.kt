@@ -143,6 +143,7 @@ internal open class NativeAdWorker_6019 : NativeAdWorker() {
     override fun preload() {
         requestBuilder?.let { request ->
             activity?.let { activity ->
+                adView?.destroy()
                 adView = PublisherAdView(activity)
 
                 adView?.let { view ->
