@@ -1,24 +1,24 @@
 package app.billing;
 
 public final class FixedTreeNode implements TreeNode{
-    public final int indent;
-    public final int depth;
-    public final int width;
+    public final int messageRes;
+    public final int nameRes;
+    public final int descriptionRes;
 
-    public FixedTreeNode(final int depth, final int indent, final int width){
-        this.depth = depth;
-        this.indent = indent;
-        this.width = width;
+    public FixedTreeNode(final int nameRes, final int messageRes, final int descriptionRes){
+        this.nameRes = nameRes;
+        this.messageRes = messageRes;
+        this.descriptionRes = descriptionRes;
     }
 
     @Override
-    public final int getIndent() {
-        return this.indent;
+    public final int getMessageRes() {
+        return this.messageRes;
     }
 
     @Override
-    public final int getDepth() {
-        return this.depth;
+    public final int getNameRes() {
+        return this.nameRes;
     }
 
     @Override
@@ -27,8 +27,8 @@ public final class FixedTreeNode implements TreeNode{
     }
 
     @Override
-    public final int getWidth() {
-        return this.width;
+    public final int getDescriptionRes() {
+        return this.descriptionRes;
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.billing;
 
 public interface TreeNode{
-    int getIndent();
-    int getDepth();
+    int getMessageRes();
+    int getNameRes();
     String getKey();
-    int getWidth();
+    int getDescriptionRes();
     TreeNode[] getChildren();
 }

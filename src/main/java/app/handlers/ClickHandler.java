@@ -129,13 +129,13 @@ public final class ClickHandler implements View.OnClickListener
                 final JSubsActivity self = (JSubsActivity)this.first;
                 MessageDialog dialog = self.dialog;
                 final BaseApplication app = self.app;
-                final TreeNode append = (TreeNode)this.second;
-                final String copy = app.getLocalizedString(append.getDepth());
-                final String add = self.app.getLocalizedString(append.getWidth());
+                final TreeNode node = (TreeNode)this.second;
+                final String name = app.getLocalizedString(node.getNameRes());
+                final String description = self.app.getLocalizedString(node.getDescriptionRes());
                 dialog.titleRes = 0;
                 dialog.iconRes = 0;
-                dialog.title = copy;
-                dialog.message = add;
+                dialog.title = name;
+                dialog.message = description;
                 dialog.okListener = null;
                 dialog.show(self);
             }

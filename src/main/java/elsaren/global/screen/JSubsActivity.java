@@ -327,7 +327,7 @@ public class JSubsActivity extends ActivityBase {
             for (TreeNode node : treeNodes) {
                 if (!TextUtils.isEmpty(node.getKey()) && "".contains(node.getKey())) continue;
                 ViewGroup tr = (ViewGroup) inflater.inflate(R.layout.gl_activity_subs_row_inf, tl, false);
-                ((TextView) tr.findViewById(R.id.itv)).setText(node.getDepth());
+                ((TextView) tr.findViewById(R.id.itv)).setText(node.getNameRes());
                 tr.setOnClickListener(new ClickHandler(this, node, 0));
                 tl.addView(tr);
             }

@@ -70,8 +70,8 @@ public class JSubsBeforeActivity extends ActivityBase {
                 final TextView title = row.findViewById(R.id.i_title);
                 final TextView msg = row.findViewById(R.id.i_msg);
                 final TextView date = row.findViewById(R.id.i_date);
-                title.setText(node.getDepth());
-                msg.setText(node.getIndent());
+                title.setText(node.getNameRes());
+                msg.setText(node.getMessageRes());
                 // The date view is shown only when billLabel is non-empty; it becomes null after a
                 // product's first row, so that product's later rows hide it.
                 date.setText(billLabel);
