@@ -509,7 +509,7 @@ public class App extends BaseApplication {
     public final HistoryController getActiveController() {
         // Returns null both when there is no controller and when it has completed, so callers only
         // ever get a running one.
-        return controller != null && !controller.isAlive()
+        return controller != null && !controller.isFinished()
                 ? controller
                 : null;
     }

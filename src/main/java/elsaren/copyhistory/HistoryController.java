@@ -949,7 +949,7 @@ public abstract class HistoryController implements TextWatcher, Disposable {
         }
     }
 
-    public final boolean isAlive() {
+    public final boolean isFinished() {
         if (activity != null)
             return destroyed || activity.isGone();
         if (service != null)

@@ -2,7 +2,7 @@
  * Loads list content around ServiceHelper's start, pause and stop calls. start may block until the
  * shared gate opens, begins the load state and clears loadedItems. It then resolves treeData for
  * the anchor item and asks the list to select it. stop swaps loadedItems into the adapter's items
- * and, when hist.isAlive() returns false, refreshes the host UI. pause only ends the load state.
+ * and, when hist.isFinished() returns false, refreshes the host UI. pause only ends the load state.
  */
 package app.history.list;
 
@@ -95,7 +95,7 @@ public final class DataLoader extends ServiceHelper {
         a.app.loadState.release();
 
         HistoryController hist = a.host;
-        if (!hist.isAlive()) {
+        if (!hist.isFinished()) {
             hist.tabIndex--;
             hist.refreshUi();
             hist.treeView.setup(hist);
