@@ -103,7 +103,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
     public final HashSet<Integer> windowIds = new HashSet<>();
     /** 除外対象のアクティビティ名 */
     public final HashSet<String> activityNames = new HashSet<>();
-    public boolean initialized = true;
+    public boolean starting = true;
     /** リフレッシュ用の再利用タスク */
     public final ServiceTask refreshTask = new ServiceTask(this, 3, (byte) 0);
     /** 再利用インテント */
@@ -489,7 +489,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
         } catch (Exception e) {
             Utils.logError(e);
         }
-        if (!initialized && (handleChanged || curStat != featureFlags)) {
+        if (!starting && (handleChanged || curStat != featureFlags)) {
             windowIds.clear();
             refreshState();
             ((CopyService) this).updateButtons();
@@ -558,7 +558,7 @@ public abstract class CopyMonitorService extends AccessibilityService {
     @Override
     public final void onCreate() {
         super.onCreate();
-        initialized = true;
+        starting = true;
         app = (BaseApplication) getApplication();
         pkgName = "elsaren.copyhistory";
         selfIndex = targetPackages.indexOf("elsaren.copyhistory");

@@ -32,7 +32,7 @@ public final class ServiceTask extends Task
     {
         switch(type){
             case 0:
-                if(!target.initialized){
+                if(!target.starting){
                     final CopyService service = (CopyService)target;
                     service.screenMetrics.setTo(service.getResources().getDisplayMetrics());
                     service.reloadConfig(false);

@@ -231,7 +231,7 @@ public final class StartupTask extends Task
                 catch(Exception e){
                     Utils.logError(e);
                 }
-                target2.initialized = false;
+                target2.starting = false;
                 break;
         }
     }
