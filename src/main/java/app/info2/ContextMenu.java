@@ -83,7 +83,7 @@ public final class ContextMenu extends BaseScreen
 				items.add(new MenuAction(this, R.drawable.copy, R.string.scr_copy, 7));
 				items.add(new MenuAction(this, R.drawable.scr_share, R.string.scr_share, 8));
 				items.add(new MenuAction(this, R.drawable.edit, R.string.ctx_edit, 4));
-				if(target.isFileGroup() || target.isImageGroup())
+				if(target.isAppGroup() || target.isImageGroup())
 					items.add(new MenuAction(this, R.drawable.scr_info, R.string.app_info, 9));
 				else // a row's text shows in the popup's message, its links per the auto-link settings
 					popup.messageView.setText(target.text);

@@ -231,7 +231,7 @@ public final class EditScreen
 			}
 		}
 		typeButton.setImageResource(category.iconRes);
-		final AppEntry entry = app.editItem.fileInfo;
+		final AppEntry entry = app.editItem.appEntry;
 		Drawable drawable;
 		if(entry != null && (drawable = (Drawable)entry.icon) != null)
 			iconButton.setImageDrawable(drawable);

@@ -180,7 +180,7 @@ public final class ItemInfoList extends BaseScreen
 					}
 				}
 			}
-			else if(item.isFileGroup())
+			else if(item.isAppGroup())
 			{
 				final PackageInfo pkg = app.tertiaryLoader.getPackageInfoOrNull(item.text);
 				if(pkg != null)

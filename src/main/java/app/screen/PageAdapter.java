@@ -152,7 +152,7 @@ public abstract class PageAdapter extends PagerAdapter{
 			}
 			else{
 				holder.title.setText(adapter.getPageTitle(i));
-				final AppEntry icon = info.fileInfo;
+				final AppEntry icon = info.appEntry;
 				final Drawable drawable = icon != null ? (Drawable)icon.icon : null;
 				if(drawable != null)
 					holder.icon.setImageDrawable(drawable);

@@ -93,8 +93,8 @@ public abstract class ItemClickHandler extends BaseHistoryList {
                     contextMenu.mode = 4;
                     contextMenu.targetId = item.id;
                     contextMenu.show();
-                } else if (item.isFileGroup()) {
-                    final AppEntry launchInfo = item.fileInfo;
+                } else if (item.isAppGroup()) {
+                    final AppEntry launchInfo = item.appEntry;
                     if (app.config.runIcon && launchInfo.launchIntent != null) {
                         try {
                             app.startActivity((Intent) launchInfo.launchIntent);
@@ -128,14 +128,14 @@ public abstract class ItemClickHandler extends BaseHistoryList {
                     app.getHistoryDatabase().loadById(tempItem, item.id);
                     dst.searchPanel.refreshWithItem(tempItem);
                 } else if (dst.isReplaceOrProcess()) {
-                    if (item.isImageGroup() || item.isFileGroup()) {
+                    if (item.isImageGroup() || item.isAppGroup()) {
                         forResult.item = item;
                         forResult.show();
                     } else
                         dst.returnResult(item.text);
                 } else if (dst.isService()) {
-                    if (item.isFileGroup()) {
-                        final AppEntry launchInfo = item.fileInfo;
+                    if (item.isAppGroup()) {
+                        final AppEntry launchInfo = item.appEntry;
                         if (app.config.runTap && launchInfo.launchIntent != null) {
                             try {
                                 app.startActivity((Intent) launchInfo.launchIntent);

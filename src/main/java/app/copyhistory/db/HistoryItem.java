@@ -3,7 +3,7 @@
  * loadFromCursor fills the fields from short column names. For file and image rows it then builds
  * an AppEntry or FileItem and sets status bits in flags. getIconRes, setIcon, getSubText and
  * getDisplayName read those fields, plus App config switches, to pick the icon, tint, subtitle and
- * title. loadFromCursor assigns imageFile and fileInfo only for their own groups, so a reused
+ * title. loadFromCursor assigns imageFile and appEntry only for their own groups, so a reused
  * instance keeps stale objects unless reset has run first.
  */
 package app.copyhistory.db;
@@ -50,11 +50,11 @@ public class HistoryItem implements Poolable {
     public long updatedTime;
     public int copyCount;
     /**
-     * Transient fields are skipped by Java serialization. imageFile and fileInfo are built in
+     * Transient fields are skipped by Java serialization. imageFile and appEntry are built in
      * loadFromCursor, and selected holds the list's checkbox state.
      */
     public transient FileItem imageFile;
-    public transient AppEntry fileInfo;
+    public transient AppEntry appEntry;
     public transient boolean selected;
 
     @Override
@@ -72,7 +72,7 @@ public class HistoryItem implements Poolable {
         category = 0;
         selected = false;
         imageFile = null;
-        fileInfo = null;
+        appEntry = null;
     }
 
     /**
@@ -96,7 +96,7 @@ public class HistoryItem implements Poolable {
             return R.drawable.folder;
         else if (isTreeFolder())
             return R.drawable.star;
-        else if (isFileGroup())
+        else if (isAppGroup())
             return 0 == (flags & 0x20) ? R.drawable.broken : R.drawable.extension;
         else if (isImageGroup())
             return 0 == (flags & 0x40) ? R.drawable.broken : imageFile.iconRes;
@@ -127,7 +127,7 @@ public class HistoryItem implements Poolable {
         return -3 == this.id;
     }
 
-    public final boolean isFileGroup() {
+    public final boolean isAppGroup() {
         return 2 == this.group;
     }
 
@@ -170,7 +170,7 @@ public class HistoryItem implements Poolable {
     }
 
     public final boolean isTextItem() {
-        return !this.isFileGroup() && !this.isImageGroup();
+        return !this.isAppGroup() && !this.isImageGroup();
     }
 
     /**
@@ -230,10 +230,10 @@ public class HistoryItem implements Poolable {
         int labelIndex = c.getColumnIndex("lbl");
         this.label = -1 != labelIndex ? c.getString(labelIndex) : null;
 
-        if (this.isFileGroup()) {
-            this.fileInfo = new AppEntry(a, this.text, this.label);
+        if (this.isAppGroup()) {
+            this.appEntry = new AppEntry(a, this.text, this.label);
             // 0x20: the entry is available
-            if (fileInfo.installed)
+            if (appEntry.installed)
                 flags |= 0x20;
         }
         if (this.isImageGroup()) {
@@ -249,13 +249,13 @@ public class HistoryItem implements Poolable {
      * other case, including a file row without an icon, shows a resource icon tinted by order.
      */
     public final void setIcon(final ImageView icon, @NonNull final App a) {
-        if (isFileGroup()) {
-            if (null == fileInfo || null == fileInfo.icon) {
+        if (isAppGroup()) {
+            if (null == appEntry || null == appEntry.icon) {
                 icon.setImageResource(R.drawable.broken);
                 a.tintIcon(icon, order);
             } else {
                 ImageViewCompat.setImageTintList(icon, null);
-                icon.setImageDrawable((Drawable) fileInfo.icon);
+                icon.setImageDrawable((Drawable) appEntry.icon);
             }
         } else {
             icon.setImageResource(getIconRes(a));
@@ -293,10 +293,10 @@ public class HistoryItem implements Poolable {
             }
         }
 
-        if (null != fileInfo && a.config.subVer) {
+        if (null != appEntry && a.config.subVer) {
             if (subText.length() > 0)
                 subText += "   ";
-            subText = StringUtils2.newBuilder(subText).append((String) fileInfo.version)
+            subText = StringUtils2.newBuilder(subText).append((String) appEntry.version)
                     .toString();
         }
         if (null != imageFile && a.config.subSize) {
@@ -319,6 +319,6 @@ public class HistoryItem implements Poolable {
      * resolved path, then the entry label, then the raw text.
      */
     public final String getDisplayName() {
-        return (null != this.imageFile) ? FilenameUtils.getName(this.imageFile.resolvePath()) : (null != this.fileInfo) ? (String) this.fileInfo.label : this.text;
+        return (null != this.imageFile) ? FilenameUtils.getName(this.imageFile.resolvePath()) : (null != this.appEntry) ? (String) this.appEntry.label : this.text;
     }
 }

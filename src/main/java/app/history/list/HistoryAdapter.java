@@ -75,7 +75,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder
                 more.setVisibility(View.VISIBLE);
                 more.setImageResource(host.isReplaceOrProcess() || host.isService() ? R.drawable.more
                         : item.isFolder() ? R.drawable.setting
-                        : item.isFileGroup() ? (app.config.runIcon && item.fileInfo.launchIntent != null ? R.drawable.play_arrow : R.drawable.info)
+                        : item.isAppGroup() ? (app.config.runIcon && item.appEntry.launchIntent != null ? R.drawable.play_arrow : R.drawable.info)
                         : item.isImageGroup() ? R.drawable.info
                         : R.drawable.copy);
 

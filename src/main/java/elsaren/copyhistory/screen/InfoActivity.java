@@ -71,13 +71,13 @@ public class InfoActivity extends CopyListenActivity {
     static public final int NONE = 0;
 
     /**
-     * A file-group item is opened with its text as the "apid" extra and an image-group item with
+     * An app-group item is opened with its text as the "apid" extra and an image-group item with
      * its text as the "uri" extra; any other item starts no activity.
      */
     static public void launch(App app, HistoryItem item) {
         final Intent i = new Intent(app, InfoActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        if (item.isFileGroup()) {
+        if (item.isAppGroup()) {
             i.putExtra("apid", item.text);
             app.startActivitySafe(i);
         } else if (item.isImageGroup()){
