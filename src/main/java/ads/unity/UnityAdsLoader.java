@@ -8,7 +8,6 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.UnityAds;
 
 
-import java.nio.charset.Charset;
 import java.util.HashSet;
 import java.util.Collections;
 import java.util.Iterator;
@@ -52,7 +51,6 @@ public abstract class UnityAdsLoader implements IUnityAdsInitializationListener,
 
    public final boolean isReady(String placement) {
       try {
-         Charset charset = Utils.UTF8;
          if (!TextUtils.isEmpty(placement) && UnityAds.isInitialized()) {
             int flag = placementToFlag(placement);
             boolean ready = flag != 0 && (flag & this.readyFlags) != 0;
@@ -119,7 +117,6 @@ public abstract class UnityAdsLoader implements IUnityAdsInitializationListener,
          }
 
          Context context = ((ContextHolder)this).app;
-         Charset charset = Utils.UTF8;
          if (!TextUtils.isEmpty(placement) && AdLoader.isValid(context.getString(R.string.GL_AD_UNITY_GAME_ID))) {
             if (UnityAds.isInitialized()) {
                int flag = placementToFlag(placement);
@@ -165,7 +162,6 @@ public abstract class UnityAdsLoader implements IUnityAdsInitializationListener,
    public final void onInitializationComplete() {
       this.notifyState(1);
       String placement = this.pendingPlacement;
-      Charset charset = Utils.UTF8;
       if (!TextUtils.isEmpty(placement)) {
          this.load(this.pendingPlacement, (AdEventListener)null);
       }

@@ -8,9 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.socdm.d.adgeneration.ADG;
 
-import java.nio.charset.Charset;
 
-import app.base.Utils;
 import elsaren.copyhistory.R;
 import elsaren.global.ads.AdHost;
 import elsaren.global.ads.AdHost2;
@@ -41,7 +39,6 @@ public final class AgBannerAd extends AdItem {
         View view = this.adView;
         AdHost host = this.owner;
         AppCompatActivity activity = host.activity;
-        Charset charset = Utils.UTF8;
         int pxW = (int) TypedValue.applyDimension(1, 320, activity.getResources().getDisplayMetrics());
         int pxH = (int) TypedValue.applyDimension(1, 50, host.activity.getResources().getDisplayMetrics());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(pxW, pxH);

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.socdm.d.adgeneration.nativead.ADGInformationIconView;
 import com.socdm.d.adgeneration.nativead.ADGNativeAd;
 
-import java.nio.charset.Charset;
 
 import app.base.Utils;
 import app.info.AdViewHolder;
@@ -56,7 +55,6 @@ public final class NativeAdHolder extends AdBinder {
         if (adgNativeAd.getIconImage() != null) {
             String url = adgNativeAd.getIconImage().getUrl();
             AppCompatActivity appCompatActivity = this.owner.activity;
-            Charset charset = Utils.UTF8;
             int iconPx = (int) TypedValue.applyDimension(1, 50, appCompatActivity.getResources().getDisplayMetrics());
             this.iconLoader = new AdImageLoader(url, icon, iconPx);
         }

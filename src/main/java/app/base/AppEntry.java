@@ -3,7 +3,6 @@ package app.base;
 import android.content.Context;
 import android.net.Uri;
 
-import java.nio.charset.Charset;
 
 import elsaren.global.keep.JApCode;
 
@@ -29,7 +28,6 @@ public final class AppEntry {
 
     public final boolean isInstalled(Context context) {
         String pkg = this.packageName;
-        Charset charset = Utils.UTF8;
         try {
             context.getPackageManager().getPackageInfo(pkg, 1);
             return true;

@@ -10,7 +10,6 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
 import app.base.BaseApplication;
-import app.base.Utils;
 import app.core.AdCoordinator;
 import app.copyhistory.service.CommandCallbacks;
 import app.filelock.DbGuard;
@@ -22,14 +21,12 @@ import elsaren.copyhistory.R;
 import elsaren.global.screen.ActivityBase;
 import elsaren.global.screen.JSubsActivity;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * BillingController
@@ -287,8 +284,6 @@ public final class BillingController{
             } else {
                 final String formatPrice = formatPrice(productDetails);
                 final String month = this.host.getLocalizedString(R.string.gl_subs_month);
-                final Charset UTF_8 = Utils.UTF8;
-                final Locale locale = Locale.ENGLISH;
                 priceText = formatPrice + " / " + month;
             }
         }

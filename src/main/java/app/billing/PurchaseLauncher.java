@@ -5,9 +5,7 @@ import android.text.TextUtils;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ProductDetails;
 
-import app.base.Utils;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -25,7 +23,6 @@ public final class PurchaseLauncher implements Runnable{
 
     @Override
     public final void run(){
-        final Charset charset = Utils.UTF8;
         int response = 6;
         if(!TextUtils.isEmpty(controller.pendingProductId) && controller.activity != null && !controller.activity.isGone()){
             ProductDetails productDetails = null;

@@ -7,10 +7,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.Utils;
 import app.screen.ColorChangedListener;
 
-import java.nio.charset.Charset;
 
 import elsaren.copyhistory.R;
 
@@ -63,7 +61,6 @@ public final class ColorDialog extends ColorPickerDialog{
             if (((LinearLayout)view.getParent()).getOrientation() == LinearLayout.VERTICAL) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)view.getLayoutParams();
                 final Context context = this.getContext();
-                final Charset charset = Utils.UTF8;
                 final int topMargin = (int)(context.getResources().getDisplayMetrics().density * 20.0F);
                 if (layoutParams.topMargin != topMargin) {
                     layoutParams.topMargin = topMargin;

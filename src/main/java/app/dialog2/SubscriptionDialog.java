@@ -10,13 +10,11 @@ import android.widget.ListView;
 
 import app.base.BaseApplication;
 import app.base.ProductCatalog;
-import app.base.Utils;
 import app.billing.BillingController;
 import app.billing.ProductEntry;
 import app.dialog.ItemClickListener;
 import app.model.AttrUtils;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import elsaren.copyhistory.R;
@@ -70,7 +68,6 @@ public class SubscriptionDialog extends BaseDialogFragment{
 				} else {
 					status = "";
 				}
-				final Charset charset = Utils.UTF8;
 				v.add(TextUtils.isEmpty(status) ? billing.getPriceText(item.key): (billing.getPriceText(item.key) + " : " + status));
 			}
 			this.listView.setAdapter(new ArrayAdapter<>(this.activity, android.R.layout.simple_list_item_1, v));

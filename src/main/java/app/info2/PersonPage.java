@@ -7,10 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 
-import app.base.Utils;
 import app.dialog.ItemClickListener;
 import app.dialog.ListAdapter2;
 import elsaren.copyhistory.ContactsProvider;
@@ -66,7 +64,6 @@ public final class PersonPage extends BaseScreen
 							for(int i = 0; i < cursor.getColumnCount(); i++){
 								if(cursor.getType(i) == Cursor.FIELD_TYPE_STRING){
 									String s = cursor.getString(i);
-									Charset charset = Utils.UTF8;
 									if(!TextUtils.isEmpty(s) && !entries.contains(s))
 										entries.add(s);
 								}

@@ -28,7 +28,6 @@ import com.unity3d.services.ads.adunit.AdUnitSoftwareActivity;
 import com.unity3d.services.ads.adunit.AdUnitTransparentActivity;
 import com.unity3d.services.ads.adunit.AdUnitTransparentSoftwareActivity;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -449,7 +448,6 @@ public abstract class CopyMonitorService extends AccessibilityService {
                 final String packageName = entry.packageName;
                 final boolean enabled;
                 if (!TextUtils.isEmpty(serviceName)) {
-                    Charset charset = Utils.UTF8;
                     enabled = Utils.isAccessibilityServiceEnabled(this, new ComponentName(packageName, serviceName));
                 } else {
                     enabled = false;

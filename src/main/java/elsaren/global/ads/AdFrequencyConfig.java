@@ -5,11 +5,9 @@ import android.text.TextUtils;
 import java.io.File;
 import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
-import java.nio.charset.Charset;
 
 import app.base.AppEntries;
 import app.base.BaseApplication;
-import app.base.Utils;
 import elsaren.copyhistory.AppServices;
 
 public final class AdFrequencyConfig {
@@ -38,7 +36,6 @@ public final class AdFrequencyConfig {
 
     // Parses an entry of the form "count/duration", the duration ending in H, M or S
     public final void parseEntry(int i, int i2, String str) {
-        Charset charset = Utils.UTF8;
         if (!TextUtils.isEmpty(str)) {
             String[] split = str.split("/");
             if (split.length >= 2) {
@@ -127,7 +124,6 @@ public final class AdFrequencyConfig {
         String str2;
         BaseApplication baseApplication = this.context;
         AdKeyBuilder prefStore = baseApplication.adManager.config;
-        Charset charset = Utils.UTF8;
         boolean isEmpty = TextUtils.isEmpty("");
         String str3 = "";
         if (isEmpty) {
