@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -39,10 +40,10 @@ public final class AgBannerAd extends AdItem {
         View view = this.adView;
         AdHost host = this.owner;
         AppCompatActivity activity = host.activity;
-        int pxW = (int) TypedValue.applyDimension(1, 320, activity.getResources().getDisplayMetrics());
-        int pxH = (int) TypedValue.applyDimension(1, 50, host.activity.getResources().getDisplayMetrics());
+        int pxW = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, activity.getResources().getDisplayMetrics());
+        int pxH = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, host.activity.getResources().getDisplayMetrics());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(pxW, pxH);
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         view.setLayoutParams(lp);
         this.view = this.adView;
     }

@@ -55,7 +55,7 @@ public final class NativeAdHolder extends AdBinder {
         if (adgNativeAd.getIconImage() != null) {
             String url = adgNativeAd.getIconImage().getUrl();
             AppCompatActivity appCompatActivity = this.owner.activity;
-            int iconPx = (int) TypedValue.applyDimension(1, 50, appCompatActivity.getResources().getDisplayMetrics());
+            int iconPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, appCompatActivity.getResources().getDisplayMetrics());
             this.iconLoader = new AdImageLoader(url, icon, iconPx);
         }
     }

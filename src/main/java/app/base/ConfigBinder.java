@@ -72,7 +72,7 @@ public final class ConfigBinder {
         String webUri = StringUtils2.concatToBuilder("https://play.google.com/store/apps/details?id=", packageName);
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(marketUri));
             this.app.startActivity(intent);
         }
@@ -91,7 +91,7 @@ public final class ConfigBinder {
         try {
             Uri st = Uri.parse(url);
             Intent intent = new Intent("android.intent.action.VIEW", st);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             a.startActivity(intent);
         }
         catch(Exception exM) {

@@ -3,6 +3,7 @@ package app.base;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.os.Handler;
 
 import app.accessibility.InfoBarNotification;
@@ -17,7 +18,7 @@ public abstract class NotificationBase {
     public NotificationBase(Service sv) {
         this.posted = false;
         this.updateTask = new DelayedAction(this, 5);
-        this.notificationManager = (NotificationManager) sv.getSystemService("notification");
+        this.notificationManager = (NotificationManager) sv.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public abstract Notification buildNotification();

@@ -26,7 +26,7 @@ public abstract class ServiceState {
         this.notifyTask = new NotificationTask(this, 0);
         this.tickTask = new NotificationTask(this, 1);
         this.context = context;
-        this.notificationManager = (NotificationManager)context.getSystemService("notification");
+        this.notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.handler = new Handler(context.getMainLooper());
         this.stateFile = new File(context.getFilesDir(), "svc_state/bin");
         this.notifyFile = new File(context.getFilesDir(), "svc_state/nof");

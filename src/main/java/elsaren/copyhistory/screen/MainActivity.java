@@ -337,7 +337,7 @@ public class MainActivity extends CopyListenActivity {
 	private void checkConflict() {
 		BaseApplication application = (BaseApplication) this.getApplication();
 		View area = this.findViewById(R.id.gl_service_conflict_area);
-		area.setVisibility(8);
+		area.setVisibility(View.GONE);
 
 		String target = "elsaren.copyhistory";
 		// A version string that does not parse, such as "6.0.1", falls back to 9999.0 before the
@@ -388,7 +388,7 @@ public class MainActivity extends CopyListenActivity {
 			Object[] args = new Object[]{application.getLocalizedString(R.string.plz_update_conflict), targetName};
 			label.setText(String.format(Locale.ENGLISH, "%s\n(%s)", args));
 			area.setOnClickListener(new ClickHandler(application, target));
-			area.setVisibility(0);
+			area.setVisibility(View.VISIBLE);
 			// Only the first conflicting app is reported.
 			break;
 		}

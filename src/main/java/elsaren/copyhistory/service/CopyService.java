@@ -266,7 +266,7 @@ public class CopyService extends CopyMonitorService
 						if(!handled && !configCommon.findFail) {
 							boolean locked=false;
 							try {
-								locked=((KeyguardManager) getSystemService("keyguard")).isKeyguardLocked();
+								locked=((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).isKeyguardLocked();
 							} catch(Throwable ex) {
 								Utils.logError(ex);
 							}
