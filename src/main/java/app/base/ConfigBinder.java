@@ -20,7 +20,7 @@ public final class ConfigBinder {
         try {
             String variable = a.getResources().getResourceEntryName(view.getId());
             ConfigCommon modelInstance = a.findConfig(variable);
-            return (boolean) modelInstance.getClass().getField(variable).getBoolean(modelInstance);
+            return modelInstance.getClass().getField(variable).getBoolean(modelInstance);
         }
         catch(Exception e) {
             throw new RuntimeException(e);
@@ -44,7 +44,7 @@ public final class ConfigBinder {
         try {
             String variable = a.getResources().getResourceEntryName(view.getId());
             ConfigCommon modelInstance = a.findConfig(variable);
-            return (int) modelInstance.getClass().getField(variable).getInt(modelInstance);
+            return modelInstance.getClass().getField(variable).getInt(modelInstance);
         }
         catch(Exception e) {
             throw new RuntimeException(e);

@@ -102,7 +102,7 @@ public abstract class ProductCatalog {
         Iterator it = extras.iterator();
         while (it.hasNext()) {
             Object product = it.next();
-            skus.add((String) ((ProductEntry)product).key);
+            skus.add(((ProductEntry)product).key);
         }
         return skus;
     }

@@ -174,7 +174,7 @@ public final class AdCoordinator implements Disposable, StateListener, RefreshLi
     public void onToggle(CompoundButton cb) {
         ((ChoiceCallback) this.owner).run();
         final A10SettingActivity activity = (A10SettingActivity) this.store;
-        final App app = (App) activity.app;
+        final App app = activity.app;
         app.dataStore.applyEvent(app.makeFlag());
     }
 

@@ -99,7 +99,7 @@ public final class ClickListener2 implements View.OnClickListener
                 // optional Runnable.
                 final boolean next = !t.isChecked();
                 t.setChecked(next);
-                ((App)ac.app).serviceHub.writeFlag((View)third, next);
+                ac.app.serviceHub.writeFlag((View)third, next);
                 ac.saveAndNotify();
                 final Runnable r = (Runnable)fourth;
                 if(r != null) r.run();

@@ -93,16 +93,16 @@ public class CustomButtonDialog extends BaseDialogFragment {
                 final
                 View itemView = tapItem;
 
-                ((ImageView) Utils.findViewOfType(itemView, ImageView.class)).setImageResource(tap.iconRes);
-                ((TextView) Utils.findViewOfType(itemView, TextView.class)).setText(tap.labelRes);
+                Utils.findViewOfType(itemView, ImageView.class).setImageResource(tap.iconRes);
+                Utils.findViewOfType(itemView, TextView.class).setText(tap.labelRes);
             }
 
             {
                 final
                 View itemView = lngItem;
 
-                ((ImageView) Utils.findViewOfType(itemView, ImageView.class)).setImageResource(lng.iconRes);
-                ((TextView) Utils.findViewOfType(itemView, TextView.class)).setText(lng.labelRes);
+                Utils.findViewOfType(itemView, ImageView.class).setImageResource(lng.iconRes);
+                Utils.findViewOfType(itemView, TextView.class).setText(lng.labelRes);
             }
         }
     }

@@ -82,7 +82,7 @@ class ExportTextTask extends ServiceHelper
                         if(item.isRoot()){
                             treeData = m.findTreeData(0, scheduler);
                         }else{
-                            treeData = (TreeData) m.get(item.id);
+                            treeData = m.get(item.id);
                             if(null == treeData){
                                 // -3 は全件を表すID
                                 treeData = (-3L == item.id) ? TreeData.DEF_ALL : TreeData.DEF_FAV;

@@ -102,7 +102,7 @@ public final class ImportDialogButtonListener implements View.OnClickListener {
             }
             default:
             {
-                App app = (App)owner.activity.app;
+                App app = owner.activity.app;
                 Intent intent = new Intent(app, DataLimitActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("s", (CharSequence) "");

@@ -93,7 +93,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
 
             case 9: { // copy
                 final PersonPage dialog = (PersonPage)target;
-                final String value = (String)dialog.entries.get(position);
+                final String value = dialog.entries.get(position);
 
                 // Three modes in priority order: a service controller searches for the text and
                 // closes; a replace-or-process controller returns it without closing; otherwise
@@ -116,7 +116,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                     if(c != null && ctrl.app.config.copyCloseC && ctrl.app.visible)
                     {
                         m = true;
-                        ((App)c.app).clipboard.removePrimaryClipChangedListener(c.clipListener);
+                        c.app.clipboard.removePrimaryClipChangedListener(c.clipListener);
                     }
 
                     // The page closes only when copyToClipboard reports success.
@@ -138,10 +138,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 // One listener serves two lists; adapter identity tells which was tapped, and
                 // updateControls runs after either.
                 if(parent.getAdapter() == dialog.importAdapter)
-                    dialog.setSelectedFile((DocumentFile)Utils.getItemAt(dialog.fileList, position), position);
+                    dialog.setSelectedFile(Utils.getItemAt(dialog.fileList, position), position);
 
                 if(parent.getAdapter() == dialog.restoreAdapter)
-                    dialog.selectedEntry = (HistoryItem)Utils.getItemAt(dialog.scannedFiles, position);
+                    dialog.selectedEntry = Utils.getItemAt(dialog.scannedFiles, position);
 
                 dialog.updateControls();
             } break;
@@ -190,7 +190,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
 
             case 4: {
                 final TextListDialog dialog = (TextListDialog)target;
-                final HistoryItem item = (HistoryItem)Utils.getItemAt(dialog.activity.items, position);
+                final HistoryItem item = Utils.getItemAt(dialog.activity.items, position);
                 // A position with no item changes nothing and leaves the dialog open; otherwise
                 // the item's id is remembered as listDest before opening it.
                 if(item != null) {
@@ -216,14 +216,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 }
 
                 if(dialog.gridView.getAdapter() == dialog.listAdapter) {
-                    dialog.app.editItem.category = ((ClipKind)dialog.clipKindList.get(position)).code;
+                    dialog.app.editItem.category = dialog.clipKindList.get(position).code;
                     dialog.updateMode(null);
                 }
 
                 if(dialog.gridView.getAdapter() == ca) {
                     // LOCK toggles in place without changing mode; any other setting kind switches
                     // the grid through updateMode.
-                    final SettingKind bt = (SettingKind)dialog.kinds.get(position);
+                    final SettingKind bt = dialog.kinds.get(position);
                     if(SettingKind.LOCK.equals(bt)) {
                         // XOR flips only this bit on each tap, e.g. flags 0x01 becomes 0x81, then
                         // back to 0x01.
@@ -268,7 +268,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
                 // Loads the entry into the shared historyCache; prepare always runs, but onSelect
                 // runs only when loadById reports success.
                 boolean ok = dialog.app.getHistoryDatabase().loadById(dialog.history.tempItem, dialog.targetId);
-                final ItemAction action = (ItemAction)dialog.items.get(position);
+                final ItemAction action = dialog.items.get(position);
                 action.onShow();
                 if(ok) action.onSelect(dialog.history.tempItem);
             } break;
@@ -290,7 +290,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
             } break;
 
             case 11: {
-                final ChoiceAppActivity activity = (ChoiceAppActivity)((ChoiceAppLoader)target).activity;
+                final ChoiceAppActivity activity = ((ChoiceAppLoader)target).activity;
                 final AppInfo info = (AppInfo)activity.appList.get(position);
                 // Flips the app's checked flag and redraws through the activity's listener
                 // adapter.

@@ -121,7 +121,7 @@ public final class ListAdapter2 extends BaseAdapter {
                 }else{
                     holder1=(app.dialog.ViewHolder)row.getTag();
                 }
-                ItemAction action=(ItemAction)contextMenu.items.get(position);
+                ItemAction action=contextMenu.items.get(position);
                 holder1.label.setText(action.code);
                 holder1.icon.setImageResource(action.kind);
                 AppServices fonts1=contextMenu.app.fontServices;
@@ -158,7 +158,7 @@ public final class ListAdapter2 extends BaseAdapter {
                     holder4.icon = (ImageView)row.findViewById(R.id.iv);
                     holder4.label = (TextView)row.findViewById(R.id.tv);
                     holder4.checkBox = (CheckBox)row.findViewById(R.id.chk);
-                    AppServices fonts4=((App)choiceAppActivity.app).fontServices;
+                    AppServices fonts4=choiceAppActivity.app.fontServices;
                     TextView text4=holder4.label;
                     if(text4!=null) {
                         Typeface typeface4=(Typeface)fonts4.handle;
@@ -189,7 +189,7 @@ public final class ListAdapter2 extends BaseAdapter {
                 }else{
                     holder6=(IconTextHolder)row.getTag();
                 }
-                final String key2=(String)searchHistoryListView.history.get(position);
+                final String key2=searchHistoryListView.history.get(position);
                 holder6.label.setText(key2);
                 break;
             default:

@@ -28,7 +28,7 @@ public class ResetDialog extends BaseDialogFragment {
     }
 
     public static CompoundButton setupCheck(View root) {
-        CompoundButton check = (CompoundButton) Utils.findViewOfType(root, CompoundButton.class);
+        CompoundButton check = Utils.findViewOfType(root, CompoundButton.class);
         check.setOnClickListener(null);
         check.setClickable(false);
         check.setFocusable(false);

@@ -181,7 +181,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
                 // Out-of-range positions and empty entries are ignored; otherwise the text becomes
                 // the search text and input, focus is cleared, and the search runs.
                 if(position >= 0 && position < pop4.history.size()) {
-                    final String txt = (String)pop4.history.get(position);
+                    final String txt = pop4.history.get(position);
                     final HistoryController ctrl = (HistoryController)extra;
                     if(!TextUtils.isEmpty(txt)) {
                         ctrl.searchText = txt;

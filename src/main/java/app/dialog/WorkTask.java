@@ -156,11 +156,11 @@ public final class WorkTask extends ServiceHelper {
 
             default: {
                 final A10NocAppActivity activity = (A10NocAppActivity) source;
-                HashSet<String> packages = ((App) activity.app).config.a10noc;
+                HashSet<String> packages = activity.app.config.a10noc;
                 ArrayList appList = activity.appList;
                 // Sized for the configured package set before the filler appends to the list.
                 appList.ensureCapacity(packages.size());
-                ((App) activity.app).tertiaryLoader.loadAppsFrom(appList, packages);
+                activity.app.tertiaryLoader.loadAppsFrom(appList, packages);
                 break;
             }
         }

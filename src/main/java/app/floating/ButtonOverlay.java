@@ -147,7 +147,7 @@ public final class ButtonOverlay extends FloatingOverlay {
         }
         int index;
         for (index = 0; index < Math.min(btnNum, count); index++) {
-            DataButton db = (DataButton) Utils.getItemAt(((App) this.app).config.bsn, index);
+            DataButton db = Utils.getItemAt(((App) this.app).config.bsn, index);
             if (db != null && db.use) {
                 ImageView button = (ImageView) this.buttonLayout.getChildAt(index);
                 ((App) this.app).setButtonIcon(button, db);

@@ -92,7 +92,7 @@ public final class ClickHandler implements View.OnClickListener
             {
                 final CompoundButton cb = (CheckBox)v;
                 final NofBarAdapter self = ((NofBarAdapter)this.first);
-                ((NofBtn)self.activity.getNofs().get(((NofBarViewHolder)this.second).getAbsoluteAdapterPosition())).use = cb.isChecked();
+                self.activity.getNofs().get(((NofBarViewHolder)this.second).getAbsoluteAdapterPosition()).use = cb.isChecked();
                 self.activity.saveAndNotify();
                 self.activity.refreshBar();
             }

@@ -109,7 +109,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 // The result carries the whole selected set as a String array under ret, not just
                 // the rows changed here.
-                final Intent ret = new Intent().putExtra("ret", (String[]) activity1.selected.toArray(new String[0]));
+                final Intent ret = new Intent().putExtra("ret", activity1.selected.toArray(new String[0]));
                 // Only when adding, the intent is marshalled to measure its size; above 500000
                 // bytes a toast is shown and the screen stays open without a result, though
                 // selected has already been changed.
@@ -169,7 +169,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         // config from pref0 and clears the cached font handle.
                         resetDialog.app.config.remove();
                         ConfigService.openDB(resetDialog.app).wipe();
-                        App b = (App) resetDialog.activity.app;
+                        App b = resetDialog.activity.app;
                         b.config = ConfigCommon.getInstance(b.pref0);
                         if (resetDialog.app.fontServices.handle != null) {
                             resetDialog.app.fontServices.handle = null;
@@ -215,8 +215,8 @@ public final class DialogClickListener implements View.OnClickListener {
             case 12:
                 // Turns a10book off and saves the config before closing the screen.
                 A10AboutActivity activity3 = (A10AboutActivity) target;
-                ((App) activity3.app).config.a10book = false;
-                ((App) activity3.app).config.saveInstance();
+                activity3.app.config.a10book = false;
+                activity3.app.config.saveInstance();
                 activity3.finish();
                 break;
             case 13:

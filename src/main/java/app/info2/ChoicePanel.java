@@ -57,7 +57,7 @@ public abstract class ChoicePanel extends BaseScreen
 				else
 				{
 					final BaseHistoryList current = history.currentPage();
-					final HistoryItem dropped = current == null ? null : (HistoryItem)Utils.getItemAt(current.items, current.dropPosition);
+					final HistoryItem dropped = current == null ? null : Utils.getItemAt(current.items, current.dropPosition);
 					popupView.messageView.setText(prefix + (dropped != null ? dropped.getDisplayName() : null));
 				}
 				popupView.showOkCancel();

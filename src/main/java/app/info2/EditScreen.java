@@ -266,7 +266,7 @@ public final class EditScreen
 					break;
 				default:
 					final EditActivity ea = (EditActivity)host;
-					((App)ea.app).hideKeyboard(ea.rootView);
+					ea.app.hideKeyboard(ea.rootView);
 			}
 			titleView.setText(kind.titleRes);
 			iconView.setImageResource(kind.iconRes);
@@ -309,8 +309,8 @@ public final class EditScreen
 						default:
 						{
 							final EditActivity ea = (EditActivity)host;
-							((App)ea.app).config.saveEditFull(false);
-							final HistoryController hc = ((App)ea.app).getActiveController();
+							ea.app.config.saveEditFull(false);
+							final HistoryController hc = ea.app.getActiveController();
 							if(hc != null)
 								hc.pageBinder.show();
 							ea.finish();

@@ -47,7 +47,7 @@ public final class FavPage extends ChoicePanel
 			}
 			else{
 				BaseHistoryList current = history.currentPage();
-				HistoryItem sel = current == null ? null : (HistoryItem)Utils.getItemAt(current.items, current.dropPosition);
+				HistoryItem sel = current == null ? null : Utils.getItemAt(current.items, current.dropPosition);
 				popup.messageView.setText(sel != null ? sel.getDisplayName() : null);
 			}
 			popup.showOkCancel();

@@ -30,7 +30,7 @@ public final class ActionRunnable implements Runnable{
         case 1:
             if(!activity.isGone()){
                 if(activity.adManager != null)
-                    activity.adManager.setBannerHidden(((App) activity.app).hasSubscription("remove_ads"));
+                    activity.adManager.setBannerHidden(activity.app.hasSubscription("remove_ads"));
                 if(activity.mainTab != null)
                     activity.mainTab.updateVisibility();
                 if(activity.tabRoot != null)
@@ -40,7 +40,7 @@ public final class ActionRunnable implements Runnable{
         case 2:
             final ActivityCommon act = activity.activity;
             if(activity.requestStoragePermission(3)){
-                if(((App)activity.app).isRestricted())
+                if(activity.app.isRestricted())
                     activity.mainTab.selectionHelper.show();
                 else{
                     final int radio = activity.menuAction;

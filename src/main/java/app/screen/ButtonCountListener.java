@@ -34,8 +34,8 @@ public final class ButtonCountListener implements View.OnClickListener
 		{
 			// Clamping means + at 30 or - at 0 leaves btnNum unchanged.
 			case PLUS:// +
-				((App)activity.app).config.btnNum = Utils.clamp(((App)activity.app).config.btnNum + 1, 0, 30);
-				((App)activity.app).config.keepButtonSize();
+				activity.app.config.btnNum = Utils.clamp(activity.app.config.btnNum + 1, 0, 30);
+				activity.app.config.keepButtonSize();
 				activity.listAdapter.notifyDataSetChanged();
 				// Math.max turns the -1 from an empty list into 0.
 				recyclerView.smoothScrollToPosition(Math.max(0, activity.listAdapter.getItemCount() - 1));
@@ -43,8 +43,8 @@ public final class ButtonCountListener implements View.OnClickListener
 				break;
 			// Any action other than 0 decrements.
 			default:// -
-				((App)activity.app).config.btnNum = Utils.clamp(((App)activity.app).config.btnNum - 1, 0, 30);
-				((App)activity.app).config.keepButtonSize();
+				activity.app.config.btnNum = Utils.clamp(activity.app.config.btnNum - 1, 0, 30);
+				activity.app.config.keepButtonSize();
 				activity.listAdapter.notifyDataSetChanged();
 				recyclerView.smoothScrollToPosition(Math.max(0, activity.listAdapter.getItemCount() - 1));
 				activity.saveAndNotify();

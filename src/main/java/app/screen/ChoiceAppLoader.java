@@ -60,7 +60,7 @@ public final class ChoiceAppLoader extends ServiceHelper
 		final ArrayList<AppInfo> list = activity.appList;
 		list.clear();
 
-		final HistoryDatabase hDb = ((App)activity.app).getHistoryDatabase();
+		final HistoryDatabase hDb = activity.app.getHistoryDatabase();
 		final long pid = activity.selectedPid;
 		final ArrayList items = activity.itemList;
 		// Locks on the same database object that TextListClickListener locks before saveText, so
@@ -88,7 +88,7 @@ public final class ChoiceAppLoader extends ServiceHelper
 			cursor.close();
 		}
 
-		final PackageManager pm = ((App)activity.app).getPackageManager();
+		final PackageManager pm = activity.app.getPackageManager();
 		final List<PackageInfo> infos = pm.getInstalledPackages(0);
 		for(PackageInfo packageInfo : infos)
 		{

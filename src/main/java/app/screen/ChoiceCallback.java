@@ -93,13 +93,13 @@ public final class ChoiceCallback implements Runnable{
 				// The target is a MultiCallback wrapping the activity, and the payload is the
 				// chosen String[].
 				final A10NocAppActivity appo=(A10NocAppActivity)((MultiCallback)target).target;
-				final HashSet a10noc=((App)appo.app).config.a10noc;
+				final HashSet a10noc=appo.app.config.a10noc;
 				// The set is cleared first so that it holds exactly the new choices; duplicates
 				// collapse in the HashSet.
 				a10noc.clear();
 				Collections.addAll(a10noc, (String[])payload);
 				// Drop packages that are no longer installed
-				final AppServices catalog=((App)appo.app).tertiaryLoader;
+				final AppServices catalog=appo.app.tertiaryLoader;
 				final Iterator iterator=a10noc.iterator();
 				while(iterator.hasNext()){
 					// Packages the catalog cannot find are removed through the iterator, which
@@ -118,7 +118,7 @@ public final class ChoiceCallback implements Runnable{
 				final A10SettingActivity appo=(A10SettingActivity)target;
 				final JSeekBar parent=(JSeekBar)payload;
 
-				((App)appo.app).config.a10delay= parent.getValue() * 10;
+				appo.app.config.a10delay= parent.getValue() * 10;
 				appo.saveAndNotify();
 			}
 			break;
@@ -138,11 +138,11 @@ public final class ChoiceCallback implements Runnable{
 			if(58 < application.loadGremoItem().vFup){
 				updateHelper.showWithUniqueTag(appo);
 			}
-			else if(CopyHistoryBase.isAndroidQOrLater() && ((App)appo.app).config.a10book){
+			else if(CopyHistoryBase.isAndroidQOrLater() && appo.app.config.a10book){
 				appo.startActivity(new Intent(appo.getApplicationContext(), A10AboutActivity.class));
 			}
 			else{
-				final App app=(App)appo.app;
+				final App app=appo.app;
 				if(app.config.glOpt){
 					// The flags are read once with FileUtils2.readOptimizeFlags and cached in
 					// the AdCoordinator. If bit 0 is set, OptimizeActivity opens and nothing else runs.
@@ -169,14 +169,14 @@ public final class ChoiceCallback implements Runnable{
 					// The overlay dialog appears when over1 is set or overlay permission is
 					// missing, but only while the floating window or the button is in use.
 					if(((App)base).config.over1 || !Utils.canOverlay(base)){
-						final ConfigCommon config=((App)appo.app).config;
+						final ConfigCommon config=appo.app.config;
 						if(config.winUse || config.btnUse){
 							appo.setupDialog.show(common);
 							return;
 						}
 					}
 					if(CopyHistoryBase.isAndroidQOrLater()){
-						final ConfigCommon config=((App)appo.app).config;
+						final ConfigCommon config=appo.app.config;
 						// a10over is cleared and saved before helperE shows, so this prompt
 						// appears once.
 						if(config.a10over && !config.winUse && !config.btnUse){
@@ -196,7 +196,7 @@ public final class ChoiceCallback implements Runnable{
 						}
 					}
 					else{
-						((App)appo.app).config.glHideOnDlg = false;
+						appo.app.config.glHideOnDlg = false;
 
 						// The message puts the service name in quotes on its own line, between the
 						// request and the description.

@@ -26,7 +26,7 @@ public final class ChoiceClickListener implements View.OnClickListener{
                 activity.finish();
                 break;
             default:
-                final HistoryItem pi = ((App)activity.app).clipItem;
+                final HistoryItem pi = activity.app.clipItem;
                 pi.reset();
                 pi.group = 2;
                 pi.parentId = activity.selectedPid;
@@ -35,14 +35,14 @@ public final class ChoiceClickListener implements View.OnClickListener{
                     if(e.checked){
                         pi.text = e.packageInfo.packageName;
                         pi.label = e.label;
-                        ((App)activity.app).getHistoryDatabase().insertRecord(pi);
-                        ((App)activity.app).config.addUseRate();
+                        activity.app.getHistoryDatabase().insertRecord(pi);
+                        activity.app.config.addUseRate();
                     }
                 }
-                final HistoryController con = ((App)activity.app).getActiveController();
+                final HistoryController con = activity.app.getActiveController();
                 if(con != null)
                     con.reloadFolder(activity.selectedPid);
-                HistoryController.sendSyncWithArg((App)activity.app, 15, activity.selectedPid);
+                HistoryController.sendSyncWithArg(activity.app, 15, activity.selectedPid);
                 activity.finish();
                 break;
         }

@@ -91,7 +91,7 @@ public final class ChoiceHost extends HistoryController{
 		}
 
 		final View zv=appo.onOffArea;
-		final App app=( App)appo.app;
+		final App app=appo.app;
 
 		final boolean vis;
 		// && binds tighter than ||, so hideButtons hides the area only while the app is unlocked;
@@ -106,7 +106,7 @@ public final class ChoiceHost extends HistoryController{
 
 	@Override public final TabStore createPageHelper(){
 		final MainActivity appo=activity;
-		return ((App)appo.app).config;
+		return appo.app.config;
 	}
 
 }

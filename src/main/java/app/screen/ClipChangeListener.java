@@ -41,7 +41,7 @@ public final class ClipChangeListener implements ClipboardManager.OnPrimaryClipC
 		switch(source)
 		{
 			case 0:
-				txt = ((App)((CopyListenActivity)context).app).getClipText();
+				txt = ((CopyListenActivity)context).app.getClipText();
 				break;
 			default:
 				txt = ((CopyService)context).getClipText();

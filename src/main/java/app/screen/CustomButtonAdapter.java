@@ -26,7 +26,7 @@ public final class CustomButtonAdapter extends RecyclerView.Adapter
     @Override
     public final int getItemCount()
     {
-        return ((App)activity.app).config.btnNum;
+        return activity.app.config.btnNum;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class CustomButtonAdapter extends RecyclerView.Adapter
         DataButton btn = (DataButton)act.getButtons().get( position );
 
         ViewCompat.setBackground( cvh.icon, act.iconBackground );
-        ((App)act.app).setButtonIcon( cvh.icon, btn );
+        act.app.setButtonIcon( cvh.icon, btn );
         cvh.title.setText( btn.funcTap().labelRes );
         cvh.subtitle.setText( btn.funcLng().labelRes );
         cvh.checkBox.setChecked( btn.use );

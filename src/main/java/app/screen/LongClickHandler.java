@@ -72,7 +72,7 @@ public final class LongClickHandler implements android.view.View.OnLongClickList
 			if(list.allowsDrag() && !list.host.isReplaceOrProcess()){
 				// If no item comes back for the holder's adapter position, nothing is checked and
 				// the mode does not change.
-				final HistoryItem item=(HistoryItem)Utils.getItemAt(list.items,((HistoryViewHolder)container).getAbsoluteAdapterPosition());
+				final HistoryItem item=Utils.getItemAt(list.items,((HistoryViewHolder)container).getAbsoluteAdapterPosition());
 				if(item != null){
 					list.setItemChecked(item, true);
 					list.setSelectMode(true);

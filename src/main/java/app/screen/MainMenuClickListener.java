@@ -88,7 +88,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
 
             case 8: {
-                App app = (App) act.app;
+                App app = act.app;
                 Intent intent = new Intent(app, DataLimitActivity.class);
                 intent.addFlags(65536);
                 intent.putExtra("s", (CharSequence) "");

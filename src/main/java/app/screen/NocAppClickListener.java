@@ -26,14 +26,14 @@ public final class NocAppClickListener implements View.OnClickListener{
 				{
 					{
 						final A10NocAppActivity thiz=activity;
-						GLAppChoiceActivity.launch(thiz, thiz.activityLauncher, ((App)thiz.app).config.a10noc, false);
+						GLAppChoiceActivity.launch(thiz, thiz.activityLauncher, thiz.app.config.a10noc, false);
 					}
 					break;
 				}
 			default:{
 					{
 						final A10NocAppActivity thiz=activity;
-						GLAppChoiceActivity.launch(thiz, thiz.activityLauncher, ((App)thiz.app).config.a10noc, true);
+						GLAppChoiceActivity.launch(thiz, thiz.activityLauncher, thiz.app.config.a10noc, true);
 					}
 					break;
 				}

@@ -42,12 +42,12 @@ public abstract class PageAdapter extends PagerAdapter{
 	}
 
 	public final PageHolder getPage(int index){
-		return (PageHolder)Utils.getItemAt(pages, index);
+		return Utils.getItemAt(pages, index);
 	}
 
 	/** 現在表示中のページを返す*/
 	public final PageHolder getCurrentPage(){
-		return (PageHolder)Utils.getItemAt(pages, viewPager.getCurrentItem());
+		return Utils.getItemAt(pages, viewPager.getCurrentItem());
 	}
 
 	/** 指定位置のページのpageinfoを返す */

@@ -30,7 +30,7 @@ public final class PageIterator implements Iterator<BaseHistoryList>, Iterable<B
             if(index < 0)
                 return false;
 
-            final PageHolder h = (PageHolder)Utils.getItemAt(adapter.pages, index--);
+            final PageHolder h = Utils.getItemAt(adapter.pages, index--);
             if(h == null || h.page == null)
                 continue;
 

@@ -43,7 +43,7 @@ public final class RatingDialogListener implements StateListener, RefreshListene
 
         switch(AttrUtils.decrement(idx)){
         case 0:
-            ((App)activity.app).config.msRate = System.currentTimeMillis();
+            activity.app.config.msRate = System.currentTimeMillis();
             rate.dismiss();
             menu.dismiss();
             applyTint(R.attr.iroBtnAct0);
@@ -57,7 +57,7 @@ public final class RatingDialogListener implements StateListener, RefreshListene
                 vd.show(activity.activity);
             }
 
-            ((App)activity.app).config.glOpt = false;
+            activity.app.config.glOpt = false;
             if(activity.firstResume && !(activity instanceof Main2Activity)){
                 activity.firstResume = false;
                 final BaseApplication application = (BaseApplication)activity.getApplication();
@@ -93,10 +93,10 @@ public final class RatingDialogListener implements StateListener, RefreshListene
             }
             rate.dismiss();
             menu.dismiss();
-            applyTint((FileUtils2.readFlags(((App)activity.app).watchFile) & 8) != 0 ? R.attr.iroBtnAct2 : R.attr.iroBtnAct1);
+            applyTint((FileUtils2.readFlags(activity.app.watchFile) & 8) != 0 ? R.attr.iroBtnAct2 : R.attr.iroBtnAct1);
             break;
         case 3:
-            ((App)activity.app).config.msRate = System.currentTimeMillis();
+            activity.app.config.msRate = System.currentTimeMillis();
             applyTint(R.attr.iroBtnAct4);
             rate.dismiss();
             menu.showDefault(activity);

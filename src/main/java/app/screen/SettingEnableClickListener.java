@@ -29,7 +29,7 @@ public final class SettingEnableClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v){
-        final App app = (App)activity.app;
+        final App app = activity.app;
         app.config.a10CC = true;
         seekBar.setValue(10);
         activity.reloadBooleanPref(checkBox);

@@ -210,7 +210,7 @@ public final class SettingsPage extends PageHolder {
         mainActivity.rowBool(view.findViewById(R.id.hisSearch));
         final View light = view.findViewById(R.id.light_mode);
         light.setOnClickListener(new MainMenuClickListener(mainActivity, 4));
-        lightSwitch = (CompoundButton) Utils.findViewOfType(light, CompoundButton.class);
+        lightSwitch = Utils.findViewOfType(light, CompoundButton.class);
         {
             boolean lightState;
             try {
@@ -381,7 +381,7 @@ public final class SettingsPage extends PageHolder {
         final DeferredCheckRunnable cl = new DeferredCheckRunnable(this, switchRow, prefView, listener);
         Utils.setVisible(prefView, app.serviceHub.readFlag(switchRow));
         mainActivity.bindToggle(switchRow, cl);
-        final CompoundButton switchButton = (CompoundButton) Utils.findViewOfType(switchRow, CompoundButton.class);
+        final CompoundButton switchButton = Utils.findViewOfType(switchRow, CompoundButton.class);
         return new DeferredCheckRunnable(this, switchRow, switchButton, prefView);
     }
 
@@ -441,7 +441,7 @@ public final class SettingsPage extends PageHolder {
     }
 
     public final void bindColorRow(final View s) {
-        final ColorPickerPanelView panel = (ColorPickerPanelView) Utils.findViewOfType(s, ColorPickerPanelView.class);
+        final ColorPickerPanelView panel = Utils.findViewOfType(s, ColorPickerPanelView.class);
         panel.setClickable(false);
         panel.setFocusable(false);
         panel.setFocusableInTouchMode(false);

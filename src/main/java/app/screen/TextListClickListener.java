@@ -61,7 +61,7 @@ public final class TextListClickListener implements View.OnClickListener
 				activity.helpDialog.show(activity);
 				break;
 			case MULTI:
-				activity.setMultiMode(!((App)activity.app).config.listMulti);
+				activity.setMultiMode(!activity.app.config.listMulti);
 				break;
 			default:// 履歴にコピー
 			{
@@ -77,9 +77,9 @@ public final class TextListClickListener implements View.OnClickListener
 					{
 						if(idx >= 0 && idx < activity.texts.length && !TextUtils.isEmpty(activity.texts[idx]))
 						{
-							if(!((App)activity.app).canBuyItem())
+							if(!activity.app.canBuyItem())
 							{
-								final App app = (App)activity.app;
+								final App app = activity.app;
 								final Intent intent = new Intent(app, DataLimitActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 								intent.putExtra("s", (CharSequence)"");
@@ -99,9 +99,9 @@ public final class TextListClickListener implements View.OnClickListener
 								{
 									activity.copyIfAllowed(target);
 								}
-								else if(((App)activity.app).config.hisUse)
+								else if(activity.app.config.hisUse)
 								{
-									final HistoryDatabase db = ((App)activity.app).getHistoryDatabase();
+									final HistoryDatabase db = activity.app.getHistoryDatabase();
 									synchronized(db)
 									{
 										db.saveText(target, 1);
@@ -123,10 +123,10 @@ public final class TextListClickListener implements View.OnClickListener
 								ci.text = target;
 								ci.parentId = activity.parentId;
 
-								((App)activity.app).getHistoryDatabase().insertRecord(ci);
-								FileUtils2.open(((App)activity.app).reloadFlagFile);
+								activity.app.getHistoryDatabase().insertRecord(ci);
+								FileUtils2.open(activity.app.reloadFlagFile);
 
-								HistoryController.sendSyncWithArg((App)activity.app, 5, ci.id);
+								HistoryController.sendSyncWithArg(activity.app, 5, ci.id);
 							}
 						}
 
@@ -137,10 +137,10 @@ public final class TextListClickListener implements View.OnClickListener
 					activity.adapter.notifyDataSetChanged();
 
 					if(!TextUtils.isEmpty(savedText))
-						((App)activity.app).showToast(savedText, 0);
+						activity.app.showToast(savedText, 0);
 					break;
 				}
-				((App)activity.app).showLocalizedToast(R.string.not_find_save_dir, 1);
+				activity.app.showLocalizedToast(R.string.not_find_save_dir, 1);
 				break;
 			}
 		}

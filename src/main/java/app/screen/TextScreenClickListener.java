@@ -71,7 +71,7 @@ public final class TextScreenClickListener implements View.OnClickListener
 					if(v_ instanceof TextView)
 						list.add(String.valueOf(((TextView)v_).getText()));
 				}
-				final App app = (App)activity.app;
+				final App app = activity.app;
 				final Intent intent = new Intent(app, ScreenTextListActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				// The unique texts are passed as a String array under the key "s".

@@ -19,7 +19,7 @@ public final class TransResultTask implements Runnable{
             case 0:
                 if(activity.checkStep(2)) activity.runStep(5); break;
             default:
-                HistoryController con = ((App)activity.app).getActiveController();
+                HistoryController con = activity.app.getActiveController();
                 if(con != null) con.updateTabCon(true);
                 activity.finish(); break;
         }

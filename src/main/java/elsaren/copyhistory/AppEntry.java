@@ -60,7 +60,7 @@ public final class AppEntry {
 		this.launchIntent = inner;
 		this.label = key;
 		this.installed = install;
-		final CompoundButton cv = (CompoundButton) Utils.findViewOfType(inner, CompoundButton.class);
+		final CompoundButton cv = Utils.findViewOfType(inner, CompoundButton.class);
 		this.icon = cv;
 		cv.setOnClickListener(null);
 		cv.setClickable(false);

@@ -53,7 +53,7 @@ public abstract class ItemClickHandler extends BaseHistoryList {
                     final String t = TextUtils.isEmpty(item.label) ? item.text:item.label;
                     boolean copied = false;
                     if (null != activity && app.config.copyCloseI && app.visible) {
-                        ((App) activity.app).clipboard.removePrimaryClipChangedListener(activity.clipListener);
+                        activity.app.clipboard.removePrimaryClipChangedListener(activity.clipListener);
                         copied = true;
                     }
                     dst.copyText(t);
@@ -109,7 +109,7 @@ public abstract class ItemClickHandler extends BaseHistoryList {
                 else {
                     boolean copied = false;
                     if (null != activity && app.config.copyCloseI && app.visible) {
-                        ((App) activity.app).clipboard.removePrimaryClipChangedListener(activity.clipListener);
+                        activity.app.clipboard.removePrimaryClipChangedListener(activity.clipListener);
                         copied = true;
                     }
                     final BaseHistoryList currentPage = dst.currentPage();

@@ -115,7 +115,7 @@ public final class PanelListAdapter extends BaseAdapter
 				} else
 					holder = (RowHolder) convertView.getTag();
 
-				final SettingKind info = (SettingKind) panel.kinds.get(position);
+				final SettingKind info = panel.kinds.get(position);
 				if (SettingKind.LOCK.equals(info)) {
 					Utils.setVisible(holder.checkBox, true);
 					holder.checkBox.setChecked(panel.app.editItem.isLocked());
@@ -136,7 +136,7 @@ public final class PanelListAdapter extends BaseAdapter
 				} else
 					holder = (IconHolder) convertView.getTag();
 
-				final ClipKind item = (ClipKind) panel.clipKindList.get(position);
+				final ClipKind item = panel.clipKindList.get(position);
 
 				holder.label.setText(item.labelRes);
 				holder.icon.setImageResource(item.iconRes);

@@ -145,7 +145,7 @@ public final class ScrollHighlighter implements ViewTreeObserver.OnScrollChanged
                     PageHolder targetPage = main.historyPager.getPage(index);
                     BaseHistoryList current = main.currentPage();
                     HistoryItem selected = current == null ? null
-                            : (HistoryItem) Utils.getItemAt(current.items, current.dropPosition);
+                            : Utils.getItemAt(current.items, current.dropPosition);
                     if (targetPage != null && targetPage != main.filter && targetPage != main.topPage) {
                         HistoryItem target = targetPage.pageInfo;
                         if (target != null && selected != null && selected.parentId != target.id
@@ -167,7 +167,7 @@ public final class ScrollHighlighter implements ViewTreeObserver.OnScrollChanged
                     HistoryItem target = (HistoryItem) Utils.getItemAt((ArrayList) main.cacheManager.store, index);
                     BaseHistoryList current = main.currentPage();
                     HistoryItem selected = current == null ? null
-                            : (HistoryItem) Utils.getItemAt(current.items, current.dropPosition);
+                            : Utils.getItemAt(current.items, current.dropPosition);
                     if (selected != null && target != null && selected.parentId != target.id
                             && !app.isLockedHis(target) && !app.isLockedHis(selected)) {
                         helper.targetId = target.id;

@@ -66,7 +66,7 @@ public final class DataLoader extends ServiceHelper {
                 data = map.findTreeData(0, hist.cacheManager);
             } else {
                 long id = b.anchorItem.id;
-                TreeData found = (TreeData) map.get(id);
+                TreeData found = map.get(id);
                 // An id with no entry in the tree map falls back to DEF_ALL for id -3 and DEF_FAV
                 // for any other id.
                 data = null == found ? (-3 == id ? TreeData.DEF_ALL : TreeData.DEF_FAV) : found;

@@ -122,7 +122,7 @@ public abstract class ActivityCommon extends ActivityBase< App> {
 
   public final void bindToggle(final View v, final Runnable r) {
     @SuppressWarnings("ConstantConditions")
-    final CompoundButton compoundButton = (CompoundButton) Utils.findViewOfType( v, CompoundButton.class);
+    final CompoundButton compoundButton = Utils.findViewOfType( v, CompoundButton.class);
     compoundButton.setOnClickListener( null);
     // The button itself is made inert so the whole row v receives clicks through ClickListener2.
     // Its checked state is loaded from stateHelper for v.

@@ -32,7 +32,7 @@ public abstract class CopyListenActivity extends ActivityCommon
 
 	public void refreshHistory()
 	{
-		final HistoryController controller = ((App) app).getActiveController();
+		final HistoryController controller = app.getActiveController();
 		if (controller != null) controller.invalidateAll();
 	}
 

@@ -51,10 +51,10 @@ public class EditActivity extends ActivityNoSave {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((App) app).fontServices.applyFont(getWindow().getDecorView());
+        app.fontServices.applyFont(getWindow().getDecorView());
         // Without an active view there is nothing to edit, so the activity closes without binding
         // any views.
-        final HistoryController history = ((App) app).getActiveController();
+        final HistoryController history = app.getActiveController();
         if (null != history) {
             rootView = findViewById(R.id.root);
             cancelButton = rootView.findViewById(R.id.pop_cancel);

@@ -139,7 +139,7 @@ public class InfoActivity extends CopyListenActivity {
     public final String formatValue(Object v) {
         if (v instanceof CharSequence) return v.toString();
         if (v instanceof Number) return v.toString();
-        if (v instanceof Date) return ((App) app).dateFormat.format(v);
+        if (v instanceof Date) return app.dateFormat.format(v);
         return null;
     }
 
@@ -189,7 +189,7 @@ public class InfoActivity extends CopyListenActivity {
         findViewById(R.id.copy).setOnClickListener(new InfoClickListener(this, 1));
         final DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        maxTextWidth = (int) (metrics.widthPixels / 2);
+        maxTextWidth = metrics.widthPixels / 2;
         final Intent intent = getIntent();
         if (null != intent) {
             TextView title = (TextView) findViewById(R.id.title);
@@ -200,14 +200,14 @@ public class InfoActivity extends CopyListenActivity {
                 final String uriText = intent.getStringExtra("uri");
                 // Path-based rows are added first; whether FileItem yields a null uri decides the
                 // metadata source below.
-                FileItem fileItem = new FileItem((App) app, uriText);
+                FileItem fileItem = new FileItem(app, uriText);
                 final Uri uri = fileItem.uri;
                 MediaMetadataRetriever retriever = fileItem.createRetriever(this);
                 addRow("Name", FilenameUtils.getName(fileItem.resolvePath()));
                 addRow("Base name", FilenameUtils.getBaseName(fileItem.resolvePath()));
                 addRow("Extension", FilenameUtils.getExtension(fileItem.resolvePath()));
                 addRow("Size", fileItem.sizeText);
-                addRow("Update date", ((App) app).dateFormat.format(fileItem.document.lastModified()));
+                addRow("Update date", app.dateFormat.format(fileItem.document.lastModified()));
                 addRow("MIME type", fileItem.mimeType);
                 addRow("Path", fileItem.resolvePath());
                 addRow("URI", uriText);
@@ -325,14 +325,14 @@ public class InfoActivity extends CopyListenActivity {
                 title.setText(R.string.app_info);
                 final String apid = intent.getStringExtra("apid");
                 // When the package is not found, only the raw apid is shown as packageName.
-                PackageInfo packageInfo = ((App) app).tertiaryLoader.getPackageInfoOrNull(apid);
+                PackageInfo packageInfo = app.tertiaryLoader.getPackageInfoOrNull(apid);
                 if (null != packageInfo) {
                     PackageManager p = getPackageManager();
                     Drawable icon = null;
                     final TreeMap<String, String> m = new TreeMap<>();
                     ApplicationInfo appInfo = packageInfo.applicationInfo;
-                    PackageInfo pi = ((App) app).tertiaryLoader.getPackageInfoOrNull(apid);
-                    if (null != pi) icon = pi.applicationInfo.loadIcon((PackageManager) ((App) app).tertiaryLoader.handle);
+                    PackageInfo pi = app.tertiaryLoader.getPackageInfoOrNull(apid);
+                    if (null != pi) icon = pi.applicationInfo.loadIcon((PackageManager) app.tertiaryLoader.handle);
                     if (null != icon) {
                         final ImageView iv = (ImageView) findViewById(R.id.iv);
                         ImageViewCompat.setImageTintList(iv, null);
@@ -343,8 +343,8 @@ public class InfoActivity extends CopyListenActivity {
                     addRow("versionCode", String.valueOf(PackageInfoCompat.getLongVersionCode(packageInfo)));
                     addRow("packageName", packageInfo.packageName);
                     addRow("description", appInfo.loadDescription(p));
-                    addRow("firstInstallTime", ((App) app).dateFormat.format(packageInfo.firstInstallTime));
-                    addRow("lastUpdateTime", ((App) app).dateFormat.format(packageInfo.lastUpdateTime));
+                    addRow("firstInstallTime", app.dateFormat.format(packageInfo.firstInstallTime));
+                    addRow("lastUpdateTime", app.dateFormat.format(packageInfo.lastUpdateTime));
                     // Both objects share one map, so a value found in both appears once, under the
                     // name of the field put last.
                     collectFields(m, packageInfo);
@@ -358,7 +358,7 @@ public class InfoActivity extends CopyListenActivity {
                     addRow("packageName", apid);
                 }
             }
-            ((App) app).fontServices.applyFont(getWindow().getDecorView());
+            app.fontServices.applyFont(getWindow().getDecorView());
         }
     }
 }

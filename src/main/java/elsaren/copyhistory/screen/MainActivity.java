@@ -239,7 +239,7 @@ public class MainActivity extends CopyListenActivity {
 			this.startActivity(new Intent(this, JSplashActivity.class));
 		}
 
-		ClipGuard guard = ((App) this.app).clipGuard;
+		ClipGuard guard = this.app.clipGuard;
 		// The flag is set while holding the guard's own monitor, the same way onCreate sets it.
 		synchronized (guard) {
 			guard.active = true;
@@ -268,7 +268,7 @@ public class MainActivity extends CopyListenActivity {
 			this.refreshClipboard();
 		}
 
-		App application = (App) this.app;
+		App application = this.app;
 		application.dataStore.applyEvent(application.makeFlag());
 
 		BaseDialogFragment updateDialog = this.appUpdateDialog;
@@ -282,8 +282,8 @@ public class MainActivity extends CopyListenActivity {
 		// importRunner runs unconditionally when permissions are missing, or on Q and later with
 		// a10book set; otherwise it runs only when glOpt is on and bit 1 of the flags is set. For
 		// example, with permissions granted on a pre-Q device and flags 0, nothing runs.
-		if (((App) this.app).isPermitted() && (!CopyHistoryBase.isAndroidQOrLater() || !((App) this.app).config.a10book)) {
-			App permittedApp = (App) this.app;
+		if (this.app.isPermitted() && (!CopyHistoryBase.isAndroidQOrLater() || !this.app.config.a10book)) {
+			App permittedApp = this.app;
 			if (permittedApp.config.glOpt) {
 				AdCoordinator coordinator = permittedApp.getSecondaryStore();
 				// The flags are read from storage once and cached on the coordinator;
@@ -395,7 +395,7 @@ public class MainActivity extends CopyListenActivity {
 	}
 
 	private void updateTaskKillerUi() {
-		AdCoordinator coordinator = ((App) this.app).getSecondaryStore();
+		AdCoordinator coordinator = this.app.getSecondaryStore();
 		Integer flags = (Integer) coordinator.store;
 		if (flags == null) {
 			flags = FileUtils2.readOptimizeFlags((BaseApplication) coordinator.owner);
@@ -418,12 +418,12 @@ public class MainActivity extends CopyListenActivity {
 	 * when the value differs from the current one.
 	 */
 	private void refreshSettingsView() {
-		if (!((App) this.app).hasPassword()) {
+		if (!this.app.hasPassword()) {
 			return;
 		}
 
 		HistoryController controller = this.mainTab;
-		App application = (App) this.app;
+		App application = this.app;
 		boolean enabled = Utils.isCopyServiceEnabled(application) && FileUtils2.readFlags(application.flagFile) != 0;
 		if (enabled != controller.app.isPasswordVisible) {
 			controller.handleBack(enabled);
@@ -468,12 +468,12 @@ public class MainActivity extends CopyListenActivity {
 	 * every page dirty after this reload.
 	 */
 	private void handlePendingBackupResult() {
-		if (!((App) this.app).reloadFlagFile.exists()) {
+		if (!this.app.reloadFlagFile.exists()) {
 			return;
 		}
 
 		this.skipHistoryRefresh = true;
-		File file = ((App) this.app).reloadFlagFile;
+		File file = this.app.reloadFlagFile;
 		try {
 			file.delete();
 		} catch (Exception e) {
@@ -510,11 +510,11 @@ public class MainActivity extends CopyListenActivity {
 	}
 
 	private void showHelperDialogIfNeeded() {
-		App application = (App) this.app;
+		App application = this.app;
 		// The duplicate flag is cleared before the dialog opens, so the dialog appears only once
 		// per flag.
 		if (application.config.duplicate && !application.hasAnySubscription()) {
-			((App) this.app).config.duplicate = false;
+			this.app.config.duplicate = false;
 			this.duplicateDialog.show(this);
 		}
 	}
@@ -525,13 +525,13 @@ public class MainActivity extends CopyListenActivity {
 	 */
 	@Override
 	public final int getPauseBroadcastId() {
-		((App) this.app).visible = false;
+		this.app.visible = false;
 		return 23;
 	}
 
 	@Override
 	public final int getStartBroadcastId() {
-		((App) this.app).visible = true;
+		this.app.visible = true;
 		return 22;
 	}
 
@@ -558,9 +558,9 @@ public class MainActivity extends CopyListenActivity {
 	 */
 	public final int getScreenMode() {
 		if (this.mainTab != null && this.mainTab.isReplaceOrProcess()) {
-			return ((App) this.app).isLocked() ? 3 : 2;
+			return this.app.isLocked() ? 3 : 2;
 		} else {
-			return ((App) this.app).isLocked() ? 4 : 1;
+			return this.app.isLocked() ? 4 : 1;
 		}
 	}
 
@@ -571,19 +571,19 @@ public class MainActivity extends CopyListenActivity {
 	 */
 	public final void refreshClipboard() {
 		if (CopyHistoryBase.isAndroidQOrLater() && this.mainTab != null &&
-		    this.resumed && ((App) this.app).getHistoryDatabase().active) {
+		    this.resumed && this.app.getHistoryDatabase().active) {
 
 			this.resumed = false;
 
-			CharSequence clipText = ((App) this.app).getClipText();
+			CharSequence clipText = this.app.getClipText();
 			// Text is added only when it is non-empty, history is enabled and it differs from
 			// lastText. Example: copy "abc" and return, and it is added; return again without a
 			// new copy, and it is skipped.
-			if (!TextUtils.isEmpty(clipText) && ((App) this.app).config.hisUse
+			if (!TextUtils.isEmpty(clipText) && this.app.config.hisUse
 					&& !TextUtils.equals(this.lastText, clipText)) {
 				this.lastText = clipText;
-				((App) this.app).getHistoryDatabase().saveText(clipText, 0);
-				HistoryController.sendSync((App) this.app, 0x10);
+				this.app.getHistoryDatabase().saveText(clipText, 0);
+				HistoryController.sendSync(this.app, 0x10);
 				if (!this.skipHistoryRefresh) {
 					this.refreshHistory();
 				}
@@ -591,7 +591,7 @@ public class MainActivity extends CopyListenActivity {
 			// The guard touch and the action-31 broadcast happen on every qualifying pass, whether
 			// or not text was added.
 			this.skipHistoryRefresh = false;
-			((App) this.app).clipGuard.touch();
+			this.app.clipGuard.touch();
 			this.sendBroadcast(CopyService.createActionIntent(31));
 		}
 	}
@@ -622,14 +622,14 @@ public class MainActivity extends CopyListenActivity {
 					// activity restarted, and anything else only shows a toast.
 					this.takeUriPermission(fontUri, 1);
 					String font = fontUri.toString();
-					if (((App) this.app).fontServices.loadFont(font)) {
-						((App) this.app).config.font = font;
+					if (this.app.fontServices.loadFont(font)) {
+						this.app.config.font = font;
 						this.saveAndNotify();
 						this.restartActivity();
 						return;
 					}
 
-					((App) this.app).showLocalizedToast(R.string.is_not_font_file, 1);
+					this.app.showLocalizedToast(R.string.is_not_font_file, 1);
 				}
 			}
 		} else if (requestCode == 6) {
@@ -641,7 +641,7 @@ public class MainActivity extends CopyListenActivity {
 					// tree.
 					this.takeUriPermission(treeUri, 3);
 					tree = DocumentFile.fromTreeUri(this, treeUri);
-					((App) this.app).uriToPath(treeUri);
+					this.app.uriToPath(treeUri);
 				}
 			}
 
@@ -753,12 +753,12 @@ public class MainActivity extends CopyListenActivity {
 		final ListDialog listDialog = this.listDialog;
 		super.onCreate(savedInstanceState);
 		// Saves the same lock condition that refreshSettingsView later compares against.
-		if (((App) this.app).hasPassword()) {
-			App lockApp = (App) this.app;
+		if (this.app.hasPassword()) {
+			App lockApp = this.app;
 			lockApp.saveFlag(Utils.isCopyServiceEnabled(lockApp) && FileUtils2.readFlags(lockApp.flagFile) != 0);
 		}
 
-		((App) this.app).getHistoryDatabase().trimHistoryTx();
+		this.app.getHistoryDatabase().trimHistoryTx();
 		Toolbar bar = this.toolbar = this.findViewById(R.id.toolbar);
 		this.searchText = bar.findViewById(R.id.et_tool);
 		this.titleText = this.toolbar.findViewById(R.id.tv_tool);
@@ -818,7 +818,7 @@ public class MainActivity extends CopyListenActivity {
 			this.pagerHelper.backupFile = this.tabHost;
 			this.pagerHelper.selectedOption = 2;
 
-			File parentFile = ((App) this.app).watchFile.getParentFile();
+			File parentFile = this.app.watchFile.getParentFile();
 			ActionRunnable onChange = new ActionRunnable(this, 4);
 			// The directory is created before the observer starts watching its path.
 			FileUtils2.ensureDir(parentFile);
@@ -831,7 +831,7 @@ public class MainActivity extends CopyListenActivity {
 		}
 
 		this.searchText.setOnEditorActionListener(new EditorActionListener(this, 0));
-		App focusApp = (App) this.app;
+		App focusApp = this.app;
 		FocusChangeListener focusAction = new FocusChangeListener(focusApp, 0);
 		this.searchText.setOnFocusChangeListener(new SearchFocusListener(this, focusAction));
 		this.titleIcon.setClickable(true);
@@ -863,7 +863,7 @@ public class MainActivity extends CopyListenActivity {
 		this.menuMode = this.getScreenMode();
 		this.skipHistoryRefresh = true;
 
-		ClipGuard guard = ((App) this.app).clipGuard;
+		ClipGuard guard = this.app.clipGuard;
 		synchronized (guard) {
 			guard.active = true;
 		}
@@ -872,7 +872,7 @@ public class MainActivity extends CopyListenActivity {
 		host.reloadPages(host.createPageHelper().tabIndex(), false);
 
 		if (!simeji) {
-			BillingController billing = ((App) this.app).getActivityTracker();
+			BillingController billing = this.app.getActivityTracker();
 			// The billing check runs at most once a day, based on config.msChkBuy.
 			if (!Utils.isWithinLastDay(((App) billing.host).config.msChkBuy)) {
 				billing.tryStart(this, false);
@@ -895,10 +895,10 @@ public class MainActivity extends CopyListenActivity {
 			Utils.isWithinLastDay(((App) application).config.msChkUpd);
 		}
 
-		((App) this.app).fontServices.applyFont(this.getWindow().getDecorView());
+		this.app.fontServices.applyFont(this.getWindow().getDecorView());
 		this.syncFilter = new IntentFilter();
 		this.syncFilter.addAction("elsaren.copyhistory.SYNC_S");
-		File reloadFlag = ((App) this.app).reloadFlagFile;
+		File reloadFlag = this.app.reloadFlagFile;
 		// A leftover reload flag is deleted at startup so that the first onPrepare does not treat
 		// it as a pending backup result.
 		try {
@@ -907,7 +907,7 @@ public class MainActivity extends CopyListenActivity {
 			Utils.logError(e);
 		}
 
-		AppServices services = ((App) this.app).primaryLoader;
+		AppServices services = this.app.primaryLoader;
 		services.initRemoteConfig();
 		// A failure to fetch remote config is only logged; startup continues.
 		try {
@@ -920,14 +920,14 @@ public class MainActivity extends CopyListenActivity {
 		// stored language is applied once, cleared, saved again, and the activity restarted.
 		// Example: verLocal 57 with lang set leads to a restart, and the next onCreate sees 58 and
 		// skips this block.
-		int verLocal = ((App) this.app).config.verLocal;
-		((App) this.app).config.verLocal = 58;
+		int verLocal = this.app.config.verLocal;
+		this.app.config.verLocal = 58;
 		if (verLocal < 58) {
 			this.saveAndNotify();
-			String lang = ((App) this.app).config.lang;
+			String lang = this.app.config.lang;
 			if (!TextUtils.isEmpty(lang)) {
-				AppIdUtils.setLanguage(this.app, ((App) this.app).config.lang);
-				((App) this.app).config.lang = null;
+				AppIdUtils.setLanguage(this.app, this.app.config.lang);
+				this.app.config.lang = null;
 				this.saveAndNotify();
 				this.restartActivity();
 			}
@@ -944,9 +944,9 @@ public class MainActivity extends CopyListenActivity {
 	public final void onDestroy() {
 		// When tabSet is off but the tab with id -4 is shown, its visibility is written back as
 		// the tabSet value, false.
-		if (!((App) this.app).config.tabSet) {
+		if (!this.app.config.tabSet) {
 			if (this.mainTab.isTabShown()) {
-				((App) this.app).getHistoryDatabase().setShownAtRoot(-4L, ((App) this.app).config.tabSet);
+				this.app.getHistoryDatabase().setShownAtRoot(-4L, this.app.config.tabSet);
 			}
 		}
 
@@ -966,14 +966,14 @@ public class MainActivity extends CopyListenActivity {
 			watcher.icon = null;
 		}
 
-		((App) this.app).getActivityTracker().removeActivity(this);
+		this.app.getActivityTracker().removeActivity(this);
 		Utils.destroyQuietly(this.mainTab);
 		Utils.destroyQuietly(this.dialogHelper);
 		// With a password and lockA set, the saved lock flag is cleared and a sync signal with 0
 		// is sent.
-		if (((App) this.app).hasPassword() && ((App) this.app).config.lockA) {
-			((App) this.app).saveFlag(false);
-			HistoryController.sendSyncSignal((App) this.app, 0L);
+		if (this.app.hasPassword() && this.app.config.lockA) {
+			this.app.saveFlag(false);
+			HistoryController.sendSyncSignal(this.app, 0L);
 		}
 
 		super.onDestroy();
@@ -1069,7 +1069,7 @@ public class MainActivity extends CopyListenActivity {
 				break;
 			}
 			case R.id.menu_review: {
-				App application = (App) this.app;
+				App application = this.app;
 				application.config.rated = 3;
 				application.services.openStorePage();
 				break;
@@ -1202,7 +1202,7 @@ public class MainActivity extends CopyListenActivity {
 
 		// With a password and lockS set, a non-interactive screen during pause sets lockEnabled
 		// back to false if it was on and sends a sync signal with 0.
-		if (this.mainTab != null && ((App) this.app).hasPassword() && ((App) this.app).config.lockS) {
+		if (this.mainTab != null && this.app.hasPassword() && this.app.config.lockS) {
 			PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 			if (powerManager != null && !powerManager.isInteractive()) {
 				HistoryController controller = this.mainTab;
@@ -1210,11 +1210,11 @@ public class MainActivity extends CopyListenActivity {
 					controller.handleBack(false);
 				}
 
-				HistoryController.sendSyncSignal((App) this.app, 0L);
+				HistoryController.sendSyncSignal(this.app, 0L);
 			}
 		}
 
-		App application = (App) this.app;
+		App application = this.app;
 		application.dataStore.applyEvent(application.makeFlag());
 		// Starts the background ActionTask with selector 3 before super.onPause.
 		WorkRunner workRunner = new WorkRunner(new ActionTask(this, 3));
@@ -1376,7 +1376,7 @@ public class MainActivity extends CopyListenActivity {
 			TreeView treeView = controller.treeView;
 			if (treeView.count >= 2) {
 				treeView.clickListener
-						.onClick(((RowViewHolder) treeView.items.get(1)).root);
+						.onClick(treeView.items.get(1).root);
 				return true;
 			}
 		}
@@ -1402,7 +1402,7 @@ public class MainActivity extends CopyListenActivity {
 					}
 					break;
 				case 2:
-					((App) this.app).showLocalizedToast(R.string.plz_comp_init, 1);
+					this.app.showLocalizedToast(R.string.plz_comp_init, 1);
 					break;
 			}
 			intent.removeExtra("ex");
@@ -1419,7 +1419,7 @@ public class MainActivity extends CopyListenActivity {
 			// Only when fromAppId equals the phonebook entry's package is tabCon saved as true and
 			// the connect tab shown; a missing extra leaves fromAppId null, which never matches.
 			if (packageName.equals(fromAppId)) {
-				((App) this.app).config.tabCon = true;
+				this.app.config.tabCon = true;
 				this.saveAndNotify();
 				this.mainTab.updateTabCon(true);
 			}

@@ -74,7 +74,7 @@ public class ScreenTextActivity extends CopyListenActivity {
         // The bundle holds a count under "i" and, for each index n, bounds under "l"+n, "t"+n,
         // "r"+n, "b"+n and the text under "c"+n; absent ints read as 0.
         final int size = src.getInt("i", 0);
-        final App app = (App) this.app;
+        final App app = this.app;
         if (app.config.nofTextCnt) app.showToast(getString(R.string.find_texts_in_screen) + " : " + size, 1);
         for (int i = 0; i < size; i++) {
             final int rl = src.getInt("l" + i);

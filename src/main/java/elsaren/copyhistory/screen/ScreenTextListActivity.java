@@ -79,7 +79,7 @@ public class ScreenTextListActivity extends CopyListenActivity implements ListSi
 		listView.clearChoices();
 		adapter.notifyDataSetChanged();
 
-		final App app = (App)this.app;
+		final App app = this.app;
 		items.clear();
 		// the history tab and every tab and folder can take the texts
 		app.getHistoryDatabase().queryRecords(this, "SELECT * FROM cp where grp = ? and id not in (?,?) ORDER BY pid asc, idx asc", 1, -4L, -5L);
@@ -106,7 +106,7 @@ public class ScreenTextListActivity extends CopyListenActivity implements ListSi
 
 	public final void setMultiMode(boolean multi)
 	{
-		final App app = (App)this.app;
+		final App app = this.app;
 		app.config.listMulti = multi;
 		listView.clearChoices();
 		selected.clear();

@@ -35,7 +35,7 @@ public class ScreenTextSettingActivity extends ActivityCommon
 		final TextView title = row.findViewById(R.id.tv1);
 		final TextView value = row.findViewById(R.id.tv2);
 		final String[] options = getResources().getStringArray(R.array.scr_fall_find);
-		final int selected = Math.max(0, Math.min(((App)app).config.iFallFind, options.length - 1));
+		final int selected = Math.max(0, Math.min(app.config.iFallFind, options.length - 1));
 		value.setText(options[selected]);
 		row.setOnClickListener(new SettingPickListener(this, selected, title, options, value, row));
 	}

@@ -111,7 +111,7 @@ public abstract class AdManager extends AdHost implements Disposable
         // A nonzero lockCount stops the walk without advancing index.
         if(lockCount != 0) return;
 
-        ShowableAd ad = (ShowableAd)Utils.getItemAt(ads, index);
+        ShowableAd ad = Utils.getItemAt(ads, index);
 
         // A null ad means index has passed the end of the list.
         if(ad == null)
