@@ -31,7 +31,7 @@ import elsaren.copyhistory.screen.MainActivity;
 import elsaren.global.screen.JSubsActivity;
 import elsaren.global.screen.JSubsBeforeActivity;
 
-/** J16: the premium checks answer from the encrypted ids in config.pur; the billing flow through a client set up here. */
+/** The premium checks answer from the encrypted ids in config.pur; the billing flow through a client set up here. */
 public class PremiumTest extends AppTest {
 
     @Test

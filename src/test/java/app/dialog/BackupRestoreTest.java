@@ -19,7 +19,7 @@ import java.nio.file.Files;
 
 import elsaren.copyhistory.R;
 
-/** J13: back up copy.db into a picked folder, restore it, and refuse a file that is no database. */
+/** Back up copy.db into a picked folder, restore it, and refuse a file that is no database. */
 public class BackupRestoreTest extends DataTest {
     String row;
 

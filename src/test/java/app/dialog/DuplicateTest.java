@@ -14,7 +14,7 @@ import java.util.HashSet;
 
 import elsaren.copyhistory.R;
 
-/** J14: keeping duplicates is premium; turning it off or losing premium offers the cleanup (count, then delete). */
+/** Keeping duplicates is premium; turning it off or losing premium offers the cleanup (count, then delete). */
 public class DuplicateTest extends DataTest {
     long rows(String text) {
         return app().getHistoryDatabase().longQuery("select count(*) from cp where txt = ?", text);

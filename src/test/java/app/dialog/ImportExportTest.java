@@ -29,7 +29,7 @@ import elsaren.copyhistory.R;
 import elsaren.copyhistory.screen.MemoActivity;
 import elsaren.copyhistory.screen.ReadTextActivity;
 
-/** J13: export checked tabs to UTF-8 text files; import a text file, one item per line, into a folder; the text and memo screens. */
+/** Export checked tabs to UTF-8 text files; import a text file, one item per line, into a folder; the text and memo screens. */
 public class ImportExportTest extends DataTest {
     /** Opens the data dialog of menu id and waits for its list; returns the dialog. */
     Dialog open(int menuId) throws InterruptedException {

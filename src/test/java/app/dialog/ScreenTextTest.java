@@ -26,7 +26,7 @@ import elsaren.copyhistory.screen.ScreenTextActivity;
 import elsaren.copyhistory.screen.ScreenTextListActivity;
 import elsaren.copyhistory.service.CopyService;
 
-/** J11: the texts on screen, read by the service, shown, and the chosen ones saved. */
+/** The texts on screen, read by the service, shown, and the chosen ones saved. */
 public class ScreenTextTest extends OverlayTest {
     private static AccessibilityNodeInfo textNode(String text, int top) {
         AccessibilityNodeInfo n = AccessibilityNodeInfo.obtain();

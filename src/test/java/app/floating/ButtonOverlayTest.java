@@ -30,7 +30,7 @@ import elsaren.copyhistory.keep.DataButton;
 import elsaren.copyhistory.screen.CustomButtonActivity;
 import elsaren.copyhistory.service.CopyService;
 
-/** J10: the floating text-editing buttons and their editor. */
+/** The floating text-editing buttons and their editor. */
 public class ButtonOverlayTest extends OverlayTest {
     /** Opens the bar (taps the minimised button) and taps the button bound to the function. */
     private static void press(CopyService service, ButtonFunction f) {

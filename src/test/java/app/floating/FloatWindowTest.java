@@ -19,7 +19,7 @@ import elsaren.copyhistory.App;
 import elsaren.copyhistory.keep.ConfigService;
 import elsaren.copyhistory.service.CopyService;
 
-/** J9: the floating history window over other apps. */
+/** The floating history window over other apps. */
 public class FloatWindowTest extends OverlayTest {
     @Test
     public void tapRowCopiesPastesAndMinimises() throws Exception {

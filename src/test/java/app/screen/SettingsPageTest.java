@@ -58,7 +58,7 @@ import elsaren.copyhistory.screen.MainActivity;
 import elsaren.copyhistory.service.CopyService;
 import net.margaritov.preference.colorpicker.ColorPickerView;
 
-/** J12: the settings tab of MainActivity, its rows and the dialogs they open. */
+/** The settings tab of MainActivity, its rows and the dialogs they open. */
 public class SettingsPageTest extends AppTest {
     ActivityController<? extends Activity> controller;
     MainActivity a;

@@ -20,7 +20,7 @@ import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.service.CopyService;
 import elsaren.global.screen.GrantActivity;
 
-/** J19: the key/value provider shared with the sibling apps, through ShareStore. */
+/** The key/value provider shared with the sibling apps, through ShareStore. */
 public class ShareStoreTest extends AppTest {
     @Test
     public void providerStoresAndReturnsValue() throws Exception {

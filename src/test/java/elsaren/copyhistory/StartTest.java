@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * J1, the app's start as Android runs it: the launcher intent of the manifest, the real App and
+ * The app's start as Android runs it: the launcher intent of the manifest, the real App and
  * MainActivity. Also the README's start command: prints the texts on the screen and writes
  * target/start.png.
  */

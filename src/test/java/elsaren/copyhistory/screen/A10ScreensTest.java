@@ -21,7 +21,7 @@ import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.keep.ConfigCommon;
 
-/** J12: the Android-10 settings screens, opened from the settings tab. */
+/** The Android-10 settings screens, opened from the settings tab. */
 public class A10ScreensTest extends AppTest {
     /** Clicks a row of the settings tab and returns the screen it starts, launched. */
     private Activity openFromSettings(int rowId) throws Exception {

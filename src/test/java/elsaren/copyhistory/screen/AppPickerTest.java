@@ -19,7 +19,7 @@ import java.util.List;
 import app.screen.AppInfo;
 import elsaren.copyhistory.R;
 
-/** J12/J3: the app picker (ChoiceAppActivity) that the add menu opens puts the picked apps into the tab. */
+/** The app picker (ChoiceAppActivity) that the add menu opens puts the picked apps into the tab. */
 public class AppPickerTest extends HistoryScreenTest {
     private void install(String pkg, String label, boolean system) {
         PackageInfo p = new PackageInfo();

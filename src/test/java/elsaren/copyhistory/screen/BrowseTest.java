@@ -27,7 +27,7 @@ import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.R;
 
-/** J2: browse the history from the main screen: tabs, folders, search, sort, multi-select. */
+/** Browse the history from the main screen: tabs, folders, search, sort, multi-select. */
 public class BrowseTest extends AppTest {
     private MainActivity main() throws Exception {
         MainActivity a = (MainActivity) launch().get();

@@ -27,7 +27,7 @@ import app.history.list.BaseHistoryList;
 import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.HistoryController;
 
-/** J3: use an item from the main screen: copy it, share it, open its links, run an app shortcut. */
+/** Use an item from the main screen: copy it, share it, open its links, run an app shortcut. */
 public class CopyItemTest extends AppTest {
     private MainActivity main() throws Exception {
         MainActivity a = (MainActivity) launch().get();

@@ -23,7 +23,7 @@ import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.service.CopyService;
 
-/** J16: the history limit (App.maxLimit, at least 100, stored encrypted), DataLimitActivity and its reward. */
+/** The history limit (App.maxLimit, at least 100, stored encrypted), DataLimitActivity and its reward. */
 public class DataLimitTest extends AppTest {
     CopyService service;
 

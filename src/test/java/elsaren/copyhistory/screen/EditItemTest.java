@@ -21,7 +21,7 @@ import app.model.SettingKind;
 import elsaren.copyhistory.R;
 import elsaren.copyhistory.ThemeColors;
 
-/** J4: add a new text and edit an item through the main screen's editor (the full-screen one by default). */
+/** Add a new text and edit an item through the main screen's editor (the full-screen one by default). */
 public class EditItemTest extends HistoryScreenTest {
     @Test
     public void addNewTextFromToolbar() throws Exception {

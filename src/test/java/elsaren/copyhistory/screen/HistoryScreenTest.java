@@ -20,7 +20,7 @@ import app.accessibility.WorkRunner;
 import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.R;
 
-/** Steps on the main screen's history lists and popups shared by the J4-J6 tests. */
+/** Steps on the main screen's history lists and popups shared by the editing, organising and lock tests. */
 public abstract class HistoryScreenTest extends AppTest {
     /** Toolbar "add", then the menu row at position; returns the editor screen it opens. */
     protected static EditActivity openAdd(MainActivity a, int position) {

@@ -39,7 +39,7 @@ import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.GroupListPanel;
 import elsaren.copyhistory.HistoryController;
 
-/** J15: item details: an image's file values and metadata, an installed app's values, the value list of the replace mode, the contacts tab. */
+/** Item details: an image's file values and metadata, an installed app's values, the value list of the replace mode, the contacts tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InfoActivityTest extends AppTest {
     @Test

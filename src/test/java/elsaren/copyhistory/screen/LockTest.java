@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.info2.UnlockPage;
 import elsaren.copyhistory.R;
 
-/** J6: a password set in settings hides locked rows, tab and folder names until the unlock page takes it. */
+/** A password set in settings hides locked rows, tab and folder names until the unlock page takes it. */
 public class LockTest extends HistoryScreenTest {
     /** Marks the rows with text as locked (the editor's lock toggle, tested in EditItemTest). */
     protected void lock(String text) {

@@ -22,7 +22,7 @@ import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.R;
 import elsaren.global.screen.GLInfoActivity;
 
-/** J21: the main menu, its items by menuMode and what each of report, review, info, language and premium does. */
+/** The main menu, its items by menuMode and what each of report, review, info, language and premium does. */
 public class MainMenuTest extends AppTest {
     private MainActivity main;
 

@@ -28,7 +28,7 @@ import app.info2.ItemAction;
 
 import elsaren.copyhistory.R;
 
-/** J5: delete, move, new folder, favourite/unfavourite, reorder, show/hide tabs from the main screen. */
+/** Delete, move, new folder, favourite/unfavourite, reorder, show/hide tabs from the main screen. */
 public class OrganiseTest extends HistoryScreenTest {
     /** Long-presses the row showing text: select mode with that row checked. */
     protected static void select(MainActivity a, String text) {

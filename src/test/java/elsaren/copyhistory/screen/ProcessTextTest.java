@@ -21,7 +21,7 @@ import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.HistoryController;
 import elsaren.copyhistory.R;
 
-/** J20: text from other apps: process text (add to favourites, replace), keyboard intercept, TransResultActivity. */
+/** Text from other apps: process text (add to favourites, replace), keyboard intercept, TransResultActivity. */
 public class ProcessTextTest extends AppTest {
     private MainActivity processText(String text, boolean readOnly) throws Exception {
         Intent intent = new Intent(Intent.ACTION_PROCESS_TEXT).setClass(context(), MainActivity.class).setType("text/plain")

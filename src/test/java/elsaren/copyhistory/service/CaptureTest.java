@@ -31,7 +31,7 @@ import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.screen.Clipboard10Activity;
 import elsaren.copyhistory.screen.ScreenTextActivity;
 
-/** J7: what the user copies is saved into the history (table cp, root rows pid 0, grp 0). */
+/** What the user copies is saved into the history (table cp, root rows pid 0, grp 0). */
 public class CaptureTest extends AppTest {
     /** As the system does: the user enables the accessibility service, Android creates and connects it. */
     static CopyService startService() {

@@ -34,7 +34,7 @@ import elsaren.copyhistory.screen.CustomNofBarActivity;
 import elsaren.copyhistory.screen.MainActivity;
 import elsaren.copyhistory.screen.NotificationCloseActivitySvc;
 
-/** J8: the ongoing notification and its buttons, command broadcasts, the "not responding" check. */
+/** The ongoing notification and its buttons, command broadcasts, the "not responding" check. */
 public class ServiceControlTest extends AppTest {
     NotificationManager nm() {
         return (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -136,7 +136,7 @@ public class ServiceControlTest extends AppTest {
         idle(service);
     }
 
-    /** J10: a paid user unticks the history button in the bar editor; the editor's preview and the notification drop it. */
+    /** A paid user unticks the history button in the bar editor; the editor's preview and the notification drop it. */
     @Test
     public void nofBarEditorDropsAnUntickedButton() throws Exception {
         CopyService service = startService();

@@ -33,7 +33,7 @@ import elsaren.global.screen.InterAdActivity;
 import elsaren.global.screen.JSplashActivity;
 import elsaren.global.screen.RewardActivity;
 
-/** J17: the ads an unpaid user sees, through the stand-in SDKs. */
+/** The ads an unpaid user sees, through the stand-in SDKs. */
 public class AdsTest extends AppTest {
     @Test
     public void bannerShownForFreeUser() throws Exception {

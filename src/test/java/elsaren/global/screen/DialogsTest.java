@@ -52,7 +52,7 @@ import elsaren.copyhistory.screen.Main2Activity;
 import elsaren.copyhistory.screen.MainActivity;
 import elsaren.copyhistory.service.CopyService;
 
-/** J18: rate, share, other apps, update, minimum Android, optimisation guide, permissions, light mode, app pickers. */
+/** Rate, share, other apps, update, minimum Android, optimisation guide, permissions, light mode, app pickers. */
 public class DialogsTest extends AppTest {
     private MainActivity main;
 

@@ -35,7 +35,7 @@ import elsaren.copyhistory.R;
 import elsaren.copyhistory.screen.MainActivity;
 import elsaren.global.ads.AdBinder;
 
-/** J18: the news list from the info file the app downloads, its rows, ad slots and detail dialog. */
+/** The news list from the info file the app downloads, its rows, ad slots and detail dialog. */
 public class InfoListTest extends AppTest {
     private HttpServer server;
 

@@ -19,7 +19,7 @@ import elsaren.copyhistory.AppTest;
 import elsaren.copyhistory.R;
 import elsaren.global.ads.ShowableAd;
 
-/** J16: the trial screen's rewarded video stores the encrypted trial start and tells the user. */
+/** The trial screen's rewarded video stores the encrypted trial start and tells the user. */
 public class TrialTest extends AppTest {
     @Test
     public void watchedVideoStartsTrial() throws Exception {
