@@ -2,6 +2,7 @@ package overlay;
 
 import android.content.Context;
 import android.hardware.display.DisplayManager;
+import android.view.View;
 
 import common.IntSource;
 import common.TaskRunner;
@@ -45,6 +46,18 @@ public final class OverlayState{
 
 		positioner = new PositionStore(overlay, this, cs, holder);
 		final DisplayManager dm = (DisplayManager)overlay.view.getContext().getSystemService(Context.DISPLAY_SERVICE);
-		dm.registerDisplayListener(new DisplayRotationListener(overlay), overlay.app.mainHandler);
+		final DisplayRotationListener listener = new DisplayRotationListener(overlay);
+		// 画面に付いている間だけ回転を監視する(破棄されたオーバーレイを残さない).
+		overlay.view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener(){
+			@Override
+			public void onViewAttachedToWindow(View v){
+				dm.registerDisplayListener(listener, overlay.app.mainHandler);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v){
+				dm.unregisterDisplayListener(listener);
+			}
+		});
 	}
 }

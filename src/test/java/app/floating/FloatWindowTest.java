@@ -6,18 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.display.DisplayManagerGlobal;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import elsaren.copyhistory.App;
+import elsaren.copyhistory.keep.ConfigCommon;
 import elsaren.copyhistory.keep.ConfigService;
 import elsaren.copyhistory.service.CopyService;
+import overlay.DisplayRotationListener;
 
 /** The floating history window over other apps. */
 public class FloatWindowTest extends OverlayTest {
@@ -126,5 +130,27 @@ public class FloatWindowTest extends OverlayTest {
         assertEquals(x - 10, window.layoutParams.x);
         assertEquals(y + 20, window.layoutParams.y);
         assertEquals(((long) (y + 20) << 32) | (x - 10), window.state.positioner.store.getLong(window.state.positioner.currentKey(), 0));
+    }
+
+    /** A theme change replaces the window (settings left: action 4); the old one no longer follows the display. */
+    @Test
+    public void replacedWindowStopsFollowingTheDisplay() throws Exception {
+        CopyService service = startService();
+        FloatWindowView old = service.pasteDialog;
+        ConfigCommon stored = ConfigCommon.getInstance(((App) service.app).pref0);   // as the settings screen saves it
+        stored.theme = 1;
+        stored.saveInstance();
+        service.onCommand(CopyService.createActionIntent(4));
+        idle(service);
+        assertTrue(service.pasteDialog != old && service.pasteDialog.attached);
+        List<?> delegates = ReflectionHelpers.getField(DisplayManagerGlobal.getInstance(), "mDisplayListeners");
+        int oldOnes = 0, newOnes = 0;
+        for (Object d : delegates) {
+            Object l = ReflectionHelpers.getField(d, "mListener");
+            if (l instanceof DisplayRotationListener && ((DisplayRotationListener) l).overlay == old) oldOnes++;
+            if (l instanceof DisplayRotationListener && ((DisplayRotationListener) l).overlay == service.pasteDialog) newOnes++;
+        }
+        assertEquals(0, oldOnes);
+        assertEquals(1, newOnes);
     }
 }
