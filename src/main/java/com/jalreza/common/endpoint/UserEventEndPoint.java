@@ -18,6 +18,18 @@ public class UserEventEndPoint extends EndPoint {
                 put(AD, "https://stage-uev.promo-net.example/ml");
                 put(INIT, "https://stage-uev.promo-net.example/pk");
             }});
+            add(STAGE2.ordinal(), new HashMap<EndPointType, String>() {{
+                put(AD, "https://stage2-uev.promo-net.example/ml");
+                put(INIT, "https://stage2-uev.promo-net.example/pk");
+            }});
+            add(BLUE.ordinal(), new HashMap<EndPointType, String>() {{
+                put(AD, "https://blue-uev.promo-net.example/ml");
+                put(INIT, "https://blue-uev.promo-net.example/pk");
+            }});
+            add(GREEN.ordinal(), new HashMap<EndPointType, String>() {{
+                put(AD, "https://green-uev.promo-net.example/ml");
+                put(INIT, "https://green-uev.promo-net.example/pk");
+            }});
         }};
     }
 
