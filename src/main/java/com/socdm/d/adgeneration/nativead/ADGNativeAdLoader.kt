@@ -317,8 +317,8 @@ class ADGNativeAdLoader internal constructor(
     }
 
     /**
-     * The action depends on how far the mediation controller had got. Before the waterfall, a
-     * timer is set and a new load starts at once. During the waterfall, the next network is tried.
+     * The action depends on how far the mediation controller had got. Before the waterfall, the
+     * next load waits for the rotation timer, as for NoAd. During the waterfall, the next network is tried.
      * Once loaded, the failure is ignored.
      */
     override fun onFailedToReceiveAd(controller: ADGNativeMediationController) {
@@ -328,7 +328,6 @@ class ADGNativeAdLoader internal constructor(
             when (controller.status) {
                 ADGNativeMediationController.Status.BEFORE_WATERFALL -> {
                     setRotationTimer(controller.rotationInMilliseconds)
-                    loadNativeAd()
                 }
                 ADGNativeMediationController.Status.WATERFALL -> {
                     controller.forwardWaterfall()
