@@ -50,13 +50,12 @@ class AdfurikunMoPubReward : CustomEventRewardedVideo() {
     }
 
     /**
-     * Without a stored app id this does nothing and reports nothing; otherwise it starts play and
-     * reports the start to MoPub straight away.
+     * Without a stored app id this does nothing and reports nothing; otherwise it starts play. The
+     * start reaches MoPub from the listener's onStartPlaying.
      */
     override fun showVideo() {
         appId?.let {
             AdfurikunMovieReward.getInstance().play(it)
-            MoPubRewardedVideoManager.onRewardedVideoStarted(AdfurikunMoPubReward::class.java, it)
             return
         }
     }
