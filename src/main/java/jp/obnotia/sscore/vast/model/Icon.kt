@@ -1,8 +1,10 @@
 /*
  * Describes an icon with optional size, position, framework, static resource and click data, every
- * field defaulting to null; unlike its sibling models, it does not implement Serializable.
+ * field defaulting to null; Java-serializable like its sibling models.
  */
 package jp.obnotia.sscore.vast.model
+
+import java.io.Serializable
 
 data class Icon(
     val program: String? = null,
@@ -13,4 +15,4 @@ data class Icon(
     val apFramework: String? = null,
     val staticResource: StaticResource? = null,
     val iconClicks: IconClicks? = null
-)
+) : Serializable

@@ -3,7 +3,9 @@
  */
 package jp.obnotia.sscore.vast.model
 
+import java.io.Serializable
+
 data class IconClicks(
     val clickTrackings: List<String>,
     val clickThrough: String? = null
-)
+) : Serializable
