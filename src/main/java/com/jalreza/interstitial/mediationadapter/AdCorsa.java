@@ -232,6 +232,7 @@ public class AdCorsa extends AdapterBase {
                 for (AdstirInterstitialSpot spot : config.getSpots()) {
                     String zoneId = spot.getParam().getParameter(zoneIdParamStr);
                     listzoneIds.add(zoneId);
+                    zoneIds.put(spot.getSpot(), zoneId);
                     if (StringUtil.isEmpty(AppId)) {
                         AppId = spot.getParam().getParameter(appIdParamStr);
                     }
