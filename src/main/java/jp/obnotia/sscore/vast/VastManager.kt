@@ -166,7 +166,7 @@ class VastManager @JvmOverloads constructor(
         loadable: VastLoadable,
         depth: Int,
         visitedURLs: Set<String>
-    ): Result<Vast> {
+    ): Result<Vast, VastParserException> {
         // 最大深度に達した場合
         if (depth <= 0) {
             return if (vast.containsInlineRecursively()) {
@@ -234,7 +234,7 @@ class VastManager @JvmOverloads constructor(
         errors: ConcurrentLinkedQueue<VastParserException>,
         resolvedWrappers: ConcurrentHashMap<Int, Vast>
     ) {
-        val parseResult: Result<Vast>
+        val parseResult: Result<Vast, VastParserException>
         try {
             val data = loadable.loadData(wrapper.url)
             parseResult = Parser.parse(data)
