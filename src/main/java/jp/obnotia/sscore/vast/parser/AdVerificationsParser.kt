@@ -4,7 +4,7 @@ import jp.obnotia.sscore.vast.model.AdVerifications
 import jp.obnotia.sscore.vast.model.VerificationExtension
 import org.xmlpull.v1.XmlPullParser
 
-class AdVerificationsParser(private val verificationParser: VerificationParser = VerificationParser()) : Parser<AdVerifications> {
+internal class AdVerificationsParser(private val verificationParser: VerificationParser = VerificationParser()) : Parser<AdVerifications> {
   override fun parse(parser: XmlPullParser): AdVerifications {
     val verifications = mutableListOf<VerificationExtension>()
     var eventType = parser.next()

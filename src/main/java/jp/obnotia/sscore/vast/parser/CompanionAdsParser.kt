@@ -4,7 +4,7 @@ import jp.obnotia.sscore.vast.model.VastCompanion
 import jp.obnotia.sscore.vast.model.VastCompanionAds
 import org.xmlpull.v1.XmlPullParser
 
-class CompanionAdsParser(private val companionParser: CompanionParser = CompanionParser()) : Parser<VastCompanionAds> {
+internal class CompanionAdsParser(private val companionParser: CompanionParser = CompanionParser()) : Parser<VastCompanionAds> {
   override fun parse(parser: XmlPullParser): VastCompanionAds {
     val companions = mutableListOf<VastCompanion>()
     var eventType = parser.next()

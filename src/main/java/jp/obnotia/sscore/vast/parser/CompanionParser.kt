@@ -5,7 +5,7 @@ import jp.obnotia.sscore.vast.model.TrackingEvent
 import jp.obnotia.sscore.vast.model.VastCompanion
 import org.xmlpull.v1.XmlPullParser
 
-class CompanionParser(
+internal class CompanionParser(
   private val staticResourceParser: StaticResourceParser = StaticResourceParser(),
   private val trackingEventParser: TrackingEventParser = TrackingEventParser(),
 ) : Parser<VastCompanion> {

@@ -4,7 +4,7 @@ import jp.obnotia.sscore.vast.model.CreativeExtension
 import jp.obnotia.sscore.vast.model.CreativeExtensions
 import org.xmlpull.v1.XmlPullParser
 
-class CreativeExtensionsParser(
+internal class CreativeExtensionsParser(
   private val creativeExtensionParser: CreativeExtensionParser = CreativeExtensionParser(),
 ) : Parser<CreativeExtensions> {
   override fun parse(parser: XmlPullParser): CreativeExtensions {

@@ -5,7 +5,7 @@ import jp.obnotia.sscore.vast.model.TrackingEvent
 import jp.obnotia.sscore.vast.model.VerificationExtension
 import org.xmlpull.v1.XmlPullParser
 
-class VerificationParser(
+internal class VerificationParser(
     private val javaScriptResourceParser: JavaScriptResourceParser = JavaScriptResourceParser(),
     private val trackingEventsParser: TrackingEventsParser = TrackingEventsParser(),
 ) : Parser<VerificationExtension> {

@@ -3,7 +3,7 @@ package jp.obnotia.sscore.vast.parser
 import jp.obnotia.sscore.vast.model.VideoClicks
 import org.xmlpull.v1.XmlPullParser
 
-class VideoClicksParser : Parser<VideoClicks> {
+internal class VideoClicksParser : Parser<VideoClicks> {
     override fun parse(parser: XmlPullParser): VideoClicks {
         var clickThrough: String? = null
         val clickTrackings = mutableListOf<String>()

@@ -8,7 +8,7 @@ import jp.obnotia.sscore.vast.model.Impression
 import jp.obnotia.sscore.vast.model.Wrapper
 import org.xmlpull.v1.XmlPullParser
 
-class WrapperParser(
+internal class WrapperParser(
     private val creativesParser: CreativesParser = CreativesParser(),
     private val extensionsParser: ExtensionsParser = ExtensionsParser(),
     private val adSystemParser: AdSystemParser = AdSystemParser(),
