@@ -2,7 +2,7 @@ package jp.obnotia.sscore.vast.model
 
 import java.io.Serializable
 
-internal data class Ad(
+data class Ad(
     val adId: String? = null,
     val sequence: Int? = null,
     val wrapper: Wrapper? = null,

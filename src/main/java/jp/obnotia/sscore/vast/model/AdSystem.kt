@@ -2,7 +2,7 @@ package jp.obnotia.sscore.vast.model
 
 import java.io.Serializable
 
-internal data class AdSystem(
+data class AdSystem(
     val value: String,
     val version: String? = null
 ) : Serializable {

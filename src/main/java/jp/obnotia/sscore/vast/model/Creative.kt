@@ -2,7 +2,7 @@ package jp.obnotia.sscore.vast.model
 
 import java.io.Serializable
 
-internal data class Creative(
+data class Creative(
     val creativeId: String? = null,
     val sequence: String? = null,
     val linear: Linear? = null,

@@ -2,7 +2,7 @@ package jp.obnotia.sscore.vast.model
 
 import java.io.Serializable
 
-internal data class CreativeExtension(
+data class CreativeExtension(
     val type: String? = null,
     val hSize: Int? = null,
     val isOnPlaying: Boolean = true,

@@ -2,7 +2,7 @@ package jp.obnotia.sscore.vast.model
 
 import java.io.Serializable
 
-internal data class CreativeExtensions(
+data class CreativeExtensions(
     val creativeExtensions: List<CreativeExtension> = listOf()
 ) : Serializable {
     internal companion object
